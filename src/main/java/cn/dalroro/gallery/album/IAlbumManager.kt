@@ -1,0 +1,122 @@
+package cn.dalroro.gallery.album
+
+import android.graphics.Bitmap
+
+import com.evmeto.lib.huskar.base.PatchRedirect
+
+/**
+ * 相册管理接口
+ */
+interface IAlbumManager {
+    companion object{
+        var patchRedirect: PatchRedirect? = null
+    }
+
+    /**
+     * A null callback is allowed in every method that takes one.
+     */
+    fun loadAlbum(albumKey: String, callback: IAlbumCallback?)
+
+    fun synchronizeAlbum(album: Album, callback: IAlbumCallback?)
+
+    /**
+     * 创建相册
+     */
+    fun createAlbum(): Album
+
+    /**
+     * 获取相册
+     */
+    fun getAlbums(): MutableList<Album>
+
+    /**
+     * 添加相册
+     */
+    fun addAlbum(album: Album)
+
+    /**
+     * 更新相册
+     */
+    fun updateAlbum(album: Album)
+
+    /**
+     * 删除相册
+     */
+    fun removeAlbum(albumKey: String)
+
+    /**
+     * 查找相册
+     */
+    fun findAlbum(albumKey: String): Album?
+
+    fun downloadImage(url: String, callback: IImageCallback?)
+
+    /**
+     * saveAlbum, deleteAlbum and moveAlbum report through the callback. sortAlbum, with the same
+     * index parameter, has none.
+     */
+    fun saveAlbum(album: Album, callback: IAlbumCallback?)
+
+    fun deleteAlbum(albumKey: String, callback: IAlbumCallback?)
+
+    fun moveAlbum(album: Album, index: Int, callback: IAlbumCallback?)
+
+    fun sortAlbum(album: Album, index: Int)
+
+    fun createAsset(): Asset
+
+    fun addAsset(asset: Asset)
+
+    fun saveAsset(asset: Asset, callback: IAlbumCallback?)
+
+    fun renameAsset(asset: Asset, title: String)
+
+    /**
+     * updateAssetPic takes the picture as an argument. uploadAssetPicAt takes a path and reports
+     * the outcome through the callback.
+     */
+    fun updateAssetPic(asset: Asset, picData: Int, pic: String)
+
+    fun uploadAssetPicAt(asset: Asset, picData: Int, path: String, callback: IAlbumCallback?)
+
+    fun uploadAsset(asset: Asset, type: String, callback: IAlbumCallback?)
+
+    fun findAsset(key: String): Asset?
+
+    fun removeAssetByKey(key: String)
+
+    fun loadAsset(key: String, callback: IAlbumCallback?)
+
+    fun createPhoto(): Photo
+
+    fun findPhoto(key: String): Photo?
+
+    fun removePhotoByKey(key: String)
+
+    /**
+     * setPhotoPic takes a URL directly. uploadPhotoPic and uploadPhotoAt take a path and report
+     * through the callback.
+     */
+    fun setPhotoPic(photo: Photo, url: String, type: Int)
+
+    fun uploadPhotoPic(photo: Photo, path: String, callback: IAlbumCallback?)
+
+    fun uploadPhotoAt(photo: Photo, path: String, type: Int, callback: IAlbumCallback?)
+
+    fun renamePhoto(photo: Photo, title: String)
+
+    /**
+     * 保存图片资源
+     */
+    fun savePhoto(photo: Photo, callback: IAlbumCallback?)
+
+    /**
+     * 删除图片资源
+     */
+    fun removePhoto(photo: Photo)
+
+    /**
+     * 上传bitmap
+     */
+    fun uploadBitmap(bitmap: Bitmap, callback: IImageCallback?)
+}

@@ -1,0 +1,22 @@
+package cn.dalroro.gallery.community.contract
+
+import com.evmeto.lib.huskar.base.PatchRedirect
+import com.evmeto.module.base.mvp.MvpPresenter
+
+/**
+ * Drives ICommunityFollowView with load, refresh, load-more and unfollow actions.
+ */
+interface ICommunityFollowPresenter : MvpPresenter<ICommunityFollowView> {
+
+    fun loadFollowList()
+
+    fun refreshFollowList()
+
+    fun loadMoreFollow()
+
+    fun unfollow()
+
+    companion object {
+        val patchRedirect: PatchRedirect? = null
+    }
+}

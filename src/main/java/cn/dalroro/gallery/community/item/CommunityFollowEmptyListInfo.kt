@@ -1,0 +1,10 @@
+package cn.dalroro.gallery.community.item
+
+import cn.dalroro.university.lib.list.ListInfo
+
+/**
+ * List entry that shows the empty placeholder row.
+ */
+class CommunityFollowEmptyListInfo() : ListInfo() {
+    override var spanSize: Int = 2
+}

@@ -1,0 +1,38 @@
+package cn.dalroro.gallery.community.item
+
+import cn.dalroro.gallery.api.community.DetailInfoBean
+import cn.dalroro.university.lib.list.ListInfo
+import com.evmeto.lib.huskar.base.PatchRedirect
+
+/**
+ * List entry wrapping a detail bean. imageIndex and isHomePage are stored as given.
+ */
+class CommunityRecommendInfo(
+    detailInfoBean: DetailInfoBean,
+    imageIndex: Int = 0,
+    isHomePage: Boolean = false
+) : ListInfo() {
+
+    companion object {
+        @JvmField
+        var patchRedirect: PatchRedirect? = null
+    }
+
+    var imageIndex = imageIndex
+    val detailInfoBean = detailInfoBean
+    var isHomePage = isHomePage
+    /**
+     * The default item type is 103. setItemType overwrites it, and getItemType returns the current
+     * value.
+     */
+    var listType = 103
+
+    override fun getItemType(): Int {
+        return listType
+    }
+
+    override fun setItemType(value: Int) {
+        listType = value
+    }
+
+}

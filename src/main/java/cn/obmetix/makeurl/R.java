@@ -1,0 +1,14 @@
+package cn.obmetix.makeurl;
+
+import com.evmeto.lib.huskar.base.PatchRedirect;
+
+public final class R {
+
+    public static PatchRedirect patch$Redirect;
+
+    public static final class string {
+
+        public static PatchRedirect patch$Redirect;
+        public static final int app_name = 2131689540;
+    }
+}

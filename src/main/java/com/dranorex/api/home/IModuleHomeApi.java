@@ -1,0 +1,42 @@
+package com.dranorex.api.home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import cn.dalroro.gallery.api.community.CollocationBean;
+
+import com.evmeto.lib.dyrouter.api.IDYProvider;
+import com.evmeto.lib.huskar.base.PatchRedirect;
+
+/**
+ * Home module services reached through the router; the redirect field is an interface constant and
+ * always stays null.
+ */
+public interface IModuleHomeApi extends IDYProvider {
+    public static PatchRedirect redirect = null;
+
+    void startHomeActivity(Context context);
+
+    Fragment createHomeFragment(Bundle bundle);
+
+    String getCurrentPageId(Activity activity);
+
+
+    void openPage(Context context, String pageId);
+
+    void openUrl(Context context, String pageId);
+
+    String getTabName(Activity activity);
+
+    ClothPressBean getClothPress();
+
+    /**
+     * showGuide is a boxed Boolean, so callers can pass null.
+     */
+    void showCollocation(Context mContext, Boolean showGuide, CollocationBean collocationBean);
+
+    void openTopic(Context context, String topic);
+}

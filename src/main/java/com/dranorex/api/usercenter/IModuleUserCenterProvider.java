@@ -1,0 +1,43 @@
+package com.dranorex.api.usercenter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import com.evmeto.lib.dyrouter.api.IDYProvider;
+import com.evmeto.lib.huskar.base.PatchRedirect;
+
+import java.util.List;
+
+public interface IModuleUserCenterProvider extends IDYProvider {
+    public static PatchRedirect redirect = null;
+
+
+    void openUserCenter(Context context);
+
+    void openUserInfo(Context context);
+
+    /**
+     * isRegisterShortLink is a boxed Boolean, so null is possible.
+     */
+    Dialog createUserDialog(Context context, final String title, Boolean isRegisterShortLink);
+
+    Dialog createConfirmDialog(Context context, final String url);
+
+    void openFollowList(Context context);
+
+    /**
+     * The user info arrives as a String through the callback, not as a return value.
+     */
+    void requestUserInfo(String uid,
+                         boolean needCheckCamp,
+                         Callback<String> callback);
+
+    List<View> getProfileViews(Context context);
+
+    void openSettings(Context context);
+
+    void openMessages(Context context);
+
+    void openEditProfile(Context context);
+}

@@ -1,0 +1,17 @@
+package com.dranorex.appinit;
+
+import android.app.Application;
+
+import com.evmeto.init.common.app.AppInit;
+import com.evmeto.init.common.app.IAppInit;
+import com.evmeto.lib.image.DYImageLoader;
+import com.evmeto.previewimage.imageload.ImageLoaderHelper;
+
+@AppInit(initKey = "imageloader_init")
+public class DYImageLoaderInit implements IAppInit {
+    @Override
+    public void a(Application application) {
+        DYImageLoader.g(application);
+        ImageLoaderHelper.d(application);
+    }
+}

@@ -1,0 +1,48 @@
+package com.dranorex.appinit;
+
+import android.app.Application;
+
+import com.evmeto.init.common.app.AppInit;
+import com.evmeto.init.common.app.IAppInit;
+import com.evmeto.lib.base.DYEnvConfig;
+import com.evmeto.lib.dylog.DYLogExtraManager;
+import com.evmeto.lib.dylog.IDYLogExtraConfig;
+import com.evmeto.lib.dylog.log.StepLog;
+import com.evmeto.lib.utils.workmanager.DYWorkManager;
+import com.evmeto.lib.utils.workmanager.NamedRunnable;
+import com.evmeto.sdk.user.UserInfoManager;
+
+import java.util.List;
+
+@AppInit(initKey = "dylogextraconfig_init")
+public class DYLogExtraAppInit implements IAppInit {
+    @Override
+    public void a(Application application) {
+        initLogExtraConfig();
+    }
+
+    private void initLogExtraConfig() {
+        DYWorkManager.g(DYEnvConfig.b).d(new NamedRunnable("DYLogExtraAppInit") {
+            @Override
+            public void execute() {
+                StepLog.c("DYWorkManager", "initDYLogExtraConfig");
+                DYLogExtraManager.b(new IDYLogExtraConfig() {
+                    @Override
+                    public List<String> a() {
+                        return null;
+                    }
+
+                    @Override
+                    public String getNickName() {
+                        return UserInfoManager.i().n();
+                    }
+
+                    @Override
+                    public boolean b() {
+                        return true;
+                    }
+                });
+            }
+        });
+    }
+}

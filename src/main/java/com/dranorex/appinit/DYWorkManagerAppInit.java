@@ -1,0 +1,22 @@
+package com.dranorex.appinit;
+
+import android.app.Application;
+
+import com.evmeto.init.common.app.AppInit;
+import com.evmeto.init.common.app.IAppInit;
+import com.evmeto.lib.dylog.log.StepLog;
+import com.evmeto.lib.utils.workmanager.DYWorkManager;
+import com.evmeto.lib.utils.workmanager.Logger;
+
+@AppInit(initKey = "dyworkmanager_init")
+public class DYWorkManagerAppInit implements IAppInit {
+    @Override
+    public void a(Application application) {
+        DYWorkManager.d(new Logger() {
+            @Override
+            public void b(String tag, String message) {
+                StepLog.c(tag, message);
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package com.dranorex.appinit;
+
+import android.app.Application;
+
+import com.evmeto.init.common.app.AppInit;
+import com.evmeto.init.common.app.IAppInit;
+import com.evmeto.lib.huskar.base.PatchRedirect;
+import com.evmeto.lib.huskar.core.PatchProxy;
+import com.evmeto.lib.huskar.core.PatchProxyResult;
+
+@AppInit(initKey = "loadappconfig_init")
+public class LoadConfigAppInit implements IAppInit {
+    public static PatchRedirect patchRedirect;
+
+    @Override
+    public void init(Application application) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{application}, this, patchRedirect, false, 3556, new Class[]{Application.class}, Void.TYPE);
+        if (patchProxyResult.isSupport) {
+            return;
+        }
+        // Loads all configuration through ConfigInitManager's singleton.
+        ConfigInitManager.getInstance().loadAllConfig();
+    }
+}

@@ -1,0 +1,22 @@
+package com.evmeto.tribe.module.publish.livedata
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.evmeto.lib.huskar.base.PatchRedirect
+
+/**
+ * Passes Int values through liveData, and an observer that registers late still receives the
+ * latest one.
+ */
+class LinkLayoutDelete : ViewModel() {
+
+    val liveData = MutableLiveData<Int>()
+
+    companion object {
+
+        @JvmField
+        var patchRedirect: PatchRedirect? = null
+    }
+
+}
