@@ -64,7 +64,7 @@ class ModuleCommunity : IModuleCommunityApi {
         if (patchProxyResult.isSupport) {
             return patchProxyResult.result as ListInfo
         }
-        return CommunityRecommendInfo(bean, homePage = homePage)
+        return CommunityRecommendInfo(bean, isHomePage = homePage)
     }
 
     override fun createFragment(bundle: Bundle): Fragment {

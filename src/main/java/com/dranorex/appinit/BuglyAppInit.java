@@ -193,7 +193,7 @@ public class BuglyAppInit implements IAppInit {
         if (PatchProxy.proxy(new Object[]{str, context}, this, redirect, false, 3508, new Class[]{String.class, Context.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.g("[handleException]", str);
+        MasterLog.e("[handleException]", str);
         if (str != null) {
             ToastUtils.show("很抱歉,程序出现异常,即将退出.");
             collectPackageInfo(context);
@@ -214,7 +214,7 @@ public class BuglyAppInit implements IAppInit {
                 this.buildInfoMap.put("versionCode", str2);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            MasterLog.g("an error occurred when collect package info", e.getMessage());
+            MasterLog.e("an error occurred when collect package info", e.getMessage());
         }
         this.buildInfoMap.put("Build_info", DYAppUtils.getBuildInfo());
     }
@@ -240,10 +240,10 @@ public class BuglyAppInit implements IAppInit {
                 fileOutputStream2.write(str.getBytes());
                 fileOutputStream = fileOutputStream2;
             }
-            MasterLog.f("[Exception]" + str);
+            MasterLog.e("[Exception]" + str);
             return str2;
         } catch (Exception e) {
-            MasterLog.g("an error occured while writing file...", e.getMessage());
+            MasterLog.e("an error occured while writing file...", e.getMessage());
             return null;
         } finally {
             if (fileOutputStream != null) {

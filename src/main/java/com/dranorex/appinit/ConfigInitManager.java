@@ -47,13 +47,13 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
     }
 
     public void startTimeSync() {
-        DYNetTime.i(this);
+        DYNetTime.fetchServerTime(this);
     }
 
     @Override
-    public void a() {
-        if (DYEnvConfig.c) {
-            MasterLog.g(TAG, "PROCESSSTAGE_AFTER_TIME_SYNC");
+    public void onCheckComplete() {
+        if (DYEnvConfig.isDebug) {
+            MasterLog.e(TAG, "PROCESSSTAGE_AFTER_TIME_SYNC");
         }
         configTask.q(STAGE_AFTER_TIME_SYNC);
         checkTokenStage();
@@ -65,14 +65,14 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
     }
 
     private void checkTokenStage() {
-        if (!UserInfoManager.i().B()) {
+        if (!UserInfoManager.getInstance().isLogin()) {
             onTokenChecked();
         }
     }
 
     private void onTokenChecked() {
-        if (DYEnvConfig.c) {
-            MasterLog.g(TAG, "PROCESSSTAGE_AFTER_TOKEN_CHECK");
+        if (DYEnvConfig.isDebug) {
+            MasterLog.e(TAG, "PROCESSSTAGE_AFTER_TOKEN_CHECK");
         }
         tokenChecked = true;
         configTask.q(STAGE_AFTER_TOKEN_CHECK);
@@ -82,8 +82,8 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
     // 主Activity已创建且token检查完成后，只执行一次
     private void dispatchIfReady() {
         if (mainActivityCreated && tokenChecked && mainStageDone.compareAndSet(false, true)) {
-            if (DYEnvConfig.c) {
-                MasterLog.g(TAG, "PROCESSSTAGE_AFTER_MAINACT");
+            if (DYEnvConfig.isDebug) {
+                MasterLog.e(TAG, "PROCESSSTAGE_AFTER_MAINACT");
             }
             configTask.q(STAGE_AFTER_MAIN_ACTIVITY);
         }
@@ -91,15 +91,15 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
 
     private ConfigInitManager() {
         CustomNetParams customNetParams = new CustomNetParams.Builder()
-                .b(EncryptionConstants.b)
+                .b(EncryptionConstants.aid)
                 .c("v1/venus/config/checkUpdate")
                 .d("v1/venus/config/static/update")
-                .e(DYHostAPI.C1)
+                .e(DYHostAPI.apiGalleryUrl)
                 .a();
         InitLogger.b = new Logger();
         NetConfig netConfig = new NetConfig(new RequestInterceptor(),
-                CallAdapterFactory.c(LauncherThreadScheduler.a(), null),
-                FastJsonConverterFactory.a(), customNetParams);
+                CallAdapterFactory.create(LauncherThreadScheduler.scheduler(), null),
+                FastJsonConverterFactory.create(), customNetParams);
         configTask = new ConfigInitTask(netConfig);
         configTask
                 .r(10000);

@@ -56,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 Thread.sleep(3000L);
             } catch (InterruptedException e) {
-                MasterLog.g("error : ", e.getMessage());
+                MasterLog.e("error : ", e.getMessage());
             }
         }
     }
@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         reportCrashEvent();
         throwable.printStackTrace();
         //打印错误信息
-        MasterLog.g("[handleException]", throwable.getMessage());
+        MasterLog.e("[handleException]", throwable.getMessage());
         if (throwable == null) {
             return false;
         }
@@ -80,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             public void run() {
                 try {
                     Looper.prepare();
-                    ToastUtils.n("很抱歉,程序出现异常,即将退出.");
+                    ToastUtils.showToast("很抱歉,程序出现异常,即将退出.");
                     Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }.start();
         // 收集设备信息
         collectPackageInfo(context);
-        StepLog.c("CrashHandler", buildCrashReport(throwable));
+        StepLog.log("CrashHandler", buildCrashReport(throwable));
         return true;
     }
 
@@ -107,9 +107,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 extraInfo.put("versionCode", versionCode);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            MasterLog.g("an error occurred when collect package info", e.getMessage());
+            MasterLog.e("an error occurred when collect package info", e.getMessage());
         }
-        extraInfo.put("Build_info", DYAppUtils.a());
+        extraInfo.put("Build_info", DYAppUtils.getBuildInfo());
     }
 
     private String buildCrashReport(Throwable ex) {

@@ -8,7 +8,7 @@ import com.evmeto.init.common.app.IAppInit;
 @AppInit(initKey = "crashhandler_init")
 public class CrashHandlerAppInit implements IAppInit {
     @Override
-    public void a(Application application) {
+    public void init(Application application) {
         CrashHandler.getInstance().init(application);
     }
 }

@@ -10,7 +10,7 @@ import com.evmeto.sdk.download.DYDownload;
 public class DYDownLoadAppInit implements IAppInit {
 
     @Override
-    public void a(Application application) {
+    public void init(Application application) {
         DYDownload.init(application);
     }
 }

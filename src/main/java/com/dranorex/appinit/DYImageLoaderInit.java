@@ -10,8 +10,8 @@ import com.evmeto.previewimage.imageload.ImageLoaderHelper;
 @AppInit(initKey = "imageloader_init")
 public class DYImageLoaderInit implements IAppInit {
     @Override
-    public void a(Application application) {
-        DYImageLoader.g(application);
+    public void init(Application application) {
+        DYImageLoader.init(application);
         ImageLoaderHelper.d(application);
     }
 }

@@ -17,16 +17,16 @@ import java.util.List;
 @AppInit(initKey = "dylogextraconfig_init")
 public class DYLogExtraAppInit implements IAppInit {
     @Override
-    public void a(Application application) {
+    public void init(Application application) {
         initLogExtraConfig();
     }
 
     private void initLogExtraConfig() {
-        DYWorkManager.g(DYEnvConfig.b).d(new NamedRunnable("DYLogExtraAppInit") {
+        DYWorkManager.getInstance(DYEnvConfig.appContext).submit(new NamedRunnable("DYLogExtraAppInit") {
             @Override
             public void execute() {
-                StepLog.c("DYWorkManager", "initDYLogExtraConfig");
-                DYLogExtraManager.b(new IDYLogExtraConfig() {
+                StepLog.log("DYWorkManager", "initDYLogExtraConfig");
+                DYLogExtraManager.setExtraProvider(new IDYLogExtraConfig() {
                     @Override
                     public List<String> a() {
                         return null;
@@ -34,7 +34,7 @@ public class DYLogExtraAppInit implements IAppInit {
 
                     @Override
                     public String getNickName() {
-                        return UserInfoManager.i().n();
+                        return UserInfoManager.getInstance().getNickName();
                     }
 
                     @Override

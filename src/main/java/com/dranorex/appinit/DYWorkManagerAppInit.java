@@ -11,11 +11,11 @@ import com.evmeto.lib.utils.workmanager.Logger;
 @AppInit(initKey = "dyworkmanager_init")
 public class DYWorkManagerAppInit implements IAppInit {
     @Override
-    public void a(Application application) {
-        DYWorkManager.d(new Logger() {
+    public void init(Application application) {
+        DYWorkManager.setLogger(new Logger() {
             @Override
             public void b(String tag, String message) {
-                StepLog.c(tag, message);
+                StepLog.log(tag, message);
             }
         });
     }

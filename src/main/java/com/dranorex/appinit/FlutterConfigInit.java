@@ -69,7 +69,7 @@ public class FlutterConfigInit implements IAppInit {
         if (PatchProxy.proxy(new Object[]{application}, this, patch$Redirect, false, 1978, new Class[]{Application.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.m(TAG, "init");
+        MasterLog.i(TAG, "init");
         bridge = new FlutterBridge();
 
         FlutterActivityManager.f.h(application);
@@ -150,7 +150,7 @@ public class FlutterConfigInit implements IAppInit {
                                             }
                                             // The raw arguments are logged before any matching,
                                             // including when they are null.
-                                            MasterLog.m(
+                                            MasterLog.i(
                                                     TAG,
                                                     "arguments:" + arguments + ",events:" + events);
                                             // String.valueOf turns null into "null", so missing
@@ -190,7 +190,7 @@ public class FlutterConfigInit implements IAppInit {
             // The listener goes into the builder, so all channel setup in this branch depends on
             // FlutterSingleton invoking its a().
             FlutterConfig config = new FlutterSingleton.ConfigBuilder(application)
-                    .h(DYEnvConfig.c)
+                    .h(DYEnvConfig.isDebug)
                     .j(RenderMode.texture)
                     .k(FlutterSingleton.ConfigBuilder.k)
                     .i(lifecycleListener)

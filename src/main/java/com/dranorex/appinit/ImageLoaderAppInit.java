@@ -25,7 +25,7 @@ public class ImageLoaderAppInit implements IAppInit {
         }
         // The image loader reuses the app's shared OkHttp client.
         ImageConfig applicationConfig = new ImageConfig.Builder()
-                .setOkHttpClient(OkHttpClientProvider.INSTANCE.getClient())
+                .setOkHttpClient(OkHttpClientProvider.instance.getClient())
                 .setImageLog(new ImageLog() {
                     public static PatchRedirect patchRedirect;
 

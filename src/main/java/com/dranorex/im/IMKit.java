@@ -53,7 +53,7 @@ public class IMKit {
 			// The channel is created ahead of Heytap init and register, because Android O and
 			// later need a channel to show notifications.
 			createNotificationChannel2(context);
-			HeytapPushManager.init(context, DYEnvConfig.c);
+			HeytapPushManager.init(context, DYEnvConfig.isDebug);
 			ICallBackResultService mPushCallback = new ICallBackResultService() {
 				public static PatchRedirect patchRedirect;
 
@@ -136,7 +136,7 @@ public class IMKit {
 			return ((Boolean) result.result).booleanValue();
 		}
 		// The chat switch defaults to on when the debug preference was never written.
-		SharedPreferences sp = DYEnvConfig.b.getSharedPreferences("DebugSp", Context.MODE_PRIVATE);
+		SharedPreferences sp = DYEnvConfig.appContext.getSharedPreferences("DebugSp", Context.MODE_PRIVATE);
 		return sp.getBoolean("im_chat_switch", true);
 	}
 
@@ -257,10 +257,10 @@ public class IMKit {
 		if (isLoggedIn()) {
 			callback.onSuccess(null);
 		} else {
-			// Login runs only when B() is true and e() is non-null. Otherwise the callback is
+			// Login runs only when signed in with a chat sign stored. Otherwise the callback is
 			// never invoked.
-			if (UserInfoManager.i().B() && UserInfoManager.i().e() != null) {
-				TIMKitImpl.j(UserInfoManager.i().e().identifier, UserInfoManager.i().e().sign,
+			if (UserInfoManager.getInstance().isLogin() && UserInfoManager.getInstance().getChatSign() != null) {
+				TIMKitImpl.j(UserInfoManager.getInstance().getChatSign().identifier, UserInfoManager.getInstance().getChatSign().sign,
 						callback);
 			}
 		}

@@ -76,7 +76,7 @@ public class WebUtils {
             return;
         }
         if (webView == null) {
-            MasterLog.f("webView is null...");
+            MasterLog.e("webView is null...");
             return;
         }
         StringBuilder sb = new StringBuilder();

@@ -18,7 +18,7 @@ object AlbumStorage {
         // A missing or empty stored value gives null from parseArray, and an empty mutable list
         // replaces it.
         return if (patchProxyResult.isSupport) patchProxyResult.result as MutableList<Album> else {
-            (JSON.parseArray(DYKV.r(storageName).v(albumKey), Album::class.java)
+            (JSON.parseArray(DYKV.getInstance(storageName).getString(albumKey), Album::class.java)
                     ?: mutableListOf<Album>()).also {
                 // Local pictures whose files no longer exist are cleared
                 it.forEach {
@@ -47,6 +47,6 @@ object AlbumStorage {
             return
         // The whole list is written as one JSON string, replacing whatever was stored under
         // albumKey.
-        DYKV.r(storageName).E(albumKey, JSON.toJSONString(albums))
+        DYKV.getInstance(storageName).putString(albumKey, JSON.toJSONString(albums))
     }
 }

@@ -148,7 +148,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
     }
 
     override fun onRegisterResult(online: Boolean, platform: Platform?) {
-        MasterLog.y(TAG, "[onServiceState] online: " + if (online) "online" else "offline")
+        MasterLog.w(TAG, "[onServiceState] online: " + if (online) "online" else "offline")
     }
 
     override fun onMsgReceived(context: Context?, msg: DYPushSdkMsg?) {
@@ -187,7 +187,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
 
     override fun onTokenReceived(token: String?, platform: Platform?) {
         StepLog.log(TAG, "No.5 DYPushManager invoke onToken callback")
-        MasterLog.g(TAG, ">>>>>>>>>>>>>>>>>>>>> onToken <<<<<<<<<<<<<<<<<<<< ")
+        MasterLog.e(TAG, ">>>>>>>>>>>>>>>>>>>>> onToken <<<<<<<<<<<<<<<<<<<< ")
         MasterLog.d(TAG, "[onToken] device token : " + token)
         MasterLog.d(TAG, "[onToken] platform : $platform")
 
@@ -242,7 +242,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
 
         registerKeepLiveActivity()
 
-        MasterLog.m(TAG, "No.3 PushManager init push")
+        MasterLog.i(TAG, "No.3 PushManager init push")
         initialized = true
         pushSdk?.init(context, false, this)
         //初始化消息提醒的入口

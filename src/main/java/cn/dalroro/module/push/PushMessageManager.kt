@@ -50,7 +50,7 @@ class PushMessageManager {
             ext.putExt("el", "system")
             ext.putExt("k1", "push_id")
             ext.putExt("kv1", pushId)
-            DYPointManager.f().b("app.in.push_in.WERO-579", ext)
+            DYPointManager.getInstance().dot("app.in.push_in.WERO-579", ext)
         }
 
         /**
@@ -84,7 +84,7 @@ class PushMessageManager {
             if (pushMsgType == 1) {
                 val content = "${jsonData["msg"]}"
                 if (content.isNotEmpty()) {
-                    ToastUtils.x(content)
+                    ToastUtils.showToast(content)
                 }
             }
         }

@@ -69,7 +69,7 @@ class PushNotificationManager {
                     // The time is stored when the tip appears, not when it is scheduled. The
                     // one-week gate counts from the display: shown at T, the next tip is allowed
                     // only after T + 604800000 ms.
-                    DYKV.r(prefsName).D(tipsTimeKeyName, System.currentTimeMillis())
+                    DYKV.getInstance(prefsName).putLong(tipsTimeKeyName, System.currentTimeMillis())
                     handler.postDelayed(hideTipTask, tipShowMillis)
                     tipShowing = false
                 }
@@ -135,7 +135,7 @@ class PushNotificationManager {
             var window: Window? = dialog.window
             window?.setGravity(Gravity.BOTTOM)
             window?.attributes?.x = 0
-            window?.attributes?.y = DensityUtils.a(context, 64f)
+            window?.attributes?.y = DensityUtils.dip2px(context, 64f)
             // FLAG_NOT_TOUCH_MODAL lets touches outside this bottom tip reach the screen beneath
             // it, so the page stays usable. With setCanceledOnTouchOutside(false) below, an
             // outside tap never closes the tip; only the close button, the action button or
@@ -177,7 +177,7 @@ class PushNotificationManager {
         fun maybeShowTips(context: Context) {
             //通知未开启且距上次提示超过1周时，延迟展示提示
             if (!NotificationManagerCompat.k(context).a()) {
-                var lastUseTime = DYKV.r(prefsName).t(tipsTimeKeyName)
+                var lastUseTime = DYKV.getInstance(prefsName).getLong(tipsTimeKeyName)
                 if (System.currentTimeMillis() - lastUseTime > oneWeekMillis) {
                     appContext = context
 
@@ -199,12 +199,12 @@ class PushNotificationManager {
 
         fun maybeShowNotificationDialog(context: Context) {
             if (!NotificationManagerCompat.k(context).a()) {
-                var lastUseTime = DYKV.r(prefsName).t(dayKeyName)
+                var lastUseTime = DYKV.getInstance(prefsName).getLong(dayKeyName)
                 if (System.currentTimeMillis() - lastUseTime > oneWeekMillis) {
                     showCommentOrPublishDialog(context)
                     // Stored after the dialog is shown, so this dialog appears at most once per
                     // 604800000 ms.
-                    DYKV.r(prefsName).D(dayKeyName, System.currentTimeMillis())
+                    DYKV.getInstance(prefsName).putLong(dayKeyName, System.currentTimeMillis())
                 }
             }
         }
@@ -253,7 +253,7 @@ class PushNotificationManager {
                 // one message's extras.
                 var pendingIntent = PendingIntent.getActivity(it, (Math.random() * 1000000).toInt(), pushIntent, 0)
 
-                var notify = NotifyManagerUtils.c(it, DYManifestUtil.b(), DYAppUtils.b(), 1)
+                var notify = NotifyManagerUtils.createBuilder(it, DYManifestUtil.getChannel(), DYAppUtils.getAppName(), 1)
                 notify
                         .G(msg.title)
                         .F(msg.body)
@@ -267,14 +267,14 @@ class PushNotificationManager {
                 if (TextUtils.isEmpty(msg.mediaUrl)) {
                     nf.notify(notificationId.incrementAndGet(), notify.g())
                 } else {
-                    DYImageLoader.f().d(it, msg.mediaUrl, object : DYImageLoader.OnBitmapListener {
+                    DYImageLoader.getInstance().loadBitmap(it, msg.mediaUrl, object : DYImageLoader.OnBitmapListener {
                         override fun complete() {
                         }
 
                         override fun error() {
                         }
 
-                        override fun a(bitmap: Bitmap?) {
+                        override fun onBitmapLoaded(bitmap: Bitmap?) {
                             val style = NotificationCompat.BigPictureStyle()
                             style.t(bitmap)
                             style.s(BitmapFactory.decodeResource(it.resources, R.drawable.tribe_app_icon))

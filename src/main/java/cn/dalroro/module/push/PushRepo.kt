@@ -23,12 +23,12 @@ class PushRepo {
                 .uploadToken(s)
                 .subscribe(object : NewAPISubscriber<String>() {
                     override fun onError(errorCode: Int, errorMessage: String?, errorModel: ErrorModel?) {
-                        MasterLog.m("PushManager", "upload token fail")
+                        MasterLog.i("PushManager", "upload token fail")
                     }
 
                     override fun onNext(token: String?) {
                         DYKV.getDefault().putString("key_getui_token", s)
-                        MasterLog.n("PushManager", "upload token", s, "success")
+                        MasterLog.i("PushManager", "upload token", s, "success")
                     }
                 })
     }

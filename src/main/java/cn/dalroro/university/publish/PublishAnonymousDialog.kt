@@ -28,10 +28,10 @@ class PublishAnonymousDialog : AlertDialog {
             }
             // The flag is set right after show(), so the dialog appears at most once while the
             // stored flag persists, even if it is dismissed without tapping OK.
-            val shown = DYKV.q().l(tipsShownKey, false)
+            val shown = DYKV.getInstance().getBoolean(tipsShownKey, false)
             if (!shown) {
                 PublishAnonymousDialog(context).withClickListener(listener).show()
-                DYKV.q().A(tipsShownKey, true)
+                DYKV.getInstance().putBoolean(tipsShownKey, true)
             }
         }
 

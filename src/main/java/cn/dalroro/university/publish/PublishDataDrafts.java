@@ -29,7 +29,7 @@ public class PublishDataDrafts {
 
 
     public PublishDataDrafts() {
-        draftStore = DYKV.r("ugc_draft");
+        draftStore = DYKV.getInstance("ugc_draft");
     }
 
 
@@ -40,11 +40,11 @@ public class PublishDataDrafts {
             return;
         }
         // 清除草稿缓存
-        String key = draftStore.v("publish_draft_id");
+        String key = draftStore.getString("publish_draft_id");
         // The id read here is the one saveDraft kept across saves, and it is passed to
-        // PublishContentManager before draftStore.b() runs.
+        // PublishContentManager before draftStore.clear() runs.
         PublishContentManager.q().p(key);
-        draftStore.b();
+        draftStore.clear();
     }
 
 
@@ -53,7 +53,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (Boolean) proxy.result;
         }
-        return draftStore.k("publish_draft_anonymous");
+        return draftStore.getBoolean("publish_draft_anonymous");
     }
 
 
@@ -62,7 +62,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_group_category_name");
+        return draftStore.getString("publish_draft_group_category_name");
     }
 
 
@@ -73,7 +73,7 @@ public class PublishDataDrafts {
         }
         // This is the only getter in this class that passes a fallback value, "0", along with its
         // key.
-        return draftStore.w("publish_draft_group_category_nid", "0");
+        return draftStore.getString("publish_draft_group_category_nid", "0");
     }
 
 
@@ -82,7 +82,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_position_geospatial");
+        return draftStore.getString("publish_draft_position_geospatial");
     }
 
 
@@ -93,7 +93,7 @@ public class PublishDataDrafts {
         }
         // The stored text comes from JSON.toJSONString of imageData in saveDraft, so it must stay
         // a JSON array of PublishImageBean fields to parse here.
-        return JSON.parseArray(draftStore.v("publish_draft_img_urls"), PublishImageBean.class);
+        return JSON.parseArray(draftStore.getString("publish_draft_img_urls"), PublishImageBean.class);
     }
 
 
@@ -102,7 +102,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_position_name");
+        return draftStore.getString("publish_draft_position_name");
     }
 
 
@@ -111,7 +111,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_content");
+        return draftStore.getString("publish_draft_content");
     }
 
 
@@ -120,7 +120,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_price");
+        return draftStore.getString("publish_draft_price");
     }
 
 
@@ -129,7 +129,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_title");
+        return draftStore.getString("publish_draft_title");
     }
 
 
@@ -138,7 +138,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_video_cover");
+        return draftStore.getString("publish_draft_video_cover");
     }
 
 
@@ -147,7 +147,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (Long) proxy.result;
         }
-        return draftStore.t("publish_draft_video_height");
+        return draftStore.getLong("publish_draft_video_height");
     }
 
 
@@ -156,7 +156,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return draftStore.v("publish_draft_video_url");
+        return draftStore.getString("publish_draft_video_url");
     }
 
 
@@ -165,7 +165,7 @@ public class PublishDataDrafts {
         if (proxy.isSupport) {
             return (Long) proxy.result;
         }
-        return draftStore.t("publish_draft_video_width");
+        return draftStore.getLong("publish_draft_video_width");
     }
 
 
@@ -176,7 +176,7 @@ public class PublishDataDrafts {
         }
         // saveDraft is the only method in this class that writes this key, and it always writes
         // true.
-        return draftStore.k("publish_has_draft");
+        return draftStore.getBoolean("publish_has_draft");
     }
 
 
@@ -187,33 +187,33 @@ public class PublishDataDrafts {
         // A new id from System.currentTimeMillis() is written only when this condition holds.
         // Otherwise the id from an earlier save is kept, so repeated saves of one draft share an
         // id.
-        if (!draftStore.c("publish_draft_id") || TextUtils.isEmpty(draftStore.v("publish_draft_id"))) {
-            draftStore.E("publish_draft_id", String.valueOf(System.currentTimeMillis()));
+        if (!draftStore.containsKey("publish_draft_id") || TextUtils.isEmpty(draftStore.getString("publish_draft_id"))) {
+            draftStore.putString("publish_draft_id", String.valueOf(System.currentTimeMillis()));
         }
-        draftStore.A("publish_has_draft", true);
-        draftStore.E("publish_draft_title", publishDataBean.title);
-        draftStore.E("publish_draft_content", publishDataBean.content);
-        draftStore.E("publish_draft_position_geospatial", publishDataBean.geospatial);
-        draftStore.E("publish_draft_position_name", publishDataBean.locationName);
-        draftStore.E("publish_draft_group_category_name", publishDataBean.category_name);
-        draftStore.E("publish_draft_group_category_nid", publishDataBean.nid);
-        draftStore.A("publish_draft_anonymous", publishDataBean.anonymous);
-        draftStore.E("publish_draft_price", publishDataBean.price);
-        draftStore.E("publish_draft_img_urls", JSON.toJSONString(publishDataBean.imageData));
+        draftStore.putBoolean("publish_has_draft", true);
+        draftStore.putString("publish_draft_title", publishDataBean.title);
+        draftStore.putString("publish_draft_content", publishDataBean.content);
+        draftStore.putString("publish_draft_position_geospatial", publishDataBean.geospatial);
+        draftStore.putString("publish_draft_position_name", publishDataBean.locationName);
+        draftStore.putString("publish_draft_group_category_name", publishDataBean.category_name);
+        draftStore.putString("publish_draft_group_category_nid", publishDataBean.nid);
+        draftStore.putBoolean("publish_draft_anonymous", publishDataBean.anonymous);
+        draftStore.putString("publish_draft_price", publishDataBean.price);
+        draftStore.putString("publish_draft_img_urls", JSON.toJSONString(publishDataBean.imageData));
         // Video keys are written only when a local video exists. Without one, values from an
         // earlier save stay in place, while the cover below is always overwritten.
         if (publishDataBean.localVideoModel != null) {
-            draftStore.E("publish_draft_video_url", publishDataBean.localVideoModel.getVideoPath());
+            draftStore.putString("publish_draft_video_url", publishDataBean.localVideoModel.getVideoPath());
             // Width and height are read back as long by getVideoWidth and getVideoHeight.
-            draftStore.D("publish_draft_video_width", publishDataBean.localVideoModel.getWidth());
-            draftStore.D("publish_draft_video_height", publishDataBean.localVideoModel.getHeight());
+            draftStore.putLong("publish_draft_video_width", publishDataBean.localVideoModel.getWidth());
+            draftStore.putLong("publish_draft_video_height", publishDataBean.localVideoModel.getHeight());
         }
-        draftStore.E("publish_draft_video_cover", publishDataBean.coverPath);
+        draftStore.putString("publish_draft_video_cover", publishDataBean.coverPath);
     }
 
     public PublishDataDrafts(String str, String str2) {
         // The two arguments are joined with no separator, so ("ab", "c") and ("a", "bc") give the
         // same argument.
-        this.draftStore = DYKV.r(str + str2);
+        this.draftStore = DYKV.getInstance(str + str2);
     }
 }

@@ -140,9 +140,9 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
         mRootView.findViewById<ImageView>(R.id.icon_setting).setOnClickListener {
             //设置
             if (UserInfoManager.getInstance().isLogin()) {
-                FlutterPageManager.openPage(context, "/userCenter/setting", null)
+                FlutterPageManager.openPageWithParams(context, "/userCenter/setting", null)
             } else {
-                FlutterPageManager.openPage(context, "/userCenter/login", null)
+                FlutterPageManager.openPageWithParams(context, "/userCenter/login", null)
             }
         }
 
@@ -161,7 +161,7 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
             //昵称点击
             //判断是否已经登录
             if (!UserInfoManager.getInstance().isLogin()) {
-                FlutterPageManager.openPage(context, "/userCenter/login", null)
+                FlutterPageManager.openPageWithParams(context, "/userCenter/login", null)
             }
 
         }
@@ -172,7 +172,7 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
             val isLogin = UserInfoManager.getInstance().isLogin()
             //没有已登录去登录
             if (!isLogin) {
-                FlutterPageManager.openPage(context, "/userCenter/login", null)
+                FlutterPageManager.openPageWithParams(context, "/userCenter/login", null)
             } else if (avatarStatus?.status == "1") {
                 ToastUtils.showToast("头像审核中")
             } else {
@@ -209,7 +209,7 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
         }
 
         userAvatar.setOnLongClickListener {
-            if (DYEnvConfig.DEBUG) {
+            if (DYEnvConfig.isDebug) {
                 //长按头像点击
                 DYRouter.getInstance().navigation(IModuleHomeApi::class.java)?.openDebugPage(context)
             }
@@ -238,7 +238,7 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
         recyclerView.setAdapter(listAdapter)
         val refreshHeader = mRootView.findViewById<DYRefreshLayout>(R.id.home_page_refresh)
         refreshLayout = refreshHeader
-        refreshLayout?.setOnRefreshListener_2(this)
+        refreshLayout?.setOnRefreshListener(this)
         refreshLayout?.setOnRefreshLoadMoreListener(this)
         /**
          * 关闭底部自动加载

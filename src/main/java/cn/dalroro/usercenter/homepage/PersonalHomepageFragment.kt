@@ -571,7 +571,7 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
         appBarLayout?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 val scrollRange = appBarLayout?.totalScrollRange
-                MasterLog.c("onOffsetChanged verticalOffset=$verticalOffset,scrollRange=$scrollRange")
+                MasterLog.d("onOffsetChanged verticalOffset=$verticalOffset,scrollRange=$scrollRange")
                 // Once the bar has scrolled more than 300 px up, the title bar switches to its
                 // light style.
                 if (verticalOffset < -300) {

@@ -102,12 +102,12 @@ class UserInfoHeaderView : ConstraintLayout, View.OnClickListener {
         this.medalList = findViewById(R.id.user_medal_list)
 
         val layoutManager = ChipsLayoutManager.newBuilder(context)
-            .d(50)
-            .b(3)
-            .g(1)
-            .i(true)
-            .h(true)
-            .a()
+            .setChildGravity(50)
+            .setMaxViewsInRow(3)
+            .setOrientation(1)
+            .setScrollingEnabled(true)
+            .withLastRow(true)
+            .build()
         medalList?.layoutManager = layoutManager
 
         // Puts a 12dp gap to the right of every medal. The decoration is added to the newly

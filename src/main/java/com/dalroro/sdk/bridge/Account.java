@@ -48,26 +48,26 @@ public class Account extends BridgeHandler {
     }
 
     public static void bindUnion(Context context, Map serviceParams, DYBridgeCallback callback) {
-        BindUnionManager bindUnionManager = BindUnionManager.f(context);
+        BindUnionManager bindUnionManager = BindUnionManager.getInstance(context);
         // The bridge callback is attached before the bind request is made. If unionType is
         // unsupported, the callback is still attached but no request follows.
-        bindUnionManager.j(new BindCallBack(callback));
+        bindUnionManager.setCallback(new BindCallBack(callback));
         String unionType = String.valueOf(serviceParams.get("unionType"));
         // Only "0" (WEIXIN) and "1" (QQ) are accepted. A missing key reads as "null" and falls to
         // the error branch.
         if (TextUtils.equals("0", unionType)) {
-            bindUnionManager.d(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
+            bindUnionManager.bind(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
         } else if (TextUtils.equals("1", unionType)) {
-            bindUnionManager.d(ThirdPartyLoginProcessor.ThirdParty.QQ);
+            bindUnionManager.bind(ThirdPartyLoginProcessor.ThirdParty.QQ);
         } else {
             callback.onError(ERROR_PARAMS_NOT_FOUND, "不支持该类型");
         }
     }
 
     public static void bindUnionStatus(Context context, Map serviceParams, DYBridgeCallback callback) {
-        BindUnionManager bindUnionManager = BindUnionManager.f(context);
-        bindUnionManager.j(new BindCallBack(callback));
-        bindUnionManager.g();
+        BindUnionManager bindUnionManager = BindUnionManager.getInstance(context);
+        bindUnionManager.setCallback(new BindCallBack(callback));
+        bindUnionManager.requestBindStatus();
     }
 
     public static void sendCaptcha(Context context, Map serviceParams, DYBridgeCallback callback, int mode) {
@@ -78,29 +78,29 @@ public class Account extends BridgeHandler {
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
         // In this request a forwards the error and b reports success with a null result. c and d
         // are ignored, so the bridge hears only one outcome.
-        bindPhoneManager.n(areaCode, phoneNum, mode, new BindPhoneManager.ICaptchaCallback() {
+        bindPhoneManager.setPhone(areaCode, phoneNum, mode, new BindPhoneManager.ICaptchaCallback() {
 
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void a(int code, String desc) {
+            public void onSendFailed(int code, String desc) {
                 callback.onError(code, desc);
             }
 
             @Override
-            public void b() {
+            public void onSendSuccess() {
                 callback.onResult(null);
             }
 
             @Override
-            public void c(int count, String phone) {
+            public void onVerifyFailed(int count, String phone) {
             }
 
             @Override
-            public void d(String mfsStr) {
+            public void onVerifySuccess(String mfsStr) {
             }
         });
-        bindPhoneManager.m();
+        bindPhoneManager.sendCaptcha();
     }
 
     public static void verifyCaptcha(Context context, Map serviceParams, DYBridgeCallback callback, int mode) {
@@ -110,29 +110,29 @@ public class Account extends BridgeHandler {
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
         // Slots differ from sendCaptcha. Here c forwards the error and d reports success, while a
         // and b are ignored. Keep each mapping with its own request.
-        bindPhoneManager.n(areaCode, phoneNum, mode, new BindPhoneManager.ICaptchaCallback() {
+        bindPhoneManager.setPhone(areaCode, phoneNum, mode, new BindPhoneManager.ICaptchaCallback() {
 
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void a(int count, String phone) {
+            public void onSendFailed(int count, String phone) {
             }
 
             @Override
-            public void b() {
+            public void onSendSuccess() {
             }
 
             @Override
-            public void c(int code, String desc) {
+            public void onVerifyFailed(int code, String desc) {
                 callback.onError(code, desc);
             }
 
             @Override
-            public void d(String mfsStr) {
+            public void onVerifySuccess(String mfsStr) {
                 callback.onResult(null);
             }
         });
-        bindPhoneManager.j(captcha);
+        bindPhoneManager.verifyCaptcha(captcha);
     }
 
     public static void startGeeTest(Context context, Map serviceParams, DYBridgeCallback callback) {
@@ -203,15 +203,15 @@ public class Account extends BridgeHandler {
     }
 
     public static void unbindUnion(Context context, Map serviceParams, DYBridgeCallback callback) {
-        BindUnionManager bindUnionManager = BindUnionManager.f(context);
-        bindUnionManager.j(new BindCallBack(callback));
+        BindUnionManager bindUnionManager = BindUnionManager.getInstance(context);
+        bindUnionManager.setCallback(new BindCallBack(callback));
         // Same type mapping as bindUnion: "0" is WEIXIN, "1" is QQ, and anything else reports
         // ERROR_PARAMS_NOT_FOUND.
         String unionType = String.valueOf(serviceParams.get("unionType"));
         if (TextUtils.equals("0", unionType)) {
-            bindUnionManager.k(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
+            bindUnionManager.unbind(ThirdPartyLoginProcessor.ThirdParty.WEIXIN);
         } else if (TextUtils.equals("1", unionType)) {
-            bindUnionManager.k(ThirdPartyLoginProcessor.ThirdParty.QQ);
+            bindUnionManager.unbind(ThirdPartyLoginProcessor.ThirdParty.QQ);
         } else {
             callback.onError(ERROR_PARAMS_NOT_FOUND, "不支持该类型");
         }
@@ -231,22 +231,22 @@ public class Account extends BridgeHandler {
         }
 
         @Override
-        public void a(int code, String msg) {
+        public void onBindFailed(int code, String msg) {
             reportError(code, msg);
         }
 
         @Override
-        public void b(int code, String msg) {
+        public void onStatusFailed(int code, String msg) {
             reportError(code, msg);
         }
 
         @Override
-        public void c(List<Member> memberList) {
+        public void onBindChanged(List<Member> memberList) {
             reportMembers(memberList);
         }
 
         @Override
-        public void d(List<Member> memberList) {
+        public void onBindStatus(List<Member> memberList) {
             reportMembers(memberList);
         }
 
@@ -268,7 +268,7 @@ public class Account extends BridgeHandler {
                         JSONObject memberObj = new JSONObject();
                         memberObj.put("nickname", member.nickname);
                         memberObj.put("isBind", member.isBinded());
-                        memberObj.put("unionType", BindUnionManager.e(member.unionType));
+                        memberObj.put("unionType", BindUnionManager.getUnionType(member.unionType));
                         jsonArray.add(memberObj);
                     }
                 }

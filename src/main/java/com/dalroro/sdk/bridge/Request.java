@@ -70,10 +70,10 @@ public class Request extends BridgeHandler {
 
     public static void getNetConfig(Context context, Map params, final DYBridgeCallback callback) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("serverType", DYHostAPI.serverType);
+        jsonObject.put("serverType", DYHostAPI.runMode);
         // Both domains get a trailing "/", so a domain "a.b" is reported as "a.b/".
-        jsonObject.put("domain", DYHostAPI.apiDomain + "/");
-        jsonObject.put("h5Domain", DYHostAPI.h5Domain + "/");
+        jsonObject.put("domain", DYHostAPI.apiGalleryUrl + "/");
+        jsonObject.put("h5Domain", DYHostAPI.mobileBaseUrl + "/");
 
         callback.onResult(jsonObject);
     }

@@ -123,7 +123,7 @@ public class Router extends BridgeHandler {
                 // other than "1" clears it.
                 activity.setBackPressedCallback(new CustomFlutterActivity.BackPressedCallback() {
                     @Override
-                    public void onBackPressed2() {
+                    public void onBackPressed() {
                         if (callback != null) {
                             callback.onResult(null);
                         }
@@ -172,7 +172,7 @@ public class Router extends BridgeHandler {
             });
         } else {
             String pageId = MapUtils.getString("pageId", params);
-            FlutterFragmentManager.instance.registerPrimaryCallback(pageId, callback);
+            FlutterFragmentManager.INSTANCE.registerPrimaryCallback(pageId, callback);
         }
     }
 
@@ -190,7 +190,7 @@ public class Router extends BridgeHandler {
             });
         } else {
             String pageId = MapUtils.getString("pageId", params);
-            FlutterFragmentManager.instance.registerSecondaryCallback(pageId, callback);
+            FlutterFragmentManager.INSTANCE.registerSecondaryCallback(pageId, callback);
         }
     }
 

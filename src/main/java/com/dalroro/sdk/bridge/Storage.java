@@ -94,7 +94,7 @@ public class Storage extends BridgeHandler {
         if ("0".equals(type)) {
             DYImageLoader.getInstance().loadBitmap(DYEnvConfig.application, img, new DYImageLoader.OnBitmapListener() {
                 @Override
-                public void onBitmap(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     saveImageToGallery(DYEnvConfig.application, bitmap, callback);
                 }
 
@@ -175,7 +175,7 @@ public class Storage extends BridgeHandler {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                if (DYEnvConfig.debug) {
+                if (DYEnvConfig.isDebug) {
                     throwable.printStackTrace();
                 }
                 if (callback != null) {

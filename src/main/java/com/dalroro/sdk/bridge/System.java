@@ -249,7 +249,7 @@ public class System extends BridgeHandler {
                                final DYBridgeCallback callback) {
         JSONObject jsonObject = new JSONObject();
         // Sent as the strings "1" or "0", not as a boolean.
-        jsonObject.put("isDebug", DYEnvConfig.debug ? "1" : "0");
+        jsonObject.put("isDebug", DYEnvConfig.isDebug ? "1" : "0");
         callback.onResult(jsonObject);
     }
 

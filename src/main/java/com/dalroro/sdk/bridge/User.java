@@ -106,7 +106,7 @@ public class User extends BridgeHandler {
                 context,
                 map, new LoginProcessor.LoginCallback() {
                     @Override
-                    public void onSuccess(LoginBean loginBean, Map<String, String> extras) {
+                    public void onLoginSuccess(LoginBean loginBean, Map<String, String> extras) {
                         JSONObject result = new JSONObject();
                         result.put("isRegister", DYNumberUtils.toInt(loginBean.isReg));
                         callback.onResult(result);
@@ -117,7 +117,7 @@ public class User extends BridgeHandler {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onLoginFailed(int code, String msg) {
                         callback.onError(code, msg);
                     }
                 });
@@ -151,14 +151,14 @@ public class User extends BridgeHandler {
                 context,
                 map, new CaptchaLoginProcessor.CaptchaCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onCaptchaSuccess() {
                         JSONObject result = new JSONObject();
                         result.put("isSuccess", "true");
                         callback.onResult(result);
                     }
 
                     @Override
-                    public void onFailure(final int code, final String msg) {
+                    public void onCaptchaFailed(final int code, final String msg) {
                         Activity topActivity = DYActivityUtils.getActivity(context);
                         if (topActivity != null) {
                             topActivity.runOnUiThread(
@@ -238,7 +238,7 @@ public class User extends BridgeHandler {
                 context,
                 map, new LoginProcessor.LoginCallback() {
                     @Override
-                    public void onSuccess(LoginBean loginBean, Map<String, String> extras) {
+                    public void onLoginSuccess(LoginBean loginBean, Map<String, String> extras) {
                         JSONObject result = new JSONObject();
                         result.put("isRegister", DYNumberUtils.toInt(loginBean.isReg));
                         result.put("nickname", extras.get("name"));
@@ -253,7 +253,7 @@ public class User extends BridgeHandler {
                     }
 
                     @Override
-                    public void onFailure(int code, String msg) {
+                    public void onLoginFailed(int code, String msg) {
                         callback.onError(code, msg);
                     }
                 });
@@ -267,7 +267,7 @@ public class User extends BridgeHandler {
     public static void offLoginChanged(final Context context, Map objects, final DYBridgeCallback callback) {
         String eventId = (String) objects.get("eventId");
         if (TextUtils.isEmpty(eventId)) {
-            MasterLog.f("event id is null...");
+            MasterLog.e("event id is null...");
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "id");
             return;
         }
@@ -283,7 +283,7 @@ public class User extends BridgeHandler {
     public static void onLoginChanged(final Context context, Map objects, final DYBridgeCallback callback) {
         String eventId = (String) objects.get("eventId");
         if (TextUtils.isEmpty(eventId)) {
-            MasterLog.f("event id is null...");
+            MasterLog.e("event id is null...");
             return;
         }
 

@@ -21,8 +21,8 @@ import com.dalroro.sdk.bridge.dialog.BridgeDialogFragment;
 import com.dalroro.sdk.bridge.utils.MapUtils;
 import com.dalroro.tribe.actionSheet.CommonActionSheet;
 import com.dalroro.tribe.actionSheet.ItemClickListener;
-import com.dalroro.tribe.activity.NetWorkHelperActivity;
-import com.dalroro.tribe.activity.NetWorkSettingActivity;
+import com.evmeto.tribe.module.usercenter.activity.NetWorkHelperActivity;
+import com.evmeto.tribe.module.usercenter.activity.NetWorkSettingActivity;
 import com.dalroro.tribe.dialog.EditDialog;
 import com.dalroro.tribe.view.LoadingDialog;
 import com.evmeto.bridge.BridgeHandler;
@@ -99,7 +99,7 @@ public class Widget extends BridgeHandler {
         if (TextUtils.isEmpty(title)) {
             title = "请稍等";
         }
-        if (FlutterPageManager.isFlutterPage(context)) {
+        if (FlutterPageManager.isCustomFlutterActivity(context)) {
             // A second showLoading on the same page only retitles the dialog that is already up,
             // so dialogs never stack.
             LoadingDialog dialog = dialogMap.get(context);
@@ -142,7 +142,7 @@ public class Widget extends BridgeHandler {
     }
 
     public static void hideLoading(Context context, Map map, DYBridgeCallback callback) {
-        if (FlutterPageManager.isFlutterPage(context)) {
+        if (FlutterPageManager.isCustomFlutterActivity(context)) {
             Dialog dialog = dialogMap.get(context);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -276,12 +276,12 @@ class CommonRecyclerDialog(context: Activity) : AlertDialog(context, R.style.Pub
             }
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.common_recycler_dialog_item, parent, false)
-            // Horizontal cells get a fixed width of DYWindowUtils.q() / lineCount using integer
+            // Horizontal cells get a fixed width of DYWindowUtils.getScreenWidth() / lineCount using integer
             // division; for example, 1080 / 5 gives 216. Grid cells keep the layout's own width.
             if (!isGridLayout) {
                 view.layoutParams =
                     RecyclerView.LayoutParams(
-                        DYWindowUtils.q() / lineCount,
+                        DYWindowUtils.getScreenWidth() / lineCount,
                         RecyclerView.LayoutParams.MATCH_PARENT
                     )
             }

@@ -22,7 +22,7 @@ public class HUAWEIPushReceiver {
             return;
         }
         //读取agconnect_services.json参数
-        DYWorkManager.g(DYEnvConfig.b).d(new NamedRunnable("huaweiToken") {
+        DYWorkManager.getInstance(DYEnvConfig.appContext).submit(new NamedRunnable("huaweiToken") {
 
             public static PatchRedirect patchRedirect;
 
@@ -31,13 +31,13 @@ public class HUAWEIPushReceiver {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 1108, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
-                String appId = AGConnectServicesConfig.fromContext(DYEnvConfig.b).getString("client/app_id");
+                String appId = AGConnectServicesConfig.fromContext(DYEnvConfig.appContext).getString("client/app_id");
 
                 String token = null;
                 try {
                     // HmsInstanceId.getToken is a blocking call. The app id read above selects the
                     // app, and "HCM" is the token scope.
-                    token = HmsInstanceId.getInstance(DYEnvConfig.b).getToken(appId, "HCM");
+                    token = HmsInstanceId.getInstance(DYEnvConfig.appContext).getToken(appId, "HCM");
                 } catch (ApiException e) {
                     e.printStackTrace();
 

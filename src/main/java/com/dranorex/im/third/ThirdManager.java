@@ -24,7 +24,7 @@ public class ThirdManager {
     public static String pushToken = null;
 
     /**
-     * The id depends on device brand and, when DYEnvConfig.c is set, on DYHostAPI.runMode; runMode
+     * The id depends on device brand and, when DYEnvConfig.isDebug is set, on DYHostAPI.runMode; runMode
      * 0 gives the same id as the unset case. Other brands get -1.
      */
     public static int getPushChannelId() {
@@ -34,28 +34,28 @@ public class ThirdManager {
         }
         if (IMFunc.isBrandXiaoMi()) {
             // 小米离线推送condId
-            if (DYEnvConfig.c) {
+            if (DYEnvConfig.isDebug) {
                 return DYHostAPI.runMode == 0 ? 22165 : 22117;
             } else {
                 return 22165;
             }
         } else if (IMFunc.isBrandHuawei()) {
             // huawei离线推送businessId
-            if (DYEnvConfig.c) {
+            if (DYEnvConfig.isDebug) {
                 return DYHostAPI.runMode == 0 ? 22170 : 22118;
             } else {
                 return 22170;
             }
         } else if (IMFunc.isBrandOppo()) {
             // oppo离线推送businessId
-            if (DYEnvConfig.c) {
+            if (DYEnvConfig.isDebug) {
                 return DYHostAPI.runMode == 0 ? 22174 : 22121;
             } else {
                 return 22174;
             }
         } else if (IMFunc.isBrandVivo()) {
             // vivo离线推送businessId
-            if (DYEnvConfig.c) {
+            if (DYEnvConfig.isDebug) {
                 return DYHostAPI.runMode == 0 ? 22224 : 22120;
             } else {
                 return 22224;

@@ -163,7 +163,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         starSvgaView = mRootView.findViewById(R.id.star_svga_view)
         backDropSvgaView = mRootView.findViewById(R.id.back_drop_svga_view)
         bgImageView = mRootView.findViewById(R.id.bg_svga)
-        DYImageLoader.getInstance().loadResource(context, bgImageView, R.drawable.gallery_bg)
+        DYImageLoader.getInstance().loadImageRes(context, bgImageView, R.drawable.gallery_bg)
         dressButton = mRootView.findViewById(R.id.gallery_dress)
         dressButton?.visibility = if (isHomePage) View.VISIBLE else View.GONE
         titleText = mRootView.findViewById(R.id.gallery_title)
@@ -424,7 +424,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         }
 
         // debug环境，长按打开Flutter的换装列表页
-        if (DYEnvConfig.DEBUG) {
+        if (DYEnvConfig.isDebug) {
             dressButton?.setOnLongClickListener {
                 FlutterPageManager.openPage(context, "/dress/list")
                 true
@@ -440,7 +440,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
     private fun loadDefaultContent() {
         playMusic("https://static.media.example/gallery/20210902/29e7ab2984e27d0b5514f23400bb2901.mp3")
         starSvgaView?.playUrl = "https://static.media.example/gallery/20210902/200019cf0100ef6ae430eb52a03479ae.svga"
-        DYImageLoader.getInstance().loadResource(context, bgImageView, R.drawable.gallery_bg)
+        DYImageLoader.getInstance().loadImageRes(context, bgImageView, R.drawable.gallery_bg)
         backDropSvgaView?.playUrl = ""
         carouselAdapter?.setDress(null, clothPressBean?.userInfo?.uid)
     }
@@ -546,9 +546,9 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
                 val url = bgMetas[0].url
                 // An empty first background url falls back to the bundled background.
                 if (TextUtils.isEmpty(url)) {
-                    DYImageLoader.getInstance().loadResource(context, bgImageView, R.drawable.gallery_bg)
+                    DYImageLoader.getInstance().loadImageRes(context, bgImageView, R.drawable.gallery_bg)
                 } else {
-                    DYImageLoader.getInstance().loadUrl(context, bgImageView, url)
+                    DYImageLoader.getInstance().loadImage(context, bgImageView, url)
                 }
             }
 

@@ -92,7 +92,7 @@ public class NetworkStatusMonitor {
         if (receiver == null) {
             receiver = new MyReceiver();
         }
-        DYEnvConfig.b.registerReceiver(receiver, intentFilter);
+        DYEnvConfig.appContext.registerReceiver(receiver, intentFilter);
         receiverRegistered = true;
     }
 
@@ -108,7 +108,7 @@ public class NetworkStatusMonitor {
             return;
         }
         if (receiverRegistered) {
-            DYEnvConfig.b.unregisterReceiver(receiver);
+            DYEnvConfig.appContext.unregisterReceiver(receiver);
             receiverRegistered = false;
         }
     }
@@ -134,7 +134,7 @@ public class NetworkStatusMonitor {
             }
 
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                ConnectivityManager conn = (ConnectivityManager) DYEnvConfig.b
+                ConnectivityManager conn = (ConnectivityManager) DYEnvConfig.appContext
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (conn != null) {
                     NetworkInfo info = conn.getActiveNetworkInfo();

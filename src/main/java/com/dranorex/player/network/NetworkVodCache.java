@@ -24,8 +24,8 @@ public class NetworkVodCache {
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        DYKV dykv = DYKV.r(NetworkVodCache.class.getName());
-        long viewTime = dykv.t(VIEW_TIME_KEY);
+        DYKV dykv = DYKV.getInstance(NetworkVodCache.class.getName());
+        long viewTime = dykv.getLong(VIEW_TIME_KEY);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(viewTime);
         int yearViewed = calendar.get(Calendar.YEAR);
@@ -40,7 +40,7 @@ public class NetworkVodCache {
 
         // A missing week key reads as 0, so the week condition holds until recordWeekPrompt first
         // runs.
-        long lastWeekTime = dykv.u(WEEK_TIME_KEY, 0L);
+        long lastWeekTime = dykv.getLong(WEEK_TIME_KEY, 0L);
         // Whole days elapsed, truncated, so more than 6 means at least 7 full days: 6.9 days gives
         // 6 and fails. A clock set backwards gives a negative count and fails.
         boolean showAtLeastAWeek = (((System.currentTimeMillis() - lastWeekTime) / (1000 * 60 * 60 * 24)) > 6);
@@ -51,22 +51,22 @@ public class NetworkVodCache {
                 || monthViewed != monthNow
                 || dayViewed != dayNow;
         // All five conditions must hold for the prompt to show.
-        return showAtLeastAWeek && isDiffDay && !DYNetUtils.h() && DYNetUtils.g() && SettingCacheHelper.b();
+        return showAtLeastAWeek && isDiffDay && !DYNetUtils.isWifi() && DYNetUtils.isConnected() && SettingCacheHelper.b();
     }
 
     public static void recordPlayerView() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 146, new Class[0], void.class).isSupport) {
             return;
         }
-        DYKV dykv = DYKV.r(NetworkVodCache.class.getName());
-        dykv.D(VIEW_TIME_KEY, System.currentTimeMillis());
+        DYKV dykv = DYKV.getInstance(NetworkVodCache.class.getName());
+        dykv.putLong(VIEW_TIME_KEY, System.currentTimeMillis());
     }
 
     public static void recordWeekPrompt() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 147, new Class[0], void.class).isSupport) {
             return;
         }
-        DYKV dykv = DYKV.r(NetworkVodCache.class.getName());
-        dykv.D(WEEK_TIME_KEY, System.currentTimeMillis());
+        DYKV dykv = DYKV.getInstance(NetworkVodCache.class.getName());
+        dykv.putLong(WEEK_TIME_KEY, System.currentTimeMillis());
     }
 }

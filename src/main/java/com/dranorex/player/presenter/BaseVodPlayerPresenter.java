@@ -107,7 +107,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
 
     private NetworkStatusMonitor networkMonitor;
     /**
-     * Decimal string compared against DYNetTime.e(); null counts as expired.
+     * Decimal string compared against DYNetTime.getServerTimeSeconds(); null counts as expired.
      */
     private String expire;
 
@@ -223,7 +223,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         // A missing expire counts as expired, which forces a stream request. expire must be a
         // decimal string: Long.valueOf throws NumberFormatException on other text.
-        return expire == null || Long.valueOf(expire) < DYNetTime.e();
+        return expire == null || Long.valueOf(expire) < DYNetTime.getServerTimeSeconds();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -247,7 +247,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
 
         // This bean is written by onStop when the app left the foreground.
-        String json = DYKV.r(PlayerDot.KV_NAME).v("playerDotBackstageKey");
+        String json = DYKV.getInstance(PlayerDot.KV_NAME).getString("playerDotBackstageKey");
         if (!TextUtils.isEmpty(json)) {
             PlayerDot.BackstageBean backstageBean = JSON.parseObject(json, PlayerDot.BackstageBean.class);
             // only report when the app stayed in the background for more than five minutes
@@ -255,7 +255,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 reportBackstage(backstageBean.oid, backstageBean.ev, backstageBean.tt);
             }
             // Runs whenever a bean was read, whether or not the five-minute rule reported it.
-            DYKV.r(PlayerDot.KV_NAME).b();
+            DYKV.getInstance(PlayerDot.KV_NAME).clear();
         }
     }
 
@@ -281,7 +281,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 // Wall-clock millis; onResume compares it with System.currentTimeMillis() against
                 // 300000 ms.
                 backstageBean.time = System.currentTimeMillis();
-                DYKV.r(PlayerDot.KV_NAME).E("playerDotBackstageKey", JSON.toJSONString(backstageBean));
+                DYKV.getInstance(PlayerDot.KV_NAME).putString("playerDotBackstageKey", JSON.toJSONString(backstageBean));
             }
         } else {
             reportBreak();
@@ -357,9 +357,9 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             if (GlobalPlayerManager.d != null && isPlaying() && GlobalPlayerManager.d.equals(videoBean.vid)) {
                 onVideoSizeChanged(player.p().a, player.p().b);
                 setPlaybackRate(getPlaybackSpeed(), false);
-                if (x0()) {
-                    ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setCoverVisible(false);
-                    ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).resetView();
+                if (isViewAttached()) {
+                    ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCoverVisible(false);
+                    ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).resetView();
                 }
                 return;
             }
@@ -398,19 +398,19 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
 
         stopped = false;
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setCover(cover);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCover(cover);
             if (!videoBean.enabled && firstOpen) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(0);
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setCoverVisibility(true);
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideErrorView();
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(0);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCoverVisibility(true);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideErrorView();
                 if (playerStreamBean != null) {
-                    ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setAllPlayTime(DefinitionInfoBuilder.getDuration(playerStreamBean));
+                    ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setAllPlayTime(DefinitionInfoBuilder.getDuration(playerStreamBean));
                 }
             }
 
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).onLoadingStart();
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideAll();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).onLoadingStart();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideAll();
 
             updateDefinitions(playerStreamBean);
 
@@ -425,11 +425,11 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{videoBean}, this, patchRedirect, false, 20, new Class[]{BaseVideoBean.class}, void.class).isSupport) {
             return;
         }
-        if (x0()) {
+        if (isViewAttached()) {
             // Loading is not shown for the first disabled bean, matching startPlayback, which
             // shows the paused cover UI in that case.
             if (videoBean.enabled || !firstOpen) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showLoading();
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showLoading();
             }
         }
 
@@ -534,7 +534,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{iBaseVodPlayerView}, this, patchRedirect, false, 70, new Class[]{IBaseVodPlayerContract.IBaseVodPlayerView.class}, void.class).isSupport) {
             return;
         }
-        super.d0(iBaseVodPlayerView);
+        super.attachView(iBaseVodPlayerView);
         iBaseVodPlayerView.setPresenter(this);
     }
 
@@ -543,8 +543,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{view}, this, patchRedirect, false, 51, new Class[]{View.class}, void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).addControlView(view);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).addControlView(view);
         }
     }
 
@@ -557,7 +557,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         String dotJsonKey = PlayerDot.KV_NAME;
         String backstageKey = "playerDotBackstageKey";
-        String json = DYKV.r(dotJsonKey).v(backstageKey);
+        String json = DYKV.getInstance(dotJsonKey).getString(backstageKey);
         // At construction, a stored backstage bean is reported without the five-minute check used
         // in onResume.
         if (!TextUtils.isEmpty(json)) {
@@ -565,7 +565,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             if (backstageBean != null) {
                 reportBackstage(backstageBean.oid, backstageBean.ev, backstageBean.tt);
             }
-            DYKV.r(dotJsonKey).b();
+            DYKV.getInstance(dotJsonKey).clear();
         }
 
         player = DYVodPlayer.z0(PlayerType.PLAYER_VOD);
@@ -597,7 +597,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 if (PatchProxy.proxy(new Object[]{iMediaPlayer, new Integer(what), new Integer(extra)}, this, patchRedirect, false, 123, new Class[]{IMediaPlayer.class, int.class, int.class}, void.class).isSupport) {
                     return;
                 }
-                StepLog.c(TAG, "onError what " + what);
+                StepLog.log(TAG, "onError what " + what);
                 // errorCode must be set before stopPlayback runs, because stopPlayback reports
                 // errorCode together with the failure flag.
                 errorCode = what;
@@ -626,7 +626,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 if (PatchProxy.proxy(new Object[]{iMediaPlayer, new Integer(what), new Integer(extra)}, this, patchRedirect, false, 124, new Class[]{IMediaPlayer.class, int.class, int.class}, void.class).isSupport) {
                     return;
                 }
-                StepLog.c(TAG, "onInfo what " + what);
+                StepLog.log(TAG, "onInfo what " + what);
                 if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     BaseVodPlayerPresenter.this.onRenderingStart();
                 } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -642,7 +642,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                     // Sets the flag that makes setScaleMode refuse seeks until 10006 or 10007
                     // arrives.
                     definitionSwitching = true;
-                    ToastUtils.x("切换中，请稍后");
+                    ToastUtils.showToast("切换中，请稍后");
                 } else if (what == 10006) {
                     definitionSwitching = false;
                     // extra is passed to the view as the play state.
@@ -651,7 +651,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                     definitionSwitching = false;
                     // extra 2 clears the switching flag without the failure toast.
                     if (extra != 2) {
-                        ToastUtils.x("切换失败");
+                        ToastUtils.showToast("切换失败");
                     }
                 }
             }
@@ -663,8 +663,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         this.fullScreen = fullScreen;
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setControlsVisible(fullScreen);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setControlsVisible(fullScreen);
         }
     }
 
@@ -683,7 +683,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (surfaceTexture == null && stopped) {
             return;
         }
-        StepLog.c(TAG, "surfaceTexture = " + surfaceTexture);
+        StepLog.log(TAG, "surfaceTexture = " + surfaceTexture);
         if (surfaceTexture != null) {
             player.c0(surfaceTexture);
         }
@@ -694,7 +694,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{surface}, this, patchRedirect, false, 14, new Class[]{Surface.class}, void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "surface = " + surface);
+        StepLog.log(TAG, "surface = " + surface);
         player.d0(surface);
     }
 
@@ -703,7 +703,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{holder}, this, patchRedirect, false, 15, new Class[]{SurfaceHolder.class}, void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "holder = " + holder + "|this = " + this);
+        StepLog.log(TAG, "holder = " + holder + "|this = " + this);
         // With a holder, null is set first and then the holder.
         if (holder != null) {
             player.S(null);
@@ -732,7 +732,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // buffering is set by onInfo buffering start and cleared by buffering end; seeking is set
         // by setScaleMode.
         if (seeking || buffering) {
-            ToastUtils.x("视频加载中，请稍后再试");
+            ToastUtils.showToast("视频加载中，请稍后再试");
             return;
         }
 
@@ -748,13 +748,13 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // Refuses to seek in the last second. For example, player.j() = 60000 and player.i() =
         // 59200 differ by 800, which is < 1000, so nothing happens.
         if (player.j() - player.i() < 1000) {
-            StepLog.c(TAG, "最后一秒不seek");
+            StepLog.log(TAG, "最后一秒不seek");
             return;
         }
         // While an onInfo 10005 is pending (cleared by 10006 or 10007), seeks are refused with a
         // toast.
         if (definitionSwitching) {
-            ToastUtils.x("清晰度切换中, 请稍后再试");
+            ToastUtils.showToast("清晰度切换中, 请稍后再试");
             return;
         }
         // seeking stays true until onSeekComplete. Until then, seekTo is rejected, so a seek that
@@ -785,8 +785,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         player.b0(rate);
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setProgressSpeed(rate, showToast);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setProgressSpeed(rate, showToast);
         }
     }
 
@@ -808,17 +808,17 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     public void start() {
         // Does nothing when the view reports full-screen mode or the network check fails. Playback
         // resumes only when player.t() holds.
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 37, new Class[0], void.class).isSupport || x0() && ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).isFullScreenMode()) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 37, new Class[0], void.class).isSupport || isViewAttached() && ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isFullScreenMode()) {
             return;
         }
-        if (!DYNetUtils.g()) {
-            ToastUtils.l(R.string.network_disconnect);
+        if (!DYNetUtils.isConnected()) {
+            ToastUtils.showToast(R.string.network_disconnect);
             return;
         }
         if (player.t()) {
             player.f0();
-            if (x0()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(1);
+            if (isViewAttached()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
                 hideControls();
             }
         }
@@ -830,8 +830,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         player.F();
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(0);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(0);
         }
     }
 
@@ -854,12 +854,12 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 46, new Class[0], void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "onSeekComplete");
+        StepLog.log(TAG, "onSeekComplete");
         seeking = false;
         if (player != null && player.w()) {
             player.f0();
-            if (x0()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(1);
+            if (isViewAttached()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
             }
         }
     }
@@ -924,8 +924,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // Every direct url open in this class sets muted to true before calling player.E.
         muted = true;
         player.E(url);
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showLoading();
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showLoading();
         }
     }
 
@@ -936,8 +936,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         reportEnd();
         Memory.getInstance().savePosition(vid, 0);
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).onCompletion();
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).onCompletion();
         }
     }
 
@@ -946,10 +946,10 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Integer(width), new Integer(height)}, this, patchRedirect, false, 44, new Class[]{int.class, int.class}, void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "onVideoSizeChanged " + width + "|" + height);
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setVideoSize(width, height);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setAspectRatio(getBufferPercent());
+        StepLog.log(TAG, "onVideoSizeChanged " + width + "|" + height);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setVideoSize(width, height);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setAspectRatio(getBufferPercent());
         }
     }
 
@@ -957,8 +957,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 66, new Class[0], void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            // The first-frame log and reportStart happen once per presenter, and only while x0()
+        if (isViewAttached()) {
+            // The first-frame log and reportStart happen once per presenter, and only while isViewAttached()
             // holds; the flag is never set back.
             if (waitingFirstFrame) {
                 waitingFirstFrame = false;
@@ -969,8 +969,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 reportStart();
             }
 
-            StepLog.c(TAG, "onRenderingStart = " + this);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showFinishView();
+            StepLog.log(TAG, "onRenderingStart = " + this);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showFinishView();
         }
     }
 
@@ -978,28 +978,28 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 65, new Class[0], void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "onPrepared");
+        StepLog.log(TAG, "onPrepared");
         // With mobile play disabled, the prepared player is paused. stopped is cleared so a later
         // stopPlayback still runs.
         if (NetworkVodCache.isMobilePlayDisabled()) {
-            if (x0()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayingState(!isPrepared());
+            if (isViewAttached()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
             }
             pause();
             // pause() does not touch stopped; the flag is reset explicitly here.
             stopped = false;
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).onPrepared();
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).onPrepared();
             int playerPoint = Memory.getInstance().getPosition(vid);
             // Same 11-second threshold as release(): the resume dialog appears only for a saved
             // position of 11000 ms or more.
             if (playerPoint / 1000 > 10) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showDialog(!isPrepared(), TimeFormatUtils.format(playerPoint), true);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showDialog(!isPrepared(), TimeFormatUtils.format(playerPoint), true);
             }
-            if (DYNetUtils.g() && !DYNetUtils.h()) {
-                ToastUtils.n("当前使用流量播放");
+            if (DYNetUtils.isConnected() && !DYNetUtils.isWifi()) {
+                ToastUtils.showToast("当前使用流量播放");
             }
         }
     }
@@ -1008,9 +1008,9 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Integer(errorWhat), new Integer(errorExtra)}, this, patchRedirect, false, 64, new Class[]{int.class, int.class}, void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "onError what = " + errorWhat + ";extra = " + errorExtra);
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showErrorView();
+        StepLog.log(TAG, "onError what = " + errorWhat + ";extra = " + errorExtra);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showErrorView();
         }
     }
 
@@ -1018,20 +1018,20 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Integer(isLive)}, this, patchRedirect, false, 67, new Class[]{int.class}, void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayState(isLive);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayState(isLive);
         }
     }
 
     public void showNetworkErrorView() {
-        if (!PatchProxy.proxy(new Object[0], this, patchRedirect, false, 68, new Class[0], void.class).isSupport && x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showBuffering();
+        if (!PatchProxy.proxy(new Object[0], this, patchRedirect, false, 68, new Class[0], void.class).isSupport && isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showBuffering();
         }
     }
 
     public void hideNetworkErrorView() {
-        if (!PatchProxy.proxy(new Object[0], this, patchRedirect, false, 69, new Class[0], void.class).isSupport && x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideBuffering();
+        if (!PatchProxy.proxy(new Object[0], this, patchRedirect, false, 69, new Class[0], void.class).isSupport && isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideBuffering();
         }
     }
 
@@ -1095,7 +1095,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void d0(MvpView mvpView) {
+    public void attachView(MvpView mvpView) {
         if (PatchProxy.proxy(new Object[]{mvpView}, this, patchRedirect, false, 80, new Class[]{MvpView.class}, void.class).isSupport) {
             return;
         }
@@ -1121,8 +1121,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{dotCallback}, this, patchRedirect, false, 7, new Class[]{VodPlayerDotCallback.class}, void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setVodPlayerDotCallback(dotCallback);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setVodPlayerDotCallback(dotCallback);
         }
     }
 
@@ -1151,8 +1151,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Byte(fullscreen ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 52, new Class[]{boolean.class}, void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setBufferingVisible(fullscreen);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setBufferingVisible(fullscreen);
         }
     }
 
@@ -1161,7 +1161,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Byte(reload ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 12, new Class[]{boolean.class}, void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "reload openVideo = " + url);
+        StepLog.log(TAG, "reload openVideo = " + url);
         player.x0(listener);
         stopped = false;
         // An expired url or an explicit reload fetches a new stream. Otherwise stop() reopens the
@@ -1172,11 +1172,11 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             stop();
         }
 
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showLoading();
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showLoading();
             // The lock view is shown only in landscape.
             if (isPrepared()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setLockViewVisible(true);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setLockViewVisible(true);
             }
             hideControls();
         }
@@ -1187,7 +1187,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{url}, this, patchRedirect, false, 62, new Class[]{String.class}, void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "stopPlayback vid = " + url);
+        StepLog.log(TAG, "stopPlayback vid = " + url);
         // Stops only if the given value matches the vid recorded in GlobalPlayerManager.d by the
         // last startPlayback.
         if (GlobalPlayerManager.d != null && GlobalPlayerManager.d.equals(url)) {
@@ -1199,7 +1199,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 63, new Class[0], void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "stopPlayback playerDestroyed " + stopped);
+        StepLog.log(TAG, "stopPlayback playerDestroyed " + stopped);
         // When GlobalPlayerManager.c is set, this call only clears it and returns, leaving the
         // player untouched. Only the next call gets past this check and actually stops.
         if (GlobalPlayerManager.c) {
@@ -1251,7 +1251,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // applied.
         activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
 
-        StepLog.c(TAG, "exitFullScreen");
+        StepLog.log(TAG, "exitFullScreen");
 
         ViewGroup playerContainerParent = originalParent;
         if (playerContainerParent != null && playerContainer != null) {
@@ -1259,30 +1259,30 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             // container is reattached with null params in that case.
             playerContainer.attachWithParams(playerContainerParent, layoutParams);
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setCover(cover);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCover(cover);
             if (!isSeekEnabled()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setControlsVisible(false);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setControlsVisible(false);
             }
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setFullScreenLayout(false);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayButtonVisible(true);
-            if (((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).isFullScreenMode()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayingState(true);
-            }
-
-            if (((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).isLocked()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showDialog(true, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setFullScreenLayout(false);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayButtonVisible(true);
+            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isFullScreenMode()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(true);
             }
 
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setLockViewVisible(false);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setMuteState(true);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showCover();
+            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isLocked()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showDialog(true, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
+            }
+
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setLockViewVisible(false);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setMuteState(true);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showCover();
 
             if (!isMuted()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideErrorView();
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideErrorView();
             }
 
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setMargins(0, 0, 0, 0);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setMargins(0, 0, 0, 0);
         }
     }
 
@@ -1304,38 +1304,38 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         if (playerContainer != null) {
-            StepLog.c(TAG, "addToParent setTag");
+            StepLog.log(TAG, "addToParent setTag");
             // The content frame is tagged with this presenter before the container is attached to
             // fill it.
             FrameLayout activityParent = (FrameLayout) activity.findViewById(android.R.id.content);
             activityParent.setTag(this);
             playerContainer.attachWithFill(activityParent, true);
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setControlsVisible(true);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setCover(cover);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setFullScreenLayout(true);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayButtonVisible(false);
-            if (((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).isFullScreenMode()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayingState(false);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setControlsVisible(true);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCover(cover);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setFullScreenLayout(true);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayButtonVisible(false);
+            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isFullScreenMode()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(false);
             }
-            if (((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).isLocked()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).showDialog(false, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
+            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isLocked()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showDialog(false, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
             }
 
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setLockViewVisible(true);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setMuteState(false);
-            if (((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).isControlsShowing()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setLockViewVisible(true);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setMuteState(false);
+            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isControlsShowing()) {
                 // Refreshes url, expire, position and the definition list without reopening the
                 // player or showing errors.
                 requestStreamInfo(true);
             }
 
             if (!isMuted()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideErrorView();
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideErrorView();
             }
 
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setMargins(DYDensityUtils.a(20.0F), 0, DYDensityUtils.a(20.0F), 0);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setMargins(DYDensityUtils.dip2px(20.0F), 0, DYDensityUtils.dip2px(20.0F), 0);
         }
 
     }
@@ -1345,8 +1345,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{view}, this, patchRedirect, false, 50, new Class[]{View.class}, void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).addView(view);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).addView(view);
         }
     }
 
@@ -1355,8 +1355,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{view}, this, patchRedirect, false, 79, new Class[]{View.class}, void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).addPlayerView(view);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).addPlayerView(view);
         }
     }
 
@@ -1365,18 +1365,18 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 53, new Class[0], void.class).isSupport) {
             return;
         }
-        if (x0()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideAll();
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setCoverVisibility(true);
+        if (isViewAttached()) {
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideAll();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCoverVisibility(true);
             if (player.w()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(0);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(0);
             } else if (player.y()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(2);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(2);
             } else if (player.z()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(1);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
             }
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideCover();
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setCoverVisible(false);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideCover();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCoverVisible(false);
         }
     }
 
@@ -1411,7 +1411,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 77, new Class[0], void.class).isSupport) {
             return;
         }
-        StepLog.c(TAG, "onNetworkDisconnect");
+        StepLog.log(TAG, "onNetworkDisconnect");
     }
 
     @Override
@@ -1423,24 +1423,24 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         switch (networkType) {
             case 2:
                 if (isPlaying() || isLive()) {
-                    // The toast is shown when mobile play is allowed, or when x0() is false;
+                    // The toast is shown when mobile play is allowed, or when isViewAttached() is false;
                     // pausing requires both conditions to fail.
-                    if (!NetworkVodCache.isMobilePlayDisabled() || !x0()) {
-                        ToastUtils.n("当前使用流量播放");
+                    if (!NetworkVodCache.isMobilePlayDisabled() || !isViewAttached()) {
+                        ToastUtils.showToast("当前使用流量播放");
                     } else {
                         pause();
 
-                        ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayingState(!isPrepared());
+                        ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
                     }
                 }
                 break;
             case 3:
                 // The WiFi branch acts only when the view is in full-screen mode.
-                if (!x0() || !((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).isFullScreenMode()) {
+                if (!isViewAttached() || !((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isFullScreenMode()) {
                     return;
                 }
-                ToastUtils.n("当前使用WiFi网络播放");
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).hideLockView();
+                ToastUtils.showToast("当前使用WiFi网络播放");
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideLockView();
                 // isLive() resumes playback, isLoading() reopens the url, and neither leaves the
                 // player as is.
                 if (isLive()) {
@@ -1448,7 +1448,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 } else if (isLoading()) {
                     stop();
                 }
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayUI(1);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
                 hideControls();
                 break;
         }
@@ -1458,7 +1458,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Byte(isOnlyGetTimeout ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 24, new Class[]{boolean.class}, void.class).isSupport) {
             return;
         }
-        PlayerApi api = ServiceGenerator.b(PlayerApi.class);
+        PlayerApi api = ServiceGenerator.create(PlayerApi.class);
         api.getStreamInfo(vid, "1").subscribe(new APISubscriber() {
             public static PatchRedirect patchRedirect;
 
@@ -1493,7 +1493,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             }
 
             @Override
-            public void e(int code, String message, Throwable throwable) {
+            public void onError(int code, String message, Throwable throwable) {
                 if (PatchProxy.proxy(new Object[]{new Integer(code), message, throwable}, this, patchRedirect, false, 177, new Class[]{int.class, String.class, Throwable.class}, void.class).isSupport) {
                     return;
                 }
@@ -1539,8 +1539,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // With mobile play disabled, the new url is stored but not opened; only the playing state
         // in the view is updated.
         if (NetworkVodCache.isMobilePlayDisabled()) {
-            if (x0()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setPlayingState(!isPrepared());
+            if (isViewAttached()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
             }
         } else {
             // player.y() (the isCompleted() check) selects player.O from position 0; otherwise
@@ -1562,12 +1562,12 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         //dash地址
         if (data.dashUrl != null && !TextUtils.isEmpty(data.dashUrl.url)) {
-            if (x0()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setDefinitionList(DefinitionInfoBuilder.fromMetas(data.dashUrl.metas));
+            if (isViewAttached()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setDefinitionList(DefinitionInfoBuilder.fromMetas(data.dashUrl.metas));
             }
-        } else if (x0()) {
+        } else if (isViewAttached()) {
             //非Dash渲染
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) w0()).setDefinitionList(DefinitionInfoBuilder.fromUrls(data.urls));
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setDefinitionList(DefinitionInfoBuilder.fromUrls(data.urls));
         }
     }
 

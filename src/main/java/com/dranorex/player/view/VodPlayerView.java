@@ -1022,7 +1022,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
         }
         DYImageLoader.getInstance().loadBitmap(getContext(), url, new DYImageLoader.OnBitmapListener() {
             @Override
-            public void onBitmap(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap == null) {
                     return;
                 }

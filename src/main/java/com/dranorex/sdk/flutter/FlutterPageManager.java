@@ -74,7 +74,7 @@ public class FlutterPageManager {
         if (PatchProxy.proxy(new Object[]{result}, null, patchRedirect, true, 5415, new Class[]{Map.class}, Void.TYPE).isSupport) {
             return;
         }
-        FlutterViewContainerManager flutterViewContainerManager = (FlutterViewContainerManager) FlutterSingleton.instance().containerManager();
+        FlutterViewContainerManager flutterViewContainerManager = (FlutterViewContainerManager) FlutterSingleton.getInstance().containerManager();
         flutterViewContainerManager.getCurrentTopRecord().getContainer().finishContainer((Map) result.get("result"));
     }
 
@@ -123,8 +123,8 @@ public class FlutterPageManager {
                 .params(params)
                 .backgroundMode(DYFlutterActivity.BackgroundMode.opaque).build(context);
 
-        int animIn = MapUtils.Companion.getInt("animIn", params);
-        int animOut = MapUtils.Companion.getInt("animOut", params);
+        int animIn = MapUtils.Companion.getIntValue("animIn", params);
+        int animOut = MapUtils.Companion.getIntValue("animOut", params);
 
         // A destroyed activity falls through to a plain startActivity. The page still opens, but
         // callback is never called.
@@ -172,11 +172,11 @@ public class FlutterPageManager {
         // For preloaded routes, activities already at this path are finished before the new one
         // starts.
         if (preloadPaths.contains(path)) {
-            FlutterActivityManager.Companion.finishActivitiesAtPath(path);
+            FlutterActivityManager.INSTANCE.finishActivitiesAtPath(path);
         }
         // An unregistered path is only logged, and the page still opens.
         if (!registeredPaths.contains(path)) {
-            MasterLog.g(TAG, path + " has not been registered");
+            MasterLog.e(TAG, path + " has not been registered");
         }
 
         // A mapped class replaces the default only if it loads and extends CustomFlutterActivity.

@@ -238,7 +238,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 
 
     public SQLHelper() {
-        super(DYEnvConfig.b, DB_NAME, null, DB_VERSION);
+        super(DYEnvConfig.appContext, DB_NAME, null, DB_VERSION);
     }
 
     /**

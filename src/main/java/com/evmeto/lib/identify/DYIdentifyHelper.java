@@ -79,7 +79,7 @@ public class DYIdentifyHelper implements IdSupplierCallback {
         // Storage is consulted only while the field is null or empty; once onSuccess has set it,
         // later calls return the field directly.
         if (TextUtils.isEmpty(oaid)) {
-            oaid = DYKV.r("kv_map_oaid").w("kv_key_oaid", "");
+            oaid = DYKV.getInstance("kv_map_oaid").getString("kv_key_oaid", "");
             LibIdentifyLogUtil.log("DYOaidHelper", "从缓存中读oaid : " + oaid);
         }
         return oaid;
@@ -94,7 +94,7 @@ public class DYIdentifyHelper implements IdSupplierCallback {
         // Empty ids are dropped, so an empty result never overwrites a previously stored OAID.
         if (!TextUtils.isEmpty(oaid)) {
             this.oaid = oaid;
-            DYKV.r("kv_map_oaid").E("kv_key_oaid", oaid);
+            DYKV.getInstance("kv_map_oaid").putString("kv_key_oaid", oaid);
         }
     }
 

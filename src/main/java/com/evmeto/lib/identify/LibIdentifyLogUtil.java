@@ -15,7 +15,7 @@ public class LibIdentifyLogUtil {
         if(PatchProxy.proxy(new Object[]{tag,msg},null,patchRedirect,true,12,new Class[]{String.class,String.class},void.class).isSupport){
             return;
         }
-        StepLog.c(tag,msg);
+        StepLog.log(tag,msg);
     }
 
 }

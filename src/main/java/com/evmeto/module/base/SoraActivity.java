@@ -125,7 +125,7 @@ public abstract class SoraActivity extends AppCompatActivity implements SwipeBac
         } catch (Exception e) {
             // Any exception from either path is logged, and the event is reported as unhandled
             // instead of crashing.
-            MasterLog.g(TAG, "IllegalArgumentException 错误被活捉了！");
+            MasterLog.e(TAG, "IllegalArgumentException 错误被活捉了！");
             return false;
         }
     }
@@ -478,17 +478,17 @@ public abstract class SoraActivity extends AppCompatActivity implements SwipeBac
     }
 
     public void inflateActionBar(Toolbar toolbar) {
-        toolbar.R();
+        toolbar.dismissPopupMenus();
         // With a non-null root, inflate attaches the layout and returns the root, so actionBarView
         // refers to the toolbar itself.
         actionBarView = getLayoutInflater().inflate(R.layout.view_action_bar, toolbar);
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     public void inflateWebActionBar(Toolbar toolbar) {
-        toolbar.R();
+        toolbar.dismissPopupMenus();
         actionBarView = getLayoutInflater().inflate(R.layout.view_action_bar_webview, toolbar);
-        toolbar.J(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     /**

@@ -57,7 +57,7 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
     public DYMagicHandler getMagicHandler() {
         if (magicHandler == null) {
             // Created on first use. Its queued messages are dropped in onDestroy.
-            magicHandler = DYMagicHandlerFactory.create(H0_2(), this);
+            magicHandler = DYMagicHandlerFactory.create(getActivity(), this);
         }
         return magicHandler;
     }
@@ -118,7 +118,7 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
 
     @Override
     public Context getContext() {
-        return H0_2();
+        return getActivity();
     }
 
     public void onPostCreate(Bundle savedInstanceState) {
@@ -148,20 +148,20 @@ public abstract class SoraDialogFragment extends DialogFragment implements DYIMa
     @Override
     public void onPause() {
         super.onPause();
-        // Page end is sent only when s1() is true; the log records that value.
-        if (s1()) {
+        // Page end is sent only when getUserVisibleHint() is true; the log records that value.
+        if (getUserVisibleHint()) {
             endPageTrace();
         }
-        MasterLog.v(logTag, "[onPause]" + s1());
+        MasterLog.v(logTag, "[onPause]" + getUserVisibleHint());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (s1()) {
+        if (getUserVisibleHint()) {
             startPageTrace();
         }
-        MasterLog.v(logTag, "[onResume]" + s1());
+        MasterLog.v(logTag, "[onResume]" + getUserVisibleHint());
     }
 
     @Override

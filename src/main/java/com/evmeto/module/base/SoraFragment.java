@@ -52,7 +52,7 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     public DYMagicHandler getMagicHandler() {
         if (magicHandler == null) {
             // Created on first use. Its queued messages are dropped in onDestroy.
-            magicHandler = DYMagicHandlerFactory.create(H0_2(), this);
+            magicHandler = DYMagicHandlerFactory.create(getActivity(), this);
         }
         return magicHandler;
     }
@@ -123,7 +123,7 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
 
     @Override
     public Context getContext() {
-        return H0_2();
+        return getActivity();
     }
 
     @Override
@@ -143,20 +143,20 @@ public abstract class SoraFragment extends Fragment implements DYIMagicHandler {
     @Override
     public void onPause() {
         super.onPause();
-        // Page end is sent only when s1() is true; the log records that value.
-        if (s1()) {
+        // Page end is sent only when getUserVisibleHint() is true; the log records that value.
+        if (getUserVisibleHint()) {
             endPageTrace();
         }
-        MasterLog.v(logTag, "[onPause]" + s1());
+        MasterLog.v(logTag, "[onPause]" + getUserVisibleHint());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (s1()) {
+        if (getUserVisibleHint()) {
             startPageTrace();
         }
-        MasterLog.v(logTag, "[onResume]" + s1());
+        MasterLog.v(logTag, "[onResume]" + getUserVisibleHint());
     }
 
     @Override

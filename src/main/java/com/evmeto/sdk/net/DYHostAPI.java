@@ -96,6 +96,28 @@ public class DYHostAPI {
             default:
                 break;
         }
+        useBackend(backendUrl);
+    }
+
+    /**
+     * System property naming the backend (e.g. http://127.0.0.1:8080) that the API and web hosts
+     * are pointed at, read when this class loads. Unset leaves the hosts as written.
+     */
+    public static final String BACKEND_URL_PROPERTY = "backend.url";
+    public static String backendUrl;
+
+    /**
+     * Points apiGalleryUrl and mobileBaseUrl at one backend, also after a later applyDebugEnv. A
+     * null or empty url changes nothing.
+     */
+    public static void useBackend(String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        backendUrl = base;
+        apiGalleryUrl = base;
+        mobileBaseUrl = base;
     }
 
     /**
@@ -287,5 +309,9 @@ public class DYHostAPI {
     public static String mapmApmCollectUrl = "http://mapm.ocean.internal.example/apmcollect.do";
 
     public static String wsGatewayUrl = "https://wsgateway.cdn.example";
+
+    static {
+        useBackend(System.getProperty(BACKEND_URL_PROPERTY));
+    }
 
 }

@@ -110,8 +110,7 @@ public class DYNetTime {
         if (PatchProxy.proxy(new Object[]{callback}, null, patchRedirect, true, 6254, new Class[]{OnCheckComplteListener.class}, Void.TYPE).isSupport) {
             return;
         }
-        // Asks for retryTimes=3. There is no observeOn, so the callbacks run on the new thread,
-        // not the caller's.
+        // Asks for retryTimes=3. The service delivers the callbacks on the main thread.
         ServiceGenerator.create(TimeApi.class)
                 .getTimeStamp(3)
                 .subscribeOn(Schedulers.newThread())
@@ -140,7 +139,7 @@ public class DYNetTime {
                         // Offset = ceil(server seconds) - local seconds. Example: server "1030.2"
                         // at local 1000 gives 31.
                         setDiffTime(parseServerTime(data) - (System.currentTimeMillis() / 1000L));
-                        MasterLog.m("lulu", "mDiffTime: " + getDiffTime());
+                        MasterLog.i("lulu", "mDiffTime: " + getDiffTime());
                         if (callback != null) {
                             callback.onCheckComplete();
                         }

@@ -175,7 +175,7 @@ public class OkHttpClientProvider {
     }
 
     /**
-     * Before init2 has built the client, this throws IllegalStateException when MasterLog.o() is
+     * Before init2 has built the client, this throws IllegalStateException when MasterLog.isDebug() is
      * true and otherwise kills the current process. The null return follows the kill call.
      */
     public OkHttpClient getClient() {
@@ -185,9 +185,9 @@ public class OkHttpClientProvider {
         } else if (this.client != null) {
             return this.client;
         } else {
-            if (MasterLog.o()) {
+            if (MasterLog.isDebug()) {
                 IllegalStateException illegalStateException = new IllegalStateException("call init() first!");
-                MasterLog.g("error", Log.getStackTraceString(illegalStateException));
+                MasterLog.e("error", Log.getStackTraceString(illegalStateException));
                 throw illegalStateException;
             } else {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -197,7 +197,7 @@ public class OkHttpClientProvider {
     }
 
     /**
-     * Passes each HTTP log line from the debug logging interceptor to MasterLog.l.
+     * Passes each HTTP log line from the debug logging interceptor to MasterLog.d.
      */
     public static class DYHttpLogger implements HttpLoggingInterceptor.Logger {
         public static PatchRedirect patchRedirect;// 补丁插桩
@@ -210,7 +210,7 @@ public class OkHttpClientProvider {
             if (PatchProxy.proxy(new Object[]{message}, this, patchRedirect, false, 6102, new Class[]{String.class}, Void.TYPE).isSupport) {
                 return;
             }
-            MasterLog.l(message);
+            MasterLog.d(message);
         }
     }
 }

@@ -90,7 +90,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
 
     private void acquireWifiLock() {
         if (wifiLock == null) {
-            WifiManager wifiManager = (WifiManager) DYEnvConfig.b.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) DYEnvConfig.appContext.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, TAG);
                 wifiLock.acquire();
@@ -198,7 +198,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     public void openAudio(String url) {
-        StepLog.c(TAG, "openAudio url : " + url + "   " + this);
+        StepLog.log(TAG, "openAudio url : " + url + "   " + this);
         if (url == null) {
             targetState = STATE_PENDING_OPEN;
             return;
@@ -230,13 +230,13 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
      * openVideo by url
      */
     public void openVideo(String url) {
-        StepLog.c(TAG, "openVideo url : " + url + "   " + this);
+        StepLog.log(TAG, "openVideo url : " + url + "   " + this);
         if (url == null) {
             targetState = STATE_PENDING_OPEN;
             return;
         }
         this.url = url;
-        StepLog.c(TAG, "openVideo succeed ---" + this + "  mSurfaceHolder :" + surfaceHolder);
+        StepLog.log(TAG, "openVideo succeed ---" + this + "  mSurfaceHolder :" + surfaceHolder);
         openTime = System.currentTimeMillis();
         audioOnly = false;
 
@@ -320,7 +320,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     public void stopPlayback() {
-        StepLog.c(TAG, "stopPlayback----" + this);
+        StepLog.log(TAG, "stopPlayback----" + this);
         // Resets the per-open settings to their defaults so the next open starts clean. Surfaces,
         // listener, videoEnabled, looping and audioOnly are kept.
         manager.stop2();
@@ -349,7 +349,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     public void setDisplay(SurfaceHolder holder) {
-        StepLog.c(TAG, "setDisplay ---" + holder + " currentState :" + state);
+        StepLog.log(TAG, "setDisplay ---" + holder + " currentState :" + state);
         if (null != holder) {
             surfaceHolder = holder;
         } else {
@@ -399,7 +399,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     public void clearSurface2() {
-        if (MasterLog.o()) {
+        if (MasterLog.isDebug()) {
             MasterLog.d(TAG, "clearSurface(): " + this);
         }
         manager.clearSurface();
@@ -519,7 +519,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     public void destroy() {
-        StepLog.c(TAG, "destroy ---" + this);
+        StepLog.log(TAG, "destroy ---" + this);
         listener = null;
         if (infoExtListeners != null) {
             infoExtListeners.clear();
@@ -557,14 +557,14 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         manager.setListener(this);
         manager.setExtListener(this);
         if (playerType != PlayerType.PLAYER_DEFAULT) {
-            StepLog.c(TAG, "DYMediaPlayer new Player type : " + playerType + " --- " + this);
+            StepLog.log(TAG, "DYMediaPlayer new Player type : " + playerType + " --- " + this);
             DYMediaPlayer player = instances.get(playerType);
             if (player != null) {
                 player.destroy();
             }
             instances.put(playerType,this);
         } else {
-            StepLog.c(TAG, "DYMediaPlayer new Default Player ----" + this);
+            StepLog.log(TAG, "DYMediaPlayer new Default Player ----" + this);
         }
         this.playerType = playerType;
         this.manager = manager;
@@ -572,8 +572,8 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
-        StepLog.c(TAG, "onPrepared");
-        StepLog.b(TAG, StepLog.STATE.SUCCESS, "consume time for Prepared is " + (System.currentTimeMillis() - openTime));
+        StepLog.log(TAG, "onPrepared");
+        StepLog.step(TAG, StepLog.STATE.SUCCESS, "consume time for Prepared is " + (System.currentTimeMillis() - openTime));
         state = STATE_PREPARED;
         // start() runs right after PREPARED is set, so listeners notified next already see PLAYING
         // when the manager has a player.
@@ -603,7 +603,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     public void onInfo(IMediaPlayer mp, int what, int extra) {
         // Every info code except 600 is logged.
         if (what != 600) {
-            StepLog.c(TAG, "onInfo what:" + what + " --- extra:" + extra);
+            StepLog.log(TAG, "onInfo what:" + what + " --- extra:" + extra);
         }
         // 701: buffering start, 702: buffering end
         switch (what) {
@@ -622,19 +622,19 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
 
     @Override
     public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-        StepLog.c(TAG, "onBufferingUpdate percent :" + percent);
+        StepLog.log(TAG, "onBufferingUpdate percent :" + percent);
         notifyBufferingUpdate(mp, percent);
     }
 
     @Override
     public void onSeekComplete(IMediaPlayer mp) {
-        StepLog.c(TAG, "onSeekComplete ");
+        StepLog.log(TAG, "onSeekComplete ");
         notifySeekComplete(mp);
     }
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        StepLog.c(TAG, "onCompletion duration: " + mp.getDuration());
+        StepLog.log(TAG, "onCompletion duration: " + mp.getDuration());
         // COMPLETED still counts as playback state, so a later start() calls start2 again.
         state = STATE_COMPLETED;
         targetState = STATE_COMPLETED;
@@ -643,7 +643,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
 
     @Override
     public void onError(IMediaPlayer mp, int what, int extra) {
-        StepLog.c(TAG, "onError what:" + what + " --- extra:" + extra);
+        StepLog.log(TAG, "onError what:" + what + " --- extra:" + extra);
         // Only what == -10000 moves the player into the error state. Other errors are only
         // forwarded.
         if (what == -10000) {

@@ -92,7 +92,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
     /**
      * Fixed at construction, and it decides the thread name.
      */
-    public boolean isDebugMode = DYEnvConfig.DEBUG;
+    public boolean isDebugMode = DYEnvConfig.isDebug;
 
     public boolean released;
 
@@ -386,7 +386,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
                 count++;
             }
         }
-        MasterLog.g(TAG, "Singlee MediaPlayerManager HandleThread count: " + count);
+        MasterLog.e(TAG, "Singlee MediaPlayerManager HandleThread count: " + count);
     }
 
     public class MediaHandler extends Handler {
@@ -420,7 +420,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
                 player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, KEY_HIGH_BITRATE, 0);
             }
             if (!params.diffLine) {
-                MasterLog.m(TAG, "MediaPlayerManager diff_line : 0");
+                MasterLog.i(TAG, "MediaPlayerManager diff_line : 0");
                 player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "diff_line", 0);
             }
             if (!TextUtils.isEmpty(params.tmpCacheDir)) {

@@ -121,7 +121,7 @@ public class LoginHelper {
         if (patchProxyResult.isSupport) {
             return (Observable) patchProxyResult.result;
         }
-        return ServiceGenerator.create(UserApi.class).logout(Constants.HOST, data);
+        return ServiceGenerator.create(UserApi.class).sendCaptcha(Constants.HOST, data);
     }
 
     public void logout() {
@@ -319,7 +319,7 @@ public class LoginHelper {
         // The callback must be non-null, because it is called directly on a missing unionType.
         String thirdPartyType = params.get("unionType");
         if (TextUtils.isEmpty(thirdPartyType)) {
-            callback.onFailure(-10000, "unionType参数缺失");
+            callback.onLoginFailed(-10000, "unionType参数缺失");
             return;
         }
         // 65535 marks no match. Each case value is the hash of the one-character string, for

@@ -130,7 +130,7 @@ public class UserProxy {
                         ViewModelProvider loginViewModel = new ViewModelProvider(LoginStoreOwner.instance);
                         LoginEvent loginEvent = loginViewModel.get(LoginEvent.class);
                         // Every successful login path passes 0 here, and logout passes 1.
-                        loginEvent.getLoginState().p(0);
+                        loginEvent.getLoginState().postValue(0);
                         for (UserStateInterface userStateInterface : (List<UserStateInterface>) UserProxy.getUserStateListeners()) {
                             userStateInterface.onUserInfoChanged(userInfo);
                         }
@@ -197,7 +197,7 @@ public class UserProxy {
         }
         ViewModelProvider loginViewModel = new ViewModelProvider(LoginStoreOwner.instance);
         LoginEvent loginEvent = loginViewModel.get(LoginEvent.class);
-        loginEvent.getLoginState().p(1);
+        loginEvent.getLoginState().postValue(1);
     }
 
     /**
@@ -222,7 +222,7 @@ public class UserProxy {
                     public static PatchRedirect patchRedirect;
 
                     @Override
-                    public void onError(int errorCode, String message) {
+                    public void onFailure(int errorCode, String message) {
                         if (PatchProxy.proxy(new Object[]{new Integer(errorCode), message}, this, patchRedirect, false, 2535, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                             return;
                         }
@@ -247,7 +247,7 @@ public class UserProxy {
                         }
                         ViewModelProvider loginViewModel = new ViewModelProvider(LoginStoreOwner.instance);
                         LoginEvent loginEvent = loginViewModel.get(LoginEvent.class);
-                        loginEvent.getLoginState().p(0);
+                        loginEvent.getLoginState().postValue(0);
                         if (loginCallback != null) {
                             // The caller gets back the same bean and params that the captcha step
                             // produced, not the fetched user info.
@@ -352,7 +352,7 @@ public class UserProxy {
                             userStateInterface.onUserInfoFailed();
                         }
                         if (userInfoCallback != null) {
-                            userInfoCallback.onError(errorCode, message);
+                            userInfoCallback.onFailure(errorCode, message);
                         }
                     }
 
@@ -406,7 +406,7 @@ public class UserProxy {
                     public static PatchRedirect patchRedirect;
 
                     @Override
-                    public void onError(int errorCode, String message) {
+                    public void onFailure(int errorCode, String message) {
                         if (PatchProxy.proxy(new Object[]{new Integer(errorCode), message}, this, patchRedirect, false, 2434, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupport) {
                             return;
                         }
@@ -428,7 +428,7 @@ public class UserProxy {
                         }
                         ViewModelProvider loginViewModel = new ViewModelProvider(LoginStoreOwner.instance);
                         LoginEvent loginEvent = loginViewModel.get(LoginEvent.class);
-                        loginEvent.getLoginState().p(0);
+                        loginEvent.getLoginState().postValue(0);
                         if (loginCallback != null) {
                             loginCallback.onLoginSuccess(bean, param);
                         }

@@ -357,7 +357,7 @@ public class ImagePickerUtil {
         } else {
             // A non-Activity context cannot start for result, so the request is only logged and
             // dropped.
-            MasterLog.g(logTag, "please use activity context");
+            MasterLog.e(logTag, "please use activity context");
         }
     }
 
@@ -451,7 +451,7 @@ public class ImagePickerUtil {
                         });
             }
         } else {
-            MasterLog.g(logTag, "please use activity context");
+            MasterLog.e(logTag, "please use activity context");
         }
     }
 

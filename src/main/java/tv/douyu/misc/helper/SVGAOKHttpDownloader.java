@@ -41,26 +41,26 @@ public class SVGAOKHttpDownloader implements DownLoader {
         if (PatchProxy.proxy(new Object[]{url, complete}, this, patch$Redirect, false, 6406, new Class[]{URL.class, DownloadCompletion.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.g("svga-log-", "SVGA特效");
+        MasterLog.e("svga-log-", "SVGA特效");
 
         // The file name is ParserUtil.cacheKey(url) + ".svga", so the same URL always maps to the
         // same file name.
         new BigFileDownloadMgr.Builder().setUrl(url.toString()).setDirectory("cache" + File.separator + "SVGA")
-                .setFileName(ParserUtil.cacheKey(url) + ".svga").build2().download(new BigFileDownloadListener() {
+                .setFileName(ParserUtil.cacheKey(url) + ".svga").build().download(new BigFileDownloadListener() {
             @Override
             public void onFinish(DYDownloadTask task) {
                 if (PatchProxy.proxy(new Object[]{task}, this, patch$Redirect, false, 6365, new Class[]{DYDownloadTask.class}, Void.TYPE).isSupport) {
                     return;
                 }
                 try {
-                    MasterLog.g("svga-log-", "SVGA特效----完成");
+                    MasterLog.e("svga-log-", "SVGA特效----完成");
                     File file = task.getFile();
                     // The stream is passed to complete and is never closed here, so the receiver
                     // must close it.
                     FileInputStream fileInputStream = new FileInputStream(file);
                     complete.onComplete(fileInputStream);
                 } catch (Exception e) {
-                    MasterLog.g("svga-log-", "SVGA特效流----获取失败");
+                    MasterLog.e("svga-log-", "SVGA特效流----获取失败");
                     // Failure to open the finished file goes through onError with a null task, so
                     // complete still receives the exception.
                     onError(null, e);
@@ -72,7 +72,7 @@ public class SVGAOKHttpDownloader implements DownLoader {
                 if (PatchProxy.proxy(new Object[]{task, e}, this, patch$Redirect, false, 6366, new Class[]{DYDownloadTask.class, Exception.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                MasterLog.g("svga-log-", "SVGA特效----失败");
+                MasterLog.e("svga-log-", "SVGA特效----失败");
                 if (complete != null) {
                     complete.onError(e);
                 }
@@ -87,7 +87,7 @@ public class SVGAOKHttpDownloader implements DownLoader {
         // Strips the root directory prefix from SVGACacheDir, so the directory is given in
         // relative form like the "cache/SVGA" used elsewhere.
         new BigFileDownloadMgr.Builder().setUrl(url).setDirectory(SVGAConfig.SVGACacheDir.replace(DYFileUtils.getRootDir().getAbsolutePath(), ""))
-                .setFileName(ParserUtil.cacheKey(url) + ".svga").build2().download(new BigFileDownloadListener() {
+                .setFileName(ParserUtil.cacheKey(url) + ".svga").build().download(new BigFileDownloadListener() {
             @Override
             public void onFinish(DYDownloadTask task) {
                 if (PatchProxy.proxy(new Object[]{task}, this, patch$Redirect, false, 6293, new Class[]{DYDownloadTask.class}, Void.TYPE).isSupport) {
@@ -125,7 +125,7 @@ public class SVGAOKHttpDownloader implements DownLoader {
                 if (PatchProxy.proxy(new Object[]{task, e}, this, patch$Redirect, false, 6294, new Class[]{DYDownloadTask.class, Exception.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                MasterLog.g("svga-log-", "SVGA特效----预下载失败");
+                MasterLog.e("svga-log-", "SVGA特效----预下载失败");
             }
         });
     }
@@ -223,7 +223,7 @@ public class SVGAOKHttpDownloader implements DownLoader {
         File svgaTempFile = new File(SVGAConfig.SVGACacheDir + ParserUtil.cacheKey(url) + ".svga");
         //检查文件是否存在
         if (svgaTempFile.exists()) {
-            MasterLog.m("svga", url + ":");
+            MasterLog.i("svga", url + ":");
         } else {
             try {
                 // The parent directories must exist before the downloaded file can be renamed into
@@ -231,10 +231,10 @@ public class SVGAOKHttpDownloader implements DownLoader {
                 svgaTempFile.getParentFile().mkdirs();
             } catch (Exception e) {
 
-                MasterLog.g("svga", e.toString());
+                MasterLog.e("svga", e.toString());
             }
 
-            new BigFileDownloadMgr.Builder().setUrl(url).setDirectory("cache" + File.separator + "SVGA").setFileName(ParserUtil.cacheKey(url) + ".svga").build2().download(new BigFileDownloadListener() {
+            new BigFileDownloadMgr.Builder().setUrl(url).setDirectory("cache" + File.separator + "SVGA").setFileName(ParserUtil.cacheKey(url) + ".svga").build().download(new BigFileDownloadListener() {
                 @Override
                 public void onFinish(DYDownloadTask task) {
                     if (PatchProxy.proxy(new Object[]{task}, this, patch$Redirect, false, 6401, new Class[]{DYDownloadTask.class}, Void.TYPE).isSupport) {
@@ -248,7 +248,7 @@ public class SVGAOKHttpDownloader implements DownLoader {
                             file.renameTo(svgaTempFile);
                         }
                     } catch (Exception e) {
-                        MasterLog.g("svga", "rename failed\n" + e.toString());
+                        MasterLog.e("svga", "rename failed\n" + e.toString());
                     }
                 }
 
@@ -257,7 +257,7 @@ public class SVGAOKHttpDownloader implements DownLoader {
                     if (PatchProxy.proxy(new Object[]{task, e}, this, patch$Redirect, false, 6402, new Class[]{DYDownloadTask.class, Exception.class}, Void.TYPE).isSupport) {
                         return;
                     }
-                    MasterLog.g("svga-log-", "SVGA特效----预下载失败");
+                    MasterLog.e("svga-log-", "SVGA特效----预下载失败");
                 }
             });
         }

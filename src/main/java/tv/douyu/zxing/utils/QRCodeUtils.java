@@ -51,7 +51,7 @@ public class QRCodeUtils {
             return bmp;
         }
 
-        MasterLog.c("logo.getWidth()=" + logo.getWidth() + "," + logo.getHeight() + ", src.getHeight()=" + bmp.getHeight() + "," + bmp.getWidth());
+        MasterLog.d("logo.getWidth()=" + logo.getWidth() + "," + logo.getHeight() + ", src.getHeight()=" + bmp.getHeight() + "," + bmp.getWidth());
         // Scale chosen so the logo ends up bmpW / vZoomIn wide. Example: bmpW 336, vZoomIn 6,
         // logoW 112 gives 336 / 6 / 112 = 0.5, so the logo is drawn 56 px wide.
         float ratio = (float) bmpW * 1.0f / vZoomIn / logoW;//等比

@@ -69,7 +69,7 @@ object LikeManager {
             return
         }
         // The subscription is not kept, so this request cannot be cancelled from here.
-        ServiceGenerator.b(LikeApi::class.java)
+        ServiceGenerator.create(LikeApi::class.java)
             .updateLikeStatus(contentId, status)
             .subscribe(object : NewAPISubscriber<LikeResultBean?>() {
                 public override fun onNext(result: LikeResultBean?) {
@@ -90,7 +90,7 @@ object LikeManager {
 
                 // This override tells every listener that the change failed, passing the requested
                 // status and an empty num.
-                override fun g(code: Int, msg: String?, error: ErrorModel?) {
+                override fun onError(code: Int, msg: String?, error: ErrorModel?) {
                     if (PatchProxy.proxy(
                             arrayOf(code, msg, error),
                             this,

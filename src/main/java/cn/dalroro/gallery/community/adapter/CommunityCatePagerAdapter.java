@@ -38,7 +38,7 @@ public class CommunityCatePagerAdapter extends LazyFragmentPagerAdapter {
 
 
     @Override
-    public Fragment c(ViewGroup container, int position) {
+    public Fragment getItem(ViewGroup container, int position) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{container,new Integer(position)},this,patchRedirect, false, 1485, new Class[]{ViewGroup.class,Integer.TYPE}, Fragment.class);
         if (proxy.isSupport) {
             return (Fragment) proxy.result;

@@ -20,11 +20,11 @@ interface ICommunityFollowView : MvpView {
      * These take mutable lists whose entries may be null, while showFollowItems takes a list that
      * may itself be null.
      */
-    fun appendItems(newItems: MutableList<ListInfo?>)
+    fun appendItems(newItems: MutableList<ListInfo>)
 
     fun showLoadMore(loading: Boolean)
 
-    fun showItems(items: MutableList<ListInfo?>)
+    fun showItems(items: MutableList<ListInfo>)
 
     companion object {
         val patchRedirect: PatchRedirect? = null

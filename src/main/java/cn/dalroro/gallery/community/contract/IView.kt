@@ -6,24 +6,30 @@ import com.evmeto.module.base.mvp.MvpView
 
 interface IView : MvpView {
 
-    fun showContent()
+    fun showLoading(isLoading: Boolean)
 
-    fun showEmpty()
+    fun showEmpty(isLoading: Boolean)
 
-    fun showLoading(loading: Boolean)
-
-    fun showRefreshing(loading: Boolean)
-
-    fun showError()
+    fun showError(isLoading: Boolean)
 
     /**
-     * Entries in these mutable lists may be null, so views must tolerate null items.
+     * Replaces the list (first load of the feed).
      */
-    fun appendItems(newItems: MutableList<ListInfo?>)
+    fun showData(items: List<ListInfo>)
 
-    fun showLoadMore(loading: Boolean)
+    /**
+     * Appends one page; an empty page means the feed has no more data.
+     */
+    fun appendData(items: List<ListInfo>)
 
-    fun showItems(items: MutableList<ListInfo?>)
+    fun onRefreshFailed()
+
+    fun onLoadMoreFailed()
+
+    /**
+     * The feed of the category marked as new has been shown, so the mark can go.
+     */
+    fun hideMessage()
 
     companion object {
         val patchRedirect: PatchRedirect? = null

@@ -24,7 +24,7 @@ public class CommunityDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("news_list_page.click.click_activity_banner.WERO-1230", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_activity_banner.WERO-1230", obtain);
     }
 
     public static void reportAuthorClick(String oid, String ot) {
@@ -34,7 +34,7 @@ public class CommunityDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("oid", oid);
         obtain.putExt("ot", ot);
-        DYPointManager.f().b("news_list_page.click.click_author.WERO-821", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_author.WERO-821", obtain);
     }
 
     /**
@@ -45,7 +45,7 @@ public class CommunityDot {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1543, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYPointManager.f().b("news_list_page.click.click_card_in.WERO-1806", DotExt.obtain());
+        DYPointManager.getInstance().dot("news_list_page.click.click_card_in.WERO-1806", DotExt.obtain());
     }
 
     public static void reportCateClick(String oid) {
@@ -54,7 +54,7 @@ public class CommunityDot {
         }
         DotExt obtain = DotExt.obtain();
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("news_list_page.click.click_cate.WERO-821", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_cate.WERO-821", obtain);
     }
 
     /**
@@ -71,7 +71,7 @@ public class CommunityDot {
         obtain.putExt("op", op);
         obtain.putExt("ot", ot);
         obtain.putExt("rt", rt);
-        DYPointManager.f().b("news_list_page.click.click_com.WERO-1230", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_com.WERO-1230", obtain);
     }
 
     /**
@@ -88,7 +88,7 @@ public class CommunityDot {
         obtain.putExt("op", op);
         obtain.putExt("ot", ot);
         obtain.putExt("rt", rt);
-        DYPointManager.f().b("news_list_page.click.click_like.WERO-1230", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_like.WERO-1230", obtain);
     }
 
     public static void reportMostDressUpClick(String oid) {
@@ -97,14 +97,14 @@ public class CommunityDot {
         }
         DotExt obtain = DotExt.obtain();
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("news_list_page.click.click_mostdressup.WERO-180", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_mostdressup.WERO-180", obtain);
     }
 
     public static void reportNewUserListClick() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1540, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYPointManager.f().b("news_list_page.click.click_newuser_list.WERO-1369", DotExt.obtain());
+        DYPointManager.getInstance().dot("news_list_page.click.click_newuser_list.WERO-1369", DotExt.obtain());
     }
 
     /**
@@ -120,7 +120,7 @@ public class CommunityDot {
         obtain.putExt("oid", oid);
         obtain.putExt("op", op);
         obtain.putExt("ot", ot);
-        DYPointManager.f().b("my_page.click.click_note.WERO-1105", obtain);
+        DYPointManager.getInstance().dot("my_page.click.click_note.WERO-1105", obtain);
     }
 
     public static void reportNoteClick(String od, String oid, String op, String ot, String rt) {
@@ -133,7 +133,7 @@ public class CommunityDot {
         obtain.putExt("op", op);
         obtain.putExt("ot", ot);
         obtain.putExt("rt", rt);
-        DYPointManager.f().b("news_list_page.click.click_note.WERO-1230", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_note.WERO-1230", obtain);
     }
 
     /**
@@ -146,7 +146,7 @@ public class CommunityDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("od", od);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("news_list_page.click.click_note_skirt.WERO-579", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_note_skirt.WERO-579", obtain);
     }
 
     public static void reportPicClick(String oid, String op, String ot) {
@@ -157,7 +157,7 @@ public class CommunityDot {
         obtain.putExt("oid", oid);
         obtain.putExt("op", op);
         obtain.putExt("ot", ot);
-        DYPointManager.f().b("news_list_page.click.click_pic.WERO-821", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_pic.WERO-821", obtain);
     }
 
     public static void reportPopUserClick(String oid) {
@@ -166,14 +166,14 @@ public class CommunityDot {
         }
         DotExt obtain = DotExt.obtain();
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("news_list_page.click.click_popuser.WERO-180", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_popuser.WERO-180", obtain);
     }
 
     public static void reportSearchClick() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1542, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYPointManager.f().b("news_list_page.click.click_search.WERO-1670", DotExt.obtain());
+        DYPointManager.getInstance().dot("news_list_page.click.click_search.WERO-1670", DotExt.obtain());
     }
 
     /**
@@ -187,14 +187,14 @@ public class CommunityDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("od", od);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("news_list_page.click.click_sec_cate.WERO-821", obtain);
+        DYPointManager.getInstance().dot("news_list_page.click.click_sec_cate.WERO-821", obtain);
     }
 
     public static void reportTaskClick() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1541, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYPointManager.f().b("news_list_page.click.click_task.WERO-1369", DotExt.obtain());
+        DYPointManager.getInstance().dot("news_list_page.click.click_task.WERO-1369", DotExt.obtain());
     }
 
     public static void reportActivityBannerExpose(String og, String oid) {
@@ -204,14 +204,14 @@ public class CommunityDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("news_list_page.expose.expose_activity_banner.WERO-1230", obtain);
+        DYPointManager.getInstance().dot("news_list_page.expose.expose_activity_banner.WERO-1230", obtain);
     }
 
     public static void reportNewsListPageExpose() {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 1533, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYPointManager.f().b("news_list_page.expose.expose_news_list_page.WERO-180", DotExt.obtain());
+        DYPointManager.getInstance().dot("news_list_page.expose.expose_news_list_page.WERO-180", DotExt.obtain());
     }
 
     public static void reportNoteExpose(String od, String oid, String op, String ot, String rt) {
@@ -224,8 +224,8 @@ public class CommunityDot {
         obtain.putExt("op", op);
         obtain.putExt("ot", ot);
         obtain.putExt("rt", rt);
-        // Only this method calls d instead of b on DYPointManager.f(). Keep that difference when
+        // Only this method calls d instead of b on DYPointManager.getInstance(). Keep that difference when
         // copying code from a neighbouring report.
-        DYPointManager.f().d("news_list_page.expose.expose_note.WERO-1230", obtain);
+        DYPointManager.getInstance().dotWithExt("news_list_page.expose.expose_note.WERO-1230", obtain);
     }
 }

@@ -80,9 +80,9 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
             if (fragments.isNullOrEmpty().not()) {
                 fragments.forEach {
                     if (it is CommunityFragment) {
-                        it.onContentDeleted(cateId)
+                        it.removeItemByContentId(cateId)
                     } else if (it is CommunityFollowFragment) {
-                        it.onContentDeleted(cateId)
+                        it.removeItemByContentId(cateId)
                     }
                 }
             }
@@ -143,7 +143,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
             override fun onPageSelected(position: Int) {
                 if (position <titles.size && firstSelect){
                     val id=titles[position]
-                    CommunityDot.dotTabSelected(id)
+                    CommunityDot.reportCateClick(id)
                     firstSelect=false
                 }
             }
@@ -155,10 +155,10 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
             override fun onClick(v: View) {
                 if (UserInfoManager.getInstance().isLogin()) {
                     FlutterPageManager.openPage(context, "/userCenter/taskCenter")
-                    CommunityDot.dotTaskCenterClick()
+                    CommunityDot.reportTaskClick()
                 } else {
                     val moduleUserCenterProvider = DYRouter.getInstance().navigation(IModuleUserCenterProvider::class.java)
-                    moduleUserCenterProvider?.openLogin(context)
+                    moduleUserCenterProvider?.openUserInfo(context)
                 }
             }
         })
@@ -167,7 +167,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         search.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 FlutterPageManager.openPage(context, "/home/search")
-                CommunityDot.dotSearchClick()
+                CommunityDot.reportSearchClick()
             }
         })
         searchViewFlipper = mRootView.findViewById(R.id.search_view_flipper) as ViewFlipper
@@ -177,7 +177,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         cardDress = mRootView.findViewById(R.id.community_card) as ImageView
         cardDress.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                CommunityDot.dotCardDressClick()
+                CommunityDot.reportCardInClick()
                 if (UserInfoManager.getInstance().isLogin()) {
                     val params=HashMap<String,Any>()
                     params.put("animIn", R.anim.lib_anim_actionsheet_in)
@@ -191,10 +191,10 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
                         kv.putString("dressCardTotalCount", dressCardCount.toString())
                     }
                     if(badgeDrawable!=null)
-                        BadgeUtils.d(badgeDrawable, cardDress, cardDressLayout)
+                        BadgeUtils.detachBadgeDrawable(badgeDrawable, cardDress, cardDressLayout)
                 } else {
                     val moduleUserCenterProvider = DYRouter.getInstance().navigation(IModuleUserCenterProvider::class.java)
-                    moduleUserCenterProvider?.openLogin(context)
+                    moduleUserCenterProvider?.openUserInfo(context)
                 }
             }
 
@@ -225,9 +225,9 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         super.onVisible()
         fragments.forEach {
             if (it is CommunityFragment) {
-                it.setParentVisible(false)
+                it.setDotReportEnabled(false)
             } else if (it is CommunityFollowFragment) {
-                it.setParentVisible(false)
+                it.setShown(false)
             }
         }
     }
@@ -243,9 +243,9 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         }
         fragments.forEach {
             if (it is CommunityFragment) {
-                it.setParentVisible(true)
+                it.setDotReportEnabled(true)
             } else if (it is CommunityFollowFragment) {
-                it.setParentVisible(true)
+                it.setShown(true)
             }
         }
         (getPresenter() as ICommunityCatePresenter).loadMore()
@@ -255,9 +255,9 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         super.onFragmentResume()
         fragments.forEach {
             if (it is CommunityFragment) {
-                it.setParentVisible(true)
+                it.setDotReportEnabled(true)
             } else if (it is CommunityFollowFragment) {
-                it.setParentVisible(true)
+                it.setShown(true)
             }
         }
     }
@@ -295,9 +295,9 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         }
         // observeForever on a shared store owner is not tied to this view; onDestroyView must
         // remove it, or the store keeps a reference to this fragment.
-        ViewModelProvider(DeleteContentStoreOwner.INSTANCE).get(DeleteContentViewModel::class.java)
-                .liveData.observeForever(observer)
-        return super.onCreateView(inflater, container, savedInstanceState, R.layout.community_cate_fragment)
+        ViewModelProvider(DeleteContentStoreOwner).get(DeleteContentViewModel::class.java)
+                .contentLiveData.observeForever(observer)
+        return createView(inflater, container, savedInstanceState, R.layout.community_cate_fragment)
     }
 
     override fun onPageRefresh() {
@@ -311,9 +311,9 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         mNeedScrollToUpNew = false
         fragments.forEach {
             if (it is CommunityFragment) {
-                it.setParentVisible(true)
+                it.setDotReportEnabled(true)
             } else if (it is CommunityFollowFragment) {
-                it.setParentVisible(true)
+                it.setShown(true)
             }
         }
         (getPresenter() as ICommunityCatePresenter).loadMore()
@@ -322,10 +322,10 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ViewModelProvider(DeleteContentStoreOwner.INSTANCE).get(DeleteContentViewModel::class.java)
-                .liveData.removeObserver(observer)
+        ViewModelProvider(DeleteContentStoreOwner).get(DeleteContentViewModel::class.java)
+                .contentLiveData.removeObserver(observer)
         // Clears the shared store, so the next view gets a new DeleteContentViewModel.
-        DeleteContentStoreOwner.INSTANCE.getViewModelStore().clear()
+        DeleteContentStoreOwner.getViewModelStore().clear()
     }
 
     override fun showCateItems(cates: List<CateItem>?, isPageResume: Boolean) {
@@ -387,9 +387,9 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
                 if (it is CommunityFragment) {
                     // Children take their visibility from this fragment's current user-visible
                     // hint.
-                    it.setParentVisible(userVisibleHint)
+                    it.setDotReportEnabled(userVisibleHint)
                 } else if (it is CommunityFollowFragment) {
-                    it.setParentVisible(userVisibleHint)
+                    it.setShown(userVisibleHint)
                 }
             }
         }
@@ -404,7 +404,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         // stored value throws NumberFormatException.
         var kvCardCount: Int = 0
         val countString=storageKv.getString("dressCardTotalCount")
-        if(StringUtils.isNotEmpty(countString)){
+        if(!TextUtils.isEmpty(countString)){
             kvCardCount=Integer.parseInt(countString)
         }
 
@@ -413,24 +413,24 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         if (kvCardCount < count) {
             //移除老数字
             if (badgeDrawable != null) {
-                // An earlier badge is handed to BadgeUtils.d first, so repeated calls do not keep
+                // An earlier badge is handed to BadgeUtils.detachBadgeDrawable first, so repeated calls do not keep
                 // several badges on the card.
-                BadgeUtils.d(badgeDrawable, cardDress,cardDressLayout)
+                BadgeUtils.detachBadgeDrawable(badgeDrawable, cardDress, cardDressLayout)
             }
             badgeDrawable = context?.let { BadgeDrawable.create(it) }
-            badgeDrawable?.x(Gravity.END or Gravity.TOP)
-            badgeDrawable?.w(Color.parseColor("#FE0063"))
+            badgeDrawable?.setBadgeGravity(Gravity.END or Gravity.TOP)
+            badgeDrawable?.setBackgroundColor(Color.parseColor("#FE0063"))
 
             //设置右下角距离
-            badgeDrawable?.H(DYDensityUtils.dip2px(-18f))
-            badgeDrawable?.let { BadgeUtils.a(it, cardDress,cardDressLayout) }
+            badgeDrawable?.setVerticalOffset(DYDensityUtils.dip2px(-18f))
+            badgeDrawable?.let { BadgeUtils.attachBadgeDrawable(it, cardDress, cardDressLayout) }
 
             // Kept so the click handler can save it as the last seen count.
             dressCardCount = count;
         } else {
             //移除数字
             if (badgeDrawable != null) {
-                BadgeUtils.d(badgeDrawable, cardDress,cardDressLayout)
+                BadgeUtils.detachBadgeDrawable(badgeDrawable, cardDress, cardDressLayout)
             }
         }
 

@@ -83,7 +83,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
         fun newInstance(): CommunityFollowFragment {
             val args = Bundle()
             val fragment = CommunityFollowFragment()
-            fragment.e3(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -93,7 +93,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
         // view, so the host must implement both ViewModelStoreOwner and LifecycleOwner, and each
         // onCreateView adds one more observer.
         ViewModelProvider(context as ViewModelStoreOwner).get(LaunchEventModel::class.java).tabIndexEvent.observe(context as LifecycleOwner, Observer {
-            if (!s1()) {
+            if (!userVisibleHint) {
                 return@Observer
             }
             if (followRecyclerView == null || it == null) {
@@ -105,10 +105,10 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
                 if (followRecyclerView?.canScrollVertically(-1) == true) {
                     val layoutManager = followRecyclerView?.layoutManager
                     if (layoutManager is LinearLayoutManager) {
-                        // When g() is below 3, a plain smooth scroll is used; otherwise the list
+                        // When findFirstCompletelyVisibleItemPosition() is below 3, a plain smooth scroll is used; otherwise the list
                         // jumps to position 2 first and the smooth scroll is posted, so the
                         // animation covers only the last rows once the jump has been laid out.
-                        if (layoutManager.g() < 3) {
+                        if (layoutManager.findFirstCompletelyVisibleItemPosition() < 3) {
                             followRecyclerView?.smoothScrollToPosition(0)
                         } else {
                             followRecyclerView?.scrollToPosition(2)
@@ -130,7 +130,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
         })
         LikeManager.addListener(this)
         UserKit.registerUserStateListener(userStateListener)
-        return super.onCreateView(inflater, container, savedInstanceState, R.layout.community_follow_fragment)
+        return createView(inflater, container, savedInstanceState, R.layout.community_follow_fragment)
     }
 
     override fun onDestroyView() {
@@ -206,11 +206,11 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
         }
         followRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val visibleFirstItemPosition = followLayoutManager.e()
-                val visibleLastItemPosition = followLayoutManager.q()
+                val visibleFirstItemPosition = followLayoutManager.findFirstVisibleItemPosition()
+                val visibleLastItemPosition = followLayoutManager.findLastVisibleItemPosition()
                 // A result of -1 from either call skips the whole pass.
                 if (visibleFirstItemPosition != -1 && visibleLastItemPosition != -1) {
-                    if (s1()) {
+                    if (userVisibleHint) {
                         // Every visible position is checked on each scroll callback; the id list
                         // above keeps repeats from being reported.
                         for (index in visibleFirstItemPosition..visibleLastItemPosition) {
@@ -285,7 +285,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // The item at position 0 gets 16dp on both sides and later items get only 16dp on
                 // the right, so the edges and the gaps between items are all 16dp.
-                val pos: Int = parent.layoutManager?.H0(view) as Int
+                val pos: Int = parent.layoutManager?.getPosition(view) as Int
                 if (pos == 0) {
                     outRect.set(DYDensityUtils.dip2px(16f), 0, DYDensityUtils.dip2px(16f), 0)
                 } else {
@@ -427,7 +427,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
         if (!success) return
         val adapter = followRecyclerView?.adapter
         if (adapter is ListAdapter) {
-            val items = adapter.data
+            val items = adapter.getData()
             if (items.isNullOrEmpty()) {
                 return
             }
@@ -477,7 +477,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
     fun removeItemByContentId(contentId: String) {
         val adapter = followRecyclerView?.adapter
         if (adapter is ListAdapter) {
-            val items = adapter.data
+            val items = adapter.getData()
             if (!items.isNullOrEmpty()) {
                 items.forEachIndexed { index, item ->
                     val detailItem: DetailInfoBean? = when (item) {
@@ -518,14 +518,14 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
      */
     fun getCachedView(viewId: Int): View? {
         // The map is created lazily. A null lookup is stored as null, so the next call looks it up
-        // again. When t1() gives null, nothing is cached.
+        // again. When getView() gives null, nothing is cached.
         var view: View? = null
         if (viewCache == null) {
             viewCache = HashMap()
         }
         view = viewCache!![viewId]
         if (view == null) {
-            val parent = t1() ?: return null
+            val parent = getView() ?: return null
             view = parent.findViewById(viewId)
             viewCache!![viewId] = view
         }

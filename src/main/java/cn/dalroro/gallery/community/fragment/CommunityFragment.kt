@@ -36,6 +36,7 @@ import cn.dalroro.gallery.community.viewmodel.HideMsgViewModel
 import cn.dalroro.university.lib.launch.LaunchEventModel
 import cn.dalroro.university.lib.list.ListAdapter
 import cn.dalroro.university.lib.list.ListInfo
+import cn.dalroro.university.lib.list.ListItem
 import cn.dalroro.university.lib.list.ListLoadMoreAdapter
 import cn.dalroro.university.lib.list.business.FooterInfo
 import cn.dalroro.university.lib.list.business.FooterItem
@@ -135,7 +136,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
     private var userStateListener: DefaultUserStateInterface = MyUserStateInterface()
 
     private fun loadFeedData() {
-        f(true)
+        showLoading(true)
         (presenter as IPresenter).search(nid, contentType)
     }
 
@@ -190,15 +191,15 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
     inner class MyUserStateInterface : DefaultUserStateInterface() {
         override fun onUserInfoUpdated() {
             super.onUserInfoUpdated()
-            // Only refreshes when s1() holds and the view has been created.
-            if (s1() && recyclerView != null) {
+            // Only refreshes when userVisibleHint holds and the view has been created.
+            if (userVisibleHint && recyclerView != null) {
                 publishFeedRefresh()
             }
         }
 
         override fun onUserStateChanged(isOffline: Boolean) {
             super.onUserStateChanged(isOffline)
-            if (s1() && recyclerView != null) {
+            if (userVisibleHint && recyclerView != null) {
                 publishFeedRefresh()
             }
         }
@@ -215,10 +216,10 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
                 override fun onChanged(t: Int?) {
                     // Only tab index 1 acts. A list that can still scroll up is returned to the
                     // top. A list already at the top triggers a refresh instead.
-                    if (s1() && recyclerView != null && t == 1) {
+                    if (userVisibleHint && recyclerView != null && t == 1) {
                         if (recyclerView?.canScrollVertically(-1) == true) {
                             if (recyclerView?.layoutManager is LinearLayoutManager) {
-                                if (((recyclerView?.layoutManager) as LinearLayoutManager).g() < 3) {
+                                if (((recyclerView?.layoutManager) as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() < 3) {
                                     recyclerView?.smoothScrollToPosition(0)
                                 } else {
                                     // From far down, jump to position 2 first. The smooth scroll
@@ -238,18 +239,18 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
                     }
                 }
             })
-        // LikeManager and UserKit listeners are removed again in a2().
+        // LikeManager and UserKit listeners are removed again in onDestroyView().
         LikeManager.addListener(this)
         //用户信息/状态监听
         UserKit.addUserStateListener(userStateListener)
-        return super.onCreateView(inflater, container, savedInstanceState, R.layout.community_feed_fragment)
+        return createView(inflater, container, savedInstanceState, R.layout.community_feed_fragment)
     }
 
 
     override fun initView() {
         recyclerView = rootView.findViewById<RecyclerView>(R.id.community_recycler_view)
         (recyclerView?.itemAnimator as SimpleItemAnimator?)?.setSupportsChangeAnimations(false)
-        val initialItems: MutableList<Any> = ArrayList()
+        val initialItems: MutableList<ListItem> = ArrayList()
         initialItems.add(CommunityCollocationItem())
         initialItems.add(CommunityBannerItem(title))
         initialItems.add(CommunityWardrobeItem())
@@ -275,11 +276,11 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
         recyclerView?.adapter = adapter
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val first = layoutManager.e()
-                val last = layoutManager.q()
+                val first = layoutManager.findFirstVisibleItemPosition()
+                val last = layoutManager.findLastVisibleItemPosition()
                 // A -1 from either call means there is no position to walk. Reporting also needs
-                // s1() and dotReportEnabled.
-                if (first != -1 && last != -1 && s1() && dotReportEnabled) {
+                // userVisibleHint and dotReportEnabled.
+                if (first != -1 && last != -1 && userVisibleHint && dotReportEnabled) {
                     for (i in first..last) {
                         if (items == null || i >= items!!.size) {
                             continue
@@ -373,12 +374,12 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
     override fun onRetryClick() {
         // Retry resets paging and runs the same search as the first load, with the loading view
         // shown.
-        f(true)
+        showLoading(true)
         refreshLayout?.setNoMoreData(false)
         (presenter as IPresenter).search(nid, contentType)
     }
 
-    override fun f(isLoading: Boolean) {
+    override fun showLoading(isLoading: Boolean) {
         if (isLoading) {
             statusView?.showLoadingView()
         } else {
@@ -391,7 +392,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
      * is replaced wholesale.
      */
     override fun showData(items: List<ListInfo>) {
-        f(false)
+        showLoading(false)
         if (items.isEmpty()) {
             showEmpty(true)
             return
@@ -472,7 +473,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
         var refresh = false
         var needRefreshIndex = -1
         if (recyclerView?.adapter is ListAdapter) {
-            val dataList = (recyclerView?.adapter as ListAdapter).data
+            val dataList = (recyclerView?.adapter as ListAdapter).getData()
             if (dataList == null || dataList.isEmpty()) {
                 return
             }
@@ -507,7 +508,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
      */
     fun removeItemByContentId(contentId: String) {
         if (recyclerView?.adapter is ListAdapter) {
-            val dataList = (recyclerView?.adapter as ListAdapter).data
+            val dataList = (recyclerView?.adapter as ListAdapter).getData()
             if (dataList != null) {
                 for (i in 0 until dataList.size) {
                     val itemInfo = dataList[i]
@@ -555,8 +556,8 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
     /**
      * Undoes the registrations made in onCreateView and drops the cached views.
      */
-    override fun a2() {
-        super.a2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         LikeManager.removeListener(this)
         UserKit.removeUserStateListener(userStateListener)
         clearFindViewByIdCache()

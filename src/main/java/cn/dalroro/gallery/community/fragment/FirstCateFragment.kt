@@ -107,7 +107,7 @@ class FirstCateFragment : MvpFragment<IFirstCateView, IFirstCatePresenter>(), IF
         // only after binding.
         slidingTabLayout.setViewPager(viewPager)
         slidingTabLayout.setCurrentTab(selectedPosition)
-        slidingTabLayout.u()
+        slidingTabLayout.notifyDataSetChanged()
     }
 
     override fun showEmptyView() {

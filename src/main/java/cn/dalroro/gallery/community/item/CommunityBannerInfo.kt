@@ -10,15 +10,7 @@ class CommunityBannerInfo(val items: List<ResourceItem>) : ListInfo() {
      * 106 must equal CommunityBannerItem.getItemType so the list pairs this info with the banner
      * item.
      */
-    private var itemType: Int = 106
-
-    override fun getItemType(): Int {
-        return itemType
-    }
-
-    override fun setItemType(type: Int) {
-        itemType = type
-    }
+    override var itemType: Int = 106
 
     companion object {
         var patchRedirect: PatchRedirect? = null

@@ -28,7 +28,7 @@ class CommunityBannerItem(private val title: String?) : ListItem {
         private val reportedIds = arrayListOf<String>()
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, itemType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, itemType: Int): ListViewHolder {
         var patchProxy = PatchProxy.proxy(arrayOf<Any?>(context, parent, itemType), this, patchRedirect, false, 1622, arrayOf<Class<*>>(Context::class.java, ViewGroup::class.java, Int::class.java), ListViewHolder::class.java)
         if (patchProxy.isSupport) return patchProxy.result as ListViewHolder
         val view = LayoutInflater.from(context)
@@ -36,7 +36,7 @@ class CommunityBannerItem(private val title: String?) : ListItem {
         return CommunityBannerViewHolder(view)
     }
 
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, dataList: MutableList<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, dataList: MutableList<ListInfo>?) {
         var patchProxy = PatchProxy.proxy(arrayOf<Any?>(context, holder, position, dataList), this, patchRedirect, false, 1623, arrayOf<Class<*>>(Context::class.java, ListViewHolder::class.java, Int::class.java, MutableList::class.java), Void.TYPE)
         if (patchProxy.isSupport) return
         val bannerInfo = dataList?.get(position)

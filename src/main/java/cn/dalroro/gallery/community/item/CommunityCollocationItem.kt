@@ -21,8 +21,7 @@ import com.evmeto.lib.utils.DYKV
  * child list.
  */
 class CommunityCollocationItem : ListItem {
-    override val itemType: Int
-        get() = 102
+    override fun getItemType(): Int = 102
 
     override fun createViewHolder(
             context: Context?,
@@ -118,15 +117,15 @@ class CommunityCollocationItem : ListItem {
                 tipsExitAnim.startDelay = 3 * 1000L
                 tipsExitAnim.duration = 300L
 
-                // The row opens on the tips only when flag is false. A is then called with the
+                // The row opens on the tips only when flag is false. putBoolean is then called with the
                 // same key and true.
-                val flag = DYKV.r("communityKey").k("communityCollocationTipsKey")
+                val flag = DYKV.getKV("communityKey").getBoolean("communityCollocationTipsKey")
                 if (!flag) {
                     holder.title.visibility = View.INVISIBLE
                     holder.tips.visibility = View.VISIBLE
                     holder.clickTitle.visibility = View.GONE
                     holder.clickTips.visibility = View.VISIBLE
-                    DYKV.r("communityKey").A("communityCollocationTipsKey", true)
+                    DYKV.getKV("communityKey").putBoolean("communityCollocationTipsKey", true)
                 } else {
                     holder.title.visibility = View.VISIBLE
                     holder.tips.visibility = View.GONE
@@ -172,9 +171,9 @@ class CommunityCollocationItem : ListItem {
                             // same trailing gap.
                             if (parent.layoutManager!!.getPosition(view) == 0) {
                                 //第一条数据
-                                outRect.set(DYDensityUtils.a(16f), 0, DYDensityUtils.a(8f), 0);
+                                outRect.set(DYDensityUtils.dip2px(16f), 0, DYDensityUtils.dip2px(8f), 0);
                             } else {
-                                outRect.set(0, 0, DYDensityUtils.a(8f), 0);
+                                outRect.set(0, 0, DYDensityUtils.dip2px(8f), 0);
                             }
                         }
                     })

@@ -19,12 +19,12 @@ import com.dranorex.api.usercenter.IModuleUserCenterProvider
  */
 class CommunityFollowDressItem : ListItem {
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.community_item_dress, parent, false)
         return CommunityFollowDressListViewHolder(view)
     }
 
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, items: MutableList<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, items: MutableList<ListInfo>?) {
         val item = items?.get(position)
         if (holder is CommunityFollowDressListViewHolder && item is CommunityFollowDressListInfo) {
             holder.bindCollocation(item.collocation)

@@ -13,12 +13,12 @@ import cn.dalroro.university.lib.list.ListViewHolder
  */
 class CommunityFollowEmptyItem : ListItem {
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.community_follow_empty_item, parent, false)
         return CommunityFollowEmptyListViewHolder(view)
     }
 
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, items: MutableList<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, items: MutableList<ListInfo>?) {
 
     }
 

@@ -26,7 +26,7 @@ class CommunityFollowUpdateItem(val listener: CommunityFollowClickListener) : Li
         var patchRedirect: PatchRedirect? = null
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
         // When a patch handles this call, isSupport is true and its holder is returned instead of
         // inflating the layout.
         val result = PatchProxy.proxy(
@@ -51,7 +51,7 @@ class CommunityFollowUpdateItem(val listener: CommunityFollowClickListener) : Li
         return CommunityFollowUpdateListViewHolder(view)
     }
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         context: Context?,
         listViewHolder: ListViewHolder?,
         position: Int,

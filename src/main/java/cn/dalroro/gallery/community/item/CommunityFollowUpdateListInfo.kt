@@ -13,13 +13,13 @@ class CommunityFollowUpdateListInfo(var bean: ClothUpdateBean?) : ListInfo() {
     /**
      * Defaults to 1, matching CommunityFollowUpdateItem.getItemType().
      */
-    private var itemType: Int = 1
+    override var itemType: Int = 1
 
-    override fun getType(): Int {
+    fun getType(): Int {
         return itemType;
     }
 
-    override fun setType(type: Int) {
+    fun setType(type: Int) {
         itemType = type
     }
 }

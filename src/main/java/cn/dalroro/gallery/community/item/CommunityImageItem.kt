@@ -74,7 +74,7 @@ class CommunityImageItem(imageList: MutableList<String>?, contentId: String, hom
         }
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
         val result = PatchProxy.proxy(
             arrayOf(context, parent, viewType),
             this,
@@ -91,7 +91,7 @@ class CommunityImageItem(imageList: MutableList<String>?, contentId: String, hom
         return CommunityImageViewHolder(view)
     }
 
-    override fun onBindViewHolder(context: Context?, viewHolder: ListViewHolder?, position: Int, list: MutableList<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, viewHolder: ListViewHolder?, position: Int, list: MutableList<ListInfo>?) {
         if (PatchProxy.proxy(
                 arrayOf(context, viewHolder, position, list),
                 this,
@@ -134,7 +134,7 @@ class CommunityImageItem(imageList: MutableList<String>?, contentId: String, hom
                     ) {
                         return
                     }
-                    ListUIUtils.instance.setEnabled(homePage)
+                    ListUIUtils.setClickEnabled(homePage)
                     // The list position captured at bind time is used as the index into imageList.
                     // The !! throws if the view has no context.
                     showPreview(viewHolder.imageView?.context!!, position)

@@ -20,12 +20,12 @@ class CommunityImageListInfo : ListInfo() {
     /**
      * Defaults to 1001, matching CommunityImageItem.getItemType().
      */
-    private var itemType = 1001
-    override fun getType(): Int {
+    override var itemType = 1001
+    fun getType(): Int {
         return itemType
     }
 
-    override fun setType(type: Int) {
+    fun setType(type: Int) {
         itemType = type
     }
 

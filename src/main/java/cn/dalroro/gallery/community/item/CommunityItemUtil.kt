@@ -176,11 +176,11 @@ class CommunityItemUtil {
                                 detailInfoBean.ownerInfo?.uid
                         )
                 ) {
-                    ReportAndHelper.showOwnerMenu(
+                    ReportAndHelper.showDeleteActionSheet(
                             titleView?.context, detailInfoBean
                     )
                 } else {
-                    ReportAndHelper.showReportMenu(
+                    ReportAndHelper.showCommonActionSheet(
                             detailInfoBean, titleView?.context
                     )
                 }

@@ -19,20 +19,18 @@ class CommunityRecommendInfo(
     }
 
     var imageIndex = imageIndex
-    val detailInfoBean = detailInfoBean
+    val detailInfo = detailInfoBean
     var isHomePage = isHomePage
     /**
-     * The default item type is 103. setItemType overwrites it, and getItemType returns the current
-     * value.
+     * The default item type is 103. setting itemType overwrites it, and reading it returns the
+     * current value.
      */
     var listType = 103
 
-    override fun getItemType(): Int {
-        return listType
-    }
-
-    override fun setItemType(value: Int) {
-        listType = value
-    }
+    override var itemType: Int
+        get() = listType
+        set(value) {
+            listType = value
+        }
 
 }

@@ -28,7 +28,7 @@ import java.util.HashMap
  * type of "动态" selects the my-note click report.
  */
 class CommunityVideoItem(private val type: String?, private val title: String?) : ListItem {
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         context: Context?,
         parent: ViewGroup?,
         viewType: Int
@@ -41,7 +41,7 @@ class CommunityVideoItem(private val type: String?, private val title: String?) 
         )
     }
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         context: Context?,
         holder: ListViewHolder?,
         position: Int,

@@ -9,12 +9,12 @@ class CommunityVideoListInfo(val detailInfoBean: DetailInfoBean, var homePage: B
     /**
      * The default 104 matches CommunityVideoItem.getItemType. setType can override it.
      */
-    private var itemType = 104
-    override fun getType(): Int {
+    override var itemType = 104
+    fun getType(): Int {
         return itemType
     }
 
-    override fun setType(type: Int) {
+    fun setType(type: Int) {
         this.itemType = type
 
     }

@@ -8,11 +8,11 @@ import com.evmeto.lib.huskar.base.PatchRedirect
  * 社区头部衣柜信息
  */
 class CommunityWardrobeInfo(wardrobeList: List<WardrobeBean?>?) : ListInfo() {
-    override fun getInfoType(): Int {
+    fun getInfoType(): Int {
         return infoType
     }
 
-    override fun setInfoType(infoType: Int) {
+    fun setInfoType(infoType: Int) {
         this.infoType = infoType
     }
 
@@ -29,6 +29,12 @@ class CommunityWardrobeInfo(wardrobeList: List<WardrobeBean?>?) : ListInfo() {
      * Defaults to 101, the type CommunityWardrobeItem reports, so that item binds this info.
      */
     private var infoType: Int = 101
+
+    override var itemType: Int
+        get() = infoType
+        set(value) {
+            infoType = value
+        }
 
     companion object {
         var patchRedirect: PatchRedirect? = null

@@ -30,7 +30,7 @@ class CommunityWardrobeItem : ListItem {
         return 101
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
         val result = PatchProxy.proxy(arrayOf<Any?>(context, parent, viewType), this, patchRedirect, false, 1606, arrayOf<Class<*>?>(
                 Context::class.java, ViewGroup::class.java, Int::class.java
             ), ListViewHolder::class.java)
@@ -45,7 +45,7 @@ class CommunityWardrobeItem : ListItem {
         return CommunityWardrobeViewHolder(view)
     }
 
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo?>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: List<ListInfo?>?) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(context, holder, position, list),
                 this,
@@ -294,7 +294,7 @@ class CommunityWardrobeItem : ListItem {
                 // first bind. Adding the decoration again on a rebind would stack its offsets, so
                 // later binds reuse the adapter and swap its data.
                 if (holder.recyclerView.adapter == null) {
-                    val adapter = CommunityWardrobeChildAdapter(wardrobeBeanList)
+                    val adapter = CommunityWardrobeChildAdapter(wardrobeBeanList.filterNotNull().toMutableList())
 
                     holder.recyclerView.adapter = adapter
                     holder.recyclerView.layoutManager =
@@ -323,9 +323,9 @@ class CommunityWardrobeItem : ListItem {
                             // Cannot be null here, because the layout manager is assigned before
                             // this decoration is added.
                             val layoutManager = parent.layoutManager!!
-                            // The 16dp leading inset applies only when H0 returns 0 for this view;
+                            // The 16dp leading inset applies only when getPosition returns 0 for this view;
                             // every other child takes the branch below.
-                            if (layoutManager.H0(view) == 0) {
+                            if (layoutManager.getPosition(view) == 0) {
                                 // Kotlin turns this indexed assignment into Rect.set(left, top,
                                 // right, bottom). The first child gets 16dp on the left, every
                                 // child gets 8dp on the right, and there is no vertical space.
@@ -336,9 +336,8 @@ class CommunityWardrobeItem : ListItem {
                         }
                     })
                 } else if (holder.recyclerView.adapter is CommunityWardrobeChildAdapter) {
-                    (holder.recyclerView.adapter as CommunityWardrobeChildAdapter).setData(
-                        wardrobeBeanList
-                    )
+                    (holder.recyclerView.adapter as CommunityWardrobeChildAdapter).data =
+                        wardrobeBeanList.filterNotNull().toMutableList()
                     // No finer-grained change is reported, so the whole horizontal list is rebound
                     // with the new data.
                     holder.recyclerView.adapter?.notifyDataSetChanged()

@@ -121,7 +121,7 @@ class CommunityFollowPresenter : MvpRxPresenter<ICommunityFollowView>(), ICommun
 
     override fun loadMoreFollow() {
         ServiceGenerator.create(CommunityFollowApi::class.java)
-                .getFollowFeedData()
+                .getFeedData()
                 .subscribe(object : NewAPISubscriber<List<DetailInfoBean>>() {
                     override fun onNext(list: List<DetailInfoBean>?) {
                         onMoreDetailsLoaded(list)

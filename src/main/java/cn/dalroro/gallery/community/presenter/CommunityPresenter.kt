@@ -274,7 +274,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                     }
 
                     if (isShowTip) {
-                        getAttachedView()?.showContent()
+                        getView()?.hideMessage()
                         if (list.isNotEmpty())
                             // Remembers the first content id of a tip-mode feed under
                             // "upNewNidKey".
@@ -308,7 +308,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 if (itemList.isNotEmpty()) {
                     itemList.add(FooterInfo())
                 }
-                getAttachedView()?.appendItems(itemList)
+                getView()?.showData(itemList)
             }
 
 
@@ -331,7 +331,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 }
                 // A failed first load shows the empty state, while a failed page in loadMore shows
                 // the error state.
-                getAttachedView()?.showEmpty()
+                getView()?.showEmpty(true)
             }
         })
     }
@@ -462,7 +462,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 if (itemList.isNotEmpty()) {
                     itemList.add(FooterInfo())
                 }
-                getAttachedView()?.appendItems(itemList)
+                getView()?.showData(itemList)
             }
 
             override fun onError(code: Int, message: String?, errorModel: ErrorModel?) {
@@ -482,7 +482,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 ) {
                     return
                 }
-                getAttachedView()?.showEmpty()
+                getView()?.showEmpty(true)
             }
         })
     }
@@ -525,7 +525,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
         // No cursor exists until a first feed has delivered at least one new item, so paging
         // before that reports an error instead of requesting.
         if (TextUtils.isEmpty(lastSequenceId)) {
-            getAttachedView()?.showError()
+            getView()?.onLoadMoreFailed()
             return
         }
         val illusionUpNewNid =
@@ -572,7 +572,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 }
                 val itemList = ArrayList<ListInfo>()
                 if (data.isNullOrEmpty()) {
-                    getAttachedView()?.showItems(itemList)
+                    getView()?.appendData(itemList)
                     return
                 }
                 data.forEach {
@@ -595,11 +595,11 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 }
                 if (itemList.isNotEmpty()) {
                     itemList.add(FooterInfo())
-                    getAttachedView()?.showItems(itemList)
+                    getView()?.appendData(itemList)
                 } else if (retryCount < 3) {
                     retryCount++
                     loadMore()
-                } else getAttachedView()?.showItems(itemList)
+                } else getView()?.appendData(itemList)
             }
 
             override fun onError(code: Int, message: String?, errorModel: ErrorModel?) {
@@ -619,7 +619,7 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 ) {
                     return
                 }
-                getAttachedView()?.showError()
+                getView()?.onLoadMoreFailed()
             }
         })
     }

@@ -176,7 +176,7 @@ class ReportAndHelper {
                                                 DeleteContentStoreOwner
                                             )[DeleteContentViewModel::class.java]
                                             // LiveData.setValue must run on the main thread.
-                                            deleteContentViewModel.getContentLiveData().value =
+                                            deleteContentViewModel.contentLiveData.value =
                                                 detailInfoBean?.contentId
                                             ToastUtils.showToast("删除成功")
                                         }

@@ -58,7 +58,7 @@ public class CustomTabLayout extends SlidingTabLayout {
                 dealtX += Math.abs(x - lastX);
                 dealtY += Math.abs(y - lastY);
                 // 横向滑动且宽度不小于屏幕宽度时，禁止父容器拦截
-                if (dealtX >= dealtY && getWidth() >= DYWindowUtils.q()) {
+                if (dealtX >= dealtY && getWidth() >= DYWindowUtils.getScreenWidth()) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(false);

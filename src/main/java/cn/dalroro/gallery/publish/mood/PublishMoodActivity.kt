@@ -195,7 +195,7 @@ class PublishMoodActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCa
                     bean.urlList = imageUrls
                     add(PublishImageViewModel(JSON.toJSONString(bean)))
                 } catch (e: Exception) {
-                    MasterLog.g(PublishImagePresenter.TAG, "catch exception : " + e.message)
+                    MasterLog.e(PublishImagePresenter.TAG, "catch exception : " + e.message)
                 }
             }
         }

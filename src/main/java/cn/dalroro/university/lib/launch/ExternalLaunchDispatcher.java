@@ -33,7 +33,7 @@ public class ExternalLaunchDispatcher {
         if (patchProxyResult.isSupport) {
             return ((Boolean) patchProxyResult.result).booleanValue();
         }
-        MasterLog.m(TAG, "handleH5Jump:" + paramsMap);
+        MasterLog.i(TAG, "handleH5Jump:" + paramsMap);
         // Only the "route" entry decides the branch; the whole map travels on with the event.
         String dispatchType = String.valueOf(paramsMap.get("route"));
         MasterLog.d(TAG, "dispatchType = " + dispatchType);
@@ -47,7 +47,7 @@ public class ExternalLaunchDispatcher {
             // observers registered there receive this H5Model.
             ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.instance);
             LaunchEventModel eventModel = viewModelProvider.get(LaunchEventModel.class);
-            eventModel.getH5Event().p(new H5Model(dispatchType, paramsMap, activity));
+            eventModel.getH5Event().postValue(new H5Model(dispatchType, paramsMap, activity));
         }
         return true;
     }

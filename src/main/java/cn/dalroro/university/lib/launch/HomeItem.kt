@@ -7,4 +7,4 @@ import androidx.fragment.app.Fragment
 /**
  * The fragment is optional, while the view is always present.
  */
-data class HomeItem(val view: View, val fragment: Fragment?, val hasShowStatus: Boolean, val isMoreItem: Boolean)
+data class HomeItem(val itemView: View, val itemFragment: Fragment?, val showStatus: Boolean, val isMoreItem: Boolean)

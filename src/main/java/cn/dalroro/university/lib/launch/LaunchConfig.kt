@@ -15,6 +15,9 @@ import com.evmeto.lib.base.DYEnvConfig
 @SuppressLint("StaticFieldLeak")
 object LaunchConfig {
 
+    @JvmField
+    val instance = this
+
     val homeItemList = arrayListOf<HomeItem>()
 
     var enabled = true
@@ -37,9 +40,9 @@ object LaunchConfig {
 
                 // The value is the clicked item's view id from addItem, not its position in
                 // homeItemList.
-                itemClickEvent.j {
+                itemClickEvent.observeForever {
                     // 点击的是未显示的item时不处理
-                    if (homeItemList.any { item -> item.itemView.id == it && !item.showStatus }) return@j
+                    if (homeItemList.any { item -> item.itemView.id == it && !item.showStatus }) return@observeForever
                     // Hidden items are skipped and keep whatever selection state they had.
                     homeItemList.forEachIndexed { index, homeItem ->
                         if (!homeItem.showStatus) {
@@ -53,9 +56,9 @@ object LaunchConfig {
                             val currentIndex = homeItem.itemView.id
                             if (it == currentIndex) {
                                 homeItem.itemFragment?.run {
-                                    ViewModelProvider(R2()).get(LaunchEventModel::class.java)
+                                    ViewModelProvider(requireActivity()).get(LaunchEventModel::class.java)
                                         .apply {
-                                            tabIndexEvent.p(index)
+                                            tabIndexEvent.postValue(index)
                                         }
                                 }
                             }
@@ -71,7 +74,7 @@ object LaunchConfig {
         ViewModelProvider(LaunchStoreOwner).get(LaunchEventModel::class.java)
             .apply {
 
-                scrollEvent.j {
+                scrollEvent.observeForever {
                     selectItem(it)
                 }
 
@@ -121,7 +124,7 @@ object LaunchConfig {
             onClickListener: View.OnClickListener,
     ) {
         // Inflated without a parent, so the root layout params from the XML are not applied.
-        val layout = LayoutInflater.from(DYEnvConfig.b).inflate(R.layout.item_home_bottom, null, false)
+        val layout = LayoutInflater.from(DYEnvConfig.appContext).inflate(R.layout.item_home_bottom, null, false)
         // A unique id lets a click be matched back to its item.
         layout.id = View.generateViewId()
         layout.findViewById<TextView>(R.id.home_bottom_text).text = text
@@ -132,7 +135,7 @@ object LaunchConfig {
                 onClickListener.onClick(v)
                 ViewModelProvider(LaunchStoreOwner).get(LaunchEventModel::class.java)
                         .apply {
-                            itemClickEvent.p(layout.id)
+                            itemClickEvent.postValue(layout.id)
                         }
             }
         })

@@ -5,6 +5,9 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 object LaunchStoreOwner : ViewModelStoreOwner {
 
+    @JvmField
+    val instance = this
+
     /**
      * Created on first access and never cleared here, so its models last as long as this object.
      */

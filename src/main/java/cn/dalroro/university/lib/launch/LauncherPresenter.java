@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import cn.dalroro.university.lib.launch.home.PersonalInfoProtectionDialog;
+
 import com.evmeto.lib.dylog.DYLogSdk;
 import com.evmeto.lib.huskar.base.PatchRedirect;
 import com.evmeto.lib.huskar.core.PatchProxy;
@@ -34,7 +36,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
 
         // Routing starts only once the privacy dialog flag is stored; otherwise the dialog is
         // shown and routing waits.
-        if (DYKV.get().getBoolean(TribeLauncherActivity.PERMISSION_DIALOG_SHOWED_KEY, false)) {
+        if (DYKV.get().getBoolean(PersonalInfoProtectionDialog.personalInfoProtectionDialogStart, false)) {
             handleIntent(context.getIntent());
         } else if (isViewAttached()) {
             getView().showPrivacyDialog();
@@ -73,7 +75,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.instance);
         LaunchEventModel eventModel = viewModelProvider.get(LaunchEventModel.class);
         // Tab 0 is posted before the intent is routed.
-        eventModel.getTabSelectEvent().p(0);
+        eventModel.getTabSelectEvent().postValue(0);
         dispatchActivity(intent);
     }
 
@@ -81,7 +83,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         if (PatchProxy.proxy(new Object[]{intent}, this, patchRedirect, false, 3797, new Class[]{Intent.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.l("disPatchActivity start");
+        MasterLog.d("disPatchActivity start");
         // An intent without data opens the main page instead of being treated as a link.
         if (intent == null || intent.getData() == null) {
             if (isViewAttached()) {
@@ -98,7 +100,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         }
         Uri uri = intent.getData();
         String scheme = uri.getScheme();
-        DYLogSdk.log(TAG, "uri:" + uri);
+        DYLogSdk.info(TAG, "uri:" + uri);
         // "university" links go to the external dispatcher, "mtd3uu" links only bring up home, any
         // other scheme opens the main page.
         if (TextUtils.equals(scheme, UNIVERSITY_SCHEME)) {

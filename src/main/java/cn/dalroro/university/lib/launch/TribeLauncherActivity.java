@@ -151,7 +151,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
 
     @Override
     public Context getContext() {
-        return null;
+        return this;
     }
 
     @Override
@@ -173,7 +173,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
                 }
                 //判断是否显示过新人引导
                 if (DYKV.get().getInt(GUIDE_SHOW_KEY) != GUIDE_SHOWN
-                        && LaunchConfig.instance.isEnabled()) {
+                        && LaunchConfig.instance.getEnabled()) {
                     //新人引导
                     Intent intent = new Intent(TribeLauncherActivity.this, GuidePageActivity.class);
                     startActivity(intent);
@@ -220,7 +220,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.instance);
         LaunchEventModel eventModel = viewModelProvider.get(LaunchEventModel.class);
         // Posts this activity and its current intent to the shared LaunchEventModel.
-        eventModel.getOpenInstallEvent().p(new OpenInstallModel(this, getIntent()));
+        eventModel.getOpenInstallEvent().postValue(new OpenInstallModel(this, getIntent()));
     }
 
     @Override

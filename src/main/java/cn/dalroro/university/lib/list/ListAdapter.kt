@@ -26,7 +26,7 @@ open class ListAdapter(context: Context?, private var items: List<ListItem>, dat
     }
 
     override fun getItemViewType(position: Int): Int {
-        return getData()?.get(position)?.getItemType() ?: 0
+        return getData()?.get(position)?.itemType ?: 0
     }
 
     fun getItems(): List<ListItem> {

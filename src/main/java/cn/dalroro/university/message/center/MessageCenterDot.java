@@ -21,7 +21,7 @@ public class MessageCenterDot {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 4202, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYPointManager.f().b("message_page.expose.expose_message_page.WERO-579", DotExt.obtain());
+        DYPointManager.getInstance().dot("message_page.expose.expose_message_page.WERO-579", DotExt.obtain());
     }
 
     /**
@@ -32,6 +32,6 @@ public class MessageCenterDot {
         if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 4203, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYPointManager.f().b("message_page.click.click_task.WERO-1369", DotExt.obtain());
+        DYPointManager.getInstance().dot("message_page.click.click_task.WERO-1369", DotExt.obtain());
     }
 }

@@ -47,7 +47,7 @@ class MixRecyclerEditor : RecyclerView, IView, OnContentChangeListener {
     }
 
     override fun getActivity(): Activity {
-        return DYActivityUtils.b(context)
+        return DYActivityUtils.scanForActivity(context)
     }
 
     override fun getContent(): MutableList<UploadContentTypeBean> {
@@ -86,7 +86,7 @@ class MixRecyclerEditor : RecyclerView, IView, OnContentChangeListener {
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
 
-        minimumHeight = DYDensityUtils.a(210F)
+        minimumHeight = DYDensityUtils.dip2px(210F)
 
         mAdapter = ElementsAdapter()
 
@@ -100,7 +100,7 @@ class MixRecyclerEditor : RecyclerView, IView, OnContentChangeListener {
         setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP && mAdapter.focusedEditText != null) {
                 mAdapter.focusedEditText!!.requestFocus()
-                DYKeyboardUtils.f(mAdapter.focusedEditText!!)
+                DYKeyboardUtils.showSoftInput(mAdapter.focusedEditText!!)
             }
             false
         }

@@ -51,14 +51,14 @@ class ProfileDialog(context: Context, var userId: String?, var isHomePage: Boole
         val window = window
         if (window != null) {
             // The width is fixed and the height wraps the content.
-            window.setLayout(DYDensityUtils.a(320f), ViewGroup.LayoutParams.WRAP_CONTENT)
+            window.setLayout(DYDensityUtils.dip2px(320f), ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         bindViews()
         loadUserExt()
     }
 
     private fun loadUserExt() {
-        val api = ServiceGenerator.b(ProfileApi::class.java)
+        val api = ServiceGenerator.create(ProfileApi::class.java)
         api.getUserExt(userId).subscribe(object : NewAPISubscriber<UserExtBean?>() {
             override fun onNext(o: UserExtBean?) {
                 bindUserExt(o)
@@ -66,7 +66,7 @@ class ProfileDialog(context: Context, var userId: String?, var isHomePage: Boole
 
             // On failure the views are bound with null, so every field shows "保密" and the
             // placeholder image instead of staying blank.
-            override fun g(i: Int, s: String?, errorModel: ErrorModel?) {
+            override fun onError(i: Int, s: String?, errorModel: ErrorModel?) {
                 bindUserExt(null)
             }
         })
@@ -75,13 +75,13 @@ class ProfileDialog(context: Context, var userId: String?, var isHomePage: Boole
     private fun setupTagList() {
         tagAdapter = TagListAdapter(tags, true)
         tagRecyclerView.adapter = tagAdapter
-        val layoutManager = ChipsLayoutManager.f3(context).d(50).b(3).g(1).i(true).h(true).a()
+        val layoutManager = ChipsLayoutManager.newBuilder(context).setChildGravity(50).setMaxViewsInRow(3).setOrientation(1).setScrollingEnabled(true).withLastRow(true).build()
         tagRecyclerView.apply {
             // Every chip gets the horizontal spacing on both sides, so neighbours end up 8 + 8 =
             // 16 apart. Each row gets 12 below it.
             addItemDecoration(object : RecyclerView.ItemDecoration() {
-                var horizontalSpacing = DensityUtils.a(this@ProfileDialog.context, 8f)
-                var verticalSpacing = DensityUtils.a(this@ProfileDialog.context, 12f)
+                var horizontalSpacing = DensityUtils.dip2px(this@ProfileDialog.context, 8f)
+                var verticalSpacing = DensityUtils.dip2px(this@ProfileDialog.context, 12f)
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
                     outRect.set(horizontalSpacing, 0, horizontalSpacing, verticalSpacing)
@@ -142,7 +142,7 @@ class ProfileDialog(context: Context, var userId: String?, var isHomePage: Boole
         else "保密"
         this.measurements.text = "三围：$measurements"
         if (!TextUtils.isEmpty(bean?.imageBody)) {
-            DYImageLoader.f().o(context, profileImage, bean?.imageBody)
+            DYImageLoader.getInstance().loadImage(context, profileImage, bean?.imageBody)
         } else {
             profileImage.setActualImageResource(R.drawable.user_image_unset)
         }

@@ -10,7 +10,7 @@ class ProfilePresenter : MvpRxPresenter<IView>(), IPresenter {
 
 
     override fun requestUserExt(userId: String?) {
-        val api = ServiceGenerator.b(ProfileApi::class.java)
+        val api = ServiceGenerator.create(ProfileApi::class.java)
         // Success and error both reach showUserExt. On error the view gets null, so it renders the
         // same undisclosed state as an empty response.
         api.getUserExt(userId).subscribe(object : NewAPISubscriber<UserExtBean?>() {
@@ -18,7 +18,7 @@ class ProfilePresenter : MvpRxPresenter<IView>(), IPresenter {
                 J()?.showUserExt(o)
             }
 
-            override fun g(i: Int, s: String?, errorModel: ErrorModel?) {
+            override fun onError(i: Int, s: String?, errorModel: ErrorModel?) {
                 J()?.showUserExt(null)
             }
         })

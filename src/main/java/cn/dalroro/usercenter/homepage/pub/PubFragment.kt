@@ -179,7 +179,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
 
     override fun refreshFragment(clickTab: Boolean, position: Int) {
         // For tab position 3 a reload is skipped when the list is scrolled, on someone else's
-        // page, or when ListUIUtils.isEnabled is set; that flag is reset here so only one reload
+        // page, or when ListUIUtils.clickEnabled() is set; that flag is reset here so only one reload
         // is skipped.
         if (position == 3) {
             if (recyclerView!!.computeVerticalScrollOffset() > 0){
@@ -188,8 +188,8 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
             if (!minePage) {
                 return
             }
-            if(ListUIUtils.isEnabled){
-                ListUIUtils.isEnabled = false
+            if(ListUIUtils.clickEnabled()){
+                ListUIUtils.setClickEnabled(false)
                 return
             }
 

@@ -55,8 +55,7 @@ public class FrontEndNetWorkUtils {
                 getRequest(baseUrlHost, url, paramsQuery, mMap, subscriber);
             }
         } else {
-            // With no host, the request goes through the ServiceGenerator.b paths instead of
-            // ServiceGenerator.c.
+            // With no host, the request goes through the Backup paths, without a host parameter.
             if (isPost) {
                 postRequestBackup(baseUrlHost, url, paramsQuery, fieldMap, mMap, subscriber);
             } else {
@@ -76,7 +75,7 @@ public class FrontEndNetWorkUtils {
      */
     public static void getRequest(String baseUrlHost, String url, Map<String, Object> paramsQuery, Map<String, Object> mMap, APISubscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
-        ServiceGenerator.c(FrontEndApi.class)
+        ServiceGenerator.create(FrontEndApi.class)
                 .get(url, paramsQuery, mMap)
                 .subscribe(subscriber);
     }
@@ -99,7 +98,7 @@ public class FrontEndNetWorkUtils {
      */
     public static void getRequestBackup(String baseUrlHost, String url, Map<String, Object> paramsQuery, Map<String, Object> mMap, APISubscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
-        ServiceGenerator.b(FrontEndApi.class)
+        ServiceGenerator.create(FrontEndApi.class)
                 .get(url, paramsQuery, mMap)
                 .subscribe(subscriber);
     }
@@ -116,7 +115,7 @@ public class FrontEndNetWorkUtils {
      */
     public static void postRequest(String baseUrlHost, String url, Map<String, Object> para, Map<String,Object> field, Map<String, Object> mMap, Subscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
-        ServiceGenerator.c(FrontEndApi.class)
+        ServiceGenerator.create(FrontEndApi.class)
                 .postWithHeaders(url, para, field,mMap)
                 .subscribe(subscriber);
     }
@@ -132,7 +131,7 @@ public class FrontEndNetWorkUtils {
      */
     public static void postRequestBackup(String baseUrlHost, String url, Map<String, Object> param,Map<String,Object> field, Map<String, Object> mMap, Subscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
-        ServiceGenerator.b(FrontEndApi.class)
+        ServiceGenerator.create(FrontEndApi.class)
                 .postWithHeaders(url,param,field, mMap)
                 .subscribe(subscriber);
     }

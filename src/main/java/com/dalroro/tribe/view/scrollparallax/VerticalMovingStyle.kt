@@ -45,10 +45,10 @@ class VerticalMovingStyle : ScrollParallaxImageView.ParallaxStyle {
 //            当前只针对centerCrop
             return
         }
-        // The shift is linear. With translationY 100 and DYWindowUtils.l() 1800, the canvas moves
+        // The shift is linear. With translationY 100 and DYWindowUtils.getScreenHeight() 1800, the canvas moves
         // up 100 * 360 / 1800 = 20 px. The math is done in Double so small ratios are not cut to
         // zero.
-        val mHeight = DYWindowUtils.l()
+        val mHeight = DYWindowUtils.getScreenHeight()
         // Zero or negative translationY draws with no shift, and translationX is never used.
         if (translationY > 0) {
             //按比例上移画布

@@ -24,7 +24,7 @@ public class GalleryDot {
         DotExt obtain = DotExt.obtain();
         // Event names are sent exactly as written, so any change to a name, suffix included, is
         // reported as a different event.
-        DYPointManager.f().b("wardrobe_page.click.click_dressup.WERO-180", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_dressup.WERO-180", obtain);
     }
 
     // 点击添加裙子
@@ -33,7 +33,7 @@ public class GalleryDot {
             return;
         }
         // Unlike the other events, this one carries no extra values.
-        DYPointManager.f().b("wardrobe_page.click.click_add_skirt.WERO-180", DotExt.obtain());
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_add_skirt.WERO-180", DotExt.obtain());
     }
 
     // 添加裙子完成
@@ -44,7 +44,7 @@ public class GalleryDot {
         DotExt obtain = DotExt.obtain();
         // Values are passed on as given, so a null argument reaches putExt unchanged.
         obtain.putExt("od", od);
-        DYPointManager.f().b("wardrobe_page.click.click_add_skirt_done.WERO-180", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_add_skirt_done.WERO-180", obtain);
     }
 
     // 点击裙子
@@ -57,7 +57,7 @@ public class GalleryDot {
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
         obtain.putExt("op", op);
-        DYPointManager.f().b("wardrobe_page.click.click_skirt.WERO-579", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_skirt.WERO-579", obtain);
     }
 
     // 点击访客
@@ -70,7 +70,7 @@ public class GalleryDot {
         obtain.putExt("od", od);
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.click.click_visitor.WERO-1105", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_visitor.WERO-1105", obtain);
     }
 
     // 衣柜页面曝光
@@ -82,7 +82,7 @@ public class GalleryDot {
         obtain.putExt("od", od);
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.expose.expose_wardrobe_page.WERO-579", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.expose.expose_wardrobe_page.WERO-579", obtain);
     }
 
     // 点击提交
@@ -93,7 +93,7 @@ public class GalleryDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.click.click_submit.WERO-821", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_submit.WERO-821", obtain);
     }
 
     // 点击回访
@@ -105,7 +105,7 @@ public class GalleryDot {
         obtain.putExt("od", od);
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.click.click_visit_back.WERO-821", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_visit_back.WERO-821", obtain);
     }
 
     //点击FIND MORE按钮
@@ -116,7 +116,7 @@ public class GalleryDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("ev", ev);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.click.click_find_more.WERO-744", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_find_more.WERO-744", obtain);
     }
 
     // 选择分享
@@ -133,7 +133,7 @@ public class GalleryDot {
         obtain.putExt("og", og);
         // connectParam_oid is reported under the same oid key the other events use.
         obtain.putExt("oid", connectParam_oid);
-        DYPointManager.f().b("wardrobe_page.choose.choose_share.WERO-1463", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.choose.choose_share.WERO-1463", obtain);
     }
 
     // 点击魅力值
@@ -144,7 +144,7 @@ public class GalleryDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.click.click_charm.WERO-579", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_charm.WERO-579", obtain);
     }
 
     //点击关注
@@ -156,7 +156,7 @@ public class GalleryDot {
         obtain.putExt("ev", param_ev);
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.click.click_follow.WERO-579", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_follow.WERO-579", obtain);
     }
 
     // 点击访客提示
@@ -168,7 +168,7 @@ public class GalleryDot {
         obtain.putExt("od", od);
         obtain.putExt("og", og);
         obtain.putExt("oid", oid);
-        DYPointManager.f().b("wardrobe_page.click.clickk_visitor_tips.WERO-1105", obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.clickk_visitor_tips.WERO-1105", obtain);
     }
 
     /**
@@ -181,7 +181,7 @@ public class GalleryDot {
         DotExt obtain = DotExt.obtain();
         obtain.putExt("og",og);
         obtain.putExt("oid",oid);
-        DYPointManager.f().b("wardrobe_page.click.click_user_card.WERO-1105",obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_user_card.WERO-1105",obtain);
     }
 
     //点击音乐开关
@@ -192,7 +192,7 @@ public class GalleryDot {
         DotExt obtain=DotExt.obtain();
         obtain.putExt("ev",ev);
         obtain.putExt("oid",oid);
-        DYPointManager.f().b("wardrobe_page.click.click_music.WERO-1105",obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_music.WERO-1105",obtain);
     }
 
     // 点击首饰盒
@@ -202,6 +202,6 @@ public class GalleryDot {
         }
         DotExt obtain = DotExt.obtain();
         obtain.putExt("oid",oid);
-        DYPointManager.f().b("wardrobe_page.click.click_jewelrybox.WERO-1105",obtain);
+        DYPointManager.getInstance().dot("wardrobe_page.click.click_jewelrybox.WERO-1105",obtain);
     }
 }

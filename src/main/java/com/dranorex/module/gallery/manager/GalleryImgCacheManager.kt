@@ -21,12 +21,12 @@ object GalleryImgCacheManager {
     const val dressUpDataKey = "homeDressUpDataKey"
 
     fun checkVersion(listener: OnVersionChangeListener? = null) {
-        // Nothing is requested unless DYNetUtils.h() returns true.
-        if (DYNetUtils.h()) {
-            ServiceGenerator.b(DressVersionApi::class.java)
+        // Nothing is requested unless DYNetUtils.isWifi() returns true.
+        if (DYNetUtils.isWifi()) {
+            ServiceGenerator.create(DressVersionApi::class.java)
                     .fetchConfigVersion().subscribe(
                             object : NewAPISubscriber<List<DressUpVersionBean>>() {
-                                override fun g(code: Int, message: String?, errorModel: ErrorModel?) {
+                                override fun onError(code: Int, message: String?, errorModel: ErrorModel?) {
 
                                 }
 
@@ -34,7 +34,7 @@ object GalleryImgCacheManager {
                                     result?.let {
                                         for (bean in it) {
                                             if (bean.page == "home") {
-                                                val currSave = DYKV.q().v(
+                                                val currSave = DYKV.getInstance().getString(
                                                         homeSaveVersionKey
                                                 )
                                                 // The listener gets bean.newVersion for every "home"
@@ -46,7 +46,7 @@ object GalleryImgCacheManager {
                                                 // finish.
                                                 if (!TextUtils.equals(bean.version, currSave)) {
                                                     refreshImageCache()
-                                                    DYKV.q().E(
+                                                    DYKV.getInstance().putString(
                                                             homeSaveVersionKey,
                                                             bean.version
                                                     )
@@ -65,8 +65,8 @@ object GalleryImgCacheManager {
      */
     fun loadCachedConfig(): DressUpConfig? {
         // Must use the same "storage_bridge_kv" store that refreshImageCache writes to. The
-        // version key uses DYKV.q() instead.
-        val configJson = DYKV.r("storage_bridge_kv").v(dressUpDataKey)
+        // version key uses DYKV.getInstance() instead.
+        val configJson = DYKV.getInstance("storage_bridge_kv").getString(dressUpDataKey)
         // Returns null when no config has been saved yet.
         val config = JSON.parseObject(configJson, DressUpConfig::class.java)
         return config
@@ -77,10 +77,10 @@ object GalleryImgCacheManager {
      * 请求后台最新生效的配置，预加载其中的图片并保存配置
      */
     fun refreshImageCache() {
-        ServiceGenerator.b(DressVersionApi::class.java)
+        ServiceGenerator.create(DressVersionApi::class.java)
                 .fetchClothPress().subscribe(
                         object : NewAPISubscriber<DressUpConfig>() {
-                            override fun g(code: Int, message: String?, errorModel: ErrorModel?) {
+                            override fun onError(code: Int, message: String?, errorModel: ErrorModel?) {
 
                             }
 
@@ -94,7 +94,7 @@ object GalleryImgCacheManager {
                                     }
                                 }
                                 val json = JSON.toJSONString(config)
-                                DYKV.r("storage_bridge_kv").E(dressUpDataKey, json)
+                                DYKV.getInstance("storage_bridge_kv").putString(dressUpDataKey, json)
                             }
                         }
                 )
@@ -104,7 +104,7 @@ object GalleryImgCacheManager {
      * 预加载背景图、挂件图
      */
     private fun preloadItem(item: DressUpItem) {
-        val context = DYEnvConfig.b.applicationContext
+        val context = DYEnvConfig.appContext.applicationContext
         // Only "background" and "hanger" items are preloaded. Any other type is ignored.
         when (item.type) {
             "background" -> {
@@ -112,7 +112,7 @@ object GalleryImgCacheManager {
                     // A background uses only its first meta image.
                     val bgImgUrl = item.metas!![0].url
                     if (!TextUtils.isEmpty(bgImgUrl)) {
-                        DYImageLoader.f().d(context, bgImgUrl, null)
+                        DYImageLoader.getInstance().loadBitmap(context, bgImgUrl, null)
                     }
                 }
             }
@@ -120,7 +120,7 @@ object GalleryImgCacheManager {
                 if (item.metas != null && item.metas?.isNotEmpty() == true) {
                     for (m in item.metas!!) {
                         if (!TextUtils.isEmpty(m.url)) {
-                            DYImageLoader.f().d(context, m.url, null)
+                            DYImageLoader.getInstance().loadBitmap(context, m.url, null)
                         }
                     }
                 }

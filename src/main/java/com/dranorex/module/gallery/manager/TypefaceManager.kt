@@ -8,7 +8,7 @@ object TypefaceManager {
      * Loaded from assets once, on first use of this object, then shared.
      */
     private val typeface : Typeface = Typeface.createFromAsset(
-            DYEnvConfig.b.applicationContext.assets,
+            DYEnvConfig.appContext.applicationContext.assets,
             "fonts/SourceHanSerifCN-Bold-2.otf"
     )
     fun getTypeface(): Typeface{

@@ -98,7 +98,7 @@ object GalleryShare {
                             if (!TextUtils.isEmpty(result.shortUrl)) {
                                 GalleryDot.sendChooseShareDot("8", result.shareId, bean?.userInfo?.uid, clothPressId)
                                 ClipboardUtil.copyText(context, result.shortUrl)
-                                ToastUtils.x("复制成功")
+                                ToastUtils.showToast("复制成功")
                             }
                         }
 
@@ -109,10 +109,10 @@ object GalleryShare {
                         }
 
                         override
-                        fun a(errorCode: Int, msg: String?) {
+                        fun onFailure(errorCode: Int, msg: String?) {
                             // Shows the message with its code, e.g. msg "网络错误" and code 500 give
                             // "网络错误(500)".
-                            ToastUtils.x(msg + "(" + errorCode + ")")
+                            ToastUtils.showToast(msg + "(" + errorCode + ")")
                         }
 
                     })
@@ -174,7 +174,7 @@ object GalleryShare {
                         val qrBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.tribe_app_icon)
                         // The QR code encodes the short URL as a 90 dp square with the app icon as
                         // its logo.
-                        val bitmap = QRCodeUtils.encodeQRWithLogoDefaultColors(result.shortUrl, qrBitmap, DYDensityUtils.a(90f), DYDensityUtils.a(90f))
+                        val bitmap = QRCodeUtils.encodeQRWithLogoDefaultColors(result.shortUrl, qrBitmap, DYDensityUtils.dip2px(90f), DYDensityUtils.dip2px(90f))
                         subscriber.onNext(bitmap)
                     }
                 })
@@ -208,15 +208,15 @@ object GalleryShare {
                                 }
 
                                 val avatarImageView = layoutView.findViewById<DYImageView>(R.id.share_avatar)
-                                layoutView.findViewById<RCRelativeLayout>(R.id.share_avatar_layout).setRadius(DYDensityUtils.a(15f))
-                                DYImageLoader.f().d(context, bean?.userInfo?.avatar, object : DYImageLoader.OnBitmapListener {
+                                layoutView.findViewById<RCRelativeLayout>(R.id.share_avatar_layout).setRadius(DYDensityUtils.dip2px(15f))
+                                DYImageLoader.getInstance().loadBitmap(context, bean?.userInfo?.avatar, object : DYImageLoader.OnBitmapListener {
                                     override
                                     fun complete() {
 
                                     }
 
                                     override
-                                    fun a(bitmap: Bitmap?) {
+                                    fun onBitmapLoaded(bitmap: Bitmap?) {
                                         // 进行绘图操作
                                         avatarImageView.setImageBitmap(bitmap)
                                         // The background is a snapshot of mRootView taken when the
@@ -231,7 +231,7 @@ object GalleryShare {
                                             // 300x500 dp so that it is measured and laid out
                                             // before it is captured. An unattached inflated view
                                             // is never laid out.
-                                            parentView.addView(layoutView, ViewGroup.LayoutParams(DYDensityUtils.a(300f), DYDensityUtils.a(500f)))
+                                            parentView.addView(layoutView, ViewGroup.LayoutParams(DYDensityUtils.dip2px(300f), DYDensityUtils.dip2px(500f)))
                                             // The 50 ms delay lets the layout pass run before
                                             // capture. This code runs on the main thread, so the
                                             // post also runs after the nickname and QR code below
@@ -265,7 +265,7 @@ object GalleryShare {
                                     fun error() {
                                         if (activity != null) {
                                             val parentView = activity.getWindow().getDecorView() as ViewGroup
-                                            parentView.addView(layoutView, ViewGroup.LayoutParams(DYDensityUtils.a(300f), DYDensityUtils.a(500f)))
+                                            parentView.addView(layoutView, ViewGroup.LayoutParams(DYDensityUtils.dip2px(300f), DYDensityUtils.dip2px(500f)))
                                             mRootView.postDelayed(object : Runnable {
                                                 override
                                                 fun run() {
@@ -302,8 +302,8 @@ object GalleryShare {
             }
 
             override
-            fun a(errorCode: Int, msg: String?) {
-                ToastUtils.x(msg + "(" + errorCode + ")")
+            fun onFailure(errorCode: Int, msg: String?) {
+                ToastUtils.showToast(msg + "(" + errorCode + ")")
             }
 
         }, shareId)

@@ -139,7 +139,7 @@ public class CustomFlutterActivity extends DYFlutterActivity {
         // background: it is only logged and listeners are not told.
         if (enterComplete && !pageShowCallbacks.isEmpty()) {
             if (FlutterActivityManager.INSTANCE.getStartedCount() == 0) {
-                MasterLog.c("enter from backstage");
+                MasterLog.d("enter from backstage");
             } else {
                 notifyPageShow();
             }
@@ -156,7 +156,7 @@ public class CustomFlutterActivity extends DYFlutterActivity {
         // A started count of 1 is treated as going to background and is only logged.
         if (!pageHideCallbacks.isEmpty()) {
             if (FlutterActivityManager.INSTANCE.getStartedCount() == 1) {
-                MasterLog.c("go backstage");
+                MasterLog.d("go backstage");
             } else {
                 notifyPageHide();
             }

@@ -78,7 +78,7 @@ public class ContainerRecord implements IContainerRecord {
         }
         Utils.checkThread();
         if (state != 2) {
-            MasterLog.f("state error");
+            MasterLog.e("state error");
         }
         state = 3;
         if (!isRoot) {
@@ -109,7 +109,7 @@ public class ContainerRecord implements IContainerRecord {
         }
         Utils.checkThread();
         if (state != 0) {
-            MasterLog.f("state error");
+            MasterLog.e("state error");
         }
         state = 1;
         if (!isRoot) {
@@ -164,7 +164,7 @@ public class ContainerRecord implements IContainerRecord {
         }
         Utils.checkThread();
         if (state != 3) {
-            MasterLog.f("state error");
+            MasterLog.e("state error");
         }
         state = 4;
         if (!isRoot) {
@@ -183,7 +183,7 @@ public class ContainerRecord implements IContainerRecord {
         }
         Utils.checkThread();
         if (state == 0 || state == 4) {
-            MasterLog.f("state error");
+            MasterLog.e("state error");
         }
 
     }
@@ -199,7 +199,7 @@ public class ContainerRecord implements IContainerRecord {
         }
         Utils.checkThread();
         if (state != 1 && state != 3) {
-            MasterLog.f("state error");
+            MasterLog.e("state error");
         }
         state = 2;
         manager.onRecordShown(this);

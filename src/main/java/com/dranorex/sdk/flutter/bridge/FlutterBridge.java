@@ -93,7 +93,7 @@ public class FlutterBridge extends DYBridge {
         if (PatchProxy.proxy(new Object[]{call}, this, patchRedirect, false, 5649, new Class[]{MethodCall.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.m(TAG, "arguments:" + call.arguments);
+        MasterLog.i(TAG, "arguments:" + call.arguments);
         // Params pass through a JSON string, so the bridge gets a fresh Map parsed by fastjson
         // rather than the codec's map.
         Map map = JSON.parseObject(new JSONObject((Map) call.argument("params")).toJSONString(), Map.class);
@@ -136,14 +136,14 @@ public class FlutterBridge extends DYBridge {
         // No MethodChannel reply is sent here; results arrive only as events. Unlike
         // handleInvocation, exceptions are not caught. Missing clazz or method arrive as the
         // string "null".
-        handleBridgeMessage(FlutterActivityManager.instance.getCurrentActivity(), String.valueOf((Object) call.argument("clazz")), String.valueOf((Object) call.argument("method")), map, callback);
+        handleBridgeMessage(FlutterActivityManager.INSTANCE.getCurrentActivity(), String.valueOf((Object) call.argument("clazz")), String.valueOf((Object) call.argument("method")), map, callback);
     }
 
     public void handleInvocation(MethodCall methodCall, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{methodCall, result}, this, patchRedirect, false, 5648, new Class[]{MethodCall.class, MethodChannel.Result.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.m(TAG, "arguments:" + methodCall.arguments);
+        MasterLog.i(TAG, "arguments:" + methodCall.arguments);
         try {
             DYBridgeCallback callback = new DYBridgeCallback() {
                 public static PatchRedirect patchRedirect;
@@ -192,7 +192,7 @@ public class FlutterBridge extends DYBridge {
 
             // Params are built inside the try, so a parse failure is caught below.
             Map map = JSON.parseObject(new JSONObject((Map) methodCall.argument("params")).toJSONString(), Map.class);
-            handleBridgeMessage(FlutterActivityManager.instance.getCurrentActivity(), String.valueOf((Object) methodCall.argument("clazz")), String.valueOf((Object) methodCall.argument("method")), map, callback);
+            handleBridgeMessage(FlutterActivityManager.INSTANCE.getCurrentActivity(), String.valueOf((Object) methodCall.argument("clazz")), String.valueOf((Object) methodCall.argument("method")), map, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,11 +46,11 @@ public class FlutterConfigInit {
         if (PatchProxy.proxy(new Object[]{application}, null, patchRedirect, true, 5498, new Class[]{Application.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.m(TAG, "init");
+        MasterLog.i(TAG, "init");
         // Created before the engine is configured, so getBridge() is non-null when channel calls
         // arrive. Calling init again replaces it.
         bridge = new FlutterBridge();
-        FlutterActivityManager.instance.registerLifecycleCallbacks(application);
+        FlutterActivityManager.INSTANCE.registerLifecycleCallbacks(application);
         FlutterSingleton.EngineLifecycleListener lifecycleListener = new FlutterSingleton.EngineLifecycleListener() {
             public static PatchRedirect patchRedirect;
 
@@ -62,7 +62,7 @@ public class FlutterConfigInit {
                 MasterLog.d(FlutterConfigInit.TAG, "onEngineCreated");
                 // Bound inside onEngineCreated because the engine's DartExecutor is reached
                 // through getEngine() here.
-                new MethodChannel(FlutterSingleton.instance().getEngine().getDartExecutor(), FlutterConfigInit.CHANNEL_METHOD, StandardMethodCodec.INSTANCE).setMethodCallHandler(new MethodChannel.MethodCallHandler() {
+                new MethodChannel(FlutterSingleton.getInstance().getEngine().getDartExecutor(), FlutterConfigInit.CHANNEL_METHOD, StandardMethodCodec.INSTANCE).setMethodCallHandler(new MethodChannel.MethodCallHandler() {
                     public static PatchRedirect patchRedirect;
 
                     @Override
@@ -83,7 +83,7 @@ public class FlutterConfigInit {
                     }
                 });
 
-                new EventChannel(FlutterSingleton.instance().getEngine().getDartExecutor(), FlutterConfigInit.CHANNEL_EVENT, StandardMethodCodec.INSTANCE).setStreamHandler(new EventChannel.StreamHandler() {
+                new EventChannel(FlutterSingleton.getInstance().getEngine().getDartExecutor(), FlutterConfigInit.CHANNEL_EVENT, StandardMethodCodec.INSTANCE).setStreamHandler(new EventChannel.StreamHandler() {
                     public static PatchRedirect patchRedirect;
 
                     @Override
@@ -100,7 +100,7 @@ public class FlutterConfigInit {
                         if (PatchProxy.proxy(new Object[]{arguments, events}, this, patchRedirect, false, 5511, new Class[]{Object.class, EventChannel.EventSink.class}, Void.TYPE).isSupport) {
                             return;
                         }
-                        MasterLog.m(FlutterConfigInit.TAG, "arguments:" + arguments + ",events:" + events);
+                        MasterLog.i(FlutterConfigInit.TAG, "arguments:" + arguments + ",events:" + events);
                         // Attaches the sink only when the listen argument is "dispatchEvent". A
                         // null argument becomes "null" and is ignored.
                         if (TextUtils.equals(String.valueOf(arguments), FlutterConfigInit.METHOD_EVENT)) {
@@ -118,13 +118,13 @@ public class FlutterConfigInit {
             }
         };
 
-        // Debug mode follows DYEnvConfig.DEBUG. The lifecycle listener above is what binds the
+        // Debug mode follows DYEnvConfig.isDebug. The lifecycle listener above is what binds the
         // channels.
         FlutterConfig config = new FlutterSingleton.ConfigBuilder(application)
-                .isDebug(DYEnvConfig.DEBUG)
+                .isDebug(DYEnvConfig.isDebug)
                 .whenEngineStart(FlutterSingleton.ConfigBuilder.ANY_ACTIVITY_CREATED)
                 .lifecycleListener(lifecycleListener)
                 .build();
-        FlutterSingleton.instance().init(config);
+        FlutterSingleton.getInstance().init(config);
     }
 }

@@ -29,7 +29,7 @@ object FlutterActivityManager {
      */
     fun finishActivitiesAtPath(path: String) {
         for (activity in activities) {
-            if (activity.getPath() == path && !activity.isFinishing && !activity.isDestroyed) {
+            if (activity.containerUrl == path && !activity.isFinishing && !activity.isDestroyed) {
                 activity.finish()
             }
         }

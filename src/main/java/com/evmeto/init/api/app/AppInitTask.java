@@ -203,7 +203,7 @@ public class AppInitTask {
                 sb.append(String.valueOf(num));
                 sb.append(",");
             }
-            MasterLog.m("AppInitTask", sb.toString());
+            MasterLog.i("AppInitTask", sb.toString());
         }
     }
 

@@ -30,7 +30,7 @@ public class DYDownloadBuglyUtil {
             DYDownloadCatchedException e = new DYDownloadCatchedException(msg);
             CrashReport.postCatchedException(e);
         } catch (Exception e2) {
-            MasterLog.h(TAG,e2);
+            MasterLog.e(TAG,e2);
         }
     }
 
@@ -45,7 +45,7 @@ public class DYDownloadBuglyUtil {
             DYDownloadCatchedException e2 = new DYDownloadCatchedException(msg, e);
             CrashReport.postCatchedException(e2);
         } catch (Exception e3) {
-            MasterLog.h(TAG,e3);
+            MasterLog.e(TAG,e3);
         }
     }
 }

@@ -89,7 +89,7 @@ public class SurfaceVideoView2 extends SurfaceView implements SurfaceHolder.Call
         // compute a size.
         float specAspectRatio = (float) specW / (float) specH;
         if (videoWidth > 0 && videoHeight > 0) {
-            MasterLog.g(TAG, "SurfaceVideoView onMeasure width : " + width + "  height :" + height);
+            MasterLog.e(TAG, "SurfaceVideoView onMeasure width : " + width + "  height :" + height);
             // For example, a 1920x1080 video in a 1080x1920 box has ratio 1.78 against 0.56. Mode
             // 0 then fits the width: 1080 wide and 1080 / 1.78 = 607 high.
             float displayAspectRatio = (float) videoWidth / (float) videoHeight;
@@ -209,8 +209,8 @@ public class SurfaceVideoView2 extends SurfaceView implements SurfaceHolder.Call
         if (PatchProxy.proxy(new Object[]{holder, new Integer(format), new Integer(width), new Integer(height)}, this, patchRedirect, false, 467, new Class[]{SurfaceHolder.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
-        if (MasterLog.o()) {
-            MasterLog.g(TAG, "surfaceChanged, holder: " + holder + " width: " + width + "  height:" + height);
+        if (MasterLog.isDebug()) {
+            MasterLog.e(TAG, "surfaceChanged, holder: " + holder + " width: " + width + "  height:" + height);
         }
     }
 
@@ -219,8 +219,8 @@ public class SurfaceVideoView2 extends SurfaceView implements SurfaceHolder.Call
         if (PatchProxy.proxy(new Object[]{holder}, this, patchRedirect, false, 466, new Class[]{SurfaceHolder.class}, Void.TYPE).isSupport) {
             return;
         }
-        if (MasterLog.o()) {
-            MasterLog.g(TAG, "surfaceCreated, holder: " + holder + " surface:" + holder.getSurface());
+        if (MasterLog.isDebug()) {
+            MasterLog.e(TAG, "surfaceCreated, holder: " + holder + " surface:" + holder.getSurface());
         }
         // surfaceHolder is non-null only between surfaceCreated and surfaceDestroyed.
         this.surfaceHolder = holder;
@@ -234,7 +234,7 @@ public class SurfaceVideoView2 extends SurfaceView implements SurfaceHolder.Call
         if (PatchProxy.proxy(new Object[]{holder}, this, patchRedirect, false, 468, new Class[]{SurfaceHolder.class}, Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.g(TAG, "surfaceDestroyed, holder: " + holder);
+        MasterLog.e(TAG, "surfaceDestroyed, holder: " + holder);
         // The listener is told before the holder is cleared, while it can still reach the holder.
         if (this.surfaceListener != null) {
             surfaceListener.surfaceDestroyed(holder);

@@ -83,7 +83,7 @@ object ShareUrlUtils {
                         if (result.isSupport) {
                             return
                         }
-                        callback.onError(errorCode, message)
+                        callback.onFailure(errorCode, message)
                     }
 
                     override fun onNext(shortUrl: String?) {

@@ -79,7 +79,7 @@ public class QuickLoginHelper {
         @Override
         public void onTokenFailed(String ret) {
             if (!PatchProxy.proxy(new Object[]{ret}, this, patchRedirect, false, 2517, new Class[]{String.class}, Void.TYPE).isSupport) {
-                MasterLog.g(TAG, "checkEnvAvailable：" + ret);
+                MasterLog.e(TAG, "checkEnvAvailable：" + ret);
                 if (sdkValidListener != null) {
                     sdkValidListener.onSdkValid(false);
                 }

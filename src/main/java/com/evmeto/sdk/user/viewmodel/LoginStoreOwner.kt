@@ -8,6 +8,10 @@ import com.evmeto.lib.huskar.core.PatchProxy
 object LoginStoreOwner : ViewModelStoreOwner {
     @JvmField
     var patchRedirect: PatchRedirect? = null
+
+    @JvmField
+    val instance: LoginStoreOwner = this
+
     /**
      * Built once on first access and never cleared here, so view models kept in it live as long as
      * the process.

@@ -66,7 +66,7 @@ public class AuditUtil {
         if (result.isSupport) {
             return ((Boolean) result.result).booleanValue();
         }
-        return DYEnvConfig.DEBUG && DYEnvConfig.application.getSharedPreferences("DebugSp",
+        return DYEnvConfig.isDebug && DYEnvConfig.application.getSharedPreferences("DebugSp",
                 Context.MODE_PRIVATE)
                 .getBoolean("audit_version_switch", false);
     }

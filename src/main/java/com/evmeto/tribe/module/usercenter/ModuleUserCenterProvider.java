@@ -50,7 +50,7 @@ public class ModuleUserCenterProvider implements IModuleUserCenterProvider {
             openUserInfo(context);
             return;
         }
-        FlutterPageManager.openPage(context, "/userCenter/setting", null);
+        FlutterPageManager.openPageWithParams(context, "/userCenter/setting", null);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ModuleUserCenterProvider implements IModuleUserCenterProvider {
         if (PatchProxy.proxy(new Object[]{context}, this, patchRedirect, false, 4264, new Class[]{Context.class}, Void.TYPE).isSupport) {
             return;
         }
-        FlutterPageManager.openPage(context, "/userCenter/login", null);
+        FlutterPageManager.openPageWithParams(context, "/userCenter/login", null);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ModuleUserCenterProvider implements IModuleUserCenterProvider {
         if (PatchProxy.proxy(new Object[]{context}, this, patchRedirect, false, 4262, new Class[]{Context.class}, Void.TYPE).isSupport) {
             return;
         }
-        FlutterPageManager.open(context, "/userCenter/bindPhone");
+        FlutterPageManager.openPage(context, "/userCenter/bindPhone");
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ModuleUserCenterProvider implements IModuleUserCenterProvider {
                 }
                 // Both listeners capture context, which therefore stays referenced for as long as
                 // the item views live.
-                FlutterPageManager.openPage(context, "/userCenter/feedback", null);
+                FlutterPageManager.openPageWithParams(context, "/userCenter/feedback", null);
             }
         });
         views.add(item);

@@ -114,21 +114,21 @@ public class UploadManager {
         // All three early checks report 1, 1 with the same message: empty path, missing file, and
         // empty name. For example, "/" exists but getName() returns "".
         if (TextUtils.isEmpty(filePath)) {
-            MasterLog.y(tag, "filePath empty");
+            MasterLog.w(tag, "filePath empty");
             callback.b(1, 1, "文件为空或文件不存在");
             return;
         }
 
         File file = new File(filePath);
         if (!file.exists()) {
-            MasterLog.y(tag, "FileNotExist");
+            MasterLog.w(tag, "FileNotExist");
             callback.b(1, 1, "文件为空或文件不存在");
             return;
         }
 
         String fileName = file.getName();
         if (TextUtils.isEmpty(fileName)) {
-            MasterLog.y(tag, "fileName empty");
+            MasterLog.w(tag, "fileName empty");
             callback.b(1, 1, "文件为空或文件不存在");
             return;
         }
@@ -145,7 +145,7 @@ public class UploadManager {
             }
 
             @Override
-            public void e(int errorCode, String errorMsg, Throwable throwable) {
+            public void onError(int errorCode, String errorMsg, Throwable throwable) {
                 if (PatchProxy.proxy(new Object[]{new Integer(errorCode), errorMsg, throwable}, this, patchRedirect, false, 5762, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport) {
                     return;
                 }
@@ -185,7 +185,7 @@ public class UploadManager {
         if (result.isSupport) {
             return (Observable) result.result;
         }
-        return ServiceGenerator.b(UploadApi.class).a(resourceType, fileUsageType, fileName);
+        return ServiceGenerator.create(UploadApi.class).a(resourceType, fileUsageType, fileName);
     }
 
     /**
@@ -361,7 +361,7 @@ public class UploadManager {
 
                     subscriber.onNext(carBytes);
                 } catch (IOException e) {
-                    MasterLog.g(getTag(), "catch exception : " + e.getMessage());
+                    MasterLog.e(getTag(), "catch exception : " + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -423,7 +423,7 @@ public class UploadManager {
 
         // A new client is created per call. The callback below captures file, tokenBean and
         // callback for this single upload.
-        VODUploadClient vodUploadClient = new VODUploadClientImpl(DYEnvConfig.b);
+        VODUploadClient vodUploadClient = new VODUploadClientImpl(DYEnvConfig.appContext);
 
         // 初始化
         vodUploadClient.init(new VODUploadCallback() {
@@ -519,7 +519,7 @@ public class UploadManager {
             return;
         }
 
-        ServiceGenerator.b(UploadApi.class).b(builder.build()).subscribe(new APISubscriber<ImageUploadBean>() {
+        ServiceGenerator.create(UploadApi.class).b(builder.build()).subscribe(new APISubscriber<ImageUploadBean>() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -532,7 +532,7 @@ public class UploadManager {
             }
 
             @Override
-            public void e(int errorCode, String errorMsg, Throwable throwable) {
+            public void onError(int errorCode, String errorMsg, Throwable throwable) {
                 if (PatchProxy.proxy(new Object[]{new Integer(errorCode), errorMsg, throwable}, this, patchRedirect, false, 5765, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport) {
                     return;
                 }
@@ -562,7 +562,7 @@ public class UploadManager {
         if (PatchProxy.proxy(new Object[]{metaInfoJson, callback}, this, patchRedirect, false, 5773, new Class[]{String.class, UploadCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        ServiceGenerator.b(UploadApi.class).c(metaInfoJson).subscribe(new APISubscriber<FileUploadCommitResultBean>() {
+        ServiceGenerator.create(UploadApi.class).c(metaInfoJson).subscribe(new APISubscriber<FileUploadCommitResultBean>() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -574,7 +574,7 @@ public class UploadManager {
             }
 
             @Override
-            public void e(int errorCode, String errorMsg, Throwable throwable) {
+            public void onError(int errorCode, String errorMsg, Throwable throwable) {
                 if (PatchProxy.proxy(new Object[]{new Integer(errorCode), errorMsg, throwable}, this, patchRedirect, false, 5786, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport) {
                     return;
                 }

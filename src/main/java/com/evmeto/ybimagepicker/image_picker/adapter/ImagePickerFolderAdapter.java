@@ -135,7 +135,7 @@ public class ImagePickerFolderAdapter extends BaseAdapter {
         // Without a cover path the image view is left as is, so a recycled row can still show the
         // previous folder's cover.
         if (folder.cover.path != null) {
-            DYImageLoader.getInstance().displayImage(this.activity,  holder.cover,folder.cover.path);
+            DYImageLoader.getInstance().loadImage(this.activity,  holder.cover,folder.cover.path);
         }
         // Both branches set visibility, because a recycled row may still show the icon from its
         // old position.

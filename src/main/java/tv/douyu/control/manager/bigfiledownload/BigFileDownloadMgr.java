@@ -114,12 +114,12 @@ public class BigFileDownloadMgr {
         if (PatchProxy.proxy(new Object[]{url, new Byte(autoRetry ? (byte) 1 : (byte) 0), directory, fileName}, this, redirect, false, 6348, new Class[]{String.class, Boolean.TYPE, String.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
-        if (DYStrUtils.h(directory)) {
-            absolutePath = DYFileUtils.y().getAbsolutePath();
+        if (DYStrUtils.isEmpty(directory)) {
+            absolutePath = DYFileUtils.getDownloadDir().getAbsolutePath();
         } else {
-            absolutePath = DYFileUtils.t(directory).getAbsolutePath();
+            absolutePath = DYFileUtils.getRootDir(directory).getAbsolutePath();
         }
-        String fileNameFromUrl = DYStrUtils.h(fileName) ? fileNameFromUrl(url) : fileName;
+        String fileNameFromUrl = DYStrUtils.isEmpty(fileName) ? fileNameFromUrl(url) : fileName;
         DYDownloadTask downloadTask = new DYDownloadTask.Builder(url, absolutePath, fileNameFromUrl).build();
         SimpleDYDownloadListener taskListener = new SimpleDYDownloadListener() {
             public static PatchRedirect patchRedirect;
@@ -172,7 +172,7 @@ public class BigFileDownloadMgr {
         // On the main thread the enqueue is handed over as a NamedRunnable. On any other thread it
         // runs directly.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            DYWorkManager.g(DYEnvConfig.b).d(new NamedRunnable("BigFileDownloadMgr") {
+            DYWorkManager.getInstance(DYEnvConfig.appContext).submit(new NamedRunnable("BigFileDownloadMgr") {
                 public static PatchRedirect patchRedirect;
 
                 @Override // com.evmeto.lib.utils.workmanager.NamedRunnable

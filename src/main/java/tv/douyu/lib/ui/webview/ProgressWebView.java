@@ -87,7 +87,7 @@ public class ProgressWebView extends WebView implements WebViewCallback {
             this.loadTime = System.currentTimeMillis();
         }
         this.currentUrl = url;
-        this.bridge.setUrl(url);
+        this.bridge.setToken(url);
     }
 
     public void destroyWebView() {

@@ -7,7 +7,7 @@ import com.evmeto.lib.huskar.core.PatchProxyResult;
 
 import java.net.URL;
 
-import tv.douyu.lib.ui.webview.model.DomainWhiteList;
+import tv.douyu.model.bean.DomainWhiteList;
 import tv.douyu.misc.helper.SpHelper;
 
 public class WebUtils {

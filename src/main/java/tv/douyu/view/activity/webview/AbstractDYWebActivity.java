@@ -646,7 +646,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
             if (result.isSupport) {
                 return ((Boolean) result.result).booleanValue();
             }
-            MasterLog.g(logTag, "url: " + url);
+            MasterLog.e(logTag, "url: " + url);
             // This scheme is handed to an external app; true is returned even on failure, so the
             // WebView never tries to load the custom scheme itself.
             if (url.startsWith("ctrip://wireless")) {
@@ -975,7 +975,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
                 actionLayout.setBackgroundColor(color);
             }
         } catch (Exception e) {
-            MasterLog.g("devuser-", "setTitleBgColor parseColor error : " + e.getMessage());
+            MasterLog.e("devuser-", "setTitleBgColor parseColor error : " + e.getMessage());
         }
     }
 

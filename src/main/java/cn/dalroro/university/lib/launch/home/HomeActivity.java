@@ -84,7 +84,7 @@ public class HomeActivity extends SoraActivity {
         this.splashView = (SplashSVGAView) findViewById(R.id.splash_svga);
         setSlideBackEnabled(false);
         DYStatusBarUtil.setStatusBarLightMode(getWindow(), true);
-        getSupportFragmentManager().j().f(R.id.fragment_home, HomeFragment.newInstance()).r();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_home, HomeFragment.newInstance()).commitAllowingStateLoss();
         // The mask is raised above the fragment container and then hidden after 500 ms.
         this.maskLayout.bringToFront();
         getMainHandler().postDelayed(new Runnable() {
@@ -182,7 +182,7 @@ public class HomeActivity extends SoraActivity {
             return;
         }
         // Posts 8 on the tab-select event, which HomeFragment also uses for 5, 6 and 7.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getTabSelectEvent().p(8);
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getTabSelectEvent().postValue(8);
     }
 
     /**

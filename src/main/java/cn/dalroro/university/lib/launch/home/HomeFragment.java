@@ -80,8 +80,8 @@ public class HomeFragment extends SoraFragment {
         ViewModelProvider provider = new ViewModelProvider(LaunchStoreOwner.instance);
         // Posts 5 once views are set up. Other codes on this event are 6 from onDestroy, 7 from
         // onResume and 8 from HomeActivity.
-        provider.get(LaunchEventModel.class).getTabSelectEvent().p(5);
-        provider.get(LaunchEventModel.class).getItemClickEvent().j(new Observer() {
+        provider.get(LaunchEventModel.class).getTabSelectEvent().postValue(5);
+        provider.get(LaunchEventModel.class).getItemClickEvent().observeForever(new Observer() {
             public static PatchRedirect patchRedirect;
 
             public void onItemSelected(Integer itemId) {
@@ -92,7 +92,7 @@ public class HomeFragment extends SoraFragment {
                     // Items without a fragment are not pages, so the page index comes from indexOf
                     // on the fragment list rather than the item's position in the home list.
                     if (item.getItemView().getId() == itemId.intValue() && item.getItemFragment() != null && HomeFragment.this.fragments != null && HomeFragment.this.viewPager != null) {
-                        HomeFragment.this.viewPager.S(HomeFragment.this.fragments.indexOf(item.getItemFragment()), false);
+                        HomeFragment.this.viewPager.setCurrentItem(HomeFragment.this.fragments.indexOf(item.getItemFragment()), false);
                     }
                 }
                 if (HomeFragment.this.blurView != null) {
@@ -114,7 +114,7 @@ public class HomeFragment extends SoraFragment {
                 onItemSelected((Integer) obj);
             }
         });
-        provider.get(LaunchEventModel.class).getScrollEvent().j(new Observer() {
+        provider.get(LaunchEventModel.class).getScrollEvent().observeForever(new Observer() {
             public static PatchRedirect patchRedirect;
 
             public void onTabSelected(Integer position) {
@@ -122,7 +122,7 @@ public class HomeFragment extends SoraFragment {
                     return;
                 }
                 // The scroll event value is used directly as a page index, with no smooth scroll.
-                HomeFragment.this.viewPager.S(position.intValue(), false);
+                HomeFragment.this.viewPager.setCurrentItem(position.intValue(), false);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class HomeFragment extends SoraFragment {
                 onTabSelected((Integer) obj);
             }
         });
-        provider.get(LaunchEventModel.class).getItemShowCompleteEvent().p(new ItemShowComplete(H0_2()));
+        provider.get(LaunchEventModel.class).getItemShowCompleteEvent().postValue(new ItemShowComplete(getActivity()));
     }
 
     private void initBottomBar() {
@@ -150,8 +150,8 @@ public class HomeFragment extends SoraFragment {
         this.blurView.setOverlayColor(Color.parseColor("#99ffffff"));
         // The strip is full screen width and 76 dp tall, for example 228 px at density 3.
         ConstraintLayout.LayoutParams blurLP = new ConstraintLayout.LayoutParams(DYWindowUtils.getScreenWidth(), DYDensityUtils.dip2px(76.0f));
-        blurLP.k = 0;
-        blurLP.q = 0;
+        blurLP.bottomToBottom = 0;
+        blurLP.startToStart = 0;
         this.mainLayout.addView(this.blurView, blurLP);
         // chain the tab views horizontally, each linked to its neighbours
         for (int i = 0; i < homeItems.size(); i++) {
@@ -164,20 +164,20 @@ public class HomeFragment extends SoraFragment {
             // A size of 0 is match-constraint in ConstraintLayout, so the constraints set below
             // decide the item's bounds.
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-            layoutParams.h = R.id.home_bottom_guideline;
-            layoutParams.k = 0;
-            layoutParams.E = 1.0f;
+            layoutParams.topToTop = R.id.home_bottom_guideline;
+            layoutParams.bottomToBottom = 0;
+            layoutParams.horizontalWeight = 1.0f;
             // Neighbour ids are read only where they exist: the first item reads only i + 1 and
             // the last only i - 1.
             if (i == 0) {
-                layoutParams.d = 0;
-                layoutParams.f = homeItems.get(i + 1).getItemView().getId();
+                layoutParams.leftToLeft = 0;
+                layoutParams.rightToLeft = homeItems.get(i + 1).getItemView().getId();
             } else if (i == homeItems.size() - 1) {
-                layoutParams.g = 0;
-                layoutParams.e = homeItems.get(i - 1).getItemView().getId();
+                layoutParams.rightToRight = 0;
+                layoutParams.leftToRight = homeItems.get(i - 1).getItemView().getId();
             } else {
-                layoutParams.e = homeItems.get(i - 1).getItemView().getId();
-                layoutParams.f = homeItems.get(i + 1).getItemView().getId();
+                layoutParams.leftToRight = homeItems.get(i - 1).getItemView().getId();
+                layoutParams.rightToLeft = homeItems.get(i + 1).getItemView().getId();
             }
             this.mainLayout.addView(itemView, layoutParams);
         }
@@ -203,7 +203,7 @@ public class HomeFragment extends SoraFragment {
                 this.fragments.add(homeItem.getItemFragment());
             }
         }
-        this.viewPager.setAdapter(new HomePagerAdapter(Q0(), this.fragments));
+        this.viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), this.fragments));
     }
 
     private void addFloatingView() {
@@ -218,10 +218,10 @@ public class HomeFragment extends SoraFragment {
                 viewGroup.removeView(LaunchConfig.instance.getLaunchView());
             }
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-            layoutParams.h = 0;
-            layoutParams.k = 0;
-            layoutParams.d = 0;
-            layoutParams.g = 0;
+            layoutParams.topToTop = 0;
+            layoutParams.bottomToBottom = 0;
+            layoutParams.leftToLeft = 0;
+            layoutParams.rightToRight = 0;
             this.mainLayout.addView(LaunchConfig.instance.getLaunchView(), layoutParams);
         }
     }
@@ -242,7 +242,7 @@ public class HomeFragment extends SoraFragment {
         }
         super.onDestroy();
         // Posts 6 after the fragment is destroyed.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getTabSelectEvent().p(6);
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getTabSelectEvent().postValue(6);
     }
 
     @Override
@@ -252,6 +252,6 @@ public class HomeFragment extends SoraFragment {
         }
         super.onResume();
         // Posts 7 on every resume, not only the first.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getTabSelectEvent().p(7);
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getTabSelectEvent().postValue(7);
     }
 }

@@ -42,8 +42,8 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
      */
     public static PatchRedirect patchRedirect;
     /**
-     * Storage key for the accepted flag. Only the OK button writes it (true), and
-     * createIfNotAccepted reads it.
+     * Storage key for the accepted flag. Only the OK button writes it (true);
+     * createIfNotAccepted and LauncherPresenter read it.
      */
     public static final String personalInfoProtectionDialogStart = "personal_info_protection_dialog_start";
 
@@ -114,7 +114,7 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
                 }
                 // Acceptance is stored before dismissing, so createIfNotAccepted returns null from
                 // then on.
-                DYKV.q().A(personalInfoProtectionDialogStart, true);
+                DYKV.getInstance().putBoolean(personalInfoProtectionDialogStart, true);
                 dismiss();
             }
         });
@@ -132,14 +132,14 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
                 }
                 CommonAlertDialog dialog = new CommonAlertDialog(getContext());
                 dialog.setTitle("用户影响范围说明");
-                dialog.f("不同意将无法使用嗨咪APP，是否确认关闭。");
-                dialog.h("是，残忍拒绝");
-                dialog.j("继续留下");
-                dialog.d(new CommonAlertDialog.EventCallBack() {
+                dialog.setContent("不同意将无法使用嗨咪APP，是否确认关闭。");
+                dialog.setPositiveText("是，残忍拒绝");
+                dialog.setNegativeText("继续留下");
+                dialog.setEventCallBack(new CommonAlertDialog.EventCallBack() {
                     public static PatchRedirect patchRedirect;
 
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3735, new Class[0], Void.TYPE).isSupport) {
                             return;
                         }
@@ -150,7 +150,7 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3734, new Class[0], Void.TYPE).isSupport) {
                             return;
                         }
@@ -198,7 +198,7 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
                 Map<String, Object> map = new HashMap<>();
                 // Both links open the same Flutter route and differ only in this type value.
                 map.put("type", 1);
-                FlutterPageManager.f(getContext(), "/userCenter/html", map);
+                FlutterPageManager.openPageWithParams(getContext(), "/userCenter/html", map);
             }
 
             @Override
@@ -233,7 +233,7 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", 2);
-                FlutterPageManager.f(getContext(), "/userCenter/html", map);
+                FlutterPageManager.openPageWithParams(getContext(), "/userCenter/html", map);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class PersonalInfoProtectionDialog extends AlertDialog {
         if (proxyResult.isSupport) {
             return (PersonalInfoProtectionDialog) proxyResult.result;
         }
-        return !DYKV.q().l(personalInfoProtectionDialogStart, false) ? new PersonalInfoProtectionDialog(context) : null;
+        return !DYKV.getInstance().getBoolean(personalInfoProtectionDialogStart, false) ? new PersonalInfoProtectionDialog(context) : null;
     }
 
     @Override

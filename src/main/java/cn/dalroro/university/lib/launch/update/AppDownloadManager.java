@@ -57,8 +57,8 @@ public class AppDownloadManager {
         if (PatchProxy.proxy(new Object[]{url}, this, patchRedirect, false, 3708, new Class[]{String.class}, Void.TYPE).isSupport) {
             return;
         }
-        // The file is saved in the "silence" folder under DYFileUtils.y(), named from the URL.
-        File saveDir = new File(DYFileUtils.y(), "silence");
+        // The file is saved in the "silence" folder under DYFileUtils.getDownloadDir(), named from the URL.
+        File saveDir = new File(DYFileUtils.getDownloadDir(), "silence");
         downloadTask = new DYDownloadTask.Builder(url, saveDir.getAbsolutePath(), getFileNameFromUrl(url))
                 .setTaskTypeTag(downloadTag)
                 .setTaskFileType(3)

@@ -347,17 +347,17 @@ public class AppVersionManager {
         PendingIntent pendingintent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manger = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = NotifyManagerUtils.createBuilder(activity, DYManifestUtil.getChannel(), DYAppUtils.getAppName(), 1);
-        builder.f0(R.drawable.icon_about_app);
+        builder.setSmallIcon(R.drawable.icon_about_app);
         final RemoteViews remoteView = new RemoteViews(activity.getPackageName(), R.layout.remoteview_noti_simple);
         remoteView.setTextViewText(R.id.noti_tv, "嗨咩版本更新");
         remoteView.setImageViewBitmap(R.id.notify_imageview, BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_about_app));
-        builder.K(4)
-                .X(true)
-                .u(true)
-                .s0(System.currentTimeMillis())
-                .C(remoteView)
-                .E(pendingintent);
-        Notification notification = builder.g();
+        builder.setDefaults(4)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setContent(remoteView)
+                .setContentIntent(pendingintent);
+        Notification notification = builder.build();
         manger.notify(notificationId, notification);
     }
 

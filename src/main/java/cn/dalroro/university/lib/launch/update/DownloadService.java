@@ -69,7 +69,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
     public boolean downloading;
     public File downloadedFile; // 保存下载完成的文件
 
-    public DYMagicHandler handler = DYMagicHandlerFactory.b(DYMagicHandlerFactory.Scope.USE_APPLICATION_HANDLER, this);
+    public DYMagicHandler handler = DYMagicHandlerFactory.create(DYMagicHandlerFactory.Scope.USE_APPLICATION_HANDLER, this);
 
     @Nullable
     @Override
@@ -84,7 +84,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
         }
         super.onCreate();
         LifecycleViewModel stateViewModel = new ViewModelProvider(LifecycleStoreOwner.INSTANCE).get(LifecycleViewModel.class);
-        stateViewModel.getState().j(stateObserver);
+        stateViewModel.getState().observeForever(stateObserver);
         // 初始化组件
         notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -176,10 +176,10 @@ public class DownloadService extends Service implements DYIMagicHandler {
         int requestCode = 0;
 
         if (notificationBuilder == null) {
-            notificationBuilder = NotifyManagerUtils.c(context, DYManifestUtil.b(), DYAppUtils.b(), 1);
+            notificationBuilder = NotifyManagerUtils.createBuilder(context, DYManifestUtil.getChannel(), DYAppUtils.getAppName(), 1);
         }
 
-        notificationBuilder.f0(R.drawable.icon_about_app);
+        notificationBuilder.setSmallIcon(R.drawable.icon_about_app);
         RemoteViews contentView = new RemoteViews(getPackageName(),
                 R.layout.remoteview_noti);
 
@@ -194,13 +194,13 @@ public class DownloadService extends Service implements DYIMagicHandler {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder.m0("嗨咩开始下载")
-                .s0(System.currentTimeMillis())
-                .C(contentView)
-                .X(true)
-                .u(false)
-                .E(pendingIntent);
-        notification = notificationBuilder.g();
+        notificationBuilder.setTicker("嗨咩开始下载")
+                .setWhen(System.currentTimeMillis())
+                .setContent(contentView)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setContentIntent(pendingIntent);
+        notification = notificationBuilder.build();
         notificationManager.notify(notificationId, notification);
     }
 
@@ -353,7 +353,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
             this.url = url;
 
             if (TextUtils.isEmpty(url)) {
-                MasterLog.m("downFile", "url is null");
+                MasterLog.i("downFile", "url is null");
                 return;
             }
 
@@ -361,7 +361,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
             notifyStart(DownloadService.this, context);
 
             String fileName = url.substring(url.lastIndexOf("/") + 1);
-            DYDownloadTask task = new DYDownloadTask.Builder(url, DYFileUtils.y().getAbsolutePath(), fileName).build();
+            DYDownloadTask task = new DYDownloadTask.Builder(url, DYFileUtils.getDownloadDir().getAbsolutePath(), fileName).build();
             DYDownload.with().enqueue(task, new SimpleDYDownloadListener() {
                 public static PatchRedirect patchRedirect;
 

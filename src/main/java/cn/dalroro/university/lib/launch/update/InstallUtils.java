@@ -34,9 +34,9 @@ public class InstallUtils {
         if (checkPackageName) {
             boolean isSamePkgName = isPackageNameMatching(context, file);
             // 删除错误的安装包，防止下载到其他或者其他混入的包
-            MasterLog.m("tester42", "checkPackageName result: " + isSamePkgName);
+            MasterLog.i("tester42", "checkPackageName result: " + isSamePkgName);
             if (!isSamePkgName){
-                DYFileUtils.i(file.getAbsolutePath());
+                DYFileUtils.deleteFile(file.getAbsolutePath());
                 return;
             }
         }
@@ -67,11 +67,11 @@ public class InstallUtils {
             return ((Boolean) result.result).booleanValue();
         }
         try {
-            MasterLog.m("tester42", "check apk path: " + file.getAbsolutePath());
+            MasterLog.i("tester42", "check apk path: " + file.getAbsolutePath());
             PackageInfo packageArchiveInfoPackageInfo = context.getPackageManager()
                     .getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
-            MasterLog.m("tester42", "apk packageName: " + packageArchiveInfoPackageInfo.packageName);
-            MasterLog.m("tester42", "app packageName: " + context.getPackageName());
+            MasterLog.i("tester42", "apk packageName: " + packageArchiveInfoPackageInfo.packageName);
+            MasterLog.i("tester42", "app packageName: " + context.getPackageName());
             if (packageArchiveInfoPackageInfo == null || TextUtils.isEmpty(packageArchiveInfoPackageInfo.packageName)) {
                 // 解析不出来，就认为一致吧，判断异常不能影响更新
                 return true;

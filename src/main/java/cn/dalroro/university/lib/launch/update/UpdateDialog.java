@@ -148,13 +148,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 // dismiss().
                 callBack.update();
             }
-            LaunchDot.c("1");
+            LaunchDot.reportVersionUpdateChoose("1");
         } else if (id == R.id.cancel_btn) {
             if (callBack != null) {
                 callBack.onCancel();
             }
             dismiss();
-            LaunchDot.c("0");
+            LaunchDot.reportVersionUpdateChoose("0");
         }
     }
 

@@ -96,7 +96,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull ImageConfig config) {
+    public void init(@NonNull Context context, @NonNull ImageConfig config) {
         // When the patch redirect reports isSupport, the patched implementation has already run
         // and this body is skipped. The same guard opens every method below.
         if (PatchProxy.proxy(new Object[]{context, config}, this, patchRedirect, false, 7029, new Class[]{Context.class, ImageConfig.class}, Void.TYPE).isSupport) {
@@ -105,7 +105,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
         // Only the application context is kept, so the loader does not hold on to an Activity.
         Context applicationContext = context.getApplicationContext();
         this.context = applicationContext;
-        loadObserver = config.a();
+        loadObserver = config.getLoadObserver();
         option = new FrescoImageLoaderOption();
         if (!this.context.getApplicationContext().getCacheDir().exists()) {
             this.context.getApplicationContext().getCacheDir().mkdirs();
@@ -145,8 +145,8 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                 }
             });
             ImagePipelineConfig imagePipelineConfig = OkHttpImagePipelineConfigFactory
-                    .newBuilder(applicationContext, config.c())
-                    .setNetworkFetcher(new DYOkHttpNetworkFetcher(config.c()))
+                    .newBuilder(applicationContext, config.getOkHttpClient())
+                    .setNetworkFetcher(new DYOkHttpNetworkFetcher(config.getOkHttpClient()))
                     .setBitmapsConfig(Bitmap.Config.RGB_565)
                     .setMainDiskCacheConfig(diskCacheConfig)
                     .setSmallImageDiskCacheConfig(diskCacheConfig)
@@ -157,7 +157,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
             Fresco.initialize(applicationContext, imagePipelineConfig);
         }
         glideLoader = new GlideImageLoader();
-        glideLoader.b(applicationContext, config);
+        glideLoader.init(applicationContext, config);
         // The memory caches are also emptied on the system low-memory callback. Configuration
         // changes are ignored.
         this.context.registerComponentCallbacks(new ComponentCallbacks() {
@@ -179,29 +179,29 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
     }
 
     @Override
-    public void j(Context context, ImageConfig config) {
+    public void initWithoutFresco(Context context, ImageConfig config) {
         if (PatchProxy.proxy(new Object[]{context, config}, this, patchRedirect, false, 7030, new Class[]{Context.class, ImageConfig.class}, Void.TYPE).isSupport) {
             return;
         }
         this.context = context.getApplicationContext();
         option = new FrescoImageLoaderOption();
         glideLoader = new GlideImageLoader();
-        glideLoader.b(this.context, config);
+        glideLoader.init(this.context, config);
     }
 
     @Override
-    public void a(View v) {
+    public void clear(View v) {
     }
 
     @Override
-    public synchronized void c(Context context, String url, int blurRadius, final DYImageLoader.OnBitmapListener listener) {
+    public synchronized void loadBitmap(Context context, String url, int blurRadius, final DYImageLoader.OnBitmapListener listener) {
         if (PatchProxy.proxy(new Object[]{context, url, new Integer(blurRadius), listener}, this, patchRedirect, false, 7043, new Class[]{Context.class, String.class, Integer.TYPE, DYImageLoader.OnBitmapListener.class}, Void.TYPE).isSupport) {
             return;
         }
         ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(normalizeUrl(url)))
                 .setProgressiveRenderingEnabled(true);
-        // A BlurPostprocessor is attached whenever Preconditions.b is set, even with radius 0.
-        if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.b) {
+        // A BlurPostprocessor is attached whenever Preconditions.grayMode is set, even with radius 0.
+        if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.grayMode) {
             requestBuilder.setPostprocessor(new BlurPostprocessor(this.context, blurRadius));
         }
         ImageRequest request = requestBuilder.setRequestListener(new RequestLoggingListener()).build();
@@ -220,9 +220,9 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                                      // The subscriber is only allowed to use the pipeline's bitmap
                                      // inside this callback, so the listener gets a mutable
                                      // ARGB_8888 copy it can keep. A null bitmap is passed through
-                                     // as null. Success calls complete() before a(), while failure
+                                     // as null. Success calls complete() before onBitmapLoaded(), while failure
                                      // calls error() before complete().
-                                     listener.a(null == bitmap ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true));
+                                     listener.onBitmapLoaded(null == bitmap ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true));
                                  }
 
                                  @Override
@@ -238,7 +238,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
     }
 
     @Override
-    public void h(Context context, ImageView imageView, @NonNull Integer resId) {
+    public void loadGifResource(Context context, ImageView imageView, @NonNull Integer resId) {
         if (PatchProxy.proxy(new Object[]{context, imageView, resId}, this, patchRedirect, false, 7039, new Class[]{Context.class, ImageView.class, Integer.class}, Void.TYPE).isSupport) {
             return;
         }
@@ -261,7 +261,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
         // below applies to them. isGifUrl recognises only http(s) URLs, so a GIF at a local path
         // needs the isGif flag.
         if (isGifUrl(url) || isGif) {
-            glideLoader.x(context, iv, url, blurRadius, listener);
+            glideLoader.loadImage(context, iv, url, blurRadius, listener);
         } else {
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             final Uri uri = Uri.parse(normalizeUrl(url));
@@ -287,7 +287,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                         listener.onSuccess();
                     }
                     if (loadObserver != null) {
-                        loadObserver.a(iv, url);
+                        loadObserver.onLoadSuccess(iv, url);
                     }
                 }
 
@@ -298,11 +298,11 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                     }
                     super.onFailure(id, throwable);
                     if (listener != null) {
-                        listener.b();
+                        listener.onFailure();
                     }
                     if (loadObserver != null) {
                         // The message may be null and is passed on as is.
-                        loadObserver.b(iv, url, throwable.getMessage());
+                        loadObserver.onLoadFailed(iv, url, throwable.getMessage());
                     }
                 }
             };
@@ -368,7 +368,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
             // With downsampling enabled, ResizeOptions set to the view size let the pipeline
             // decode a smaller bitmap.
             if (width > 0 && height > 0) {
-                if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.b) {
+                if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.grayMode) {
                     ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                             .setRequestListener(new RequestLoggingListener())
                             .setResizeOptions(new ResizeOptions(width, height))
@@ -404,7 +404,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                         // If the view still has no size after posting, the request is sent without
                         // ResizeOptions and decodes at full size.
                         if (width > 0 && height > 0) {
-                            if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.b) {
+                            if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.grayMode) {
                                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                                         .setRequestListener(new RequestLoggingListener())
                                         .setResizeOptions(new ResizeOptions(width, height))
@@ -420,7 +420,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                                 controllerBuilder.setImageRequest(request).setOldController(iv.getController());
                             }
                         } else {
-                            if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.b) {
+                            if (blurRadius != 0 || com.evmeto.lib.image.utils.Preconditions.grayMode) {
                                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                                         .setRequestListener(new RequestLoggingListener())
                                         .setPostprocessor(new BlurPostprocessor(FrescoImageLoader.this.context, blurRadius))
@@ -447,7 +447,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
     }
 
     @Override
-    public void f(Context context, DYImageView iv, String iconUrl, boolean isGif) {
+    public void loadImage(Context context, DYImageView iv, String iconUrl, boolean isGif) {
         if (PatchProxy.proxy(new Object[]{context, iv, iconUrl, new Byte(isGif ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 7035, new Class[]{Context.class, DYImageView.class, String.class, Boolean.TYPE}, Void.TYPE).isSupport) {
             return;
         }
@@ -456,7 +456,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
     }
 
     @Override
-    public void o(Context context, DYImageView iv, @NonNull Integer resId) {
+    public void loadImageRes(Context context, DYImageView iv, @NonNull Integer resId) {
         if (PatchProxy.proxy(new Object[]{context, iv, resId}, this, patchRedirect, false, 7033, new Class[]{Context.class, DYImageView.class, Integer.class}, Void.TYPE).isSupport) {
             return;
         }
@@ -471,8 +471,8 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
         if (drawable instanceof AnimationDrawable) {
             iv.setImageDrawable(null);
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
-            if (com.evmeto.lib.image.utils.Preconditions.b) {
-                drawable.setColorFilter(BitmapTransformUtils.a(BitmapTransformUtils.b));
+            if (com.evmeto.lib.image.utils.Preconditions.grayMode) {
+                drawable.setColorFilter(BitmapTransformUtils.getColorFilter(BitmapTransformUtils.GRAY_MATRIX));
             }
             GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(drawable).build();
             iv.setHierarchy(hierarchy);
@@ -480,8 +480,8 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
             animationDrawable.start();
         } else if (drawable instanceof GradientDrawable || drawable instanceof StateListDrawable) {
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
-            if (com.evmeto.lib.image.utils.Preconditions.b) {
-                drawable.setColorFilter(BitmapTransformUtils.a(BitmapTransformUtils.b));
+            if (com.evmeto.lib.image.utils.Preconditions.grayMode) {
+                drawable.setColorFilter(BitmapTransformUtils.getColorFilter(BitmapTransformUtils.GRAY_MATRIX));
             }
             GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(drawable).build();
             iv.setHierarchy(hierarchy);
@@ -492,15 +492,15 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
     }
 
     @Override
-    public void m(DYImageOption imageOption) {
+    public void load(DYImageOption imageOption) {
         if (PatchProxy.proxy(new Object[]{imageOption}, this, patchRedirect, false, 7032, new Class[]{DYImageOption.class}, Void.TYPE).isSupport) {
             return;
         }
-        option.a(imageOption);
+        option.load(imageOption);
     }
 
     @Override
-    public void l(Context context, DYImageView iv, String iconUrl, DYImageLoader.OnLoadListener listener) {
+    public void loadImage(Context context, DYImageView iv, String iconUrl, DYImageLoader.OnLoadListener listener) {
         if (PatchProxy.proxy(new Object[]{context, iv, iconUrl, listener}, this, patchRedirect, false, 7036, new Class[]{Context.class, DYImageView.class, String.class, DYImageLoader.OnLoadListener.class}, Void.TYPE).isSupport) {
             return;
         }
@@ -508,56 +508,56 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
     }
 
     @Override
-    public void n(Context context, DYImageView iv, String iconUrl, DYImageLoader.OnLoadListener listener) {
+    public void loadAnimatedImage(Context context, DYImageView iv, String iconUrl, DYImageLoader.OnLoadListener listener) {
         if (PatchProxy.proxy(new Object[]{context, iv, iconUrl, listener}, this, patchRedirect, false, 7041, new Class[]{Context.class, DYImageView.class, String.class, DYImageLoader.OnLoadListener.class}, Void.TYPE).isSupport) {
             return;
         }
         // Delegated to Glide entirely, so the Fresco observer is not notified.
-        glideLoader.n(context, iv, iconUrl, listener);
+        glideLoader.loadAnimatedImage(context, iv, iconUrl, listener);
     }
 
     @Override
-    public void k(Context context, String iconUrl, DYImageLoader.OnBitmapListener listener) {
+    public void loadBitmap(Context context, String iconUrl, DYImageLoader.OnBitmapListener listener) {
         if (PatchProxy.proxy(new Object[]{context, iconUrl, listener}, this, patchRedirect, false, 7042, new Class[]{Context.class, String.class, DYImageLoader.OnBitmapListener.class}, Void.TYPE).isSupport) {
             return;
         }
-        // Radius 0, but a blur is still applied when Preconditions.b is set.
-        c(context, iconUrl, 0, listener);
+        // Radius 0, but a blur is still applied when Preconditions.grayMode is set.
+        loadBitmap(context, iconUrl, 0, listener);
     }
 
     @Override
-    public void d(Context context, ImageView imageView, String iconUrl) {
+    public void displayImage(Context context, ImageView imageView, String iconUrl) {
         if (PatchProxy.proxy(new Object[]{context, imageView, iconUrl}, this, patchRedirect, false, 7040, new Class[]{Context.class, ImageView.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
         // Only DYImageView is accepted; any other type throws IllegalArgumentException.
         if (imageView instanceof DYImageView) {
-            g(context, (DYImageView) imageView, iconUrl);
+            loadImage(context, (DYImageView) imageView, iconUrl);
         } else {
             throw new IllegalArgumentException("ImageView's type must be DYImageView this stage!");
         }
     }
 
     @Override
-    public void g(Context context, DYImageView iv, String iconUrl) {
+    public void loadImage(Context context, DYImageView iv, String iconUrl) {
         if (PatchProxy.proxy(new Object[]{context, iv, iconUrl}, this, patchRedirect, false, 7034, new Class[]{Context.class, DYImageView.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
         // Loads with no listener and no blur.
-        l(context, iv, iconUrl, null);
+        loadImage(context, iv, iconUrl, (DYImageLoader.OnLoadListener) null);
     }
 
     @Override
-    public void e(Context context, DYImageView iv, String iconUrl, int blurRadius) {
+    public void loadBlurImage(Context context, DYImageView iv, String iconUrl, int blurRadius) {
         if (PatchProxy.proxy(new Object[]{context, iv, iconUrl, new Integer(blurRadius)}, this, patchRedirect, false, 7037, new Class[]{Context.class, DYImageView.class, String.class, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
-        // A radius of 0 still blurs when Preconditions.b is set.
+        // A radius of 0 still blurs when Preconditions.grayMode is set.
         loadImage(context, iv, iconUrl, blurRadius, null, false);
     }
 
     @Override
-    public void i() {
+    public void clearCache() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 7031, new Class[0], Void.TYPE).isSupport) {
             return;
         }
@@ -572,7 +572,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
             return (Long) patchProxyResult.result;
         }
         try {
-            // The directory name must match setBaseDirectoryName in b(), or the size reported here
+            // The directory name must match setBaseDirectoryName in init(), or the size reported here
             // will not reflect Fresco's disk cache. Any exception is logged and reported as 0.
             return getDirectorySize(new File(context.getApplicationContext().getCacheDir(), cacheDirName));
         } catch (Exception e) {

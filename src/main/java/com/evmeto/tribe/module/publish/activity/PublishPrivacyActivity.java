@@ -47,12 +47,12 @@ public class PublishPrivacyActivity extends SoraActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_privacy);
-        DYStatusBarUtil.s(getWindow(), true);
+        DYStatusBarUtil.setStatusBarLightMode(getWindow(), true);
 
-        // The root's top padding is set from DYStatusBarUtil.j only on API 19 and above; older
+        // The root's top padding is set from DYStatusBarUtil.getStatusBarHeight only on API 19 and above; older
         // versions keep the layout's own padding.
         if (Build.VERSION.SDK_INT >= 19) {
-            findViewById(R.id.publish_privacy_select_root).setPadding(0, DYStatusBarUtil.j(getContext()), 0, 0);
+            findViewById(R.id.publish_privacy_select_root).setPadding(0, DYStatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
         }
     }
 

@@ -343,11 +343,11 @@ class PublishTagSelectActivity : SoraActivity(), View.OnClickListener {
             }
         })
 
-        val text_manager = ChipsLayoutManager.newBuilder(context).d(50).g(1).i(true).h(true).build()
-        val search_manager = ChipsLayoutManager.newBuilder(context).d(50).g(1).i(true).h(true).build()
+        val text_manager = ChipsLayoutManager.newBuilder(context).setChildGravity(50).setOrientation(1).setScrollingEnabled(true).withLastRow(true).build()
+        val search_manager = ChipsLayoutManager.newBuilder(context).setChildGravity(50).setOrientation(1).setScrollingEnabled(true).withLastRow(true).build()
 
         selectedTagList?.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            var spacing = DensityUtils.dp2px(context, 6f)
+            var spacing = DensityUtils.dip2px(context, 6f)
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,

@@ -94,7 +94,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
             // detected.
             lastPosition = currentPosition;
             currentPosition = videoView.getCurrentPosition();
-            MasterLog.c("currentPosition = " + currentPosition);
+            MasterLog.d("currentPosition = " + currentPosition);
             // While dragging, keep polling but skip all UI updates until tracking clears.
             if (tracking) {
                 getMainHandler().postDelayed(progressRunnable, 16);
@@ -151,7 +151,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
                 if (PatchProxy.proxy(new Object[]{seekBar, new Integer(progress), new Byte(fromUser ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5205, new Class[]{SeekBar.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE).isSupport) {
                     return;
                 }
-                MasterLog.c("seekBar progress = " + progress);
+                MasterLog.d("seekBar progress = " + progress);
                 if (fromUser) {
                     // Only user drags update the label here, measured against the player's own
                     // duration: 60000 ms at 50 gives 30 seconds.
@@ -282,7 +282,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
         if (PatchProxy.proxy(new Object[0], this, patchRedirect61, false, 5259, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        MasterLog.c("----videoStart----->>>>>>>");
+        MasterLog.d("----videoStart----->>>>>>>");
         updatePlayPauseButtons(false);
         getMainHandler().post(progressRunnable);
     }
@@ -359,7 +359,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
         setContentView(R.layout.activity_video_preview);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            findViewById(R.id.video_select_root).setPadding(0, DYStatusBarUtil.j(getContext()), 0, 0);
+            findViewById(R.id.video_select_root).setPadding(0, DYStatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
         }
         // Views must be bound before initVideoFromIntent, which writes to them.
         initView();

@@ -128,7 +128,7 @@ public class VideoSelectFolderAdapter extends BaseAdapter {
 
         // The cover comes from the first video's path. An empty folder skips the image load.
         if (getFolderVideos(position) != null && getFolderVideos(position).size() != 0) {
-            DYImageLoader.f().o(activity, holder.coverView, getFolderVideos(position).get(0).getVideoPath());
+            DYImageLoader.getInstance().loadImage(activity, holder.coverView, getFolderVideos(position).get(0).getVideoPath());
         }
 
 

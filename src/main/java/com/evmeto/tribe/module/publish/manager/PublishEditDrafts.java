@@ -45,63 +45,63 @@ public class PublishEditDrafts {
         // A new id is written only when the check fails or the stored id reads empty. Otherwise
         // repeated saves keep the first id. A new id is the current time in milliseconds as a
         // decimal string.
-        if (!drafts.c("publish_draft_id") || TextUtils.isEmpty(drafts.v("publish_draft_id"))) {
-            drafts.E("publish_draft_id", System.currentTimeMillis() + "");
+        if (!drafts.containsKey("publish_draft_id") || TextUtils.isEmpty(drafts.getString("publish_draft_id"))) {
+            drafts.putString("publish_draft_id", System.currentTimeMillis() + "");
         }
         // Set on every save; hasDraft reads this same key.
-        drafts.A("publish_has_draft", true);
-        drafts.C("publish_draft_content_type", contentType);
-        drafts.E("publish_draft_title", publishDataBean.title);
-        drafts.E("publish_draft_content", publishDataBean.content);
-        drafts.E("publish_draft_yid", publishDataBean.gid);
-        drafts.E("publish_draft_university_name", publishDataBean.gName);
+        drafts.putBoolean("publish_has_draft", true);
+        drafts.putInt("publish_draft_content_type", contentType);
+        drafts.putString("publish_draft_title", publishDataBean.title);
+        drafts.putString("publish_draft_content", publishDataBean.content);
+        drafts.putString("publish_draft_yid", publishDataBean.gid);
+        drafts.putString("publish_draft_university_name", publishDataBean.gName);
         // Coordinates are kept as strings, and the getters return them as strings.
-        drafts.E("publish_draft_position_longitude", publishDataBean.longitude);
-        drafts.E("publish_draft_position_latitude", publishDataBean.latitude);
-        drafts.E("publish_draft_position_name", publishDataBean.locationName);
+        drafts.putString("publish_draft_position_longitude", publishDataBean.longitude);
+        drafts.putString("publish_draft_position_latitude", publishDataBean.latitude);
+        drafts.putString("publish_draft_position_name", publishDataBean.locationName);
         // Tags are stored as fastjson text; getTags returns that text, so callers parse it on
         // read.
-        drafts.E("publish_draft_tags", JSON.toJSONString(publishDataBean.tagList));
-        drafts.E("publish_draft_group_category_name", publishDataBean.category_name);
-        drafts.E("publish_draft_group_category_nid", publishDataBean.nid);
+        drafts.putString("publish_draft_tags", JSON.toJSONString(publishDataBean.tagList));
+        drafts.putString("publish_draft_group_category_name", publishDataBean.category_name);
+        drafts.putString("publish_draft_group_category_nid", publishDataBean.nid);
         // Only the keys of the current content type are written. Keys of other types are left as
         // they were. Any type other than 1 to 3 stores only the common fields above.
         switch (contentType) {
             // images
             case 1:
-                drafts.E("publish_draft_img_urls", publishDataBean.imageStoreBeanUrl);
+                drafts.putString("publish_draft_img_urls", publishDataBean.imageStoreBeanUrl);
                 break;
             // video
             case 2:
                 if (publishDataBean.localVideoModel != null) {
                     MasterLog.d(TAG, "save video path : " + publishDataBean.localVideoModel.getVideoPath());
-                    drafts.E("publish_draft_video_url", publishDataBean.localVideoModel.getVideoPath());
+                    drafts.putString("publish_draft_video_url", publishDataBean.localVideoModel.getVideoPath());
                     // A null thumbnail writes nothing, so a cover from an earlier save stays in
                     // place.
                     if (publishDataBean.localVideoModel.getThumbPath() != null) {
-                        drafts.E("publish_draft_video_cover", publishDataBean.localVideoModel.getThumbPath());
+                        drafts.putString("publish_draft_video_cover", publishDataBean.localVideoModel.getThumbPath());
                     }
                     // Zero scroll x or zero duration writes nothing, leaving any earlier value
                     // under these keys.
                     if (publishDataBean.localVideoModel.getLastCoverScrollX() != 0) {
-                        drafts.C("publish_draft_video_cover_last_scroll_x", publishDataBean.localVideoModel.getLastCoverScrollX());
+                        drafts.putInt("publish_draft_video_cover_last_scroll_x", publishDataBean.localVideoModel.getLastCoverScrollX());
                     }
                     if (publishDataBean.localVideoModel.getDuration() != 0) {
-                        drafts.D("publish_draft_video_duration", publishDataBean.localVideoModel.getDuration());
+                        drafts.putLong("publish_draft_video_duration", publishDataBean.localVideoModel.getDuration());
                     }
                 } else {
                     // With no local video model, the same four video keys written above are
                     // handled together.
                     MasterLog.d(TAG, "save with no video");
-                    drafts.G("publish_draft_video_url");
-                    drafts.G("publish_draft_video_cover");
-                    drafts.G("publish_draft_video_cover_last_scroll_x");
-                    drafts.G("publish_draft_video_duration");
+                    drafts.remove("publish_draft_video_url");
+                    drafts.remove("publish_draft_video_cover");
+                    drafts.remove("publish_draft_video_cover_last_scroll_x");
+                    drafts.remove("publish_draft_video_duration");
                 }
                 break;
             // rich content
             case 3:
-                drafts.E("publish_draft_rich_content_cover", publishDataBean.coverPath);
+                drafts.putString("publish_draft_rich_content_cover", publishDataBean.coverPath);
                 break;
         }
     }
@@ -116,7 +116,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_yid");
+        return drafts.getString("publish_draft_yid");
     }
 
     /**
@@ -127,7 +127,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_university_name");
+        return drafts.getString("publish_draft_university_name");
     }
 
     /**
@@ -139,7 +139,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_position_longitude");
+        return drafts.getString("publish_draft_position_longitude");
     }
 
     /**
@@ -151,7 +151,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_position_latitude");
+        return drafts.getString("publish_draft_position_latitude");
     }
 
     /**
@@ -163,7 +163,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_position_name");
+        return drafts.getString("publish_draft_position_name");
     }
 
     /**
@@ -174,7 +174,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_title");
+        return drafts.getString("publish_draft_title");
     }
 
     /**
@@ -185,7 +185,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_content");
+        return drafts.getString("publish_draft_content");
     }
 
     /**
@@ -196,7 +196,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_img_urls");
+        return drafts.getString("publish_draft_img_urls");
     }
 
     /**
@@ -207,7 +207,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_video_url");
+        return drafts.getString("publish_draft_video_url");
     }
 
     /**
@@ -218,7 +218,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_video_cover");
+        return drafts.getString("publish_draft_video_cover");
     }
 
     /**
@@ -230,7 +230,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (Long) proxy.result;
         }
-        return drafts.t("publish_draft_video_duration");
+        return drafts.getLong("publish_draft_video_duration");
     }
 
     /**
@@ -241,7 +241,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (Integer) proxy.result;
         }
-        return drafts.o("publish_draft_video_cover_last_scroll_x");
+        return drafts.getInt("publish_draft_video_cover_last_scroll_x");
     }
 
     /**
@@ -252,7 +252,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_rich_content_cover");
+        return drafts.getString("publish_draft_rich_content_cover");
     }
 
     /**
@@ -263,7 +263,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_tags");
+        return drafts.getString("publish_draft_tags");
     }
 
     /**
@@ -274,7 +274,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_group_category_nid");
+        return drafts.getString("publish_draft_group_category_nid");
     }
 
     /**
@@ -285,7 +285,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return drafts.v("publish_draft_group_category_name");
+        return drafts.getString("publish_draft_group_category_name");
     }
 
 
@@ -297,7 +297,7 @@ public class PublishEditDrafts {
         if (proxy.isSupport) {
             return (Boolean) proxy.result;
         }
-        return drafts.k("publish_has_draft");
+        return drafts.getBoolean("publish_has_draft");
     }
 
 }

@@ -106,10 +106,10 @@ public final class PublishReEditDataManager {
         // Only a null title is rejected; an empty string passes. The title is checked before tags,
         // so when both are missing only the no-title toast shows.
         if (title == null) {
-            ToastUtils.l(R.string.publish_no_title);
+            ToastUtils.showToast(R.string.publish_no_title);
             return false;
         } else if (tags == null || tags.size() == 0) {
-            ToastUtils.l(R.string.publish_no_tags);
+            ToastUtils.showToast(R.string.publish_no_tags);
             return false;
         } else {
             return true;

@@ -22,7 +22,7 @@ public class PublishReEditDrafts {
         // The store name is draftKey followed by the full class name of PublishReEditDataManager.
         // Renaming or moving that class changes the name, so it no longer matches the one used
         // before.
-        store = DYKV.r(draftKey + PublishReEditDataManager.class.getName());
+        store = DYKV.getInstance(draftKey + PublishReEditDataManager.class.getName());
     }
 
 
@@ -30,7 +30,7 @@ public class PublishReEditDrafts {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4451, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        store.b();
+        store.clear();
     }
 
 
@@ -41,11 +41,11 @@ public class PublishReEditDrafts {
         if (PatchProxy.proxy(new Object[]{title, message, cover, tags}, this, patchRedirect, false, 4445, new Class[]{String.class, String.class, String.class, List.class}, Void.TYPE).isSupport) {
             return;
         }
-        store.A("re_edit_publish_has_draft", true);
-        store.E("re_edit_publish_title", title);
-        store.E("re_edit_publish_message", message);
-        store.E("re_edit_publish_cover", cover);
-        store.E("re_edit_publish_tags", JSON.toJSONString(tags));
+        store.putBoolean("re_edit_publish_has_draft", true);
+        store.putString("re_edit_publish_title", title);
+        store.putString("re_edit_publish_message", message);
+        store.putString("re_edit_publish_cover", cover);
+        store.putString("re_edit_publish_tags", JSON.toJSONString(tags));
     }
 
     public boolean hasDraft() {
@@ -53,7 +53,7 @@ public class PublishReEditDrafts {
         if (proxy.isSupport) {
             return (Boolean) proxy.result;
         }
-        return store.k("re_edit_publish_has_draft");
+        return store.getBoolean("re_edit_publish_has_draft");
     }
 
     public String getTitle() {
@@ -61,7 +61,7 @@ public class PublishReEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return store.v("re_edit_publish_title");
+        return store.getString("re_edit_publish_title");
     }
 
     public String getMessage() {
@@ -69,7 +69,7 @@ public class PublishReEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return store.v("re_edit_publish_message");
+        return store.getString("re_edit_publish_message");
     }
 
     public String getCover() {
@@ -77,7 +77,7 @@ public class PublishReEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return store.v("re_edit_publish_cover");
+        return store.getString("re_edit_publish_cover");
     }
 
     /**
@@ -88,7 +88,7 @@ public class PublishReEditDrafts {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        return store.v("re_edit_publish_tags");
+        return store.getString("re_edit_publish_tags");
     }
 
 }

@@ -150,7 +150,7 @@ public class PublishMessageView extends ConstraintLayout implements PublishMessa
                         if (result.isSupport) {
                             return (CharSequence) result.result;
                         }
-                        MasterLog.m("PublishMessageView", "source=" + source + ",start=" + start + ",end=" + end
+                        MasterLog.i("PublishMessageView", "source=" + source + ",start=" + start + ",end=" + end
                                 + ",dest=" + dest.toString() + ",dstart=" + dstart + ",dend=" + dend);
                         if (dest.length() == 0 && source.equals(".")) {
                             return "0.";

@@ -78,13 +78,13 @@ public class TagSelectView extends ConstraintLayout implements TagSelectContract
         tagListView = (RecyclerView) findViewById(R.id.publish_selected_tag_list);
         adapter = new PublishTagSelectedListAdapter(tags);
         tagListView.setAdapter(adapter);
-        ChipsLayoutManager manager = ChipsLayoutManager.f3(getContext())
-                .d(50)
-                .b(3)
-                .g(1)
-                .i(true)
-                .h(true)
-                .a();
+        ChipsLayoutManager manager = ChipsLayoutManager.newBuilder(getContext())
+                .setChildGravity(50)
+                .setMaxViewsInRow(3)
+                .setOrientation(1)
+                .setScrollingEnabled(true)
+                .withLastRow(true)
+                .build();
         tagListView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             public static PatchRedirect patchRedirect;

@@ -41,7 +41,7 @@ class FlutterAccountBindActivity : CustomFlutterActivity() {
         }
         // super.onDestroy runs first; the bind manager call follows it.
         super.onDestroy()
-        (BindUnionManager.f(this)).i()
+        (BindUnionManager.getInstance(this)).release()
     }
 
     @JvmField

@@ -58,7 +58,7 @@ public class FlutterLoginActivity extends CustomFlutterActivity {
         // This must be the same instance that was added in onCreate. Removing a different object
         // would leave the original listener registered.
         UserKit.removeUserStateListener(userStateListener);
-        QuickLoginHelper.getInstance().release();
+        QuickLoginHelper.getInstance().destroy();
     }
 
     @Override

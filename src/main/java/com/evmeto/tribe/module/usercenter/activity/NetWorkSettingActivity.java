@@ -107,10 +107,10 @@ public class NetWorkSettingActivity extends SoraActivity {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                MasterLog.g("jumpToSysSetting", e.getMessage());
+                MasterLog.e("jumpToSysSetting", e.getMessage());
             }
         } else {
-            MasterLog.g("jumpToSysSetting", "no activity...");
+            MasterLog.e("jumpToSysSetting", "no activity...");
         }
     }
 

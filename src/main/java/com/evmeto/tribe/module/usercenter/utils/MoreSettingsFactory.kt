@@ -54,7 +54,7 @@ class MoreSettingsFactory {
                 // the width at a fixed height.
                 layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DYDensityUtils.a(62F)
+                    DYDensityUtils.dip2px(62F)
                 )
                 text = title
                 gravity = Gravity.CENTER_VERTICAL
@@ -78,10 +78,10 @@ class MoreSettingsFactory {
                     null,
                     null
                 )
-                compoundDrawablePadding = DYDensityUtils.a(14F)
+                compoundDrawablePadding = DYDensityUtils.dip2px(14F)
                 // Left padding only; the icon follows it, then compoundDrawablePadding before the
                 // text.
-                setPadding(DYDensityUtils.a(20F), 0, 0, 0)
+                setPadding(DYDensityUtils.dip2px(20F), 0, 0, 0)
                 setOnClickListener(onClickListener)
             }
         }

@@ -84,7 +84,7 @@ public abstract class DYAbstractH5Callback extends DYBridgeCallback {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        if (DYEnvConfig.c) throwable.printStackTrace();
+                        if (DYEnvConfig.isDebug) throwable.printStackTrace();
                     }
                 });
 

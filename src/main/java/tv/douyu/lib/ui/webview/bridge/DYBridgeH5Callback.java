@@ -14,7 +14,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
     @Override
     public boolean onError(int statusCode, String errMsg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.c("callback is null,return");
+            MasterLog.d("callback is null,return");
             return false;
         } else {
             return sendCallback(false, statusCode, errMsg, "");
@@ -24,7 +24,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
     @Override
     public boolean onResult(JSONObject result) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.c("callback is null,return");
+            MasterLog.d("callback is null,return");
             return false;
         } else {
             return sendCallback(false, RESULT_Ok, "", result);
@@ -34,7 +34,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
     @Override
     public boolean onError(int statusCode, String errMsg, JSONObject result) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.c("callback is null,return");
+            MasterLog.d("callback is null,return");
             return false;
         } else {
             return sendCallback(false, statusCode, errMsg, result);
@@ -44,7 +44,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
     @Override
     public boolean onResult(JSONObject result, String msg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.c("callback is null,return");
+            MasterLog.d("callback is null,return");
             return false;
         } else {
             return sendCallback(false, RESULT_Ok, msg, result);

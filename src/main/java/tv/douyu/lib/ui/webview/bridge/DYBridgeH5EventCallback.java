@@ -15,7 +15,7 @@ public class DYBridgeH5EventCallback extends DYAbstractH5Callback {
     @Override
     public boolean onError(int statusCode, String errMsg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.c("callback is null,return");
+            MasterLog.d("callback is null,return");
             return false;
         } else {
             return sendCallback(true, statusCode, errMsg, "");
@@ -25,7 +25,7 @@ public class DYBridgeH5EventCallback extends DYAbstractH5Callback {
     @Override
     public boolean onResult(JSONObject result) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.c("callback is null,return");
+            MasterLog.d("callback is null,return");
             return false;
         } else {
             return sendCallback(true, RESULT_Ok, "", result);
@@ -35,7 +35,7 @@ public class DYBridgeH5EventCallback extends DYAbstractH5Callback {
     @Override
     public boolean onResult(JSONObject result, String msg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.c("callback is null,return");
+            MasterLog.d("callback is null,return");
             return false;
         } else {
             return sendCallback(true, RESULT_Ok, msg, result);

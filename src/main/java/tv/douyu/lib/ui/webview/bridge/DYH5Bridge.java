@@ -53,7 +53,7 @@ public class DYH5Bridge extends DYBridge {
             eventParams = JSON.parseObject(params, Map.class);
         } catch (Exception e) {
             eventCallback.onError(DYBridgeCallback.ERROR_PARAMS_JSON, e.getMessage());
-            if (DYEnvConfig.c) e.printStackTrace();
+            if (DYEnvConfig.isDebug) e.printStackTrace();
             return;
         }
         handleBridgeMessage(webView.getContext(), funcName, domain, eventParams, eventCallback);
@@ -69,7 +69,7 @@ public class DYH5Bridge extends DYBridge {
             eventParams = JSON.parseObject(params, Map.class);
         } catch (Exception e) {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_JSON, e.getMessage());
-            if (DYEnvConfig.c) e.printStackTrace();
+            if (DYEnvConfig.isDebug) e.printStackTrace();
             return null;
         }
 
@@ -91,7 +91,7 @@ public class DYH5Bridge extends DYBridge {
         try {
             params.put(CONTEXT_KEY, webView);
         } catch (Exception e) {
-            if (DYEnvConfig.c) e.printStackTrace();
+            if (DYEnvConfig.isDebug) e.printStackTrace();
         }
         return super.handleBridgeMessage(context, funcName, domain, params, callback);
     }

@@ -139,12 +139,12 @@ public class TagImageManager {
                 if (TextUtils.isEmpty(imgSrc)
                         || imgSrc.toLowerCase().startsWith("http://")
                         || imgSrc.toLowerCase().startsWith("https://")) {
-                    MasterLog.g(logTag, "drop pic:" + imgSrc);
+                    MasterLog.e(logTag, "drop pic:" + imgSrc);
                     //空地址或云端资源，不处理
                     continue;
                 }
                 if (imgSrcList.contains(imgSrc) && deduce) {
-                    MasterLog.g(logTag, "repeat pic:" + imgSrc);
+                    MasterLog.e(logTag, "repeat pic:" + imgSrc);
                     continue;
                 }
                 MasterLog.d(logTag, "add pic:" + imgSrc);

@@ -68,7 +68,7 @@ public class LocationSelectPresenter implements LocationSelectContract.IPresente
         // No location is requested here.
         IModuleUserCenterProvider provider = (IModuleUserCenterProvider) DYRouter.getInstance().navigation(IModuleUserCenterProvider.class);
         if(provider!=null){
-            ToastUtils.n("位置选择");
+            ToastUtils.showToast("位置选择");
         }
     }
 

@@ -117,7 +117,7 @@ public class PublishImagePresenter implements PublishImageContract.IPresenter{
             jsonResult = JSON.toJSONString(urlStoreBean);
             return jsonResult;
         } catch (Exception ex) {
-            MasterLog.g(TAG, "catch exception : " + ex.getMessage());
+            MasterLog.e(TAG, "catch exception : " + ex.getMessage());
         }
 
         return null;
@@ -155,7 +155,7 @@ public class PublishImagePresenter implements PublishImageContract.IPresenter{
                 MasterLog.d(TAG, "draft url list size: " + images.size());
                 view.setImageData(images);
             } catch (Exception ex) {
-                MasterLog.f("catch exception : " + ex.getMessage());
+                MasterLog.e("catch exception : " + ex.getMessage());
             }
         }
     }

@@ -1,0 +1,11 @@
+package cn.dalroro.gallery.community.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/**
+ * Activity-scoped: the feed pages post, CommunityCateFragment observes.
+ */
+class HideMsgViewModel : ViewModel() {
+    val liveData = MutableLiveData<HideMsgData>()
+}

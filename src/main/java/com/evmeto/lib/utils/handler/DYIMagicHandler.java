@@ -1,0 +1,7 @@
+package com.evmeto.lib.utils.handler;
+
+/**
+ * Marks a component that owns a {@link DYMagicHandler}.
+ */
+public interface DYIMagicHandler {
+}

@@ -1,0 +1,10 @@
+package com.evmeto.module.base.mvp;
+
+/**
+ * Presenter bound to one view between attachView and detachView.
+ */
+public interface MvpPresenter<V extends MvpView> {
+    void attachView(V view);
+
+    void detachView();
+}

@@ -1,0 +1,7 @@
+package com.evmeto.module.base.mvp;
+
+/**
+ * View side of a presenter pair.
+ */
+public interface MvpView {
+}

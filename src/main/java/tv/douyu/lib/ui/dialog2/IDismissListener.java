@@ -1,0 +1,6 @@
+package tv.douyu.lib.ui.dialog2;
+
+public interface IDismissListener {
+
+    void onDismiss();
+}

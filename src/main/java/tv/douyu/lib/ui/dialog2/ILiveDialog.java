@@ -1,0 +1,10 @@
+package tv.douyu.lib.ui.dialog2;
+
+public interface ILiveDialog {
+
+    boolean isDialogShowing();
+
+    void close();
+
+    void setDismissListener(IDismissListener listener);
+}

@@ -1,0 +1,24 @@
+package tv.douyu.lib.ui.notify;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+public class NotifyManagerUtils {
+
+    /**
+     * A notification builder on the given channel; from Android O the channel is created first.
+     */
+    public static NotificationCompat.Builder createBuilder(Context context, String channelId, String channelName, int importance) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null && manager.getNotificationChannel(channelId) == null) {
+                manager.createNotificationChannel(new NotificationChannel(channelId, channelName, importance));
+            }
+        }
+        return new NotificationCompat.Builder(context, channelId);
+    }
+}

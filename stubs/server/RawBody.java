@@ -1,0 +1,20 @@
+// Part of the stand-in for the app's backend (see BackendServer): a body sent without the envelope.
+package server;
+
+/**
+ * A response body written as it is, for the paths the app reads without the envelope
+ * (its @Code("no_code") methods).
+ */
+public class RawBody {
+    public final String contentType;
+    public final String text;
+
+    public RawBody(String contentType, String text) {
+        this.contentType = contentType;
+        this.text = text;
+    }
+
+    public static RawBody json(Object value) {
+        return new RawBody("application/json; charset=UTF-8", com.alibaba.fastjson.JSON.toJSONString(value));
+    }
+}
