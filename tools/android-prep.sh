@@ -106,6 +106,12 @@ if [ "$R_MODE" = inherit ]; then
 fi
 echo "android-prep: R ($R_MODE) for $app_pkg + $(echo "$extra" | tr ':' '\n' | wc -l) extra package(s); $APK"
 
+# 4b. the native libraries the app loads by name, built empty for this host (stubs/native)
+mkdir -p "$TARGET/native"
+for lib in c++_shared marsxlog; do
+  gcc -shared -fPIC -o "$TARGET/native/lib$lib.so" "$BASE"/stubs/native/*.c
+done
+
 # 5. Robolectric build-system config (keys read by Robolectric 4.18.1's DefaultManifestFactory)
 mkdir -p "$(dirname "$CFG")"
 cat > "$CFG" <<EOF

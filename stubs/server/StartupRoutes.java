@@ -61,6 +61,14 @@ public final class StartupRoutes {
             return result;
         });
 
+        // No newer version of the app: the client's versionCode is the latest.
+        server.route("GET", "v1/version/checkUpdate", call -> {
+            JSONObject result = new JSONObject(true);
+            result.put("needUpdate", "0");
+            result.put("versionCode", call.param("versionCode"));
+            return result;
+        });
+
         // Versions of all config items: {name: version}.
         server.any("v1/venus/config/checkUpdate", call -> {
             Map<String, String> versions = new LinkedHashMap<>();

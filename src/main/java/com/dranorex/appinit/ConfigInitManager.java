@@ -55,7 +55,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
         if (DYEnvConfig.isDebug) {
             MasterLog.e(TAG, "PROCESSSTAGE_AFTER_TIME_SYNC");
         }
-        configTask.q(STAGE_AFTER_TIME_SYNC);
+        configTask.processStage(STAGE_AFTER_TIME_SYNC);
         checkTokenStage();
     }
 
@@ -75,7 +75,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
             MasterLog.e(TAG, "PROCESSSTAGE_AFTER_TOKEN_CHECK");
         }
         tokenChecked = true;
-        configTask.q(STAGE_AFTER_TOKEN_CHECK);
+        configTask.processStage(STAGE_AFTER_TOKEN_CHECK);
         dispatchIfReady();
     }
 
@@ -85,23 +85,23 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
             if (DYEnvConfig.isDebug) {
                 MasterLog.e(TAG, "PROCESSSTAGE_AFTER_MAINACT");
             }
-            configTask.q(STAGE_AFTER_MAIN_ACTIVITY);
+            configTask.processStage(STAGE_AFTER_MAIN_ACTIVITY);
         }
     }
 
     private ConfigInitManager() {
         CustomNetParams customNetParams = new CustomNetParams.Builder()
-                .b(EncryptionConstants.aid)
-                .c("v1/venus/config/checkUpdate")
-                .d("v1/venus/config/static/update")
-                .e(DYHostAPI.apiGalleryUrl)
-                .a();
-        InitLogger.b = new Logger();
+                .setEncryptionKey(EncryptionConstants.aid)
+                .setCheckUpdatePath("v1/venus/config/checkUpdate")
+                .setStaticUpdatePath("v1/venus/config/static/update")
+                .setHost(DYHostAPI.apiGalleryUrl)
+                .build();
+        InitLogger.logger = new Logger();
         NetConfig netConfig = new NetConfig(new RequestInterceptor(),
                 CallAdapterFactory.create(LauncherThreadScheduler.scheduler(), null),
                 FastJsonConverterFactory.create(), customNetParams);
         configTask = new ConfigInitTask(netConfig);
         configTask
-                .r(10000);
+                .setTimeout(10000);
     }
 }

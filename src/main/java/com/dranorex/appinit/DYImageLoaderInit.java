@@ -12,6 +12,6 @@ public class DYImageLoaderInit implements IAppInit {
     @Override
     public void init(Application application) {
         DYImageLoader.init(application);
-        ImageLoaderHelper.d(application);
+        ImageLoaderHelper.init(application);
     }
 }

@@ -28,7 +28,7 @@ public class DYLogExtraAppInit implements IAppInit {
                 StepLog.log("DYWorkManager", "initDYLogExtraConfig");
                 DYLogExtraManager.setExtraProvider(new IDYLogExtraConfig() {
                     @Override
-                    public List<String> a() {
+                    public List<String> getExtraInfo() {
                         return null;
                     }
 
@@ -38,7 +38,7 @@ public class DYLogExtraAppInit implements IAppInit {
                     }
 
                     @Override
-                    public boolean b() {
+                    public boolean isUploadEnabled() {
                         return true;
                     }
                 });

@@ -14,7 +14,7 @@ public class DYWorkManagerAppInit implements IAppInit {
     public void init(Application application) {
         DYWorkManager.setLogger(new Logger() {
             @Override
-            public void b(String tag, String message) {
+            public void log(String tag, String message) {
                 StepLog.log(tag, message);
             }
         });

@@ -18,7 +18,7 @@ public class LoadConfigAppInit implements IAppInit {
         if (patchProxyResult.isSupport) {
             return;
         }
-        // Loads all configuration through ConfigInitManager's singleton.
-        ConfigInitManager.getInstance().loadAllConfig();
+        // Starts the config loading of ConfigInitManager's singleton: its stages follow the time sync.
+        ConfigInitManager.getInstance().startTimeSync();
     }
 }

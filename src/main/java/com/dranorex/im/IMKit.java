@@ -43,7 +43,7 @@ public class IMKit {
 		}
 		// The IM instance is set up before any vendor push. Only the first matching brand, checked
 		// Xiaomi, Huawei, Oppo, then Vivo, registers, and other brands get no vendor push.
-		TIMKitImpl.h(context, appid, configs);
+		TIMKitImpl.init(context, appid, configs);
 		if (IMFunc.isBrandXiaoMi()) {
 			//NOTE app appid and key
 			MiPushClient.registerPush(context, "YOUR_MI_PUSH_APP_ID", "YOUR_MI_PUSH_APP_KEY");
@@ -167,7 +167,7 @@ public class IMKit {
 		if (PatchProxy.proxy(new Object[]{l}, null, patchRedirect, true, 952, new Class[]{IMEventListener.class}, Void.TYPE).isSupport) {
 			return;
 		}
-		TIMKitImpl.e(l);
+		TIMKitImpl.addIMEventListener(l);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class IMKit {
 		if (PatchProxy.proxy(new Object[]{l}, null, patchRedirect, true, 953, new Class[]{IMEventListener.class}, Void.TYPE).isSupport) {
 			return;
 		}
-		TIMKitImpl.l(l);
+		TIMKitImpl.removeIMEventListener(l);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class IMKit {
 		if (result.isSupport) {
 			return (IMKitConfigs) result.result;
 		}
-		return TIMKitImpl.g();
+		return TIMKitImpl.getConfigs();
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class IMKit {
 		if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 949, new Class[0], Void.TYPE).isSupport) {
 			return;
 		}
-		TIMKitImpl.n();
+		TIMKitImpl.unInit();
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class IMKit {
 		if (result.isSupport) {
 			return (Context) result.result;
 		}
-		return TIMKitImpl.f();
+		return TIMKitImpl.getAppContext();
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class IMKit {
 		if (PatchProxy.proxy(new Object[]{userid, sig, callback}, null, patchRedirect, true, 954, new Class[]{String.class, String.class, IMKitCallBack.class}, Void.TYPE).isSupport) {
 			return;
 		}
-		TIMKitImpl.j(userid, sig, callback);
+		TIMKitImpl.login(userid, sig, callback);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class IMKit {
 			// Login runs only when signed in with a chat sign stored. Otherwise the callback is
 			// never invoked.
 			if (UserInfoManager.getInstance().isLogin() && UserInfoManager.getInstance().getChatSign() != null) {
-				TIMKitImpl.j(UserInfoManager.getInstance().getChatSign().identifier, UserInfoManager.getInstance().getChatSign().sign,
+				TIMKitImpl.login(UserInfoManager.getInstance().getChatSign().identifier, UserInfoManager.getInstance().getChatSign().sign,
 						callback);
 			}
 		}
@@ -273,6 +273,6 @@ public class IMKit {
 		if (PatchProxy.proxy(new Object[0], null, patchRedirect, true, 955, new Class[0], Void.TYPE).isSupport) {
 			return;
 		}
-		TIMKitImpl.k();
+		TIMKitImpl.logout();
 	}
 }

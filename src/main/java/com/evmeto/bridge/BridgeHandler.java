@@ -6,4 +6,5 @@ package com.evmeto.bridge;
  */
 public abstract class BridgeHandler {
     public static final int ERROR_UNKNOWN = DYBridgeCallback.ERROR_UNKNOWN;
+    public static final int ERROR_PARAMS_NOT_FOUND = DYBridgeCallback.ERROR_PARAMS_NOT_FOUND;
 }

@@ -16,5 +16,5 @@ class Album : Serializable {
     /**
      * The list stays null when none is stored. Callers must handle null as well as empty.
      */
-    var assetList: List<Asset>? = null
+    var assetList: MutableList<Asset>? = null
 }

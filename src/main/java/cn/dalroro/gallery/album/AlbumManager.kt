@@ -33,7 +33,7 @@ class AlbumManager : IAlbumManager {
 
     // region 数据管理
     override fun createAlbum(): Album {
-        // The new album is not stored here; it only joins the list once passed to syncAlbum or
+        // The new album is not stored here; it only joins the list once passed to synchronizeAlbum or
         // moveAlbum.
         val album = Album()
         album.key = generateKey()
@@ -113,7 +113,7 @@ class AlbumManager : IAlbumManager {
     }
 
     override fun addAlbum(album: Album) {
-        syncAlbum(album, null)
+        synchronizeAlbum(album, null)
     }
 
     override fun updateAlbum(album: Album) {
@@ -261,7 +261,7 @@ class AlbumManager : IAlbumManager {
      * Appends the album at the end. A missing or already used key is rejected before anything is
      * changed.
      */
-    override fun syncAlbum(album: Album, callback: IAlbumCallback?) {
+    override fun synchronizeAlbum(album: Album, callback: IAlbumCallback?) {
         if (album.key == null) {
             callback?.onError("album not have key")
             return

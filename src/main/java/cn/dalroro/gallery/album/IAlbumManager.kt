@@ -42,7 +42,7 @@ interface IAlbumManager {
     /**
      * 删除相册
      */
-    fun removeAlbum(albumKey: String)
+    fun removeAlbumByKey(albumKey: String)
 
     /**
      * 查找相册
@@ -65,7 +65,7 @@ interface IAlbumManager {
 
     fun createAsset(): Asset
 
-    fun addAsset(asset: Asset)
+    fun updateAsset(asset: Asset)
 
     fun saveAsset(asset: Asset, callback: IAlbumCallback?)
 

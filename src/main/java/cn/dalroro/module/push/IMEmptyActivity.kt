@@ -73,7 +73,7 @@ class IMEmptyActivity : Activity() {
                 //没有activity才启动
                 TribeLauncherActivity.start(this)
             } else
-                PushMessageManager.handleMessage(dyPushSdkMsg, this)
+                PushMessageManager.clickMessage(dyPushSdkMsg, this)
         } catch (e: Exception) {
         } finally {
             finish()

@@ -43,7 +43,7 @@ class PushEmptyActivity : Activity() {
                     //没有activity才启动
                     TribeLauncherActivity.start(this)
                 } else
-                    PushMessageManager.handleMessage(dyMsg, this)
+                    PushMessageManager.clickMessage(dyMsg, this)
             }
         } catch (e: Exception) {
             // Failures are only logged at debug level. The message is dropped.

@@ -88,7 +88,7 @@ class PushHelper {
                     TribeLauncherActivity.start(context)
                 } else
                 //不同推送系统统一消息数据，统一为DYPushSdkMsg类型数据
-                    PushMessageManager.handleMessage(dySdkMsg, context)
+                    PushMessageManager.clickMessage(dySdkMsg, context)
 
             } catch (e: Exception) {
                 MasterLog.d(PushEmptyActivity::class.java.name, "dealPushMsg error:" + e.message)

@@ -87,7 +87,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
         if (pushRepo != null && !TextUtils.isEmpty(token)
                 && !TextUtils.equals(token, DYKV.getDefault().getString(keyGetuiToken))) {
             StepLog.log(TAG, "No.2 request php to upload cid : $token")
-
+            pushRepo?.uploadToken(token)
         }
         // With an unchanged token the uid is bound and tags are pulled directly; with a changed
         // token only a logged-in user is rebound, through resetPushStatus.
@@ -127,7 +127,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
     }
 
     private fun updatePushTagsWithServerData() {
-        pushRepo?.getTagList()?.subscribe(object : NewAPISubscriber<List<DYPushTag>>() {
+        pushRepo?.pullTagList()?.subscribe(object : NewAPISubscriber<List<DYPushTag>>() {
             override fun onError(code: Int, message: String?, model: ErrorModel?) {
                 StepLog.log(TAG, "updatePushTagsWithServerData error:$message")
                 // On failure setTags is still called, with an empty list.
@@ -155,10 +155,10 @@ object PushManager : IDYPushSdkCallback, IPushTips {
         // showType "1" or empty shows a notification only when no chat is open; with a chat open
         // such a message matches neither branch and nothing is shown. showType "2" is handled as
         // custom data whether or not a chat is open.
-        if (!PushMessageManager.isChatOpen(context) && (msg?.showType == "1" || TextUtils.isEmpty(msg?.showType))) {
-            PushNotificationManager.showNotification(context, msg)
+        if (!PushMessageManager.isAppInForeground(context) && (msg?.showType == "1" || TextUtils.isEmpty(msg?.showType))) {
+            PushNotificationManager.showSystemNotification(context, msg)
         } else if (msg?.showType == "2") {
-            PushMessageManager.handleCustom(msg.custom)
+            PushMessageManager.showToastMessage(msg.custom)
         }
     }
 
@@ -178,11 +178,11 @@ object PushManager : IDYPushSdkCallback, IPushTips {
     }
 
     override fun showPushTips(context: Context) {
-        PushNotificationManager.showTip(context)
+        PushNotificationManager.maybeShowTips(context)
     }
 
     override fun dismissPushTips(context: Context) {
-        PushNotificationManager.dismissTip(context)
+        PushNotificationManager.scheduleHideTip(context)
     }
 
     override fun onTokenReceived(token: String?, platform: Platform?) {
@@ -217,11 +217,11 @@ object PushManager : IDYPushSdkCallback, IPushTips {
             // The tag change is skipped when push is disabled on the device or tagStr is empty.
             if (pushSdk?.isPushEnabled(DYEnvConfig.appContext)!! && !TextUtils.isEmpty(tagStr)) {
                 if (add) {
-                    pushSdk?.addTag(key, tagStr)
+                    pushSdk?.fetchTags()?.subscribe { tags -> pushSdk?.setTags(tags + DYPushTag(key, tagStr)) }
                     StepLog.log(TAG, "No.5 addTag fieldName:$key tagStr:$tagStr")
                 } else {
                     StepLog.log(TAG, "No.5 delTag fieldName:$key tagStr:$tagStr")
-                    pushSdk?.delTag(key, tagStr)
+                    pushSdk?.fetchTags()?.subscribe { tags -> pushSdk?.setTags(tags.filterNot { it.tagName == key && it.tagValue == tagStr }) }
                 }
             }
         }
@@ -246,7 +246,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
         initialized = true
         pushSdk?.init(context, false, this)
         //初始化消息提醒的入口
-        PushTipsManager.register(this)
+        PushTipsManager.instance.setPushTips(this)
         //聊天未读消息更新
         ConversationManagerKit.getInstance().addMessageChangeListener(object : ConversationManagerKit.MessageChangeListener {
             override fun onConversationChanged(info: ConversationInfo) {
@@ -260,11 +260,11 @@ object PushManager : IDYPushSdkCallback, IPushTips {
                         // the chat screen is not showing.
                         if (setting != null && setting.isEnabled) {
                             //判断是否在聊天页面
-                            if (!PushMessageManager.isChatOpen(context)) {
+                            if (!PushMessageManager.isAppInForeground(context)) {
                                 val msg = DYPushSdkMsg()
                                 msg.title = info.title
                                 msg.body = info.lastMessage.getContent().toString()
-                                val id = info.lastMessage.getMsgId()
+                                val id = info.lastMessage.getId()
                                 msg.mid = id
                                 // The jump payload reads {"route":"chat","uid":<sender>}, so
                                 // tapping the notification leads to that sender's chat.
@@ -272,7 +272,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
                                 custom.put("route", "chat")
                                 custom.put("uid", info.lastMessage.getFromUser())
                                 msg.jump = custom.toJSONString()
-                                PushNotificationManager.showNotification(context, msg)
+                                PushNotificationManager.showSystemNotification(context, msg)
                             }
                         }
                     }
@@ -297,7 +297,7 @@ object PushManager : IDYPushSdkCallback, IPushTips {
 
     fun resetPushStatus() {
         bindUserId()
-        pushRepo?.getTagList()
+        pushRepo?.pullTagList()
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : NewAPISubscriber<List<DYPushTag>>() {

@@ -176,7 +176,7 @@ class PushNotificationManager {
 
         fun maybeShowTips(context: Context) {
             //通知未开启且距上次提示超过1周时，延迟展示提示
-            if (!NotificationManagerCompat.k(context).a()) {
+            if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 var lastUseTime = DYKV.getInstance(prefsName).getLong(tipsTimeKeyName)
                 if (System.currentTimeMillis() - lastUseTime > oneWeekMillis) {
                     appContext = context
@@ -198,7 +198,7 @@ class PushNotificationManager {
         }
 
         fun maybeShowNotificationDialog(context: Context) {
-            if (!NotificationManagerCompat.k(context).a()) {
+            if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 var lastUseTime = DYKV.getInstance(prefsName).getLong(dayKeyName)
                 if (System.currentTimeMillis() - lastUseTime > oneWeekMillis) {
                     showCommentOrPublishDialog(context)
@@ -251,21 +251,21 @@ class PushNotificationManager {
                 // A random request code from 0 to 999999 keeps PendingIntents for different
                 // messages from matching each other. Matching PendingIntents would otherwise reuse
                 // one message's extras.
-                var pendingIntent = PendingIntent.getActivity(it, (Math.random() * 1000000).toInt(), pushIntent, 0)
+                var pendingIntent = PendingIntent.getActivity(it, (Math.random() * 1000000).toInt(), pushIntent, PendingIntent.FLAG_IMMUTABLE)
 
                 var notify = NotifyManagerUtils.createBuilder(it, DYManifestUtil.getChannel(), DYAppUtils.getAppName(), 1)
                 notify
-                        .G(msg.title)
-                        .F(msg.body)
-                        .E(pendingIntent)
-                        .f0(R.drawable.tribe_app_icon)
-                        .u(true)
+                        .setContentTitle(msg.title)
+                        .setContentText(msg.body)
+                        .setContentIntent(pendingIntent)
+                        .setSmallIcon(R.drawable.tribe_app_icon)
+                        .setAutoCancel(true)
                 var nf = it.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Without mediaUrl the notification is posted at once. With one, it is posted only
                 // from the bitmap callback; error() and complete() post nothing, so a failed image
                 // load shows no notification.
                 if (TextUtils.isEmpty(msg.mediaUrl)) {
-                    nf.notify(notificationId.incrementAndGet(), notify.g())
+                    nf.notify(notificationId.incrementAndGet(), notify.build())
                 } else {
                     DYImageLoader.getInstance().loadBitmap(it, msg.mediaUrl, object : DYImageLoader.OnBitmapListener {
                         override fun complete() {
@@ -276,10 +276,10 @@ class PushNotificationManager {
 
                         override fun onBitmapLoaded(bitmap: Bitmap?) {
                             val style = NotificationCompat.BigPictureStyle()
-                            style.t(bitmap)
-                            style.s(BitmapFactory.decodeResource(it.resources, R.drawable.tribe_app_icon))
-                            notify.k0(style)
-                            nf.notify(notificationId.incrementAndGet(), notify.g())
+                            style.bigPicture(bitmap)
+                            style.bigLargeIcon(BitmapFactory.decodeResource(it.resources, R.drawable.tribe_app_icon))
+                            notify.setStyle(style)
+                            nf.notify(notificationId.incrementAndGet(), notify.build())
                         }
                     })
                 }

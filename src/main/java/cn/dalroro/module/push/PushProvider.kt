@@ -5,9 +5,11 @@ import android.content.Context
 import androidx.lifecycle.ViewModelProvider
 
 import cn.dalroro.gallery.api.community.CollocationBean
+import cn.dalroro.university.lib.launch.LaunchConfig
 import cn.dalroro.university.lib.launch.LaunchEventModel
 import cn.dalroro.university.lib.launch.LaunchStoreOwner
 import cn.dalroro.university.lib.launch.home.HomeActivity
+import cn.dalroro.university.message.center.MessageCenterFragment
 import cn.dalroro.university.push.provider.IPushProvider
 
 import com.alibaba.fastjson.JSON
@@ -25,11 +27,11 @@ import tv.douyu.view.activity.webview.H5WebActivity
 @Route
 class PushProvider : IPushProvider {
     override fun startPushService(context: Context) {
-        PushNotificationManager.start(context)
+        PushNotificationManager.maybeShowTips(context)
     }
 
     override fun stopPushService(context: Context) {
-        PushNotificationManager.stop(context)
+        PushNotificationManager.openNotificationSettings(context)
     }
 
 
@@ -38,7 +40,7 @@ class PushProvider : IPushProvider {
     }
 
     override fun onLoginSuccess(context: Context) {
-        PushNotificationManager.setAppContext(context)
+        PushNotificationManager.maybeShowNotificationDialog(context)
     }
 
     override fun initPushSdk(context: Context) {
@@ -50,7 +52,7 @@ class PushProvider : IPushProvider {
     }
 
     override fun setPushAlias(tags: String) {
-        PushManager.addTags(tags)
+        PushManager.setPushTags(tags)
     }
 
     override fun refreshPushToken() {
@@ -59,6 +61,15 @@ class PushProvider : IPushProvider {
 
     override fun onLogout() {
         PushManager.resetPushStatus()
+    }
+
+    /**
+     * 底部栏切换到消息页：点击事件的值是该item的view id
+     */
+    private fun showMessageTab() {
+        LaunchConfig.homeItemList.firstOrNull { it.itemFragment is MessageCenterFragment }?.let {
+            ViewModelProvider(LaunchStoreOwner)[LaunchEventModel::class.java].itemClickEvent.postValue(it.itemView.id)
+        }
     }
 
     override fun registerPush(route: String, map: Map<String, String>, from: String, context: Context, sourceUrl: String) {
@@ -94,21 +105,21 @@ class PushProvider : IPushProvider {
                 }
             }
             "followMessage" -> {
-                ViewModelProvider(LaunchStoreOwner)[LaunchEventModel::class.java].itemClickEvent.p(3)
+                showMessageTab()
                 UserInfoManager.getInstance().run {
                     if (isLogin())
                         FlutterPageManager.openPage(context, "/messageCenter/follow")
                 }
             }
             "commentMessage" -> {
-                ViewModelProvider(LaunchStoreOwner)[LaunchEventModel::class.java].itemClickEvent.p(3)
+                showMessageTab()
                 UserInfoManager.getInstance().run {
                     if (isLogin())
                         FlutterPageManager.openPage(context, "/messageCenter/comment")
                 }
             }
             "likeMessage" -> {
-                ViewModelProvider(LaunchStoreOwner)[LaunchEventModel::class.java].itemClickEvent.p(3)
+                showMessageTab()
                 UserInfoManager.getInstance().run {
                     if (isLogin())
                         FlutterPageManager.openPage(context, "/messageCenter/like")
@@ -116,14 +127,14 @@ class PushProvider : IPushProvider {
             }
 
             "systemMessage" -> {
-                ViewModelProvider(LaunchStoreOwner)[LaunchEventModel::class.java].itemClickEvent.p(3)
+                showMessageTab()
                 UserInfoManager.getInstance().run {
                     if (isLogin())
                         FlutterPageManager.openPage(context, "/messageCenter/system")
                 }
             }
             "visitorMessage" -> {
-                ViewModelProvider(LaunchStoreOwner)[LaunchEventModel::class.java].itemClickEvent.p(3)
+                showMessageTab()
                 UserInfoManager.getInstance().run {
                     if (isLogin())
                         FlutterPageManager.openPage(context, "/messageCenter/visit")

@@ -38,10 +38,10 @@ class PushRepo {
                 .getPushTags()
                 .map(object : Func1<PushTagBean, List<DYPushTag>> {
                     override fun call(bean: PushTagBean?): List<DYPushTag>? =
-                            if (PushHelper.isInvalid(bean))
+                            if (PushHelper.isTagsEmpty(bean))
                                 ArrayList()
                             else
-                                PushHelper.toTags(bean)
+                                PushHelper.buildTags(bean)
                 })
     }
 

@@ -137,7 +137,7 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
         }
     }
 
-    override fun showContentView() {
+    fun showContentView() {
     }
 
     override fun onAppForeground() {
@@ -153,7 +153,7 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
 
     private fun confirmExit() {
         // Both the system back key and the title bar close button end up here.
-        dataManager?.handleBack(this)
+        dataManager?.showExitDialog(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -164,11 +164,11 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
             if (resultCode == 2004) {
                 if (data != null) {
                     ViewModelProviders.of(
-                        getActivity()
+                        this
                     ).get<InsertImageLiveDataViewModel>(
                         InsertImageLiveDataViewModel::class.java
-                    ).getLiveData()
-                        .p(data)
+                    ).imageEvent
+                        .postValue(data)
                 }
             } else if (resultCode == 0) {
                 //点击了取消按钮
@@ -265,7 +265,7 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
                         it.setTitle(title)
                     }
                     is PublishCateViewModel -> {
-                        it.setSelectedId(groupCategoryNid)
+                        it.setNid(groupCategoryNid)
                     }
                 }
             }
@@ -277,8 +277,8 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
                 contentTypes.clear()
                 for (item in this) {
                     var uploadBean = UploadContentTypeBean()
-                    uploadBean.setType(DYNumberUtils.parseInt(item.getMixType()))
-                    uploadBean.setValue(item.getValue())
+                    uploadBean.type = DYNumberUtils.parseInt(item.mixType)
+                    uploadBean.value = item.value
                     contentTypes.add(uploadBean)
                 }
             }
@@ -288,10 +288,10 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
         }
     }
 
-    override fun showLoadingView() {
+    fun showLoadingView() {
     }
 
-    override fun showErrorView(code: Int) {
+    fun showErrorView(code: Int) {
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -302,7 +302,7 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
         val titleBar = findViewById<TitleBar>(R.id.publish_title_bar)
         rootLayout = findViewById(R.id.root_layout)
 
-        titleBar.setLeftButton(View.OnClickListener { onBackPressed() }, R.drawable.publish_icon_close)
+        titleBar.setLeftIcon(View.OnClickListener { onBackPressed() }, R.drawable.publish_icon_close)
         titleBar.setTitle("写文章")
         titleBar.setRightText("发布", View.OnClickListener {
             dataManager?.publish()
@@ -312,7 +312,7 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
 
         ViewModelProviders.of(this)
             .get<TextCountChangeViewModel>(TextCountChangeViewModel::class.java)
-            .getLiveData().observe(
+            .countLiveData.observe(
                 this,
                 object : Observer<Int> {
                     override fun onChanged(count: Int?) {
@@ -344,14 +344,14 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
     fun insertLink(v: View?) {
         getMainHandler().post(object : Runnable {
             override fun run() {
-                val url = ClipboardUtil.getText(context)
+                val url = ClipboardUtil.getClipboardText(context)
                 val dialog = EditDialog(context)
                 dialog.setHint("请输入外链地址~")
-                dialog.setCancelText("取消")
-                dialog.setConfirmText("确认")
+                dialog.setNegativeText("取消")
+                dialog.setPositiveText("确认")
                 // The field is prefilled with the clipboard text and limited to 100 characters.
                 dialog.setMaxLength(100)
-                dialog.setContent(url)
+                dialog.setText(url)
                 dialog.setEventCallBack(object : EditDialog.EventCallBack {
                     override fun onConfirm(content: String?) {
                         // Input with no extractable URL inserts nothing.
@@ -370,9 +370,9 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
     }
 
     private fun postInsertedUrl(url: String) {
-        ViewModelProviders.of(getActivity())
+        ViewModelProviders.of(this)
             .get<InsertUrlMixLiveDataViewModel>(InsertUrlMixLiveDataViewModel::class.java)
-            .getLiveData().p(" $url ")
+            .urlMixEvent.postValue(" $url ")
     }
 
     override fun onResume() {
@@ -380,7 +380,7 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
         getMainHandler().postDelayed(object : Runnable {
             override fun run() {
                 // 检测到剪切板有链接时,弹出是否复制的对话框
-                val pasteString = ClipboardUtil.getText(context)
+                val pasteString = ClipboardUtil.getClipboardText(context)
                 // clipboardUrl remembers the last link offered, so the same clipboard text prompts
                 // only once across resumes.
                 if (TextUtils.isEmpty(pasteString) || pasteString == clipboardUrl) {
@@ -390,8 +390,8 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
                     clipboardUrl = pasteString
                     val dialog = CommonAlertDialog(context)
                     dialog.setContent("检测到剪切板有链接地址，是否复制?")
-                    dialog.setCancelText("取消")
-                    dialog.setConfirmText("确认")
+                    dialog.setNegativeText("取消")
+                    dialog.setPositiveText("确认")
                     dialog.setEventCallBack(object : CommonAlertDialog.EventCallBack {
                         override fun onConfirm() {
                             val result: String? = UrlPatternUtil.extractUrl(pasteString)
@@ -406,7 +406,7 @@ class PublishActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallba
         }, 500)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.publish_activity_recycler
     }
 

@@ -65,7 +65,7 @@ class PublishAdapter(list: MutableList<BaseViewModel>, context : Context, viewHo
         } else if (baseViewModel is MixEditorViewModel && holder is MixEditorViewHolder) {
             holder.getPresenter()?.bindViewModel(baseViewModel)
         } else if (baseViewModel is PublishCateViewModel && holder is PublishCateViewHolder) {
-            holder.getPresenter()?.refreshCategories(baseViewModel.cateList, baseViewModel.nid)
+            holder.getPresenter()?.refreshCategories(baseViewModel.getCateList(), baseViewModel.getNid())
         }
     }
     companion object {
@@ -80,16 +80,12 @@ class PublishAdapter(list: MutableList<BaseViewModel>, context : Context, viewHo
         }
         var holder: RecyclerView.ViewHolder? = null
         if (viewType == Type.TITLE.value()) {
-            // touches the view holder's companion object
-            TitleViewHolder
             val titleView = LayoutInflater.from(context).inflate(R.layout.view_publish_title, parent, false)
             holder = TitleViewHolder(titleView)
         } else if (viewType == Type.UNIVERSITY_CATEGORY.value()) {
-            PublishCateViewHolder
             val cateView = LayoutInflater.from(context).inflate(R.layout.view_publish_category, parent, false)
             holder = PublishCateViewHolder(cateView)
         } else if (viewType == Type.MIX_EDITOR.value()) {
-            MixEditorViewHolder
             val editorView = LayoutInflater.from(context).inflate(R.layout.view_mix_editor_layout, parent, false)
             holder = MixEditorViewHolder(editorView)
         }

@@ -43,7 +43,7 @@ public class PublishDataDrafts {
         String key = draftStore.getString("publish_draft_id");
         // The id read here is the one saveDraft kept across saves, and it is passed to
         // PublishContentManager before draftStore.clear() runs.
-        PublishContentManager.q().p(key);
+        PublishContentManager.getInstance().deletePublishInfo(key);
         draftStore.clear();
     }
 

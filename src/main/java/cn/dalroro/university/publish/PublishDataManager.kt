@@ -34,7 +34,7 @@ class PublishDataManager(
     val context: Context,
     val presenter: IPresenter,
     private val viewHolders: MutableList<RecyclerView.ViewHolder>,
-    private val viewModels: MutableList<BaseViewModel<*, *>>,
+    private val viewModels: MutableList<BaseViewModel>,
     var targetId: String?,
     val contentId: String?,
     private val mDrafts: PublishDataDrafts?
@@ -49,7 +49,7 @@ class PublishDataManager(
         var pos = -1
         for (temp in viewHolders) {
             if (temp is PublishCateViewHolder) {
-                pos = temp.presenter?.selectPosition!!
+                pos = temp.presenter?.getSelectPosition()!!
             }
         }
         var cateId: String? = null
@@ -58,7 +58,7 @@ class PublishDataManager(
                 if (temp is PublishCateViewModel) {
                     // The selected position indexes this view model's category list, so both must
                     // describe the same list.
-                    cateId = temp.cateList[pos].id
+                    cateId = temp.getCateList()[pos].id
                 }
             }
         }
@@ -77,7 +77,7 @@ class PublishDataManager(
         var pages: ArrayList<UploadContentTypeBean> = ArrayList()
         for (temp in viewHolders) {
             if (temp is MixEditorViewHolder) {
-                pages = temp.presenter?.content as ArrayList<UploadContentTypeBean>
+                pages = temp.presenter?.getContent() as ArrayList<UploadContentTypeBean>
                 break
             }
         }
@@ -98,7 +98,7 @@ class PublishDataManager(
             if (temp is TitleViewHolder) {
                 coverPath = temp.presenter.message
             } else if (temp is MixEditorViewHolder) {
-                pages = temp.presenter?.content as ArrayList<UploadContentTypeBean>
+                pages = temp.presenter?.getContent() as ArrayList<UploadContentTypeBean>
                 // An empty editor stops publishing before any length or image check.
                 if (temp.presenter?.isEmpty() == true) {
                     ToastUtils.showToast("请输入正文")
@@ -188,7 +188,7 @@ class PublishDataManager(
             } else if (temp is MixEditorViewHolder) {
                 // The editor content is stored as a JSON string. Title and content stay unset if
                 // their holder is absent.
-                contentBean.content = JSON.toJSONString(temp.presenter?.content)
+                contentBean.content = JSON.toJSONString(temp.presenter?.getContent())
             }
         }
         contentBean.nid = getSelectedCateId()

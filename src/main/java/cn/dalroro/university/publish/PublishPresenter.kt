@@ -21,7 +21,7 @@ class PublishPresenter : MvpRxPresenter<IView>(), IPresenter {
      */
     override fun loadCategories() {
         ServiceGenerator
-            .getApi(CommunityApi::class.java)
+            .create(CommunityApi::class.java)
             .getCateList()
             .subscribe(object : NewAPISubscriber<CateResponse>() {
                 override fun onNext(data: CateResponse?) {
@@ -41,7 +41,7 @@ class PublishPresenter : MvpRxPresenter<IView>(), IPresenter {
      */
     override fun loadDetail(contentId: String) {
         ServiceGenerator
-            .getApi(CommunityApi::class.java)
+            .create(CommunityApi::class.java)
             .getDetailInfo(contentId, "4", "1")
             .subscribe(object : NewAPISubscriber<DetailInfoBean>() {
                 override fun onNext(data: DetailInfoBean?) {

@@ -131,8 +131,8 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
         // it.
         LikeManager.instance.addLikeListener(this)
         UserKit.addUserStateListener(userStateListener)
-        ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).getLoginState().j(loginObserver)
-        ViewModelProvider(DeleteContentStoreOwner.instance).get(DeleteContentViewModel::class.java).getDeletedContentId().j(deleteObserver)
+        ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).getLoginState().observeForever(loginObserver)
+        ViewModelProvider(DeleteContentStoreOwner.instance).get(DeleteContentViewModel::class.java).getDeletedContentId().observeForever(deleteObserver)
         return super.createView(inflater, container, savedInstanceState, R.layout.fragment_layout_mine)
     }
 
@@ -445,14 +445,14 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
     override fun onDestroy() {
         super.onDestroy()
         UserKit.removeUserStateListener(userStateListener)
-        ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).getLoginState().n(loginObserver)
+        ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).getLoginState().removeObserver(loginObserver)
     }
 
     override fun k2() {
         super.k2()
         LikeManager.instance.removeLikeListener(this)
-        ViewModelProvider(DeleteContentStoreOwner.instance).get(DeleteContentViewModel::class.java).getDeletedContentId().n(deleteObserver)
-        DeleteContentStoreOwner.instance.viewModelStore.a()
+        ViewModelProvider(DeleteContentStoreOwner.instance).get(DeleteContentViewModel::class.java).getDeletedContentId().removeObserver(deleteObserver)
+        DeleteContentStoreOwner.instance.viewModelStore.clear()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

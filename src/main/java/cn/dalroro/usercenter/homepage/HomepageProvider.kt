@@ -13,7 +13,7 @@ import com.dranorex.api.usercenter.homepage.IHomepageProvider
 class HomepageProvider : IHomepageProvider {
 
     override fun openHomepage(context: Context, uid: String) {
-        PersonalHomePageActivity.openPage(context, uid)
+        PersonalHomePageActivity.launchPage(context, uid)
     }
 
     override fun createHomepageFragment(argument: Bundle): Fragment {

@@ -80,8 +80,8 @@ class PersonalHomePageActivity : SoraActivity() {
         args.putBoolean(IS_MINE_PAGE_KEY, false)
         val fragment = PersonalHomepageFragment.newInstance(args)
         supportFragmentManager.beginTransaction()
-            .f(R.id.mine_fragment_layout, fragment)
-            .r()
+            .replace(R.id.mine_fragment_layout, fragment)
+            .commit()
     }
 
 }

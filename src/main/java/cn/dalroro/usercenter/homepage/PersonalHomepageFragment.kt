@@ -126,8 +126,8 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
         return super.createView(inflater, container, savedInstanceState, R.layout.fragment_layout_mine)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         StatusBarUtil.setStatusBar(activity)
         titleBar = rootView.findViewById(R.id.title_bar)
         toolbar = rootView.findViewById(R.id.tool_bar)
@@ -274,7 +274,7 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
         }
 
         if (info?.clothPressIdList?.isNotEmpty() == true) {
-            pubFragment?.setKeyword(info?.clothPressIdList?.first())
+            pubFragment?.keyword = info?.clothPressIdList?.first()
         }
         pubFragment?.refreshFragment(false, from)
         // The like list is shown as locked only when viewing someone else whose likePrivacyStatus
@@ -406,14 +406,14 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
         bundlePub.putBoolean("isMinePage", isMinePage)
         bundlePub.putString("uid", uid)
         pubFragment = PubFragment.newInstance(bundlePub)
-        pubFragment?.setCountChangeListener(this)
+        pubFragment?.countChangeListener = this
         fragmentList.add(pubFragment!!)
 
         var bundleLike = Bundle()
         bundleLike.putString("uid", uid)
         bundleLike.putBoolean("isMinePage", isMinePage)
         likeFragment = LikeFragment.newInstance(bundleLike)
-        likeFragment?.setListCountChangeListener(this)
+        likeFragment?.listCountChangeListener = this
         fragmentList.add(likeFragment!!)
 
         if (isMinePage) {
@@ -426,8 +426,8 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
 
         pagerAdapter = HomepagePagerAdapter(getChildFragmentManager())
 
-        pagerAdapter?.setFragments(fragmentList)
-        pagerAdapter?.setTitles(tabTitles)
+        pagerAdapter?.fragments = fragmentList
+        pagerAdapter?.titles = tabTitles
 
         // A limit equal to the tab count keeps every tab's fragment alive while switching, so
         // refreshFragment calls reach all of them.
@@ -446,7 +446,7 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
             // the action sheet.
             titleBar?.setRightIconClick {
                 val viewModel = ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel::class.java)
-                viewModel.pageIndexEvent.p(0)
+                viewModel.pageIndexEvent.postValue(0)
             }
         }
         titleBar?.setOnClickListener(null)
@@ -531,7 +531,7 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
 
     private fun openReportPage() {
         val iProvider = DYRouter.getInstance().navigation(IUserAuthorityProvider::class.java)
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         // The report request carries type 2 and the viewed user's uid and nickname.
         params["type"] = 2
         val userInfo = HashMap<String, Any?>()

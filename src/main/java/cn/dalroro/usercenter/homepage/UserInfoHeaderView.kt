@@ -412,12 +412,12 @@ class UserInfoHeaderView : ConstraintLayout, View.OnClickListener {
         // A missing hot count is shown as "0".
         val charmValue  = pageInfo?.hotCount ?: "0"
         // On the own page while logged out, the three counts show a grey "-" instead of numbers.
-        this.charmValue?.text = if (isSelf && !loggedIn) "-" else TribeUtil.formatCount(charmValue)
+        this.charmValue?.text = if (isSelf && !loggedIn) "-" else TribeUtil.formatCount(charmValue.toLong())
         this.charmValue?.setTextColor(Color.parseColor(if (isSelf && !loggedIn) "#999999" else "#333333"))
-        val followNum = TribeUtil.formatCount(pageInfo?.let { it.followNum.toString() })
+        val followNum = TribeUtil.formatCount(pageInfo?.followNum ?: 0)
         this.followValue?.text =  if (isSelf && !loggedIn) "-" else followNum
         this.followValue?.setTextColor(Color.parseColor(if (isSelf && !loggedIn) "#999999" else "#333333"))
-        val fansNum = TribeUtil.formatCount(pageInfo?.let { it.fansNum.toString() })
+        val fansNum = TribeUtil.formatCount(pageInfo?.fansNum ?: 0)
         this.fansValue?.text =  if (isSelf && !loggedIn) "-" else fansNum
         this.fansValue?.setTextColor(Color.parseColor(if (isSelf && !loggedIn) "#999999" else "#333333"))
         this.userName?.text = if (isSelf && !loggedIn) "点击登录" else pageInfo?.nickname

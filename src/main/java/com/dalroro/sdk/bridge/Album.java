@@ -55,7 +55,7 @@ public class Album extends BridgeHandler {
         String s = jsonObject.toJSONString();
         cn.dalroro.gallery.album.Album album = JSON
                 .parseObject(s, cn.dalroro.gallery.album.Album.class);
-        albumManager.syncAlbum(album, new IAlbumCallback() {
+        albumManager.synchronizeAlbum(album, new IAlbumCallback() {
             @Override
             public void onSuccess() {
                 callback.onResult(null);

@@ -164,7 +164,7 @@ public class IM extends BridgeHandler {
                 callback.onResult(null);
             }
         };
-        IMKit.addIMEventListener(imkitCallBack);
+        IMKit.addEventListener(imkitCallBack);
         eventListeners.put(eventId, imkitCallBack);
     }
 
@@ -172,7 +172,7 @@ public class IM extends BridgeHandler {
         String eventId = String.valueOf(params.get("eventId"));
         if (eventListeners.containsKey(eventId)) {
             IMEventListener listener = eventListeners.get(eventId);
-            IMKit.removeIMEventListener(listener);
+            IMKit.removeEventListener(listener);
             eventListeners.remove(eventId);
         }
     }

@@ -22,7 +22,7 @@ public class Request extends BridgeHandler {
     /**
      * A missing getParams, postParams or headerParams map becomes an empty map. A missing authType
      * becomes 0 and is sent as the string "0". Only the get params go through
-     * NumberUtil.convertParams.
+     * NumberUtil.formatDoubles.
      */
     public static void fetchData(Context context, Map params, final DYBridgeCallback callback) {
         String host = (String) params.get("host");
@@ -50,7 +50,7 @@ public class Request extends BridgeHandler {
             authType = 0;
         }
 
-        FrontEndNetWorkUtils.request(method, String.valueOf(authType), host, path, NumberUtil.convertParams(getParams), postParams, headerParams, new APISubscriber<String>() {
+        FrontEndNetWorkUtils.request(method, String.valueOf(authType), host, path, NumberUtil.formatDoubles(getParams), postParams, headerParams, new APISubscriber<String>() {
             @Override
             public void onError(int code, String msg, Throwable throwable) {
                 callback.onError(code, msg);

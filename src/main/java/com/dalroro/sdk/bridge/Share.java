@@ -388,7 +388,7 @@ public class Share extends BridgeHandler {
             final DYShareBean shareBean = new DYShareBean.Builder()
                     .setShareType(shareType)
                     .setTitle(getValue(params, "name"))
-                    .setThumbUrl(OssImageUtils.getThumbnailUrl(getValue(params, "url")))
+                    .setThumbUrl(OssImageUtils.appendSmallResize(getValue(params, "url")))
                     .setContent(getValue(params, "content"))
                     .setWxMiniPath(getValue(params, "miniPath"))
                     .setBitmap(shareBitmap)

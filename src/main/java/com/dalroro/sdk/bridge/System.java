@@ -76,7 +76,7 @@ public class System extends BridgeHandler {
         if (request.get("needAppIcon") != null && (Boolean) request.get("needAppIcon")) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.tribe_app_icon);
-            String base64Icon = TribeUtil.bitmapToBase64(bitmap);
+            String base64Icon = TribeUtil.bitmapToPngBase64(bitmap);
             jsonObject.put("appIcon", base64Icon);
         }
         callback.onResult(jsonObject);
@@ -154,7 +154,7 @@ public class System extends BridgeHandler {
     public static void getCacheSize(Context context, Map request,
                                     final DYBridgeCallback callback) {
         // Total size of the internal and external cache dirs combined.
-        long size = TribeUtil.getDirSize(context.getCacheDir()) + TribeUtil.getDirSize(context.getExternalCacheDir());
+        long size = TribeUtil.calculateDirSize(context.getCacheDir()) + TribeUtil.calculateDirSize(context.getExternalCacheDir());
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("size", size);
@@ -333,7 +333,7 @@ public class System extends BridgeHandler {
      */
     public static void locateCoordinate(Context context, Map params, final DYBridgeCallback callback) {
         // Permission is checked first. A denial fails immediately and no location request is made.
-        LocationPermissionManager.checkPermission(DYActivityUtils.getActivity(context), new LocationPermissionManager.OnLocationPermissionListener() {
+        LocationPermissionManager.checkLocationPermission(DYActivityUtils.getActivity(context), new LocationPermissionManager.OnLocationPermissionListener() {
             @Override
             public void onGranted() {
                 LocationRequest request = new LocationRequestFactory().create(DYEnvConfig.application, 4);

@@ -81,7 +81,7 @@ public class WebView extends BridgeHandler {
         }
 
         if (context instanceof AbstractDYWebActivity) {
-            ((AbstractDYWebActivity) context).onLoadingChanged(enable);
+            ((AbstractDYWebActivity) context).setReloadOnLogin(enable);
         }
 
         callback.onResult(null);

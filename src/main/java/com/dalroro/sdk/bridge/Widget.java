@@ -123,7 +123,7 @@ public class Widget extends BridgeHandler {
             FragmentActivity activity = (FragmentActivity) context;
             // The fragment is looked up by FRAGMENT_TAG, the same tag hideLoading uses, so at most
             // one loading fragment exists per activity.
-            BridgeDialogFragment dialogFragment = (BridgeDialogFragment) activity.getSupportFragmentManager().b0(FRAGMENT_TAG);
+            BridgeDialogFragment dialogFragment = (BridgeDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (dialogFragment != null) {
                 dialogFragment.setDialogTitle(title);
                 return;
@@ -131,8 +131,8 @@ public class Widget extends BridgeHandler {
                 dialogFragment = new BridgeDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", title);
-                dialogFragment.e3(bundle);
-                dialogFragment.U3(activity.getSupportFragmentManager(), FRAGMENT_TAG);
+                dialogFragment.setArguments(bundle);
+                dialogFragment.show(activity.getSupportFragmentManager(), FRAGMENT_TAG);
             }
         } else {
             callback.onError(DYBridgeCallback.ERROR_UNKNOWN, "context error");
@@ -149,9 +149,9 @@ public class Widget extends BridgeHandler {
                 dialogMap.remove(context);
             }
         } else if (context instanceof FragmentActivity) {
-            BridgeDialogFragment dialogFragment = (BridgeDialogFragment) ((FragmentActivity) context).getSupportFragmentManager().b0(FRAGMENT_TAG);
+            BridgeDialogFragment dialogFragment = (BridgeDialogFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (dialogFragment != null) {
-                dialogFragment.H3();
+                dialogFragment.dismiss();
                 callback.onResult(null);
             }
         } else {
@@ -242,7 +242,7 @@ public class Widget extends BridgeHandler {
         for (int i = 0; i < urlArray.size(); i++) {
             mUrls[i] = String.valueOf(urlArray.get(i));
         }
-        ImagePreviewActivity.start(context, mUrls, Integer.parseInt(index), 0);
+        ImagePreviewActivity.launchWithSource(context, mUrls, Integer.parseInt(index), 0);
     }
 
     public static void imagePicker(Context context, Map map, DYBridgeCallback callback) {
@@ -269,15 +269,15 @@ public class Widget extends BridgeHandler {
                 // type "0" picks plainly, "1" adds the sticker option, "2" uses the type-two
                 // picker; any other value fails with "invalid type".
                 if (TextUtils.equals("0", type)) {
-                    ImagePickerUtil.pickImage(context, DYNumberUtils.toFloat(cropAspect),
+                    ImagePickerUtil.showPickerSheet(context, DYNumberUtils.toFloat(cropAspect),
                             DYNumberUtils.toFloat(maxScale), DYNumberUtils.toFloat(compressRatio),
                             DYNumberUtils.toInt(compressWidth), new MDataCallBack(callback));
                 } else if (TextUtils.equals("1", type)) {
-                    ImagePickerUtil.pickImageWithSticker(context, DYNumberUtils.toFloat(cropAspect),
+                    ImagePickerUtil.openGalleryWithSticker(context, DYNumberUtils.toFloat(cropAspect),
                             DYNumberUtils.toFloat(maxScale), DYNumberUtils.toFloat(compressRatio),
                             DYNumberUtils.toInt(compressWidth), needSticker, new MDataCallBack(callback));
                 } else if (TextUtils.equals("2", type)) {
-                    ImagePickerUtil.pickImageForTypeTwo(context, DYNumberUtils.toFloat(cropAspect),
+                    ImagePickerUtil.openGallery(context, DYNumberUtils.toFloat(cropAspect),
                             DYNumberUtils.toFloat(maxScale), DYNumberUtils.toFloat(compressRatio),
                             DYNumberUtils.toInt(compressWidth), new MDataCallBack(callback));
                 } else {

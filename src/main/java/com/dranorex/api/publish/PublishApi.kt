@@ -2,6 +2,7 @@ package com.dranorex.api.publish
 
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.POST
 import rx.Observable
 
@@ -27,6 +28,7 @@ interface PublishApi {
     /**
      *查询内容
      */
+    @GET("/v1/ugc/getContentDraft")
     fun getContentDraft(): Observable<String?>
 
 }

@@ -27,17 +27,15 @@ public interface IModuleUserCenterProvider extends IDYProvider {
     void openFollowList(Context context);
 
     /**
-     * The user info arrives as a String through the callback, not as a return value.
+     * The result arrives as a String through the callback, not as a return value.
      */
-    void requestUserInfo(String uid,
-                         boolean needCheckCamp,
-                         Callback<String> callback);
+    void updateSwitch(String name, boolean isChecked, Callback<String> handle);
 
     List<View> getProfileViews(Context context);
 
-    void openSettings(Context context);
+    void openNetWorkHelper(Context context);
 
     void openMessages(Context context);
 
-    void openEditProfile(Context context);
+    void openNetWorkSetting(Context context);
 }

@@ -109,23 +109,23 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
     private val handler = Handler(object : Handler.Callback {
         override fun handleMessage(message: Message): Boolean {
             if (message.what == danmuMessageWhat) {
-                if (danmuAdapter?.count == 0) {
+                if (danmuAdapter?.getCount() == 0) {
                     // Fills the empty adapter with the three leading blank entries. This relies on
                     // danmuList holding at least three items, which resetDanmuList guarantees with
                     // six blanks.
                     for (i in 0..2) {
                         // 添加前三个空白数据
-                        danmuAdapter?.insertItem(danmuAdapter!!.count, danmuList[i])
+                        danmuAdapter?.insertItem(danmuAdapter!!.getCount(), danmuList[i])
                         danmuIndex++
                     }
                 }
                 // Removing before inserting keeps the visible count at three, so the new row
                 // pushes the oldest one out.
-                if ((danmuAdapter?.count ?: 0) >= 3) {
+                if ((danmuAdapter?.getCount() ?: 0) >= 3) {
                     danmuAdapter?.removeItem(0)
                 }
                 if (danmuIndex < danmuList.size) {
-                    danmuAdapter?.insertItem(danmuAdapter?.count ?: 0, danmuList[danmuIndex])
+                    danmuAdapter?.insertItem(danmuAdapter?.getCount() ?: 0, danmuList[danmuIndex])
 
                     danmuIndex++
                     // 3条以后一秒打印一条
@@ -208,15 +208,15 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         carouselAdapter = object : CarouselAdapter(mPresenter as GalleryPresenter) {
             override fun loadMore() {
                 if (hasMore) {
-                    // isEditable is set to isHomePage in initData, so this gives the same "0"/"1"
+                    // editable is set to isHomePage in initData, so this gives the same "0"/"1"
                     // mapping as refreshData.
-                    val isMy = if (isEditable) "0" else "1"
+                    val isMy = if (editable) "0" else "1"
                     (mPresenter as IPresenter?)?.loadMoreClothes(galleryId, isMy)
                 }
             }
         }
         galleryRecyclerView?.adapter = carouselAdapter
-        carouselAdapter?.isEditable = isHomePage
+        carouselAdapter?.editable = isHomePage
         carouselAdapter?.galleryId = galleryId
     }
 
@@ -228,7 +228,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
             galleryId = arguments!!.getString("galleryId").toString()
         }
         // observeForever is not bound to a lifecycle, so onDestroy must remove this observer.
-        ViewModelProvider(LoginStoreOwner).get(LoginEvent::class.java).getLoginState()
+        ViewModelProvider(LoginStoreOwner).get(LoginEvent::class.java).loginState
             .observeForever(loginObserver)
         return super.createView(inflater, group, bundle, R.layout.gallery_fragment_layout)
     }
@@ -274,12 +274,12 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
 
     override fun onFragmentShown() {
         super.onFragmentShown()
-        // The icon mirrors the shared GalleryConfig.musicEnabled, which the music button writes.
-        musicIcon?.isActivated = GalleryConfig.musicEnabled
-        if (GalleryConfig.musicEnabled) {
+        // The icon mirrors the shared GalleryConfig.isGlobalMusicOn(), which the music button writes.
+        musicIcon?.isActivated = GalleryConfig.isGlobalMusicOn()
+        if (GalleryConfig.isGlobalMusicOn()) {
             MediaManager.play(musicTag)
         }
-        musicSvgaView?.starShown = musicIcon?.isActivated == true
+        musicSvgaView?.setStarShown(musicIcon?.isActivated == true)
     }
 
     override fun onFragmentPaused() {
@@ -289,11 +289,11 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
 
     override fun onFragmentResumed() {
         super.onFragmentResumed()
-        musicIcon?.isActivated = GalleryConfig.musicEnabled
-        if (GalleryConfig.musicEnabled) {
+        musicIcon?.isActivated = GalleryConfig.isGlobalMusicOn()
+        if (GalleryConfig.isGlobalMusicOn()) {
             MediaManager.play(musicTag)
         }
-        musicSvgaView?.starShown = musicIcon?.isActivated == true
+        musicSvgaView?.setStarShown(musicIcon?.isActivated == true)
     }
 
     private fun setupListeners() {
@@ -318,10 +318,10 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
                 return@setOnClickListener
             }
             val editDialog = context?.let { it1 -> EditDialog(it1) }
-            editDialog?.hint = "请为衣橱命名，不超过8个字~"
-            editDialog?.text = clothName
-            editDialog?.maxLength = 8
-            editDialog?.eventCallBack = object : EditDialog.EventCallBack {
+            editDialog?.setHint("请为衣橱命名，不超过8个字~")
+            editDialog?.setText(clothName)
+            editDialog?.setMaxLength(8)
+            editDialog?.setEventCallBack(object : EditDialog.EventCallBack {
                 override fun onConfirm(name: String?) {
                     val params: MutableMap<String, String> = HashMap()
                     params["id"] = galleryId
@@ -332,7 +332,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
 
                 override fun onCancel() {
                 }
-            }
+            })
             editDialog?.setCancelable(false)
             editDialog?.show()
         }
@@ -365,14 +365,14 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
 
             // 播放音乐
             if (musicIcon?.isActivated == true) {
-                GalleryConfig.musicEnabled = true
+                GalleryConfig.setGlobalMusicOn(true)
                 MediaManager.play(musicTag)
             } else {
-                GalleryConfig.musicEnabled = false
+                GalleryConfig.setGlobalMusicOn(false)
                 MediaManager.pause(musicTag)
             }
             // isActivated still holds the old state, so its negation equals the new state.
-            musicSvgaView?.starShown = !isActivated
+            musicSvgaView?.setStarShown(!isActivated)
         }
 
         accessoriesIcon?.setOnClickListener {
@@ -458,18 +458,18 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
     }
 
     /**
-     * The media is applied with autoPlay off and only started here when music is enabled and s1()
-     * holds. Without an attached activity the media is not applied.
+     * The media is applied with autoPlay off and only started here when music is enabled and the
+     * page is visible to the user. Without an attached activity the media is not applied.
      */
     private fun playMusic(url: String) {
         val mediaParams = MediaManager.MediaParams()
         mediaParams.url = url
         mediaParams.autoPlay = false
         activity?.let { MediaManager.applyMedia(it, musicTag, mediaParams) }
-        if (GalleryConfig.musicEnabled && s1()) {
+        if (GalleryConfig.isGlobalMusicOn() && userVisibleHint) {
             MediaManager.play(musicTag)
             musicIcon?.isActivated = true
-            musicSvgaView?.starShown = true
+            musicSvgaView?.setStarShown(true)
         }
     }
 
@@ -529,7 +529,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         }
 
         context?.let {
-            GalleryShare.showShareDialog(it, galleryId, clothPressBean, mRootView, activity)
+            GalleryShare.shareGallery(it, galleryId, clothPressBean, mRootView, activity)
         }
     }
 
@@ -658,7 +658,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
             val alphaAnimation = AlphaAnimation(1f, 0.1f)
             alphaAnimation.duration = 300
             statusView!!.startAnimation(alphaAnimation)
-            getMainHandler().postDelayed({ statusView?.hideLoading() }, 300)
+            getMainHandler().postDelayed({ statusView?.dismissLoadingView() }, 300)
         }
 
         // The exposure dot is sent once per fragment instance, on the first result.
@@ -839,7 +839,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
 
     override fun onDestroy() {
         super.onDestroy()
-        ViewModelProvider(LoginStoreOwner).get(LoginEvent::class.java).getLoginState()
+        ViewModelProvider(LoginStoreOwner).get(LoginEvent::class.java).loginState
             .removeObserver(loginObserver)
         // Stops the danmu loop so no tick runs after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null)
@@ -848,6 +848,10 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
     override fun onResume() {
         // The wardrobe is reloaded on every resume, not only the first time.
         super.onResume()
+        refreshData()
+    }
+
+    override fun showReloadView() {
         refreshData()
     }
 
@@ -864,13 +868,13 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         val isMy = if (isHomePage) "0" else "1"
 
         if (isFirstLoad && !isHomePage) {
-            statusView?.showLoading()
+            statusView?.showLoadingView()
         }
 
         // Past 21 held items, the adapter's page count is passed to the paged call. Otherwise only
         // the first page is requested.
         if ((carouselAdapter?.itemCount ?: 0) > 21) {
-            (presenter as IPresenter).loadClothPressPage(galleryId, isMy, carouselAdapter?.pageCount ?: 0)
+            (presenter as IPresenter).loadClothPressPage(galleryId, isMy, carouselAdapter?.getPageCount() ?: 0)
         } else {
             (presenter as IPresenter).loadClothPress(galleryId, isMy)
         }

@@ -18,6 +18,7 @@ import com.evmeto.ybimagepicker.image_picker.bean.ImageItem
 import com.dranorex.api.home.ClothListBean
 import com.dranorex.api.home.ClothPressBean
 import com.dranorex.module.gallery.api.GalleryApi
+import com.dranorex.module.gallery.IPresenter.Companion.patchRedirect
 import com.dranorex.module.gallery.bean.AddClothResult
 
 /**
@@ -64,7 +65,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
         ) {
             return
         }
-        mvpView?.showReloadView()
+        view?.showReloadView()
     }
 
     /**
@@ -114,7 +115,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                         if (count < GalleryConfig.PAGE_SIZE) {
                             // Fewer than PAGE_SIZE (20) records means there is no next page, so
                             // the bean is shown as received.
-                            mvpView?.showClothPress(bean)
+                            view?.showClothPress(bean)
                         } else {
                             val count = bean.clothList?.records?.size ?: 0
                             // Exactly one full page was returned. The requested page becomes the
@@ -181,7 +182,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                         return
                     }
                     // On failure the records gathered so far are shown instead of nothing.
-                    mvpView?.showClothPress(clothPress)
+                    view?.showClothPress(clothPress)
                 }
 
                 override fun onNext(bean: ClothListBean?) {
@@ -204,12 +205,12 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
 
                     // A short page ends the chain, including a null or empty result (size 0).
                     if ((bean?.records?.size ?: 0) < GalleryConfig.PAGE_SIZE) {
-                        mvpView?.showClothPress(clothPress)
+                        view?.showClothPress(clothPress)
                     } else {
                         // A full page equal to maxPage also ends the chain. With maxPage = 3, page
                         // 3 returning 20 records stops here.
                         if (page == maxPage) {
-                            mvpView?.showClothPress(clothPress)
+                            view?.showClothPress(clothPress)
                         } else {
                             loadAllPages(
                                 clothPressId,
@@ -259,7 +260,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                     }
                     // The bean is passed on as received, even when it is null or its list is
                     // empty.
-                    mvpView?.showClothPress(bean)
+                    view?.showClothPress(bean)
                 }
 
 
@@ -277,7 +278,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                         return
                     }
                     // null tells the view that the load failed.
-                    mvpView?.showClothPress(null)
+                    view?.showClothPress(null)
                 }
             })
     }
@@ -317,7 +318,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                         return
                     }
                     if (!TextUtils.isEmpty(params["name"])) {
-                        mvpView?.showClothName(params["name"])
+                        view?.showClothName(params["name"])
                     }
                 }
 
@@ -517,7 +518,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                         return
                     }
                     // A null list is passed on as received. The failure path also passes null.
-                    mvpView.showClothRecords(t?.records)
+                    view.showClothRecords(t?.records)
                 }
 
                 override fun onFailure(code: Int, message: String?, model: ErrorModel?) {
@@ -533,7 +534,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                     ) {
                         return
                     }
-                    mvpView.showClothRecords(null)
+                    view.showClothRecords(null)
                 }
             })
     }
@@ -559,7 +560,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
         val isDressTips = DYKV.of("appTips")
         // The flag lives under "dressTips" in the "appTips" store.
         if (!isDressTips.getBoolean("dressTips")) {
-            mvpView?.showDressTips()
+            view?.showDressTips()
             isDressTips.putBoolean("dressTips", true)
         }
     }
@@ -605,7 +606,7 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
         // delegate is a single shared field on ImagePickerUtil. Each selectPhoto call replaces the
         // previous delegate.
         ImagePickerUtil.delegate = object : ImagePickerDelegate() {
-            override fun onCompleteClick(context: Context) {
+            override fun setup(context: Context) {
                 if (PatchProxy.proxy(
                         arrayOf(context),
                         this,

@@ -69,7 +69,7 @@ public class MHomeProvider implements IModuleHomeApi {
         if (PatchProxy.proxy(new Object[]{context, str}, this, patchRedirect, false, 364, new Class[]{Context.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
-        GalleryActivity.start(context, str);
+        GalleryActivity.launch(context, str);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class NetworkVodCache {
                 || monthViewed != monthNow
                 || dayViewed != dayNow;
         // All five conditions must hold for the prompt to show.
-        return showAtLeastAWeek && isDiffDay && !DYNetUtils.isWifi() && DYNetUtils.isConnected() && SettingCacheHelper.b();
+        return showAtLeastAWeek && isDiffDay && !DYNetUtils.isWifi() && DYNetUtils.isConnected() && SettingCacheHelper.isMobileNetTipEnabled();
     }
 
     public static void recordPlayerView() {

@@ -173,7 +173,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         DotExt ext = DotExt.obtain();
         ext.putExt("ea", "player-end");
         ext.putExt("ec", "player");
-        ext.putExt("ev", String.valueOf(player.j() / 1000));
+        ext.putExt("ev", String.valueOf(player.getDuration() / 1000));
         ext.putExt("oid", vid);
         ext.putExt("ot", "post");
         ext.putExt("tt", String.valueOf(getCurrentPosition() / 1000));
@@ -190,7 +190,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         DotExt ext = DotExt.obtain();
         ext.putExt("ea", "player-start");
         ext.putExt("ec", "player");
-        ext.putExt("ev", String.valueOf(player.j() / 1000));
+        ext.putExt("ev", String.valueOf(player.getDuration() / 1000));
         ext.putExt("oid", vid);
         ext.putExt("ot", "post");
     }
@@ -199,13 +199,13 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 73, new Class[0], void.class).isSupport) {
             return;
         }
-        if (player == null || player.y() || player.s()) {
+        if (player == null || player.isCompleted() || player.isIdle()) {
             return;
         }
         DotExt ext = DotExt.obtain();
         ext.putExt("ea", "player-break");
         ext.putExt("ec", "player");
-        ext.putExt("ev", String.valueOf(player.j() / 1000));
+        ext.putExt("ev", String.valueOf(player.getDuration() / 1000));
         ext.putExt("oid", vid);
         ext.putExt("ot", "post");
         ext.putExt("tt", String.valueOf(getCurrentPosition() / 1000));
@@ -272,12 +272,12 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // Leaving the app stores a backstage bean for later reporting. Staying in the app, with
         // this activity covered, reports a break now and defers the start report to onResume.
         if (!AppUtils.isAppForeground(activity)) {
-            // No bean is stored while player.j() is 0.
-            if (player != null && player.j() != 0) {
+            // No bean is stored while player.getDuration() is 0.
+            if (player != null && player.getDuration() != 0) {
                 PlayerDot.BackstageBean backstageBean = new PlayerDot.BackstageBean();
-                backstageBean.ev = String.valueOf(player.j() / 1000);
+                backstageBean.ev = String.valueOf(player.getDuration() / 1000);
                 backstageBean.oid = vid;
-                backstageBean.tt = String.valueOf(player.i() / 1000);
+                backstageBean.tt = String.valueOf(player.getCurrentPosition() / 1000);
                 // Wall-clock millis; onResume compares it with System.currentTimeMillis() against
                 // 300000 ms.
                 backstageBean.time = System.currentTimeMillis();
@@ -290,7 +290,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         // Stores the current speed so the next startPlayback for the same activity and vid
         // restores it.
-        RateCache.getInstance().putRate(new RateCache.Key(activity, vid), player.n());
+        RateCache.getInstance().putRate(new RateCache.Key(activity, vid), player.getPlaybackSpeed());
 
     }
 
@@ -308,7 +308,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         //退出vod的时候,remove掉listener
-        player.B0(listener);
+        player.removeListener(listener);
         networkMonitor.unregisterReceiver();
         // The RateCache key is built from activity, so removal must come before activity is nulled
         // below.
@@ -345,17 +345,17 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{videoBean, playerStreamBean}, this, patchRedirect, false, 22, new Class[]{BaseVideoBean.class, PlayerStreamBean.class}, void.class).isSupport) {
             return;
         }
-        player.x0(listener);
+        player.addListener(listener);
         if (activity != null) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        // Reuse path: when GlobalPlayerManager.c is set, the recorded vid matches and the player
+        // Reuse path: when GlobalPlayerManager.isInitialized is set, the recorded vid matches and the player
         // is playing, the open stream is kept. Only size, rate and cover are reapplied, and
         // nothing below runs (openCount unchanged, firstOpen unchanged).
-        if (GlobalPlayerManager.c) {
-            if (GlobalPlayerManager.d != null && isPlaying() && GlobalPlayerManager.d.equals(videoBean.vid)) {
-                onVideoSizeChanged(player.p().a, player.p().b);
+        if (GlobalPlayerManager.isInitialized) {
+            if (GlobalPlayerManager.currentUrl != null && isPlaying() && GlobalPlayerManager.currentUrl.equals(videoBean.vid)) {
+                onVideoSizeChanged(player.getVideoSize().width, player.getVideoSize().height);
                 setPlaybackRate(getPlaybackSpeed(), false);
                 if (isViewAttached()) {
                     ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCoverVisible(false);
@@ -365,34 +365,34 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             }
 
             // Before the player switches to a new stream, the position of the current one is saved
-            // when isLive() holds and player.y() does not.
-            if (isLive() && !player.y()) {
+            // when isLive() holds and player.isCompleted() does not.
+            if (isLive() && !player.isCompleted()) {
                 Memory.getInstance().savePosition(vid, getCurrentPosition());
             }
 
         }
-        // From here on, GlobalPlayerManager.d names this presenter's vid. setDisplay(null) and
+        // From here on, GlobalPlayerManager.currentUrl names this presenter's vid. setDisplay(null) and
         // stopPlaybackIfCurrent compare against it.
-        GlobalPlayerManager.c = false;
-        GlobalPlayerManager.d = this.vid;
+        GlobalPlayerManager.isInitialized = false;
+        GlobalPlayerManager.currentUrl = this.vid;
 
         // Counts only opens that get past the reuse path; stopPlayback uses this count for its
         // failure flag.
         openCount++;
-        player.T(true);
+        player.setAutoPlay(true);
 
-        player.Q(DefinitionInfoBuilder.getDefaultIndex(playerStreamBean));
+        player.setAudioSession(DefinitionInfoBuilder.getDefaultIndex(playerStreamBean));
         // The rate comes from RateCache keyed by activity and vid. onStop writes it and onDestroy
         // removes it.
         setPlaybackRate(RateCache.getInstance().getRate(new RateCache.Key(activity, vid)), false);
-        // The first bean with enabled false is not opened: player.g0 runs and the paused cover UI
+        // The first bean with enabled false is not opened: player.stopPlayback runs and the paused cover UI
         // is shown below. Because firstOpen is cleared at the end, this applies only once per
         // presenter.
         if (!videoBean.enabled && firstOpen) {
-            player.g0();
+            player.stopPlayback();
         } else if (!isUrlExpired() && (!TextUtils.isEmpty(url) || TextUtils.isEmpty(vid))) {
             muted = true;
-            player.E(url);
+            player.openVideo(url);
         } else {
             requestStreamInfo(false);
         }
@@ -439,8 +439,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
 
         // The lookup answers through a callback. Both of its branches and the else branch end in
         // startPlayback, with stored stream data preferred when valid.
-        if (VideoStorage.companion.getInstanceLazy().hasVideo(vid)) {
-            VideoStorage.companion.getInstanceLazy().getVideo(vid, new VideoStorageCallback.OnGetCallback() {
+        if (VideoStorage.Companion.getInstance().hasVideo(vid)) {
+            VideoStorage.Companion.getInstance().get(vid, new VideoStorageCallback.OnGetCallback() {
                 public static PatchRedirect patchRedirect;
 
                 @Override
@@ -481,7 +481,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        return player.w();
+        return player.isPaused();
     }
 
     @Override
@@ -499,7 +499,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         this.url = url;
-        player.O(url, getCurrentPosition());
+        player.openAt(url, getCurrentPosition());
     }
 
     public void setPlayerContainerRoot(ViewGroup root) {
@@ -568,10 +568,10 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             DYKV.getInstance(dotJsonKey).clear();
         }
 
-        player = DYVodPlayer.z0(PlayerType.PLAYER_VOD);
+        player = DYVodPlayer.getInstance(PlayerType.PLAYER_VOD);
 
-        player.V(false);
-        player.e0(null);
+        player.setLooping(false);
+        player.setListener(null);
         listener = new SimpleMediaPlayerListener() {
             public static PatchRedirect patchRedirect;
 
@@ -685,7 +685,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         StepLog.log(TAG, "surfaceTexture = " + surfaceTexture);
         if (surfaceTexture != null) {
-            player.c0(surfaceTexture);
+            player.setSurfaceTexture(surfaceTexture);
         }
     }
 
@@ -695,7 +695,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         StepLog.log(TAG, "surface = " + surface);
-        player.d0(surface);
+        player.setSurface(surface);
     }
 
     @Override
@@ -706,18 +706,18 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         StepLog.log(TAG, "holder = " + holder + "|this = " + this);
         // With a holder, null is set first and then the holder.
         if (holder != null) {
-            player.S(null);
-            player.S(holder);
+            player.setDisplay(null);
+            player.setDisplay(holder);
             return;
         }
 
-        // A null holder is ignored while GlobalPlayerManager.c is set. After that, the display is
-        // cleared only when this presenter's vid is the one recorded in GlobalPlayerManager.d.
-        if (GlobalPlayerManager.c) {
+        // A null holder is ignored while GlobalPlayerManager.isInitialized is set. After that, the display is
+        // cleared only when this presenter's vid is the one recorded in GlobalPlayerManager.currentUrl.
+        if (GlobalPlayerManager.isInitialized) {
             return;
         }
-        if (vid != null && vid.equals(GlobalPlayerManager.d)) {
-            player.S(null);
+        if (vid != null && vid.equals(GlobalPlayerManager.currentUrl)) {
+            player.setDisplay(null);
         }
     }
 
@@ -727,7 +727,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         // percent is stored in audioSessionId even when the call is rejected below. stop() later
-        // passes it to player.Q before reopening the url.
+        // passes it to player.setAudioSession before reopening the url.
         audioSessionId = percent;
         // buffering is set by onInfo buffering start and cleared by buffering end; seeking is set
         // by setScaleMode.
@@ -736,7 +736,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
 
-        player.c(percent);
+        player.setAudioSession(percent);
 
     }
 
@@ -745,9 +745,9 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Integer(percent)}, this, patchRedirect, false, 41, new Class[]{int.class}, void.class).isSupport) {
             return;
         }
-        // Refuses to seek in the last second. For example, player.j() = 60000 and player.i() =
+        // Refuses to seek in the last second. For example, player.getDuration() = 60000 and player.getCurrentPosition() =
         // 59200 differ by 800, which is < 1000, so nothing happens.
-        if (player.j() - player.i() < 1000) {
+        if (player.getDuration() - player.getCurrentPosition() < 1000) {
             StepLog.log(TAG, "最后一秒不seek");
             return;
         }
@@ -760,7 +760,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // seeking stays true until onSeekComplete. Until then, seekTo is rejected, so a seek that
         // never completes keeps seekTo blocked.
         seeking = true;
-        player.P(percent);
+        player.seekTo(percent);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Float(rate), new Byte(showToast ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 61, new Class[]{float.class, boolean.class}, void.class).isSupport) {
             return;
         }
-        player.b0(rate);
+        player.setPlaybackSpeed(rate);
         if (isViewAttached()) {
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setProgressSpeed(rate, showToast);
         }
@@ -796,7 +796,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Float) result.result;
         }
-        return player.n();
+        return player.getPlaybackSpeed();
     }
 
     /**
@@ -807,7 +807,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     @Override
     public void start() {
         // Does nothing when the view reports full-screen mode or the network check fails. Playback
-        // resumes only when player.t() holds.
+        // resumes only when player.isInPlaybackState() holds.
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 37, new Class[0], void.class).isSupport || isViewAttached() && ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isFullScreenMode()) {
             return;
         }
@@ -815,8 +815,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             ToastUtils.showToast(R.string.network_disconnect);
             return;
         }
-        if (player.t()) {
-            player.f0();
+        if (player.isInPlaybackState()) {
+            player.start();
             if (isViewAttached()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
                 hideControls();
@@ -829,7 +829,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 38, new Class[0], void.class).isSupport) {
             return;
         }
-        player.F();
+        player.pause();
         if (isViewAttached()) {
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(0);
         }
@@ -856,8 +856,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         StepLog.log(TAG, "onSeekComplete");
         seeking = false;
-        if (player != null && player.w()) {
-            player.f0();
+        if (player != null && player.isPaused()) {
+            player.start();
             if (isViewAttached()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
             }
@@ -870,7 +870,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Integer) result.result;
         }
-        return player.j();
+        return player.getDuration();
     }
 
     @Override
@@ -879,7 +879,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Integer) result.result;
         }
-        return player.i();
+        return player.getCurrentPosition();
     }
 
     @Override
@@ -896,14 +896,14 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Byte(mute ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 43, new Class[]{boolean.class}, void.class).isSupport) {
             return;
         }
-        player.V(mute);
+        player.setLooping(mute);
     }
 
     public void applySilent(boolean silent) {
         if (PatchProxy.proxy(new Object[]{new Byte(silent ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 42, new Class[]{boolean.class}, void.class).isSupport) {
             return;
         }
-        player.X(silent);
+        player.setSilent(silent);
     }
 
     @Override
@@ -918,12 +918,12 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (!isMuted()) {
             // -1 means seekTo has not stored a value; it is passed on only when not muted.
             if (audioSessionId != -1) {
-                player.Q(audioSessionId);
+                player.setAudioSession(audioSessionId);
             }
         }
-        // Every direct url open in this class sets muted to true before calling player.E.
+        // Every direct url open in this class sets muted to true before calling player.openVideo.
         muted = true;
-        player.E(url);
+        player.openVideo(url);
         if (isViewAttached()) {
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showLoading();
         }
@@ -981,7 +981,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         StepLog.log(TAG, "onPrepared");
         // With mobile play disabled, the prepared player is paused. stopped is cleared so a later
         // stopPlayback still runs.
-        if (NetworkVodCache.isMobilePlayDisabled()) {
+        if (NetworkVodCache.shouldShowNetworkPrompt()) {
             if (isViewAttached()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
             }
@@ -1041,7 +1041,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        return player.z();
+        return player.isManagerPlaying();
     }
 
     @Override
@@ -1050,7 +1050,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        return player.A();
+        return player.isOpening();
     }
 
     @Override
@@ -1059,7 +1059,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        return player.y();
+        return player.isCompleted();
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        return player.B();
+        return player.isPrepared();
     }
 
     @Override
@@ -1077,7 +1077,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (result.isSupport) {
             return (Boolean) result.result;
         }
-        return player.s();
+        return player.isIdle();
     }
 
     @Override
@@ -1162,7 +1162,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         StepLog.log(TAG, "reload openVideo = " + url);
-        player.x0(listener);
+        player.addListener(listener);
         stopped = false;
         // An expired url or an explicit reload fetches a new stream. Otherwise stop() reopens the
         // current url.
@@ -1188,9 +1188,9 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         StepLog.log(TAG, "stopPlayback vid = " + url);
-        // Stops only if the given value matches the vid recorded in GlobalPlayerManager.d by the
+        // Stops only if the given value matches the vid recorded in GlobalPlayerManager.currentUrl by the
         // last startPlayback.
-        if (GlobalPlayerManager.d != null && GlobalPlayerManager.d.equals(url)) {
+        if (GlobalPlayerManager.currentUrl != null && GlobalPlayerManager.currentUrl.equals(url)) {
             stopPlayback();
         }
     }
@@ -1200,10 +1200,10 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         StepLog.log(TAG, "stopPlayback playerDestroyed " + stopped);
-        // When GlobalPlayerManager.c is set, this call only clears it and returns, leaving the
+        // When GlobalPlayerManager.isInitialized is set, this call only clears it and returns, leaving the
         // player untouched. Only the next call gets past this check and actually stops.
-        if (GlobalPlayerManager.c) {
-            GlobalPlayerManager.c = false;
+        if (GlobalPlayerManager.isInitialized) {
+            GlobalPlayerManager.isInitialized = false;
             return;
         }
 
@@ -1214,9 +1214,9 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
 
 
-        // Skipped when player.y() holds (the same check isCompleted() uses), so the 0 stored by
+        // Skipped when player.isCompleted() holds (the same check isCompleted() uses), so the 0 stored by
         // onCompletion is not overwritten in that state.
-        if (!player.y()) {
+        if (!player.isCompleted()) {
             Memory.getInstance().savePosition(vid, getCurrentPosition());
         }
 
@@ -1227,15 +1227,15 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // stop reports false.
         int failed = openCount == 1 ? 1 : 0;
 
-        // player.h() may be null; the report then carries an empty IP string.
-        String ip = player.h() == null ? "" : player.h().mServerIP;
+        // player.getQoS() may be null; the report then carries an empty IP string.
+        String ip = player.getQoS() == null ? "" : player.getQoS().mServerIP;
 
         MiaoKaiLog.reportResult(vid, failed == 1, String.valueOf(errorCode), ip);
 
         reportBreak();
 
-        player.B0(listener);
-        player.g0();
+        player.removeListener(listener);
+        player.stopPlayback();
 
     }
 
@@ -1368,11 +1368,11 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (isViewAttached()) {
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideAll();
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCoverVisibility(true);
-            if (player.w()) {
+            if (player.isPaused()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(0);
-            } else if (player.y()) {
+            } else if (player.isCompleted()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(2);
-            } else if (player.z()) {
+            } else if (player.isManagerPlaying()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
             }
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideCover();
@@ -1403,7 +1403,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 76, new Class[0], void.class).isSupport || listener == null || player == null) {
             return;
         }
-        player.x0(listener);
+        player.addListener(listener);
     }
 
     @Override
@@ -1425,7 +1425,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 if (isPlaying() || isLive()) {
                     // The toast is shown when mobile play is allowed, or when isViewAttached() is false;
                     // pausing requires both conditions to fail.
-                    if (!NetworkVodCache.isMobilePlayDisabled() || !isViewAttached()) {
+                    if (!NetworkVodCache.shouldShowNetworkPrompt() || !isViewAttached()) {
                         ToastUtils.showToast("当前使用流量播放");
                     } else {
                         pause();
@@ -1516,7 +1516,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         data.mediaId = vid;
         data.cover = streamBean.firstFrame;
         data.expired = streamBean.expire;
-        VideoStorage.companion.getInstanceLazy().putVideo(data, null);
+        VideoStorage.Companion.getInstance().put(data, null);
     }
 
     private void handleStreamInfo(PlayerStreamBean data) {
@@ -1538,18 +1538,18 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
 
         // With mobile play disabled, the new url is stored but not opened; only the playing state
         // in the view is updated.
-        if (NetworkVodCache.isMobilePlayDisabled()) {
+        if (NetworkVodCache.shouldShowNetworkPrompt()) {
             if (isViewAttached()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
             }
         } else {
-            // player.y() (the isCompleted() check) selects player.O from position 0; otherwise
-            // player.E opens the url.
-            if (player.y()) {
-                player.O(url, 0L);
+            // player.isCompleted() (the isCompleted() check) selects player.openAt from position 0; otherwise
+            // player.openVideo opens the url.
+            if (player.isCompleted()) {
+                player.openAt(url, 0L);
             } else {
                 muted = true;
-                player.E(url);
+                player.openVideo(url);
             }
             hideControls();
         }

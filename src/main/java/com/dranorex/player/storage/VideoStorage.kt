@@ -24,9 +24,9 @@ class VideoStorage private constructor() {
                 if (data != null) {
                     // The stored value is the JSON written by put.
                     val storageBean = JSON.parseObject(data.getValue(), VideoStorageBean::class.java)
-                    callback?.onGet(storageBean)
+                    callback?.onGetResult(storageBean)
                 } else {
-                    callback?.onGet(null)
+                    callback?.onGetResult(null)
                 }
             }
         })

@@ -940,9 +940,9 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
             }
             // Playback on this network is allowed once every time. The week-long allowance is
             // added only when the box is ticked.
-            NetworkVodCache.allowOnce();
+            NetworkVodCache.recordPlayerView();
             if (networkWeekChecked) {
-                NetworkVodCache.allowForWeek();
+                NetworkVodCache.recordWeekPrompt();
             }
             ToastUtils.showToast("当前使用流量播放");
         } else if (viewId == R.id.vod_player_memory_ver_close || viewId == R.id.vod_player_memory_hor_close) {

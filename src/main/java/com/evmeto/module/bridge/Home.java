@@ -82,7 +82,7 @@ public class Home extends BridgeHandler {
             }
             ViewModelProvider viewModelProvider = new ViewModelProvider(LaunchStoreOwner.instance);
             LaunchEventModel launchModel = viewModelProvider.get(LaunchEventModel.class);
-            launchModel.getItemClickEvent().p(page);
+            launchModel.getItemClickEvent().postValue(page);
         }
     }
 }

@@ -27,7 +27,7 @@ public class Search extends BridgeHandler {
         // isJumpDirectly.
         boolean directly = "ad".equals(uri.getScheme()) && "jump".equals(uri.getLastPathSegment());
         if (directly || isJumpDirectly != null && isJumpDirectly == 1) {
-            Map<String, String> param = UriParseUtil.Companion.parseParams(jumpUrl);
+            Map<String, String> param = UriParseUtil.Companion.parseQuery(jumpUrl);
             String route = param.get("route");
             // Links with a "route" parameter go through registerPush with source "banner". All
             // others open as a web page.

@@ -100,7 +100,7 @@ public class UGC extends BridgeHandler {
     }
 
     /**
-     * Only the stored map entry is dropped.
+     * Drops the stored listener and unregisters it from the publish provider.
      */
     public static void offPostingTaskStatusChanged(Context context, Map params, final DYBridgeCallback callback) {
         String eventId = String.valueOf(params.get("eventId"));
@@ -109,7 +109,12 @@ public class UGC extends BridgeHandler {
             return;
         }
         if (publishProgressListeners.containsKey(eventId)) {
-            publishProgressListeners.remove(eventId);
+            PublishProgressCallback listener = publishProgressListeners.remove(eventId);
+            IModulePublishProvider publishProvider =
+                    DYRouter.getInstance().navigation(IModulePublishProvider.class);
+            if (publishProvider != null) {
+                publishProvider.removeProgressListener(listener);
+            }
         }
     }
 
@@ -149,7 +154,7 @@ public class UGC extends BridgeHandler {
                 }
             };
             publishProgressListeners.put(eventId, listener);
-            publishProvider.removeProgressListener(listener);
+            publishProvider.addProgressListener(listener);
         }
     }
 }

@@ -210,10 +210,10 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         audioOnly = true;
 
         MediaParams mediaParams = new MediaParams.Builder()
-                .l(url)
-                .e(false)
-                .g(true)
-                .a();
+                .url(url)
+                .videoEnabled(false)
+                .audioOnly(true)
+                .build();
         manager.prepare(mediaParams);
         state = STATE_OPENING;
     }
@@ -241,18 +241,18 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         audioOnly = false;
 
         MediaParams mediaParams = new MediaParams.Builder()
-                .l(url)
-                .e(videoEnabled)
-                .g(false)
-                .k(true)
-                .f(fastStart)
-                .c(autoPlay)
-                .b(bufferSize)
-                .d(reuseSurface)
-                .m(userAgent)
-                .i(mediaMode, mediaParam)
-                .j(playbackSpeed)
-                .a();
+                .url(url)
+                .videoEnabled(videoEnabled)
+                .audioOnly(false)
+                .hardwareDecode(true)
+                .autoFastPlay(fastStart)
+                .autoPlay(autoPlay)
+                .bufferSize(bufferSize)
+                .reuseSurface(reuseSurface)
+                .userAgent(userAgent)
+                .mediaMode(mediaMode, mediaParam)
+                .playbackRate(playbackSpeed)
+                .build();
 
         // The surface is attached after prepare. A Surface wins over a SurfaceHolder when both are
         // set.
@@ -445,7 +445,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
 
     public void setMute(boolean mute) {
         muted = mute;
-        manager.setLooping2(muted);
+        manager.setMute2(muted);
     }
 
     public void setFastStart(boolean fastStart) {

@@ -827,10 +827,10 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
     private void handleDebugError(IMediaPlayer player) {
 
         SpHelper spHelper = new SpHelper("DebugSp");
-        boolean enabled = spHelper.getBoolean("player_error_switch", false);
+        boolean enabled = spHelper.getBooleanWithDefault("player_error_switch", false);
 
         if (enabled) {
-            int errorCode = spHelper.getInt("player_error_code", 0);
+            int errorCode = spHelper.getIntWithDefault("player_error_code", 0);
             // A code of 0 means nothing is injected.
             if (errorCode == 0) {
                 return;

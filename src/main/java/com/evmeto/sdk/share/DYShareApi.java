@@ -88,11 +88,11 @@ public class DYShareApi implements OnShareItemClickListener {
         }
         // Items are listed in this order. A null bean from getShareTypeBean is dropped by
         // addShareType.
-        addShareType(DYShareUtils.getShareTypeBean(activity, DYShareType.DY_QQ));
-        addShareType(DYShareUtils.getShareTypeBean(activity, DYShareType.DY_QZONE));
-        addShareType(DYShareUtils.getShareTypeBean(activity, DYShareType.DY_WEIXIN));
-        addShareType(DYShareUtils.getShareTypeBean(activity, DYShareType.DY_WEIXIN_CIRCLE));
-        addShareType(DYShareUtils.getShareTypeBean(activity, DYShareType.DY_SINA));
+        addShareType(DYShareUtils.buildShareTypeBean(activity, DYShareType.DY_QQ));
+        addShareType(DYShareUtils.buildShareTypeBean(activity, DYShareType.DY_QZONE));
+        addShareType(DYShareUtils.buildShareTypeBean(activity, DYShareType.DY_WEIXIN));
+        addShareType(DYShareUtils.buildShareTypeBean(activity, DYShareType.DY_WEIXIN_CIRCLE));
+        addShareType(DYShareUtils.buildShareTypeBean(activity, DYShareType.DY_SINA));
     }
 
     /**
@@ -305,7 +305,7 @@ public class DYShareApi implements OnShareItemClickListener {
             if (dismissOnClick) {
                 dismissDialog();
             }
-            clickListener.onShareClick(shareType.shareType, shareType.shareText);
+            clickListener.onShareClick(shareType.shareType, shareType.customFlag);
         }
     }
 

@@ -86,22 +86,22 @@ public class DYShareHandler implements UMShareListener {
         }
         // Only when neither an image URL nor a bitmap is given, the app icon is decoded into the
         // caller's bean, so the same bean keeps that bitmap on later calls.
-        if (TextUtils.isEmpty(shareBean.imageUrl) && shareBean.bitmap == null) {
+        if (TextUtils.isEmpty(shareBean.thumbUrl) && shareBean.bitmap == null) {
             // 默认使用应用图标作为分享icon
             shareBean.bitmap = BitmapFactory.decodeResource(DYEnvConfig.appContext.getResources(), R.drawable.tribe_app_icon);
         }
 
         ShareAction action;
-        DYShareType shareType = shareBean.type;
+        DYShareType shareType = shareBean.shareType;
         // The last channel is saved before the media lookup and install check, so it is recorded
         // even when the share stops below.
         if (shareType == DYShareType.DY_QQ || shareType == DYShareType.DY_QZONE ||
                 shareType == DYShareType.DY_WEIXIN || shareType == DYShareType.DY_WEIXIN_CIRCLE) {
             // 记录最后一次使用的分享渠道，只记录这四个渠道
             DYKV shareSDK = DYKV.get("kv_share_sdk");
-            shareSDK.put("last_share_type", shareBean.type.shareMedia);
+            shareSDK.put("last_share_type", shareBean.shareType.shareMedia);
         }
-        SHARE_MEDIA media = DYShareUtils.toShareMedia(shareBean.type);
+        SHARE_MEDIA media = DYShareUtils.toShareMedia(shareBean.shareType);
         if (media == null) {
             Log.e(TAG, "不支持的分享类型");
             return;
@@ -110,10 +110,10 @@ public class DYShareHandler implements UMShareListener {
             //检查对应的分享渠道是否存在
             return;
         }
-        // The mini-program form applies only to WEIXIN and needs userName; without it nothing is
+        // The mini-program form applies only to WEIXIN and needs wxMiniUserName; without it nothing is
         // shared and no callback fires.
         if (asMini && media == SHARE_MEDIA.WEIXIN) {
-            if (!TextUtils.isEmpty(shareBean.userName)) {
+            if (!TextUtils.isEmpty(shareBean.wxMiniUserName)) {
                 action = buildMiniProgramAction(shareBean);
             } else {
                 Log.e(TAG, "username is must be config");
@@ -147,7 +147,7 @@ public class DYShareHandler implements UMShareListener {
             if (showSuccessToast) {
                 ToastUtils.show(R.string.sharesdk_share_success);
             }
-            statusCallback.onShareSucceed(DYShareUtils.toShareType(platform));
+            statusCallback.onShareSuccess(DYShareUtils.toShareType(platform));
         }
     }
 
@@ -186,7 +186,7 @@ public class DYShareHandler implements UMShareListener {
         // Emoji sharing is WEIXIN only and needs a non-empty emojiUrl; WEIXIN_CIRCLE falls through
         // to the plain share.
         if (shareMedia == SHARE_MEDIA.WEIXIN) {
-            if (!TextUtils.isEmpty(dyShareBean.emojiUrl)) {
+            if (!TextUtils.isEmpty(dyShareBean.wxEmojiUrl)) {
                 return true;
             }
         }
@@ -198,7 +198,7 @@ public class DYShareHandler implements UMShareListener {
      */
     private ShareAction buildAction(SHARE_MEDIA shareMedia, DYShareBean shareBean) {
         // An empty URL means there is no link to open, so the image itself is shared.
-        if (TextUtils.isEmpty(shareBean.url)) {
+        if (TextUtils.isEmpty(shareBean.targetUrl)) {
             //分享简单图文
             return buildImageAction(shareMedia, shareBean);
         } else {
@@ -237,8 +237,8 @@ public class DYShareHandler implements UMShareListener {
         action.setCallback(DYShareHandler.this);
         UMImage umImage = null;
         // imageUrl takes precedence over bitmap; the image serves as its own thumbnail.
-        if (!TextUtils.isEmpty(shareBean.imageUrl)) {
-            umImage = new UMImage(getActivity(), shareBean.imageUrl);
+        if (!TextUtils.isEmpty(shareBean.thumbUrl)) {
+            umImage = new UMImage(getActivity(), shareBean.thumbUrl);
             //缩略图,分别支持http图片地址和位图
             umImage.setThumb(umImage);
         } else if (shareBean.bitmap != null) {
@@ -276,10 +276,10 @@ public class DYShareHandler implements UMShareListener {
         action.setPlatform(shareMedia);
         action.setCallback(DYShareHandler.this);
         // The video is built from url even when it is empty.
-        UMVideo video = new UMVideo(shareBean.url);
-        if (!TextUtils.isEmpty(shareBean.imageUrl)) {
+        UMVideo video = new UMVideo(shareBean.targetUrl);
+        if (!TextUtils.isEmpty(shareBean.thumbUrl)) {
             //缩略图,分别支持http图片地址和位图
-            video.setThumb(new UMImage(getActivity(), shareBean.imageUrl));
+            video.setThumb(new UMImage(getActivity(), shareBean.thumbUrl));
         } else if (shareBean.bitmap != null) {
             video.setThumb(new UMImage(getActivity(), shareBean.bitmap));
         }
@@ -308,17 +308,17 @@ public class DYShareHandler implements UMShareListener {
             return null;
         }
         // Rechecked so this builder stays usable on its own, not only after isEmojiShare.
-        if (TextUtils.isEmpty(shareBean.emojiUrl)) {
+        if (TextUtils.isEmpty(shareBean.wxEmojiUrl)) {
             return null;
         }
         ShareAction action = new ShareAction(activity);
         action.setPlatform(shareMedia);
         action.setCallback(DYShareHandler.this);
-        UMEmoji emoji = new UMEmoji(activity, shareBean.emojiUrl);
+        UMEmoji emoji = new UMEmoji(activity, shareBean.wxEmojiUrl);
         // The emoji's thumbnail comes from imageUrl or bitmap; with neither, none is set.
-        if (!TextUtils.isEmpty(shareBean.imageUrl)) {
+        if (!TextUtils.isEmpty(shareBean.thumbUrl)) {
             //缩略图,分别支持http图片地址和位图
-            emoji.setThumb(new UMImage(getActivity(), shareBean.imageUrl));
+            emoji.setThumb(new UMImage(getActivity(), shareBean.thumbUrl));
         } else if (shareBean.bitmap != null) {
             emoji.setThumb(new UMImage(getActivity(), shareBean.bitmap));
         }
@@ -334,11 +334,11 @@ public class DYShareHandler implements UMShareListener {
             return;
         }
         UMWeb web = null;
-        if (!TextUtils.isEmpty(shareBean.url)) {
-            web = new UMWeb(shareBean.url);
+        if (!TextUtils.isEmpty(shareBean.targetUrl)) {
+            web = new UMWeb(shareBean.targetUrl);
         }
-        if (!TextUtils.isEmpty(shareBean.imageUrl)) {
-            final UMImage image = new UMImage(getActivity(), shareBean.imageUrl);
+        if (!TextUtils.isEmpty(shareBean.thumbUrl)) {
+            final UMImage image = new UMImage(getActivity(), shareBean.thumbUrl);
             //缩略图,分别支持http图片地址和位图
             if (web != null) {
                 web.setThumb(image);
@@ -372,8 +372,8 @@ public class DYShareHandler implements UMShareListener {
             return;
         }
         UMImage image = null;
-        if (!TextUtils.isEmpty(shareBean.imageUrl)) {
-            image = new UMImage(getActivity(), shareBean.imageUrl);
+        if (!TextUtils.isEmpty(shareBean.thumbUrl)) {
+            image = new UMImage(getActivity(), shareBean.thumbUrl);
             image.setThumb(image);
         } else if (shareBean.bitmap != null) {
             image = new UMImage(getActivity(), shareBean.bitmap);
@@ -407,15 +407,15 @@ public class DYShareHandler implements UMShareListener {
         action.setCallback(this);
 
         UMImage umImage = null;
-        if (!TextUtils.isEmpty(shareBean.imageUrl)) {
-            umImage = new UMImage(getActivity(), shareBean.imageUrl);
+        if (!TextUtils.isEmpty(shareBean.thumbUrl)) {
+            umImage = new UMImage(getActivity(), shareBean.thumbUrl);
         } else if (shareBean.bitmap != null) {
             umImage = new UMImage(getActivity(), shareBean.bitmap);
         }
 
         // A bitmap with a null URL switches to a plain image share instead of a mini program; an
         // empty but non-null URL still builds a mini program.
-        if (shareBean.bitmap != null && shareBean.url == null) {
+        if (shareBean.bitmap != null && shareBean.targetUrl == null) {
             //分享字符串图文
             UMImage image = new UMImage(getActivity(), shareBean.bitmap);
             // The thumbnail is scaled down in size, while the main image keeps its source.
@@ -426,13 +426,13 @@ public class DYShareHandler implements UMShareListener {
                     .withMedia(umImage);
         } else {
             //微信小程序分享类型
-            UMMin umMin = new UMMin(shareBean.url);
+            UMMin umMin = new UMMin(shareBean.targetUrl);
             umMin.setThumb(umImage);
             umMin.setTitle(shareBean.title);
             umMin.setDescription(shareBean.content);
             // 小程序页面路径、原始id
-            umMin.setPath(shareBean.path);
-            umMin.setUserName(shareBean.userName);
+            umMin.setPath(shareBean.wxMiniPath);
+            umMin.setUserName(shareBean.wxMiniUserName);
             action.withMedia(umMin);
             return action;
         }

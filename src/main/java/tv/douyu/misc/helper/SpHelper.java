@@ -34,7 +34,7 @@ public class SpHelper {
     /**
      * 清除所有Key
      */
-    public void clear2() {
+    public void clear() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 9011, new Class[0], Void.TYPE).isSupport) {
             return;
         }
@@ -179,49 +179,49 @@ public class SpHelper {
         return preferences.getStringSet(key, defValues);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         if (PatchProxy.proxy(new Object[]{key, new Byte(value ? (byte) 1 : 0)}, this, patchRedirect, false, 9007, new Class[]{String.class, Boolean.TYPE}, Void.TYPE).isSupport) {
             return;
         }
         edit().putBoolean(key, value).apply();
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         if (PatchProxy.proxy(new Object[]{key, new Float(value)}, this, patchRedirect, false, 9006, new Class[]{String.class, Float.TYPE}, Void.TYPE).isSupport) {
             return;
         }
         edit().putFloat(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         if (PatchProxy.proxy(new Object[]{key, new Integer(value)}, this, patchRedirect, false, 9004, new Class[]{String.class, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
         edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         if (PatchProxy.proxy(new Object[]{key, new Long(value)}, this, patchRedirect, false, 9005, new Class[]{String.class, Long.TYPE}, Void.TYPE).isSupport) {
             return;
         }
         edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (PatchProxy.proxy(new Object[]{key, value}, this, patchRedirect, false, 9008, new Class[]{String.class, String.class}, Void.TYPE).isSupport) {
             return;
         }
         edit().putString(key, value).apply();
     }
 
-    public void putStringSet2(String key, Set<String> values) {
+    public void putStringSet(String key, Set<String> values) {
         if (PatchProxy.proxy(new Object[]{key, values}, this, patchRedirect, false, 9003, new Class[]{String.class, Set.class}, Void.TYPE).isSupport) {
             return;
         }
         edit().putStringSet(key, values).apply();
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         if (PatchProxy.proxy(new Object[]{key}, this, patchRedirect, false, 9010, new Class[]{String.class}, Void.TYPE).isSupport) {
             return;
         }

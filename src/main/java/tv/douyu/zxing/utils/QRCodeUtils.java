@@ -91,13 +91,13 @@ public class QRCodeUtils {
         hashmap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         try {
             com.google.zxing.common.BitMatrix bitmatrix = qrcodewriter.encode(hexContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight);//生成二维码
-            int allMatrixWidth = bitmatrix.l();
-            int allMatrixHeigth = bitmatrix.h();
+            int allMatrixWidth = bitmatrix.getWidth();
+            int allMatrixHeigth = bitmatrix.getHeight();
             int qrDates[] = new int[allMatrixWidth * allMatrixHeigth];
             int i, j;
             for (i = 0; i < allMatrixHeigth; i++) {
                 for (j = 0; j < allMatrixWidth; j++) {
-                    qrDates[j + i * allMatrixWidth] = bitmatrix.e(j, i) ? colorQR :
+                    qrDates[j + i * allMatrixWidth] = bitmatrix.get(j, i) ? colorQR :
                             colorBackground;//设置颜色
                 }
             }
@@ -141,13 +141,13 @@ public class QRCodeUtils {
         BitMatrix matrix;
         matrix = cropQRMatrix(multiFormatWriter.encode(hexContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight));//裁剪白边
 
-        int allMatrixWidth = matrix.l();
-        int allMatrixHeigth = matrix.h();
+        int allMatrixWidth = matrix.getWidth();
+        int allMatrixHeigth = matrix.getHeight();
         int qrDates[] = new int[allMatrixWidth * allMatrixHeigth];
         int i, j;
         for (i = 0; i < allMatrixHeigth; i++) {
             for (j = 0; j < allMatrixWidth; j++) {
-                qrDates[j + i * allMatrixWidth] = matrix.e(j, i) ? Color.BLACK : Color.WHITE;
+                qrDates[j + i * allMatrixWidth] = matrix.get(j, i) ? Color.BLACK : Color.WHITE;
             }
         }
 
@@ -165,14 +165,14 @@ public class QRCodeUtils {
         if (proxy.isSupport) {
             return (BitMatrix) proxy.result;
         }
-        int[] nodes = vMatrix.g();
+        int[] nodes = vMatrix.getEnclosingRectangle();
         BitMatrix resultMatrix = new BitMatrix(nodes[2] + 1, nodes[3] + 1);
-        resultMatrix.b();
+        resultMatrix.clear();
 
         for (int x = 0; x < nodes[2] + 1; ++x) {
             for (int y = 0; y < nodes[3] + 1; ++y) {
-                if (vMatrix.e(nodes[0] + x, nodes[1] + y)) {
-                    resultMatrix.p(x, y);
+                if (vMatrix.get(nodes[0] + x, nodes[1] + y)) {
+                    resultMatrix.set(x, y);
                 }
             }
         }
@@ -203,13 +203,13 @@ public class QRCodeUtils {
         try {
             com.google.zxing.common.BitMatrix bitmatrix = qrcodewriter.encode(hexContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight);//生成二维码
             bitmatrix = cropQRMatrix(bitmatrix);
-            int allMatrixWidth = bitmatrix.l();
-            int allMatrixHeigth = bitmatrix.h();
+            int allMatrixWidth = bitmatrix.getWidth();
+            int allMatrixHeigth = bitmatrix.getHeight();
             int qrDates[] = new int[allMatrixWidth * allMatrixHeigth];
             int i, j;
             for (i = 0; i < allMatrixHeigth; i++) {
                 for (j = 0; j < allMatrixWidth; j++) {
-                    qrDates[j + i * allMatrixWidth] = bitmatrix.e(j, i) ? Color.BLACK :
+                    qrDates[j + i * allMatrixWidth] = bitmatrix.get(j, i) ? Color.BLACK :
                             Color.WHITE;//设置颜色
                 }
             }

@@ -224,7 +224,7 @@ public class CommunityDot {
         obtain.putExt("op", op);
         obtain.putExt("ot", ot);
         obtain.putExt("rt", rt);
-        // Only this method calls d instead of b on DYPointManager.getInstance(). Keep that difference when
+        // Only this method calls dotWithExt instead of dot on DYPointManager.getInstance(). Keep that difference when
         // copying code from a neighbouring report.
         DYPointManager.getInstance().dotWithExt("news_list_page.expose.expose_note.WERO-1230", obtain);
     }

@@ -251,8 +251,8 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         (getPresenter() as ICommunityCatePresenter).loadMore()
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onFragmentResumed() {
+        super.onFragmentResumed()
         fragments.forEach {
             if (it is CommunityFragment) {
                 it.setDotReportEnabled(true)

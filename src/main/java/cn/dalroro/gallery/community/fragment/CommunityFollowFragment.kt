@@ -63,10 +63,10 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
     private var feedList = ArrayList<ListInfo>()
     private var userStateListener: DefaultUserStateInterface = MyUserStateInterface()
     private var viewCache: HashMap<Int, View>? = null
-    override fun createPresenter(): MvpPresenter {
+    override fun createPresenter(): MvpPresenter<*> {
         // The presenter must be both an ICommunityFollowPresenter and an MvpPresenter for this
         // cast to succeed.
-        return createCommunityFollowPresenter() as MvpPresenter
+        return createCommunityFollowPresenter() as MvpPresenter<*>
     }
 
     fun createCommunityFollowPresenter(): ICommunityFollowPresenter {
@@ -450,10 +450,10 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
                     index = i
                     changed = true
                     detailItem.upDownInfo?.run {
-                        this.setNum(num)
+                        this.num = num
                     }
                     detailItem.upDownInfo?.run {
-                        this.setUpDownStatus(status)
+                        this.upDownStatus = status
                     }
                 }
             }

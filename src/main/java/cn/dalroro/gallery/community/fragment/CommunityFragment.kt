@@ -143,7 +143,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
     private fun publishFeedRefresh() {
         val viewModel =
             activity?.run { ViewModelProvider(this).get(FeedRefreshViewModel::class.java) }
-        viewModel?.run { liveData?.p(FeedRefreshData(nid)) }
+        viewModel?.run { liveData?.postValue(FeedRefreshData(nid)) }
     }
 
     /**
@@ -153,7 +153,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
     override fun hideMessage() {
         val viewModel =
             activity?.run { ViewModelProvider(this).get(HideMsgViewModel::class.java) }
-        viewModel?.run { liveData?.p(HideMsgData(nid)) }
+        viewModel?.run { liveData?.postValue(HideMsgData(nid)) }
     }
 
     override fun createPresenter(): IPresenter {
@@ -183,7 +183,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
         loadFeedData()
         //获取IPushProvider服务
         val provider = DYRouter.getInstance().navigation(IPushProvider::class.java)
-        context?.let { provider?.onPageShow(it) }
+        context?.let { provider?.initPushSdk(it) }
         //曝光上报
         CommunityDot.reportNewsListPageExpose()
     }
@@ -492,8 +492,8 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
                 }
                 if (innerItem.contentId == contentId) {
                     needRefreshIndex = i
-                    innerItem.upDownInfo?.setNum(num)
-                    innerItem.upDownInfo?.setUpDownStatus(status)
+                    innerItem.upDownInfo?.num = num
+                    innerItem.upDownInfo?.upDownStatus = status
                     refresh = true
                 }
             }

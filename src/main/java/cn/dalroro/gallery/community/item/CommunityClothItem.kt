@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.constraintlayout.widget.ConstraintLayout
 import cn.dalroro.gallery.api.community.CollocationImage
 import cn.dalroro.gallery.community.R
 import cn.dalroro.university.lib.list.ListInfo
@@ -32,7 +32,7 @@ class CommunityClothItem(val clothImageList: List<CollocationImage>?) : ListItem
         val info = list?.getOrNull(position)
         if (holder is CommunityImageViewHolder && info is CommunityClothListInfo) {
             if (info.width > 0 && info.height > 0) {
-                holder.imageViewLayout?.layoutParams = RecyclerView.LayoutParams(info.width, info.height)
+                holder.imageViewLayout?.layoutParams = ConstraintLayout.LayoutParams(info.width, info.height)
                 holder.imageView?.layoutParams?.apply {
                     width = info.width
                     height = info.height

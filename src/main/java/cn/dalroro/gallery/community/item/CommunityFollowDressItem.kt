@@ -30,7 +30,7 @@ class CommunityFollowDressItem : ListItem {
             holder.bindCollocation(item.collocation)
             holder.setImageList(item.collocation?.clothImageList);
             holder.clothNum?.text = "${item.collocation?.clothNum}件衣服"
-            holder.hotValue?.text = "${TribeUtil.formatCount(item.collocation?.hot)}人气"
+            holder.hotValue?.text = "${TribeUtil.formatLargeNumber(item.collocation?.hot)}人气"
             if (context != null) {
                 // A missing status falls back to "0", so the button shows the not-followed look.
                 holder.updateFollowButton(item.collocation?.followStatus?: "0", context)

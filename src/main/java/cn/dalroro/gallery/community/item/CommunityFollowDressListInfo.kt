@@ -7,5 +7,5 @@ import cn.dalroro.university.lib.list.ListInfo
  * List entry for one outfit card, rendered by CommunityFollowDressItem.
  */
 class CommunityFollowDressListInfo(var collocation: CollocationBean?) : ListInfo() {
-    override var spanSize: Int = 3
+    override var itemType: Int = 3
 }

@@ -6,5 +6,5 @@ import cn.dalroro.university.lib.list.ListInfo
  * List entry that shows the empty placeholder row.
  */
 class CommunityFollowEmptyListInfo() : ListInfo() {
-    override var spanSize: Int = 2
+    override var itemType: Int = 2
 }

@@ -115,7 +115,7 @@ class CommunityImageItem(imageList: MutableList<String>?, contentId: String, hom
                 }
                 // An 8dp corner radius, converted to pixels for the current screen density.
                 viewHolder.imageViewLayout?.apply { setRadius(DYDensityUtils.dpToPx(8f)) }
-                viewHolder.imageView?.actualImageScaleType = ImageView.ScaleType.CENTER_CROP
+                viewHolder.imageView?.setActualImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 viewHolder.imageView?.scaleType = ImageView.ScaleType.CENTER_CROP
             }
             viewHolder.imageView?.setOnClickListener(object : View.OnClickListener {
@@ -170,8 +170,8 @@ class CommunityImageItem(imageList: MutableList<String>?, contentId: String, hom
         Glide.with(viewHolder.imageView!!)
                 .load(OssImageUtils.appendBigResize(path))
                 .apply(RequestOptions()
-                        .d()
-                        .D())
+                        .centerCrop()
+                        .dontAnimate())
                 .into(viewHolder.imageView)
     }
     override fun getItemType(): Int {

@@ -60,7 +60,7 @@ class CommunityItemUtil {
             } else {
                 view?.maxLines = 2
             }
-            view?.text = HyperLinkHelper.instance.linkifyText(
+            view?.text = HyperLinkHelper.linkifyText(
                     getContentText(detailInfoBean),
                     Color.parseColor("#F56C99")
             )

@@ -17,7 +17,7 @@ import com.evmeto.lib.image.view.DYImageView
 import com.evmeto.lib.utils.DYDensityUtils
 import com.evmeto.lib.utils.DYNumberUtils
 import com.evmeto.lib.utils.DYWindowUtils
-import com.evmeto.tribe.lib.util.ImageUtils
+import com.evmeto.tribe.lib.util.OssImageUtils
 
 class CommunityMoodListViewHolder(itemView: View) : ListViewHolder(itemView) {
     val titleView: TextView? = itemView.findViewById(R.id.title)
@@ -83,7 +83,7 @@ class CommunityMoodListViewHolder(itemView: View) : ListViewHolder(itemView) {
                 if (spanCount == 1) {
                     // Example: a 1080px screen where 32dp is 96px gives (1080 - 96) * 2 / 3 = 656.
                     val maxWidth = (DYWindowUtils.getScreenWidth() - DYDensityUtils.dip2px(32f)) * 2 / 3
-                    val size = ImageUtils.parseImageSize(url)
+                    val size = OssImageUtils.parseImageSize(url)
                     size?.let {
                         // If the size cannot be parsed, width and height are left unset here.
                         if (size.size >= 2) {
@@ -122,7 +122,7 @@ class CommunityMoodListViewHolder(itemView: View) : ListViewHolder(itemView) {
             }
 
             // One item type renders every cell and gets the full URL list.
-            imageItemList.add(CommunityImageItem(list, contentId, homePage))
+            imageItemList.add(CommunityImageItem(list.toMutableList(), contentId, homePage))
 
             // The adapter is made once per holder. Rebinding swaps its items and data and
             // refreshes everything.
@@ -131,7 +131,7 @@ class CommunityMoodListViewHolder(itemView: View) : ListViewHolder(itemView) {
                 imagesRecyclerView?.adapter = adapter
             } else {
                 adapter?.setItems(imageItemList)
-                adapter?.data = imageInfoList
+                adapter?.setData(imageInfoList)
                 adapter?.notifyDataSetChanged()
             }
         }

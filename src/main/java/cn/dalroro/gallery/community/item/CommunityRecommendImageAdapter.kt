@@ -141,7 +141,7 @@ class CommunityRecommendImageAdapter(
             return
         }
         Glide.with(holder.parallaxImageView)
-            .load(CommunityItemUtil.getImageUrl(url))
+            .load(CommunityItemUtil.resizeImageUrl(url))
             .into(holder.parallaxImageView)
     }
 

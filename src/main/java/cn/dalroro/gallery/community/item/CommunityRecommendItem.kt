@@ -152,8 +152,8 @@ class CommunityRecommendItem(private val originType: String?, private val title:
                 val adapter = pager?.adapter as CommunityRecommendImageAdapter
 
                 // 数据源不一致，需要重置
-                if (!isSameImageList(adapter.getData(), urls) || info.imageIndex == 0) {
-                    (pager?.adapter as CommunityRecommendImageAdapter).setData(urls)
+                if (!isSameImageList(adapter.data, urls) || info.imageIndex == 0) {
+                    (pager?.adapter as CommunityRecommendImageAdapter).data = urls
                     pager?.adapter?.notifyDataSetChanged()
                     pager?.setCurrentItem(info.imageIndex, false)
                 }
@@ -171,7 +171,7 @@ class CommunityRecommendItem(private val originType: String?, private val title:
         val callback = object : ViewPager2.OnPageChangeCallback() {
             var patchRedirect: PatchRedirect? = null
 
-            override fun a(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
                 val patchProxyResult = PatchProxy.proxy(
                     arrayOf<Any?>(Integer.valueOf(position)),
                     this,
@@ -182,7 +182,7 @@ class CommunityRecommendItem(private val originType: String?, private val title:
                     Void.TYPE
                 )
                 if (patchProxyResult.isSupport) return
-                super.a(position)
+                super.onPageScrollStateChanged(position)
                 // Only a call with 0 copies the pager's current item into imageIndex and redraws
                 // the label.
                 if (position == 0) {

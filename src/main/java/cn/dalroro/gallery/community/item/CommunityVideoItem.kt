@@ -109,8 +109,8 @@ class CommunityVideoItem(private val type: String?, private val title: String?) 
                         layoutParams.height = maxWidth
                         layoutParams.width = maxWidth * width.toInt() / height.toInt()
                     }
-                    layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     holder.videoCover?.layoutParams = layoutParams
                 }
             }

@@ -64,7 +64,7 @@ class CommunityCatePresenter : MvpRxPresenter<ICommunityCateView>(), ICommunityC
         val providerImpl = DYRouter.getInstance().navigation<IModuleLaunchProvider>(IModuleLaunchProvider::class.java)
         val detailBean = providerImpl?.getOnlineVersionDetail()
         ServiceGenerator.create(CommunityApi::class.java)
-                .loadFeedData(detailBean?.getUpNewNid(), "1,2,4", 1, "1")
+                .loadFeedData(detailBean?.upNewNid, "1,2,4", 1, "1")
                 .subscribe(object : NewAPISubscriber<List<DetailInfoBean>>() {
                     override fun onNext(list: List<DetailInfoBean>?) {
                         onContentLoaded(list)

@@ -58,9 +58,9 @@ class PublishMoodActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCa
     private var ugcTipsView: ImageView? = null
     private lateinit var rootLayout: ConstraintLayout
 
-    override fun getLayoutId(): Int = R.layout.publish_mood_activity
+    override fun getLayoutResId(): Int = R.layout.publish_mood_activity
 
-    override fun onPreLoad() {
+    fun onPreLoad() {
 
     }
 
@@ -168,7 +168,7 @@ class PublishMoodActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCa
         var content: String? = ""
         var imageList: List<PublishImageBean>? = null
         if (TextUtils.isEmpty(contentId)) {
-            if (drafts != null && drafts?.hasDraft!!) {
+            if (drafts != null && drafts?.hasDraft()!!) {
                 content = drafts?.content
                 cateId = drafts?.groupCategoryNid
                 imageList = drafts?.imageList
@@ -213,7 +213,7 @@ class PublishMoodActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCa
         }
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         dataManager?.saveDraft()
     }
 
@@ -246,8 +246,8 @@ class PublishMoodActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCa
 
 
     private fun postInsertUrl(s: String) {
-        val viewModel = ViewModelProviders.of(getActivity()).get(InsertUrlLiveDataViewModel::class.java)
-        viewModel.getUrlEvent().p(" $s ")
+        val viewModel = ViewModelProviders.of(this).get(InsertUrlLiveDataViewModel::class.java)
+        viewModel.urlEvent.postValue(" $s ")
     }
 
 
@@ -279,7 +279,7 @@ class PublishMoodActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCa
                 if (clipboardText.startsWith("http://") || clipboardText.startsWith("https://")) {
                     clipboardLink = clipboardText
                     val dialog = CommonAlertDialog(context)
-                    dialog.setMessage("检测到剪切板有链接地址，是否复制?")
+                    dialog.setContent("检测到剪切板有链接地址，是否复制?")
                     dialog.setNegativeText("取消")
                     dialog.setPositiveText("确认")
                     dialog.setEventCallBack(object : CommonAlertDialog.EventCallBack {
@@ -296,10 +296,17 @@ class PublishMoodActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCa
         }
     }
 
-    override fun onTitleAction(action: Int) {
+    override fun onAppForeground() {
     }
 
-    override fun onHeaderClick() {
+    override fun onAppBackground() {
+        dataManager?.saveDraft()
+    }
+
+    fun onTitleAction(action: Int) {
+    }
+
+    fun onHeaderClick() {
     }
 
 }

@@ -34,7 +34,7 @@ class PublishMoodAdapter(list: MutableList<BaseViewModel>, context: Context, vie
         if (context is FragmentActivity) {
             // The observer only runs when the context is a FragmentActivity, and it is tied to
             // that activity's lifecycle; any other context leaves the default hint in place.
-            ViewModelProvider(context).get(ClickCategoryLiveDataViewModel::class.java).getClickEvent().observe(context, Observer {
+            ViewModelProvider(context).get(ClickCategoryLiveDataViewModel::class.java).clickEvent.observe(context, Observer {
                 //修改输入框提示文字
                 var hint = "姐妹们都在期待你的小裙子搭配攻略、种拔草测评和拍照心得哟，快分享吧！"
                 // Any category id not listed here keeps the default hint set above.

@@ -16,7 +16,7 @@ class PublishMoodPresenter : MvpRxPresenter<IView>(), IPresenter {
         @JvmField
         var patchRedirect:PatchRedirect? = null
     }
-    override fun loadDetail(contentId: String) {
+    override fun loadArticle(contentId: String) {
         // When the registered redirect reports it handled this call, the body is skipped and no
         // request is made.
         if (PatchProxy.proxy(arrayOf<Any>(contentId), this, patchRedirect, false, 5148, arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupport) {
@@ -40,12 +40,12 @@ class PublishMoodPresenter : MvpRxPresenter<IView>(), IPresenter {
                 })
     }
 
-    override fun loadCategories() {
+    override fun loadDetail() {
         if (PatchProxy.proxy(arrayOf<Any>(), this, patchRedirect, false, 5149, arrayOf<Class<*>>(), Void.TYPE).isSupport) {
             return
         }
         ServiceGenerator.create(CommunityApi::class.java)
-                .cateList
+                .getCateList()
                 .subscribe(object : NewAPISubscriber<CateResponse>() {
                     override fun onNext(t: CateResponse?) {
                         // A null response or list is passed on as null.

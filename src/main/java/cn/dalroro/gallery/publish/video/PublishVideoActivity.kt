@@ -39,7 +39,7 @@ import com.dranorex.api.launch.api.IModuleLaunchProvider
 /**
  * 发布视频的页面
  */
-class PublishVideoActivity : MvpActivity(), IView, OnAppLifeCallback {
+class PublishVideoActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeCallback {
     private var targetId: String? = null
     private var contentId: String? = null
     private var drafts: PublishDataDrafts? = null
@@ -64,7 +64,7 @@ class PublishVideoActivity : MvpActivity(), IView, OnAppLifeCallback {
                 ViewModelProviders.of(this.fragmentActivity)
                         .get(InsertUrlLiveDataViewModel::class.java)
         // The link is posted with one space added on each side.
-        viewModel.urlEvent.p(" $url ")
+        viewModel.urlEvent.postValue(" $url ")
     }
 
     override fun initData() {
@@ -146,6 +146,9 @@ class PublishVideoActivity : MvpActivity(), IView, OnAppLifeCallback {
     /**
      * Going to the background saves a draft, so unfinished input survives.
      */
+    override fun onAppForeground() {
+    }
+
     override fun onAppBackground() {
         dataManager?.saveDraft()
     }
@@ -194,7 +197,7 @@ class PublishVideoActivity : MvpActivity(), IView, OnAppLifeCallback {
                 if (item is MessageViewModel) {
                     item.setContent(content)
                 } else if (item is PublishCateViewModel) {
-                    item.setSelectedId(cate)
+                    item.setNid(cate)
                 } else if (item is PublishVideoViewModel) {
                     item.mImageUrl = detail.videoInfo?.cover
                     // Only the first stream entry supplies the video url and size. Missing width
@@ -278,7 +281,7 @@ class PublishVideoActivity : MvpActivity(), IView, OnAppLifeCallback {
         return R.layout.publish_video_activity
     }
 
-    override fun createPresenter(): MvpPresenter {
+    override fun createPresenter(): IPresenter {
         return createPresenterImpl()
     }
 
@@ -308,9 +311,9 @@ class PublishVideoActivity : MvpActivity(), IView, OnAppLifeCallback {
         provider?.unregisterLifeCallback(this)
     }
 
-    override fun onPageReady() {}
-    override fun onLoadFinished() {}
-    override fun onStateChanged(state: Int) {
+    fun onPageReady() {}
+    fun onLoadFinished() {}
+    fun onStateChanged(state: Int) {
 
     }
 

@@ -145,9 +145,9 @@ class PublishVideoAdapter(items: MutableList<BaseViewModel>, context: Context, v
                 }
             }, 500)
         } else if (baseViewModel is PublishVideoViewModel && holder is PublishVideoViewHolder) {
-            holder.presenter?.loadVideo(baseViewModel, showInvitation = 0, time = 0L)
+            holder.presenter?.loadVideo(baseViewModel, 0, 0L)
         } else if (baseViewModel is PublishCateViewModel && holder is PublishCateViewHolder) {
-            holder.presenter?.refreshCategories(baseViewModel.cateList, baseViewModel.nid)
+            holder.presenter?.refreshCategories(baseViewModel.getCateList(), baseViewModel.getNid())
         }
     }
 }

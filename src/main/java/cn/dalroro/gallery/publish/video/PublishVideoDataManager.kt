@@ -150,7 +150,7 @@ class PublishVideoDataManager(val context:Context ,val presenter: IPresenter, va
         if (selectCateModulePosition != -1) {
             viewModels.forEach {
                 if (it is PublishCateViewModel) {
-                    selectCateId = it.cateList.get(selectCateModulePosition).id
+                    selectCateId = it.getCateList().get(selectCateModulePosition).id
                 }
             }
         }

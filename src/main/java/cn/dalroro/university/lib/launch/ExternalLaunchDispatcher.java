@@ -101,7 +101,7 @@ public class ExternalLaunchDispatcher {
         if (launchHome(activity, isFinish)) {
             return false;
         }
-        if (handleH5Jump(activity, UriParseUtil.Companion.parseParams(uriStr))) {
+        if (handleH5Jump(activity, UriParseUtil.Companion.parseQuery(uriStr))) {
             return true;
         }
         return false;

@@ -287,7 +287,7 @@ public class TribeLauncherActivity extends MvpActivity implements ILauncherView 
         launched = true;
 
         setContentView(R.layout.activity_launch);
-        DYSystemUiUtils.setupSystemUi(this);
+        DYSystemUiUtils.setupSystemUiListeners(this);
         StepLog.record(LauncherPresenter.TAG, "onCreate");
         //初始化Flutter
         FlutterConfigInit.init(DYEnvConfig.application);

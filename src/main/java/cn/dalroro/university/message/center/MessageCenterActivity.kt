@@ -16,10 +16,10 @@ import java.util.ArrayList
 
 class MessageCenterActivity : SoraActivity() {
 
-    override fun onPageShow() {
+    fun onPageShow() {
     }
 
-    override fun onPageStateChanged(state: Int) {
+    fun onPageStateChanged(state: Int) {
     }
 
     private fun initView() {
@@ -30,7 +30,7 @@ class MessageCenterActivity : SoraActivity() {
                     finish()
                 }
             })
-            it.title = "互动消息"
+            it.setTitle("互动消息")
         }
 
         findViewById<RecyclerView>(R.id.message_center_recycler_view).let {

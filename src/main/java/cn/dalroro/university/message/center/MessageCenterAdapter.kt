@@ -53,14 +53,14 @@ class MessageCenterAdapter(val context: Context, val items: List<MessageCenterIt
                     // A new badge is built on every bind from this item's count, with a fixed
                     // colour and fixed dp sizes.
                     val badgeDrawable = BadgeDrawable.create(context)
-                    badgeDrawable.E(item.count)
-                    badgeDrawable.x(Gravity.END or Gravity.TOP)
-                    badgeDrawable.w(Color.parseColor("#F04A65"))
-                    badgeDrawable.y(Color.WHITE)
-                    badgeDrawable.D(3)
-                    badgeDrawable.C(DYDensityUtils.dpToPx(8f))
-                    badgeDrawable.H(DYDensityUtils.dpToPx(10f))
-                    badgeDrawable.z(R.string.message_max_count_size)
+                    badgeDrawable.setNumber(item.count)
+                    badgeDrawable.setBadgeGravity(Gravity.END or Gravity.TOP)
+                    badgeDrawable.setBackgroundColor(Color.parseColor("#F04A65"))
+                    badgeDrawable.setBadgeTextColor(Color.WHITE)
+                    badgeDrawable.setMaxCharacterCount(3)
+                    badgeDrawable.setHorizontalOffset(DYDensityUtils.dpToPx(8f))
+                    badgeDrawable.setVerticalOffset(DYDensityUtils.dpToPx(10f))
+                    badgeDrawable.setContentDescriptionExceedsMaxBadgeNumberStringResource(R.string.message_max_count_size)
                     holder.imageLayout?.setForeground(badgeDrawable)
                     // Re-anchor the badge to the image whenever the layout changes
                     holder.imageLayout?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -70,13 +70,13 @@ class MessageCenterAdapter(val context: Context, val items: List<MessageCenterIt
                         ) {
                             holder.image?.let {
                                 // The badge is anchored only when the image view exists.
-                                BadgeUtils.a(badgeDrawable, it, holder.imageLayout)
+                                BadgeUtils.attachBadgeDrawable(badgeDrawable, it, holder.imageLayout)
                             }
                         }
                     })
                 }
             }
-            DYImageLoader.getInstance().loadImage(context, holder.image, item.imageRes)
+            DYImageLoader.getInstance().loadImageRes(context, holder.image, item.imageRes)
             holder.text?.setText(item.text)
             holder.layout?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

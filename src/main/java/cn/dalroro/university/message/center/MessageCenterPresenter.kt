@@ -19,7 +19,7 @@ class MessageCenterPresenter : MvpRxPresenter<IView>(), IPresenter {
         if (PatchProxy.proxy(emptyArray(), this, patchRedirect, false, 3891, arrayOf<Class<*>>(), Void.TYPE).isSupport) {
             return
         }
-        ServiceGenerator.create(MessageCenterApi::class.java).getMessageInfo()
+        ServiceGenerator.create(MessageCenterApi::class.java).getMessageCount()
                 .subscribe(object : NewAPISubscriber<Any?>() {
                     var patchRedirect: PatchRedirect? = null
                     override fun onNext(data: Any?) {

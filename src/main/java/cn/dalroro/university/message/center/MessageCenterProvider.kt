@@ -23,14 +23,14 @@ class MessageCenterProvider : IMessageProvider {
         if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 4061, arrayOf<Class<*>>(), Void.TYPE).isSupport) {
             return
         }
-        MessageCenterDataManager.stop()
+        MessageCenterDataManager.start()
     }
 
     override fun clearUnread() {
         if (PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 4060, arrayOf<Class<*>>(), Void.TYPE).isSupport) {
             return
         }
-        MessageCenterDataManager.start()
+        MessageCenterDataManager.stop()
     }
 
     override fun getMessageFragment(): Fragment {

@@ -32,7 +32,7 @@ class EditorRecyclerPresenter(private var view: IView) : IPresenter {
         val actity = view.getActivity()
         if (actity is FragmentActivity) {
             val viewModel = ViewModelProviders.of(actity).get(InsertImageLiveDataViewModel::class.java)
-            viewModel.getImageEvent().observe(actity, object : Observer<Any?> {
+            viewModel.imageEvent.observe(actity, object : Observer<Any?> {
                 var patchRedirect: PatchRedirect? = null
                 override fun onChanged(value: Any?) {
                     if (PatchProxy.proxy(arrayOf(value), this, patchRedirect, false, 4851, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupport) {
@@ -56,7 +56,7 @@ class EditorRecyclerPresenter(private var view: IView) : IPresenter {
 
 
             val urlMixviewModel = ViewModelProviders.of(actity).get(InsertUrlMixLiveDataViewModel::class.java)
-            urlMixviewModel.getUrlMixEvent().observe(actity, object : Observer<Any?> {
+            urlMixviewModel.urlMixEvent.observe(actity, object : Observer<Any?> {
                 var patchRedirect: PatchRedirect? = null
                 override fun onChanged(value: Any?) {
                     if (PatchProxy.proxy(arrayOf(value), this, patchRedirect, false, 4776, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupport) {
@@ -118,7 +118,7 @@ class EditorRecyclerPresenter(private var view: IView) : IPresenter {
                 if (bean.type == Integer.parseInt("1")) {
                     if (!TextUtils.isEmpty(bean.value)) {
                         val string = bean.value.trim().toString()
-                        bean.value = TribeUtil.trimEnter(string)
+                        bean.value = TribeUtil.collapseBlankLines(string)
                         if (!TextUtils.isEmpty(string)) {
                             uploadBeans.add(bean)
                         }
@@ -183,7 +183,7 @@ class EditorRecyclerPresenter(private var view: IView) : IPresenter {
             return
         }
         this.viewModel = viewModel
-        val contentList = viewModel?.contentList
+        val contentList = viewModel?.getContentList()
         if (contentList == null || contentList.isEmpty()) {
             view?.setText("")
         } else {

@@ -59,7 +59,7 @@ class MixRecyclerEditor : RecyclerView, IView, OnContentChangeListener {
         mAdapter.insertText(text)
     }
 
-    override fun setContent(contentList: MutableList<UploadContentTypeBean>) {
+    override fun setContent(contentList: List<UploadContentTypeBean>) {
         mAdapter.addItems(contentList)
     }
 
@@ -93,7 +93,7 @@ class MixRecyclerEditor : RecyclerView, IView, OnContentChangeListener {
         setAdapter(mAdapter)
         layoutManager = LinearLayoutManager(context)
 
-        mAdapter.setContentChangeListener(this)
+        mAdapter.contentChangeListener = this
 
         // Returning false leaves the touch to RecyclerView for scrolling. On release, focus and
         // the keyboard go back to the adapter's last focused EditText.
@@ -106,10 +106,10 @@ class MixRecyclerEditor : RecyclerView, IView, OnContentChangeListener {
         }
 
         // Disable all item animation durations
-        itemAnimator?.C(0L)
-        itemAnimator?.y(0L)
-        itemAnimator?.z(0L)
-        itemAnimator?.B(0L)
+        itemAnimator?.addDuration = 0L
+        itemAnimator?.changeDuration = 0L
+        itemAnimator?.moveDuration = 0L
+        itemAnimator?.removeDuration = 0L
     }
 
     override fun setPresenter(presenter: IPresenter?) {
@@ -124,11 +124,11 @@ class MixRecyclerEditor : RecyclerView, IView, OnContentChangeListener {
         // The cast requires the view to be hosted directly in a FragmentActivity context; any
         // other context throws here.
         ViewModelProviders.of(context as FragmentActivity)
-                .get(TextCountChangeViewModel::class.java).countLiveData.p(count)
+                .get(TextCountChangeViewModel::class.java).countLiveData.postValue(count)
     }
 
     override fun setHintText(hintText: String) {
-        mAdapter.setHint(hintText)
+        mAdapter.hint = hintText
         this.hintText = hintText
         updateHint()
     }

@@ -15,6 +15,7 @@ import cn.dalroro.gallery.api.community.ILikeListener
 import cn.dalroro.gallery.api.community.IModuleCommunityApi
 import cn.dalroro.gallery.api.community.LikeManager
 import cn.dalroro.university.lib.list.ListAdapter
+import cn.dalroro.university.lib.list.ListItem
 import cn.dalroro.university.lib.list.ListInfo
 import cn.dalroro.university.lib.list.ListLoadMoreAdapter
 import cn.dalroro.university.lib.list.business.FooterInfo
@@ -40,7 +41,7 @@ import com.dranorex.DYStatusView
  * Favorites list of the user homepage. It refreshes on demand, pages through the presenter and
  * updates like counts from LikeManager events.
  */
-class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
+class FavoriteFragment : MvpFragment(), IView, OnRefreshListener,
     OnRefreshLoadMoreListener, DYStatusView.ErrorEventListener,IFragmentRefresh,ILikeListener{
     /**
      * Every method first offers its call to PatchProxy with this redirect. When the result reports
@@ -95,7 +96,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
         // The is check also skips a missing adapter or RecyclerView, because adapter.let runs even
         // on null.
         recyclerView?.adapter.let {
-            if (it is ListAdapter<*>) {
+            if (it is ListAdapter) {
                 it.clearData()
                 it.notifyDataSetChanged()
             }
@@ -132,7 +133,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
         }
     }
 
-    override fun getTagName(): String? {
+    override fun getPageName(): String? {
         val result = PatchProxy.proxy(
             emptyArray<Any>(),
             this,
@@ -188,7 +189,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
         (recyclerView?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
         // Fixed rows handed to the adapter in this order, ending with a 76dp blank TextView as
         // bottom spacing.
-        val footerList = ArrayList<ListInfo>()
+        val footerList = ArrayList<ListItem>()
         footerList.add(
             DYRouter.getInstance().navigation(
                 IModuleCommunityApi::class.java
@@ -249,7 +250,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
 
     }
 
-    override fun onStartLoading() {
+    override fun onLazyLoad() {
         if (PatchProxy.proxy(
                 emptyArray<Any>(),
                 this,
@@ -290,7 +291,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
         // Registered here on each view creation and removed in onDestroyView, so like events only
         // arrive while a view exists.
         LikeManager.addListener(this)
-        return super.onCreateView(
+        return super.createView(
             inflater,
             container,
             savedInstanceState,
@@ -410,7 +411,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
         }
     }
 
-    override fun onRefreshSuccess(list: List<ListInfo>) {
+    override fun onRefreshSuccess(list: MutableList<ListInfo>) {
         if (PatchProxy.proxy(
                 arrayOf<Any>(list),
                 this,
@@ -462,7 +463,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
         }
     }
 
-    override fun onLoadMoreSuccess(list: List<ListInfo>) {
+    override fun onLoadMoreSuccess(list: MutableList<ListInfo>) {
         if (!PatchProxy.proxy(
                 arrayOf<Any>(list),
                 this,
@@ -564,7 +565,7 @@ class FavoriteFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener,
         val presenter = mPresenter
         // Only a FavoritePresenter exposes favorites. Without it, or without a ListAdapter, there
         // is nothing to update.
-        if (presenter !is FavoritePresenter || adapter !is ListAdapter<*>) {
+        if (presenter !is FavoritePresenter || adapter !is ListAdapter) {
             return
         }
         val communityApi = DYRouter.getInstance().navigation<IModuleCommunityApi>(

@@ -36,7 +36,7 @@ class FavoritePresenter : MvpRxPresenter<IView>(), IPresenter {
             getView()?.onLoadMoreError()
         } else {
             ServiceGenerator.create(FavoriteApi::class.java)
-                .getFavoriteList(uid, sequenceId, "1")
+                .loadData(uid, sequenceId, "1")
                 .subscribe(object : NewAPISubscriber<ListResponse?>() {
                     override fun onNext(response: ListResponse?) {
                         val items = arrayListOf<ListInfo>()
@@ -81,7 +81,7 @@ class FavoritePresenter : MvpRxPresenter<IView>(), IPresenter {
         // This is cleared before the request, so a failed refresh leaves it empty.
         favorites.clear()
         ServiceGenerator.create(FavoriteApi::class.java)
-            .getFavoriteList(uid, sequenceId, "0")
+            .loadData(uid, sequenceId, "0")
             .subscribe(object : NewAPISubscriber<ListResponse?>() {
                 override fun onNext(response: ListResponse?) {
                     val items = arrayListOf<ListInfo>()

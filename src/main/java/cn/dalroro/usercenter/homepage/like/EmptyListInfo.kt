@@ -6,13 +6,13 @@ class EmptyListInfo : ListInfo() {
     /**
      * The default 999 matches the type EmptyItem reports.
      */
-    private var itemType: Int = 999
+    override var itemType: Int = 999
 
-    override fun getType(): Int {
+    fun getType(): Int {
         return itemType
     }
 
-    override fun setType(type: Int) {
+    fun setType(type: Int) {
         itemType = type
     }
 }

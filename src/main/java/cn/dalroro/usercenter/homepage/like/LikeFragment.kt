@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.dranorex.DYStatusView
 
-class LikeFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefreshLoadMoreListener, DYStatusView.ErrorEventListener, IFragmentRefresh {
+class LikeFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoadMoreListener, DYStatusView.ErrorEventListener, IFragmentRefresh {
     var recyclerView: RecyclerView? = null
     var refreshLayout: DYRefreshLayout? = null
     var statusView: DYStatusView? = null
@@ -96,7 +96,7 @@ class LikeFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefr
         }
         // With no uid, as on another user's page opened without one, nothing is loaded.
         uid?.let {
-            mPresenter?.loadLikes(it)
+            (mPresenter as IPresenter?)?.loadLikes(it)
         }
     }
 
@@ -173,7 +173,7 @@ class LikeFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefr
         privateScrollView = mRootView.findViewById(R.id.private_nested_scroll_view)
     }
 
-    override fun lazyLoad() {
+    override fun onLazyLoad() {
         if (PatchProxy.proxy(arrayOfNulls(0), this, patchRedirect, false, 4077, arrayOfNulls<Class<*>>(0), Void.TYPE).isSupport) {
             return
         }
@@ -197,7 +197,7 @@ class LikeFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefr
         val userId = arguments
         uid = userId?.getString("uid")
 
-        return super.onCreateView(inflater, container, savedInstanceState, R.layout.like_fragment)
+        return super.createView(inflater, container, savedInstanceState, R.layout.like_fragment)
     }
 
     override fun onRefreshError() {
@@ -338,7 +338,7 @@ class LikeFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefr
         if (PatchProxy.proxy(arrayOf<Any>(refreshLayout), this, patchRedirect, false, 4086, arrayOf<Class<*>?>(RefreshLayout::class.java), Void.TYPE).isSupport) {
             return
         }
-        mPresenter.loadMoreLikes(uid)
+        (mPresenter as IPresenter).loadMoreLikes(uid)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -32,7 +32,7 @@ class LikeItem : ListItem {
         return 104
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, position: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, position: Int): ListViewHolder {
         // When the proxy reports support, its result is returned instead of a newly inflated
         // holder.
         var proxy=PatchProxy.proxy(arrayOf(context,parent,position), this,patchRedirect,false,4188,arrayOf(Context::class.java,ViewGroup::class.java,Int::class.java),ListViewHolder::class.java)
@@ -43,7 +43,7 @@ class LikeItem : ListItem {
         return LikeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_like, parent, false))
     }
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         context: Context?,
         holder: ListViewHolder?,
         i: Int,

@@ -17,14 +17,14 @@ class LikeListInfo : ListInfo() {
     /**
      * Defaults to 104, the type LikeItem reports, until setType changes it.
      */
-    var itemType = 104
+    override var itemType = 104
 
-    override fun setType(c: Int) {
+    fun setType(c: Int) {
 
         itemType = c
     }
 
-    override fun getType(): Int {
+    fun getType(): Int {
 
         return itemType
     }

@@ -35,7 +35,7 @@ class LikePresenter : MvpRxPresenter<IView>(), IPresenter {
         if (PatchProxy.proxy(arrayOf(uid), this,patchRedirect,false,4096,arrayOf(String::class.java),Void.TYPE).isSupport){
             return
         }
-        ServiceGenerator.create(LikeApi::class.java).getLikeList(uid)
+        ServiceGenerator.create(LikeApi::class.java).loadData(uid)
             .subscribe(object : NewAPISubscriber<LikeResponse?>() {
                 var subscriberPatchRedirect: PatchRedirect? = null
 
@@ -88,7 +88,7 @@ class LikePresenter : MvpRxPresenter<IView>(), IPresenter {
             getView()?.onLoadMoreError()
         } else {
             // lastSequenceId is not empty here, so the !! holds.
-            ServiceGenerator.create(LikeApi::class.java).getLikeList(uid,lastSequenceId!!,"1")
+            ServiceGenerator.create(LikeApi::class.java).loadData(uid,lastSequenceId!!,"1")
                 .subscribe(object : NewAPISubscriber<LikeResponse?>() {
                     var subscriberPatchRedirect: PatchRedirect? = null
 

@@ -45,7 +45,7 @@ import tv.douyu.lib.ui.utils.DensityUtils
  * Shows a user's profile: basic stats, body image, style tags and medals. The same fragment serves
  * the signed-in user's own page and other users' pages, switched by isMinePage.
  */
-class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
+class ProfileFragment : MvpFragment(), IView, IFragmentRefresh {
     companion object {
         /**
          * args should carry "uid" (String) and "isMinePage" (Boolean); onCreateView reads both.
@@ -89,17 +89,17 @@ class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
     private fun setupTagList() {
         // The add button opens the tag editor page; isMine is passed so the adapter can decide
         // whether to offer it.
-        tagListAdapter = TagListAdapter(tagList, isMine = isMinePage, onAddListener = {
+        tagListAdapter = TagListAdapter(tagList, isMinePage = isMinePage, clickListener = {
             FlutterPageManager.openPage(context, "/userCenter/personalTag")
         })
         labelListView?.adapter = tagListAdapter
         val layoutManager = ChipsLayoutManager
             .newBuilder(context)
-            .d(50)
-            .b(3)
-            .g(1)
-            .i(true)
-            .h(true)
+            .setChildGravity(50)
+            .setMaxViewsInRow(3)
+            .setOrientation(1)
+            .setScrollingEnabled(true)
+            .withLastRow(true)
             .build()
 
         // Each tag gets 8dp on both sides and 12dp below, so neighbouring tags sit 16dp apart.
@@ -184,7 +184,7 @@ class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
             val activity = getActivity()
             if (activity != null) {
                 val viewModel = ViewModelProvider(activity).get(ProfileViewModel::class.java)
-                viewModel.medals.p(totalList)
+                viewModel.medals.postValue(totalList)
             }
         } else {
             // Own page with no medals left after filtering: the section is hidden and no adapter
@@ -254,7 +254,7 @@ class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
                         "/userCenter/characterCustomization"
                     )
                 } else {
-                    ImagePickerUtil.openImagePicker(
+                    ImagePickerUtil.startImagePicker(
                         context, 0f, 3f, 0.8f, 1080,
                         true, true, object :
                             ImagePickerUtil.DataCallBack {
@@ -275,14 +275,14 @@ class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
 
     /**
      * Returns true as soon as one pre-task's condition type is missing from
-     * ProfileConfig.getTagIds(); a null or empty list counts as no unmet task.
+     * ProfileConfig.tagIds; a null or empty list counts as no unmet task.
      */
     private fun hasUnmetPreTasks(list: List<MedalBaseBean>?): Boolean {
         return if (list.isNullOrEmpty()) {
             false
         } else {
             for (bean in list) {
-                if (!ProfileConfig.getTagIds().contains(bean.cond.type)) {
+                if (!ProfileConfig.tagIds.contains(bean.cond.type)) {
                     return true
                 }
             }
@@ -302,14 +302,14 @@ class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
         isMinePage = arguments?.getBoolean("isMinePage") ?: false
         val loginLiveData =
             ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).loginState
-        loginLiveData.j(loginObserver)
+        loginLiveData.observeForever(loginObserver)
         val launchLiveData = ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel::class.java).itemClickEvent
-        launchLiveData.j {
+        launchLiveData.observeForever {
             // launchState is the event value minus one, so the hint in refreshData needs an event
             // value of 4.
             launchState = it - 1
         }
-        return super.inflateContentView(inflater, container, savedInstanceState, R.layout.fragment_profile_layout)
+        return super.createView(inflater, container, savedInstanceState, R.layout.fragment_profile_layout)
     }
 
     override fun onDestroyView() {
@@ -330,11 +330,11 @@ class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
             profileViewWrap?.visibility = View.GONE
             statusViewWrap?.visibility = View.VISIBLE
         } else {
-            statusView?.hideAllViews()
+            statusView?.reset()
             profileViewWrap?.visibility = View.VISIBLE
             statusViewWrap?.visibility = View.GONE
 
-            mPresenter?.requestUserExt(userId)
+            (mPresenter as IPresenter?)?.requestUserExt(userId)
         }
         if (launchState == 3) {
             // The hint dialog is shown at most once per install: the "hasShowProfileHint" flag is
@@ -383,11 +383,11 @@ class ProfileFragment : MvpFragment<IPresenter>(), IView, IFragmentRefresh {
         taskStickerView = rootView.findViewById(R.id.task_sticker)
         val layoutManager = ChipsLayoutManager
             .newBuilder(context)
-            .d(50)
-            .b(3)
-            .g(1)
-            .i(true)
-            .h(true)
+            .setChildGravity(50)
+            .setMaxViewsInRow(3)
+            .setOrientation(1)
+            .setScrollingEnabled(true)
+            .withLastRow(true)
             .build()
         medalListView?.layoutManager = layoutManager
         medalListView?.isNestedScrollingEnabled = false

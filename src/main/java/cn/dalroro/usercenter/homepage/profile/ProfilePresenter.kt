@@ -15,11 +15,11 @@ class ProfilePresenter : MvpRxPresenter<IView>(), IPresenter {
         // same undisclosed state as an empty response.
         api.getUserExt(userId).subscribe(object : NewAPISubscriber<UserExtBean?>() {
             override fun onNext(o: UserExtBean?) {
-                J()?.showUserExt(o)
+                view?.showUserExt(o)
             }
 
             override fun onError(i: Int, s: String?, errorModel: ErrorModel?) {
-                J()?.showUserExt(null)
+                view?.showUserExt(null)
             }
         })
     }

@@ -12,13 +12,13 @@ class PubEmptyListInfo: ListInfo() {
     /**
      * Starts at 1002, the type PubEmptyItem handles. setType can change it.
      */
-    private var itemType = 1002
-    override fun getType(): Int {
+    override var itemType = 1002
+    fun getType(): Int {
         return itemType
 
     }
 
-    override fun setType(type: Int) {
+    fun setType(type: Int) {
         itemType = type
     }
 }

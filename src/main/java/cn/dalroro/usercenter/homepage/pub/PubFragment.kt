@@ -20,6 +20,7 @@ import cn.dalroro.gallery.api.community.LikeManager
 import cn.dalroro.gallery.api.viewmodel.DeleteContentStoreOwner
 import cn.dalroro.gallery.api.viewmodel.DeleteContentViewModel
 import cn.dalroro.university.lib.list.ListAdapter
+import cn.dalroro.university.lib.list.ListItem
 import cn.dalroro.university.lib.list.ListInfo
 import cn.dalroro.university.lib.list.ListLoadMoreAdapter
 import cn.dalroro.university.lib.list.business.FooterInfo
@@ -43,7 +44,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.dranorex.DYStatusView
 import com.dranorex.api.home.ClothListBean
 
-class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefreshLoadMoreListener, DYStatusView.ErrorEventListener, IFragmentRefresh, ILikeListener {
+class PubFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoadMoreListener, DYStatusView.ErrorEventListener, IFragmentRefresh, ILikeListener {
 
     var recyclerView: RecyclerView? = null
     private var refreshLayout: DYRefreshLayout? = null
@@ -117,7 +118,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
         } else {
             uid
         }
-        uid?.let { presenter?.loadFirstPage(it) }
+        uid?.let { (presenter as IPresenter?)?.loadFirstPage(it) }
         // With no keyword no cloth request is made, so the header state is settled now and setList
         // draws directly.
         if (TextUtils.isEmpty(keyword)) {
@@ -125,7 +126,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
         } else {
             keyword?.let {
                 // Page "1" with a page size of 100.
-                presenter?.loadClothList(it, "1", 100)
+                (presenter as IPresenter?)?.loadClothList(it, "1", 100)
             }
         }
     }
@@ -136,7 +137,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
     private fun removeItemById(contentId: String) {
         val adapter = recyclerView?.adapter
         if (presenter is PubPresenter && adapter is ListAdapter) {
-            val profileList = (presenter as PubPresenter).getItems()
+            val profileList = (presenter as PubPresenter).items
             if (profileList.isNotEmpty()) {
                 profileList.forEachIndexed { index, profileBean ->
                     if (profileBean.contentId == contentId) {
@@ -155,8 +156,8 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
                         if (hasEmptyData == false) {
                             realIndex++
                         }
-                        if (adapter.data != null && realIndex < adapter.data!!.size) {
-                            adapter.data!!.removeAt(realIndex)
+                        if (adapter.getData() != null && realIndex < adapter.getData()!!.size) {
+                            adapter.getData()!!.removeAt(realIndex)
 
                             // The last item is gone but the header stays, so an empty placeholder
                             // row goes under it instead of the status view.
@@ -208,7 +209,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
         recyclerView = rootView.findViewById(R.id.publish_recycler_view)
 
         (recyclerView?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
-        val itemInfoList: MutableList<Any> = ArrayList()
+        val itemInfoList: MutableList<ListItem> = ArrayList()
         itemInfoList.add(DressListItem())
         itemInfoList.add(DYRouter.getInstance().navigation(IModuleCommunityApi::class.java).createFooterItem())
         itemInfoList.add(DYRouter.getInstance().navigation(IModuleCommunityApi::class.java).createEmptyItem())
@@ -251,7 +252,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
         contentScrollView = rootView.findViewById(R.id.nested_scroll_view)
     }
 
-    override fun onRetryLoad() {
+    fun onRetryLoad() {
         setRefreshing(true)
         reloadData()
     }
@@ -286,7 +287,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
         val bundle = arguments
         this.uid = bundle?.getString("uid")
         LikeManager.addListener(this)
-        return super.inflateContentView(inflater, container, savedInstanceState, R.layout.pub_fragment)
+        return super.createView(inflater, container, savedInstanceState, R.layout.pub_fragment)
     }
 
     override fun showError() {
@@ -394,26 +395,26 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
         val adapter = recyclerView?.adapter
         if (presenter is PubPresenter && adapter is ListAdapter) {
             val api = DYRouter.getInstance().navigation(IModuleCommunityApi::class.java)
-            (presenter as PubPresenter).getItems().forEachIndexed { index, profileBean ->
+            (presenter as PubPresenter).items.forEachIndexed { index, profileBean ->
                 if (profileBean.contentId == contentId) {
-                    profileBean.upDownInfo?.setNum(num)
-                    profileBean.upDownInfo?.setUpDownStatus(status)
+                    profileBean.upDownInfo?.num = num
+                    profileBean.upDownInfo?.upDownStatus = status
                     var realIndex = index//真实索引
                     if (hasEmptyData == false) {
                         realIndex++
                     }
-                    if (adapter.data != null && adapter.data!!.isNotEmpty() && realIndex < adapter.data!!.size) {
+                    if (adapter.getData() != null && adapter.getData()!!.isNotEmpty() && realIndex < adapter.getData()!!.size) {
                         // Only content types "1", "2" and "4" get a new row built; other types are
                         // only redrawn.
                         when (profileBean.contentType) {
                             "1" -> api?.createListInfo(profileBean, minePage)?.let { listInfo ->
-                                adapter.data!![realIndex] = listInfo
+                                adapter.getData()!![realIndex] = listInfo
                             }
                             "2" -> api?.createFeedListInfo(profileBean, minePage)?.let { listInfo ->
-                                adapter.data!![realIndex] = listInfo
+                                adapter.getData()!![realIndex] = listInfo
                             }
                             "4" -> api?.createCardListInfo(profileBean, minePage)?.let { listInfo ->
-                                adapter.data!![realIndex] = listInfo
+                                adapter.getData()!![realIndex] = listInfo
                             }
                         }
                         adapter.notifyItemChanged(realIndex)
@@ -426,7 +427,7 @@ class PubFragment : MvpFragment<IPresenter>(), IView, OnRefreshListener, OnRefre
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        presenter.loadMore(uid)
+        (presenter as IPresenter).loadMore(uid)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -100,9 +100,9 @@ class GalleryActivity : SoraActivity(){
         // The fragment is told it is not the home page. This key matches EXTRA_IS_HOME_PAGE.
         args.putBoolean("isHomePage", false)
         supportFragmentManager
-            .j()
-            .f(R.id.gallery_fragment_layout, GalleryFragment.newInstance(args))
-            .r()
+            .beginTransaction()
+            .replace(R.id.gallery_fragment_layout, GalleryFragment.newInstance(args))
+            .commit()
 
     }
 

@@ -10,16 +10,7 @@ class VisitorListInfo(var danmuBean: DanmuBean?, clothPressId: String) : ListInf
     var clothPressId: String = clothPressId
 
     /**
-     * Defaults to 1; the list uses this value as the item's view type unless setItemType changes
-     * it.
+     * Defaults to 1; the list uses this value as the item's view type unless it is set otherwise.
      */
-    private var itemType = 1
-
-    override fun getItemType(): Int {
-        return itemType
-    }
-
-    override fun setItemType(type: Int) {
-        itemType = type
-    }
+    override var itemType = 1
 }

@@ -60,13 +60,13 @@ object GalleryShare {
         var title = "生成海报"
 
         var dyShareTypeBean = DYShareTypeBean(shareType, title, R.drawable.dress_share_share, 1)
-        dyShareTypeBean.f = cardShareFlag
+        dyShareTypeBean.customFlag = cardShareFlag
         otherMap.add(dyShareTypeBean)
 
         shareType = DYShareType.DY_CUSTOM
         title = "复制链接"
         dyShareTypeBean = DYShareTypeBean(shareType, title, R.drawable.dress_share_copy_link, 1)
-        dyShareTypeBean.f = copyLinkFlag
+        dyShareTypeBean.customFlag = copyLinkFlag
         otherMap.add(dyShareTypeBean)
         val shareMap = HashMap<String, String>()
         shareMap["name"] = (bean?.name ?: "")
@@ -91,7 +91,7 @@ object GalleryShare {
                     val params = HashMap<String, String>()
                     params.put("route", "gallery")
                     params.put("galleryId", clothPressId)
-                    ShareUrlUtils.buildShareUrl(landPageRoute, params, object : Callback {
+                    ShareUrlUtils.buildShareUrl(landPageRoute, params, object : Callback<ShareUrlResult> {
                         fun copyShareUrl(result: ShareUrlResult) {
                             // With an empty short URL nothing is copied, no toast is shown and no
                             // dot is sent.
@@ -103,7 +103,7 @@ object GalleryShare {
                         }
 
                         override
-                        fun onSuccess(data: Any?) {
+                        fun onSuccess(data: ShareUrlResult?) {
                             // data is cast without a check, so a null or other type throws here.
                             copyShareUrl(data as ShareUrlResult)
                         }
@@ -157,7 +157,7 @@ object GalleryShare {
         val params = HashMap<String, String>()
         params.put("route", "gallery")
         params.put("galleryId", clothPressId)
-        ShareUrlUtils.buildShareUrl(landPageRoute, params, object : Callback {
+        ShareUrlUtils.buildShareUrl(landPageRoute, params, object : Callback<ShareUrlResult> {
             fun showQrShareDialog(result: ShareUrlResult) {
                 val dialog = CommonShareDialog(context)
                 dialog.show()
@@ -297,7 +297,7 @@ object GalleryShare {
             }
 
             override
-            fun onSuccess(data: Any?) {
+            fun onSuccess(data: ShareUrlResult?) {
                 showQrShareDialog(data as ShareUrlResult)
             }
 

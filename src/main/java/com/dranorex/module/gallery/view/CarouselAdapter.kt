@@ -50,10 +50,10 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
      */
     private fun showNameDialog(context: Context, back: EditDialog.EventCallBack) {
         EditDialog(context).apply {
-            hint = "先为裙子命个名吧~"
-            negativeText = "我再想想"
-            positiveText = "就用它了"
-            maxLength = 7
+            setHint("先为裙子命个名吧~")
+            setNegativeText("我再想想")
+            setPositiveText("就用它了")
+            setMaxLength(7)
             setEventCallBack(back)
             setCancelable(false)
             show()
@@ -74,8 +74,8 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
                         presenter.saveAddCloth(dressName,
                                 url ?: "",
                                 galleryId,
-                                object : ICallBack<AddClothResult> {
-                                    override fun onAddClothResult(result: AddClothResult?) {
+                                object : ICallBack<AddClothResult?> {
+                                    override fun onSuccess(result: AddClothResult?) {
                                         record(url, dressName, result, index)
                                     }
 
@@ -159,7 +159,7 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
      * The placeholder is removed first so it can be re-added after the new items and stay the last
      * cell.
      */
-    fun appendData(dataList: MutableList<Records>) {
+    fun appendData(dataList: List<Records>) {
         if (records.lastOrNull() != null && records.last().isFake) {
             records.removeAt(records.size - 1)
         }

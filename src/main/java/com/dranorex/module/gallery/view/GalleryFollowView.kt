@@ -71,7 +71,7 @@ class GalleryFollowView : ConstraintLayout, View.OnClickListener {
                 context,
                 owner?.uid,
                 true,
-                object : FollowManager.Callback() {
+                object : FollowManager.Callback {
 
                     // Marking the status "1" hides the follow label, and the next tap opens the
                     // homepage instead of following again.

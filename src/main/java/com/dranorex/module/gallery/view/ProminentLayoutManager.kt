@@ -34,9 +34,9 @@ class ProminentLayoutManager constructor(
 
         } else {
 
-            val leftBound = O0() / 2.0f
+            val leftBound = width / 2.0f
 
-            // Distance at which scaling stops growing. For example, O0() = 1000 gives leftBound
+            // Distance at which scaling stops growing. For example, width = 1000 gives leftBound
             // 500 and f 1000.
             val f = minScaleDistanceFactor.let { leftBound*it }
 
@@ -123,7 +123,7 @@ class ProminentLayoutManager constructor(
         } else {
             // Extra room so children beyond the visible edge are laid out and scaled before they
             // scroll in.
-            val extraLayoutReqeust = (O0() * minScaleDistanceFactor).roundToInt()
+            val extraLayoutReqeust = (width * minScaleDistanceFactor).roundToInt()
 
             return extraLayoutReqeust
         }
@@ -148,9 +148,9 @@ class ProminentLayoutManager constructor(
         } else {
 
             val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
-            // Rescaling happens only when b3() returns 0. Otherwise children keep their last scale
+            // Rescaling happens only when orientation is HORIZONTAL (0). Otherwise children keep their last scale
             // until the next layout completes.
-            if (b3() == 0) {
+            if (orientation == HORIZONTAL) {
                 updateChildScale()
             }
             return scrolled

@@ -19,6 +19,7 @@ import com.evmeto.sdk.user.launch.UserAppInit;
 import com.evmeto.tribe.module.usercenter.init.DYViewAppInit;
 import com.orhanobut.logger.MasterLog;
 import com.dranorex.appinit.BannerResourceInit;
+import com.dranorex.appinit.BridgeInit;
 import com.dranorex.appinit.BuglyAppInit;
 import com.dranorex.appinit.CrashHandlerAppInit;
 import com.dranorex.appinit.DYDownLoadAppInit;
@@ -144,6 +145,7 @@ public class AppInitTask {
         this.items.add(new AppInitItem(new SyncServiceTimeAppInit(), "SyncServiceTimeAppInit", 700, "启动配置管理器同步服务器时间", "true", "[cn.dalroro.gallery]", "false", "false", "false", 1));
         this.items.add(new AppInitItem(new DYDownLoadAppInit(), "DYDownLoadAppInit", 800, "下载SDK初始化", "true", "[cn.dalroro.gallery]", "false", "false", "false", 1));
         this.items.add(new AppInitItem(new WebViewInit(), "WebViewInit", 1500, "WebView初始化", "false", "[allprocess]", "false", "false", "false", 1));
+        this.items.add(new AppInitItem(new BridgeInit(), "BridgeInit", 1510, "Bridge初始化", "false", "[cn.dalroro.gallery]", "false", "false", "false", 1));
         this.items.add(new AppInitItem(new IMAppinit(), "IMAppinit", 1540, "im初始化", "false", "[cn.dalroro.gallery]", "false", "false", "false", 1));
         this.items.add(new AppInitItem(new DYWorkManagerAppInit(), "DYWorkManagerAppInit", 1600, "初始化DYWorkManager", "true", "[cn.dalroro.gallery]", "false", "false", "false", 3));
         this.items.add(new AppInitItem(new LoadConfigAppInit(), "LoadConfigAppInit", 1700, "DYLogExtraConfig初始化", "true", "[cn.dalroro.gallery]", "false", "false", "false", 3));

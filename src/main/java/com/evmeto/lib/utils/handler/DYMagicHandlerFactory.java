@@ -16,13 +16,13 @@ import java.util.Map;
 public class DYMagicHandlerFactory {
 
     public enum Scope {
-        USE_ACTIVITY_HANDLER,
         USE_APPLICATION_HANDLER
     }
 
     private static final Map<Activity, List<DYMagicHandler>> ACTIVITY_HANDLERS = new HashMap<>();
     private static boolean callbacksRegistered;
 
+    /** A handler for the given scope; the application scope is not tied to any Activity. */
     public static DYMagicHandler create(Scope scope, DYIMagicHandler owner) {
         return new DYMagicHandler(owner);
     }

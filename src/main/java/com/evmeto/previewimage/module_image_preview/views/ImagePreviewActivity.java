@@ -174,7 +174,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
         }
         saveView.setOnClickListener(this);
 
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void initLocalData() {
@@ -189,7 +189,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
         }
         urls = new ArrayList<>();
         for (String url : tempData) {
-            url = ImageUtils.companion.formatUrl(url);
+            url = ImageUtils.Companion.toUriString(url);
             urls.add(url);
         }
         // The index is used as-is for the counter, the pager position and urls.get() when saving,
@@ -344,7 +344,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure() {
+            public void onFail() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 3286, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
@@ -502,7 +502,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
         }
 
         if (viewPager != null) {
-            viewPager.h();
+            viewPager.clearOnPageChangeListeners();
         }
         // callBack is static and shared by every instance; clearing it here means any later
         // preview gets no scroll or close events unless the caller sets the callback again before

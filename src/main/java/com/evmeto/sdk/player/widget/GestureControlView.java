@@ -125,7 +125,7 @@ public class GestureControlView extends LinearLayout implements DYIMagicHandler,
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         if (PatchProxy.proxy(new Object[]{msg}, this, patchRedirect, false, 487, new Class[]{Message.class}, Void.TYPE).isSupport) {
             return;
         }

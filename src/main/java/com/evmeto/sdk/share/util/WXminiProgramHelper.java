@@ -59,7 +59,7 @@ public class WXminiProgramHelper {
             return ((Integer) proxy.result).intValue();
         }
         SpHelper sp = new SpHelper(DEBUG_SP_NAME);
-        return sp.getInt(DEBUG_WX_MINI_SP_KEY, 0);
+        return sp.getIntWithDefault(DEBUG_WX_MINI_SP_KEY, 0);
     }
 
     public static JSONObject launchMiniProgramFromJson(Activity activity, String jsonStr) {

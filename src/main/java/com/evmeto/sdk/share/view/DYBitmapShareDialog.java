@@ -104,7 +104,7 @@ public class DYBitmapShareDialog extends AlertDialog implements DialogInterface.
                 })
                 .setStatusCallback(null)
                 .build();
-        shareApi.setShareMode(1);
+        shareApi.dispatchStatus(1);
     }
 
     private void bindListeners() {
@@ -119,7 +119,7 @@ public class DYBitmapShareDialog extends AlertDialog implements DialogInterface.
 
                 // The listener hears SAVE_CARD before the permission check, so it is reported even
                 // when saving is refused.
-                if (type.type == DYShareType.SAVE_CARD) {
+                if (type.shareType == DYShareType.SAVE_CARD) {
                     if (null != shareClickListener) {
                         shareClickListener.onShareClicked(DYShareType.SAVE_CARD);
                     }
@@ -135,7 +135,7 @@ public class DYBitmapShareDialog extends AlertDialog implements DialogInterface.
                     // This shares the captured content area, not the raw image passed to
                     // showShareImage. It overwrites shareBitmap with that capture.
                     shareBitmap = captureBitmap();
-                    onShareTypeSelected(type.type);
+                    onShareTypeSelected(type.shareType);
                     // Dismisses even when onShareTypeSelected returned early on a fast click, so
                     // that tap shares nothing.
                     dismiss();

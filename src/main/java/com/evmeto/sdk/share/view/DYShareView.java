@@ -99,7 +99,7 @@ public class DYShareView extends LinearLayout {
                 }
                 // The cancel button only notifies. The view never hides or removes itself.
                 if (dismissListener != null) {
-                    dismissListener.onShareDismiss();
+                    dismissListener.onDismiss();
                 }
             }
         });

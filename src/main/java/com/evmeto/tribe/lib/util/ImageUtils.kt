@@ -32,9 +32,9 @@ class ImageUtils {
                     if (TextUtils.isEmpty(url)) {
                         null
                     } else {
-                        if (!(url.toLowerCase().startsWith("http")
-                                    || url.toLowerCase().startsWith("https")
-                                    || url.toLowerCase().startsWith("file"))
+                        if (!(url.lowercase().startsWith("http")
+                                    || url.lowercase().startsWith("https")
+                                    || url.lowercase().startsWith("file"))
                         ) {
                             val f = File(url)
                             if (f.exists()) {

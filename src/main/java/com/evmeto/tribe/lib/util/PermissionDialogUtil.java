@@ -31,7 +31,7 @@ public class PermissionDialogUtil {
         }
         SpHelper pref = new SpHelper(PREFS_NAME);
         // Returns false until markLaunchPermissionShown has run.
-        return pref.getBoolean(KEY_LAUNCH, false);
+        return pref.getBooleanWithDefault(KEY_LAUNCH, false);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PermissionDialogUtil {
         }
         SpHelper pref = new SpHelper(PREFS_NAME);
         // Returns false until markLocationPermissionShown has run.
-        return pref.getBoolean(KEY_LOCATION, false);
+        return pref.getBooleanWithDefault(KEY_LOCATION, false);
     }
 
     /**
@@ -107,7 +107,7 @@ public class PermissionDialogUtil {
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6396, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
@@ -115,7 +115,7 @@ public class PermissionDialogUtil {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6397, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }

@@ -57,7 +57,7 @@ public class MPublishProvider implements IModulePublishProvider {
             }
             return;
         }
-        PublishSelectDialog.build(context).show();
+        PublishSelectDialog.newInstance(context).show();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class MPublishProvider implements IModulePublishProvider {
                 // The university name of the stored draft fills the format string. Html.fromHtml
                 // lets the resource carry markup, and Locale.CHINA fixes the formatting locale.
                 dialog.setContent(Html.fromHtml(String.format(Locale.CHINA, DYResUtils.getString(R.string.publish_dialog_draft_clear), universityName)));
-                dialog.setConfirmText(R.string.publish_clear_confirm);
-                dialog.setCancelText(R.string.publish_clear_cancel);
+                dialog.setPositiveText(DYResUtils.getString(R.string.publish_clear_confirm));
+                dialog.setNegativeText(DYResUtils.getString(R.string.publish_clear_cancel));
                 dialog.setEventCallBack(new CommonAlertDialog.EventCallBack() {
                     public static PatchRedirect patchRedirect;
 
@@ -137,7 +137,7 @@ public class MPublishProvider implements IModulePublishProvider {
     public void addProgressListener(PublishProgressCallback callback) {
         if (PatchProxy.proxy(new Object[]{callback}, this, patchRedirect, false, 4973, new Class[]{PublishProgressCallback.class}, Void.TYPE).isSupport)
             return;
-        PublishContentManager.getInstance().removeProgressCallback(callback);
+        PublishContentManager.getInstance().addProgressCallback(callback);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MPublishProvider implements IModulePublishProvider {
             }
             return;
         }
-        PublishSelectDialog.buildWithTarget(context, yid).show();
+        PublishSelectDialog.newInstanceWithSource(context, yid).show();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MPublishProvider implements IModulePublishProvider {
     public void removeProgressListener(PublishProgressCallback callback) {
         if (PatchProxy.proxy(new Object[]{callback}, this, patchRedirect, false, 4972, new Class[]{PublishProgressCallback.class}, Void.TYPE).isSupport)
             return;
-        PublishContentManager.getInstance().addProgressCallback(callback);
+        PublishContentManager.getInstance().removeProgressCallback(callback);
     }
 
     @Override

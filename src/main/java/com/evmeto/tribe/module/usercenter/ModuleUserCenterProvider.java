@@ -72,7 +72,7 @@ public class ModuleUserCenterProvider implements IModuleUserCenterProvider {
     }
 
     @Override
-    public void openEditProfile(Context context) {
+    public void openNetWorkSetting(Context context) {
         if (PatchProxy.proxy(new Object[]{context}, this, patchRedirect, false, 4261, new Class[]{Context.class}, Void.TYPE).isSupport) {
             return;
         }
@@ -153,7 +153,7 @@ public class ModuleUserCenterProvider implements IModuleUserCenterProvider {
         // The list always holds exactly two items, feedback then settings, in that order, unless
         // the patch redirect returns its own list.
         List<View> views = new ArrayList<>();
-        View item = MoreSettingsFactory.Companion.createItem(context, "意见反馈", R.drawable.settings_icon_suggestion, new View.OnClickListener() {
+        View item = MoreSettingsFactory.Companion.createSettingItem(context, "意见反馈", R.drawable.settings_icon_suggestion, new View.OnClickListener() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -168,7 +168,7 @@ public class ModuleUserCenterProvider implements IModuleUserCenterProvider {
         });
         views.add(item);
 
-        View item1 = MoreSettingsFactory.Companion.createItem(context, "系统设置", R.drawable.settings_icon_settings, new View.OnClickListener() {
+        View item1 = MoreSettingsFactory.Companion.createSettingItem(context, "系统设置", R.drawable.settings_icon_settings, new View.OnClickListener() {
             public static PatchRedirect patchRedirect;
 
             @Override

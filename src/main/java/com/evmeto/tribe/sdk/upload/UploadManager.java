@@ -115,21 +115,21 @@ public class UploadManager {
         // empty name. For example, "/" exists but getName() returns "".
         if (TextUtils.isEmpty(filePath)) {
             MasterLog.w(tag, "filePath empty");
-            callback.b(1, 1, "文件为空或文件不存在");
+            callback.onFailure(1, 1, "文件为空或文件不存在");
             return;
         }
 
         File file = new File(filePath);
         if (!file.exists()) {
             MasterLog.w(tag, "FileNotExist");
-            callback.b(1, 1, "文件为空或文件不存在");
+            callback.onFailure(1, 1, "文件为空或文件不存在");
             return;
         }
 
         String fileName = file.getName();
         if (TextUtils.isEmpty(fileName)) {
             MasterLog.w(tag, "fileName empty");
-            callback.b(1, 1, "文件为空或文件不存在");
+            callback.onFailure(1, 1, "文件为空或文件不存在");
             return;
         }
 
@@ -151,7 +151,7 @@ public class UploadManager {
                 }
                 // Failures of the token request itself pass the server's errorCode and message
                 // through, with 1 as the first value.
-                callback.b(1, errorCode, errorMsg);
+                callback.onFailure(1, errorCode, errorMsg);
             }
 
             public void handleTokenBean(FileUploadTokenBean fileUploadTokenBean) {
@@ -168,7 +168,7 @@ public class UploadManager {
                         || (fileUploadTokenBean.uploadCredentialsInfo == null)
                         || (TextUtils.isEmpty(fileUploadTokenBean.uploadCredentialsInfo.token) || TextUtils.isEmpty(fileUploadTokenBean.uploadCredentialsInfo.bucket))
                         ) {
-                    callback.b(1, 2, "后台返回数据错误");
+                    callback.onFailure(1, 2, "后台返回数据错误");
                     return;
                 }
 
@@ -185,7 +185,7 @@ public class UploadManager {
         if (result.isSupport) {
             return (Observable) result.result;
         }
-        return ServiceGenerator.create(UploadApi.class).a(resourceType, fileUsageType, fileName);
+        return ServiceGenerator.create(UploadApi.class).getUploadToken(resourceType, fileUsageType, fileName);
     }
 
     /**
@@ -227,7 +227,7 @@ public class UploadManager {
         // Only existence is checked here, not emptiness.
         File f = new File(filePath);
         if (!f.exists()) {
-            callback.b(1, 1, "文件为空或文件不存在");
+            callback.onFailure(1, 1, "文件为空或文件不存在");
             return;
         }
 
@@ -296,7 +296,7 @@ public class UploadManager {
                 }
                 // bgImage may be null here. The rotate step is then skipped and the null check
                 // below handles it.
-                Bitmap bgImage = BitmapUtils.b(filePath);
+                Bitmap bgImage = BitmapUtils.decodeBitmap(filePath);
                 try {
                     ExifInterface ei = new ExifInterface(filePath);
                     int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -376,7 +376,7 @@ public class UploadManager {
                 if (PatchProxy.proxy(new Object[]{e}, this, patchRedirect, false, 5804, new Class[]{Throwable.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                callback.b(1, 3, "文件类型不支持");
+                callback.onFailure(1, 3, "文件类型不支持");
             }
 
             @Override
@@ -457,7 +457,7 @@ public class UploadManager {
                 // The VOD callbacks use distinct first values: -1 for failure, -2 for retry, and
                 // -3 for token expiry with a fixed 403. The code string must be a decimal integer,
                 // because Integer.parseInt throws NumberFormatException otherwise.
-                callback.b(-1, Integer.parseInt(code), message);
+                callback.onFailure(-1, Integer.parseInt(code), message);
             }
 
             @Override
@@ -465,7 +465,7 @@ public class UploadManager {
                 if (PatchProxy.proxy(new Object[]{info, new Long(uploadedSize), new Long(totalSize)}, this, patchRedirect, false, 5796, new Class[]{UploadFileInfo.class, Long.TYPE, Long.TYPE}, Void.TYPE).isSupport) {
                     return;
                 }
-                callback.a(uploadedSize, totalSize);
+                callback.onProgress(uploadedSize, totalSize);
             }
 
             @Override
@@ -474,7 +474,7 @@ public class UploadManager {
                     return;
                 }
                 // 上传凭证过期
-                callback.b(-3, 403, "过期");
+                callback.onFailure(-3, 403, "过期");
             }
 
             @Override
@@ -482,7 +482,7 @@ public class UploadManager {
                 if (PatchProxy.proxy(new Object[]{code, message}, this, patchRedirect, false, 5798, new Class[]{String.class, String.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                callback.b(-2, Integer.parseInt(code), message);
+                callback.onFailure(-2, Integer.parseInt(code), message);
             }
 
             @Override
@@ -502,7 +502,7 @@ public class UploadManager {
                 // uploadFileInfo only arrives in this callback, so the token and uploadAddress
                 // from the token response are attached here rather than before start(). The
                 // callback is told 0 and 100 before the credentials are set.
-                callback.a(0, 100);
+                callback.onProgress(0, 100);
                 // 设置上传凭证和上传地址
                 vodUploadClient.setUploadAuthAndAddress(uploadFileInfo, tokenBean.uploadCredentialsInfo.token, tokenBean.uploadCredentialsInfo.uploadAddress);
             }
@@ -519,7 +519,7 @@ public class UploadManager {
             return;
         }
 
-        ServiceGenerator.create(UploadApi.class).b(builder.build()).subscribe(new APISubscriber<ImageUploadBean>() {
+        ServiceGenerator.create(UploadApi.class).uploadImage(builder.build()).subscribe(new APISubscriber<ImageUploadBean>() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -541,9 +541,9 @@ public class UploadManager {
                 // Errors carrying a ServerException are reported with 1 as the first value. Any
                 // other error, such as a transport failure, is reported with 3.
                 if (throwable instanceof ServerException) {
-                    callback.b(1, errorCode, errorMsg);
+                    callback.onFailure(1, errorCode, errorMsg);
                 } else {
-                    callback.b(3, errorCode, errorMsg);
+                    callback.onFailure(3, errorCode, errorMsg);
                 }
             }
 
@@ -562,7 +562,7 @@ public class UploadManager {
         if (PatchProxy.proxy(new Object[]{metaInfoJson, callback}, this, patchRedirect, false, 5773, new Class[]{String.class, UploadCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        ServiceGenerator.create(UploadApi.class).c(metaInfoJson).subscribe(new APISubscriber<FileUploadCommitResultBean>() {
+        ServiceGenerator.create(UploadApi.class).commitUpload(metaInfoJson).subscribe(new APISubscriber<FileUploadCommitResultBean>() {
             public static PatchRedirect patchRedirect;
 
             @Override
@@ -578,7 +578,7 @@ public class UploadManager {
                 if (PatchProxy.proxy(new Object[]{new Integer(errorCode), errorMsg, throwable}, this, patchRedirect, false, 5786, new Class[]{Integer.TYPE, String.class, Throwable.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                callback.b(1, errorCode, errorMsg);
+                callback.onFailure(1, errorCode, errorMsg);
             }
 
             public void handleCommitResult(FileUploadCommitResultBean fileUploadCommitResultBean) {
@@ -588,9 +588,9 @@ public class UploadManager {
                 // The commit response is copied field by field into a new result, which is then
                 // handed to onSuccess.
                 FileUploadResult fileUploadResult = new FileUploadResult();
-                fileUploadResult.c = fileUploadCommitResultBean.fileUrl;
-                fileUploadResult.b = fileUploadCommitResultBean.fid;
-                fileUploadResult.a = fileUploadCommitResultBean.mid;
+                fileUploadResult.fileUrl = fileUploadCommitResultBean.fileUrl;
+                fileUploadResult.fid = fileUploadCommitResultBean.fid;
+                fileUploadResult.mid = fileUploadCommitResultBean.mid;
 
                 callback.onSuccess(fileUploadResult);
             }

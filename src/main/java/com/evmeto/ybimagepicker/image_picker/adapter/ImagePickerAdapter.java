@@ -374,7 +374,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         final int reqWidth = imageItem.degree == 0 || imageItem.degree == 180 ? imageItem.width : imageItem.height;
         final int reqHeight = imageItem.degree == 0 || imageItem.degree == 180 ? imageItem.height : imageItem.width;
 
-        final LoadingDialog dialog = new LoadingDialog.Builder(activity).build();
+        final LoadingDialog dialog = new LoadingDialog.Builder(activity).create();
         dialog.show();
         // Decoding runs on the io scheduler and the result arrives on the main thread. The loading
         // dialog is shown first and dismissed in the callback.
@@ -448,7 +448,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         dialog.setPositiveText("确定");
         dialog.setEventCallBack(new CommonAlertDialog.EventCallBack() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2776, new Class[0], Void.TYPE).isSupport) {
                     return;
                 }
@@ -457,7 +457,7 @@ public class ImagePickerAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
 
             }
         });

@@ -85,12 +85,12 @@ public class ImageDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
         // A null path loads every image. Otherwise the path is passed to the loader in the bundle
         // under "path".
         if (path == null) {
-            loaderManager.g(LOADER_ALL, null, this);
+            loaderManager.initLoader(LOADER_ALL, null, this);
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
-        loaderManager.g(LOADER_FOLDER, bundle, this);
+        loaderManager.initLoader(LOADER_FOLDER, bundle, this);
     }
 
     @Override
@@ -254,9 +254,9 @@ public class ImageDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
                             int cursorCount = (data == null || data.isClosed()) ? 0 : data.getCount();
                             // Uses the same loader id the constructor chose from folderPath.
                             if (ImageDataSource.this.folderPath == null) {
-                                loaderManager.a(ImageDataSource.LOADER_ALL);
+                                loaderManager.destroyLoader(ImageDataSource.LOADER_ALL);
                             } else {
-                                loaderManager.a(ImageDataSource.LOADER_FOLDER);
+                                loaderManager.destroyLoader(ImageDataSource.LOADER_FOLDER);
                             }
                             // A full capped batch means more images may exist: reload with the next, larger limit
                             if (ImageDataSource.this.loadLimit == 1 && cursorCount == 100) {

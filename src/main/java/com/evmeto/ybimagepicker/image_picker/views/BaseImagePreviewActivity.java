@@ -109,7 +109,7 @@ public abstract class BaseImagePreviewActivity extends FragmentActivity implemen
      * 初始化视图
      */
     private void initView() {
-        YbStatusBarImmerse.setStatusBarColor(this, ContextCompat.e(this, R.color.common_black), false);
+        YbStatusBarImmerse.setStatusBarColor(this, ContextCompat.getColor(this, R.color.common_black), false);
         // TopBar
         mLayoutTopBar = findViewById(R.id.yb_layout_picker_top_bar);
         // BackButton
@@ -137,9 +137,9 @@ public abstract class BaseImagePreviewActivity extends FragmentActivity implemen
      */
     private void initListener() {
         // 单击图片
-        mAdapter.setPhotoViewClickListener(new ImagePickerPageAdapter.PhotoViewClickListener() {
+        mAdapter.setClickListener(new ImagePickerPageAdapter.PhotoViewClickListener() {
             @Override
-            public void onPhotoViewClick(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 onImageSingleTap();
             }
         });

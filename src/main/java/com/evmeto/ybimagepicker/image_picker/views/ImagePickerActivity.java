@@ -481,7 +481,7 @@ public class ImagePickerActivity extends FragmentActivity implements ImageDataSo
                 mFolderPopupWindow.showAsDropDown(mLayoutTopBar);
                 //定位到已选中的条目
                 int index = mImageFolderAdapter.getSelectedPosition();
-                mFolderPopupWindow.setSelectedPosition(index);
+                mFolderPopupWindow.setSelection(index);
             }
 
         } else if (view.getId() == R.id.yb_btn_picker_back) {

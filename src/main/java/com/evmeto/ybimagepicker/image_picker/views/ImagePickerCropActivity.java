@@ -101,7 +101,7 @@ public class ImagePickerCropActivity extends FragmentActivity implements View.On
      * 初试化 View 视图
      */
     private void initView() {
-        YbStatusBarImmerse.setStatusBarColor(this, ContextCompat.e(this, R.color.common_black), false);
+        YbStatusBarImmerse.setStatusBarColor(this, ContextCompat.getColor(this, R.color.common_black), false);
         // BackButton
         backButton = (TextView) findViewById(R.id.yb_btn_picker_back);
         backButton.setText("");
@@ -224,7 +224,7 @@ public class ImagePickerCropActivity extends FragmentActivity implements View.On
         // failure leaves the screen open with no result.
         ImagePickerDelegate delegate = ImagePickerUtil.delegate;
         if (delegate != null) {
-            delegate.initSticker(this);
+            delegate.setup(this);
             // Same object as the local delegate; it is cleared on success so a later crop does not
             // reuse it.
             ImagePickerUtil.delegate.callback = new ResultCallback() {

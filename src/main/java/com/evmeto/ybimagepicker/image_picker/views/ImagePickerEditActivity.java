@@ -86,7 +86,7 @@ public class ImagePickerEditActivity extends BaseImagePreviewActivity implements
         mTvComplete.setOnClickListener(this);
         mImagePicker.addOnImageSelectedListener(this);
         // 数据切换的监听器
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Keeps mCurPosition on the visible page, because sticker editing and item

@@ -93,7 +93,7 @@ public class ImagePickerPreviewActivity extends BaseImagePreviewActivity impleme
         mTvComplete.setOnClickListener(this);
         mImagePicker.addOnImageSelectedListener(this);
         //滑动ViewPager的时候，根据外界的数据改变当前的选中状态和当前的图片的位置描述文本
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             public static PatchRedirect patchRedirect;
 
@@ -211,7 +211,7 @@ public class ImagePickerPreviewActivity extends BaseImagePreviewActivity impleme
                         // compress width of 1080, that is ceil(4000/1080) = 4. For a long image,
                         // height counts as only a quarter. A compress width of 0 keeps the sample
                         // size at 1.
-                        x = (int) Math.ceil((float) Math.max(width, TribeUtil.isLongImage(width, height) ? height / 4 : height) / (float) ImagePicker.getInstance().getCompressWidth());
+                        x = (int) Math.ceil((float) Math.max(width, TribeUtil.isMoreThanTriple(width, height) ? height / 4 : height) / (float) ImagePicker.getInstance().getCompressWidth());
                     }
                     //在此获取压缩后图片的宽高
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -227,7 +227,7 @@ public class ImagePickerPreviewActivity extends BaseImagePreviewActivity impleme
                     Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                     //生成新的Path
-                    File compressFile = ImagePickerUtil.saveBitmap(b, imageItem.path);
+                    File compressFile = ImagePickerUtil.saveCompressedBitmap(b, imageItem.path);
                     // The original path is left untouched; the compressed copy is recorded
                     // separately in tempPath.
                     imageItem.tempPath = compressFile.getPath();

@@ -48,7 +48,7 @@ public class ImagePickerPreviewDelActivity extends BaseImagePreviewActivity impl
         mTvBack.setOnClickListener(this);
         mTvComplete.setOnClickListener(this);
         //滑动ViewPager的时候，更新当前的图片的位置描述文本
-        mViewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             
             public static PatchRedirect patchRedirect;
 
@@ -111,7 +111,7 @@ public class ImagePickerPreviewDelActivity extends BaseImagePreviewActivity impl
                 // If images remain, the adapter is reloaded. Removing the last image leaves the
                 // screen, and finish() still sends back the now empty list.
                 if (mCurImageItems.size() > 0) {
-                    mAdapter.setData(mCurImageItems);
+                    mAdapter.setItems(mCurImageItems);
                     mAdapter.notifyDataSetChanged();
                     mTvTitle.setText(getPageTitle(ImagePickerPreviewDelActivity.this));
                 } else {

@@ -45,7 +45,7 @@ public class ImagePickerTestActivity extends Activity implements View.OnClickLis
             return;
         }
         if (v.getId() == R.id.avatar_img) {
-            ImagePickerUtil.openPicker(ImagePickerTestActivity.this, 0.7f, 4f, 0.8f, 0, null);
+            ImagePickerUtil.showPickerSheet(ImagePickerTestActivity.this, 0.7f, 4f, 0.8f, 0, null);
         }
     }
 

@@ -44,6 +44,8 @@ import com.evmeto.lib.utils.handler.DYIMagicHandler;
 import com.evmeto.lib.webviewclient.BasicWebViewClient;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.h5.R;
+import com.evmeto.sdk.user.UserKit;
+import com.evmeto.sdk.user.callback.DefaultUserStateInterface;
 import com.orhanobut.logger.MasterLog;
 
 import tv.douyu.lib.ui.webview.DYBaseWebViewClient;
@@ -101,6 +103,24 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
     public OnBackEventListener backEventListener;
     public boolean networkAvailable = true;
     public boolean debugEnabled = false;
+    /**
+     * Reload the page when the user signs in (intent extra "reloadOnLogin", or the page through
+     * the bridge's WebView.setRefreshOnLogin).
+     */
+    public boolean reloadOnLogin;
+    public final DefaultUserStateInterface loginListener = new DefaultUserStateInterface() {
+        @Override
+        public void onLogin() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (reloadOnLogin && webView != null) {
+                        reload();
+                    }
+                }
+            });
+        }
+    };
     // SSL处理
     public SslErrorDialogHelper sslErrorDialogHelper;
 
@@ -136,6 +156,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
         readUrlFromIntent();
         initViews();
         setupWebView();
+        UserKit.addUserStateListener(loginListener);
     }
 
     @SuppressLint("WrongViewCast")
@@ -689,6 +710,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
         // needs.
         onPreInit();
         fullscreen = getIntent().getBooleanExtra(fullscreenExtra, false);
+        reloadOnLogin = getIntent().getBooleanExtra("reloadOnLogin", false);
         // A load URL whose query has ifl exactly "1" forces fullscreen even without the intent
         // extra; "ifl=true" or a missing ifl does not.
         if (isIflParam(getLoadUrl())) {
@@ -776,6 +798,10 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
     }
 
     public void onLoadingChanged(boolean loading) {
+    }
+
+    public void setReloadOnLogin(boolean reload) {
+        reloadOnLogin = reload;
     }
 
     public void setRightButton(String tips, final View.OnClickListener listener) {
@@ -902,7 +928,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
             // Routes to the page's JavaScript while a right-button text set through setTitleText2
             // is active, otherwise to the subclass hook.
             if (rightJsEnabled) {
-                WebUtils.callJs(webView, "javascript:appRightButtonClick()");
+                WebUtils.callJavascript(webView, "appRightButtonClick");
             } else {
                 onRightButtonClick();
             }
@@ -934,6 +960,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
 
     @Override
     public void onDestroy() {
+        UserKit.removeUserStateListener(loginListener);
         try {
             // Views are detached from the layout before the WebView is destroyed; any exception is
             // swallowed so super.onDestroy always runs.

@@ -19,28 +19,28 @@ public class WebLog {
         if (PatchProxy.proxy(new Object[]{log}, null, patchRedirect, true, 256, new Class[]{String.class}, void.class).isSupport) {
             return;
         }
-        DYLog.error(TAG, log);
+        DYLog.info(TAG, log);
     }
 
     public static void logError(String log) {
         if (PatchProxy.proxy(new Object[]{log}, null, patchRedirect, true, 253, new Class[]{String.class}, void.class).isSupport) {
             return;
         }
-        DYLog.info(TAG, log);
+        DYLog.error(TAG, log);
     }
 
     public static void logWarn(String log) {
         if (PatchProxy.proxy(new Object[]{log}, null, patchRedirect, true, 252, new Class[]{String.class}, void.class).isSupport) {
             return;
         }
-        DYLog.fatal(TAG, log);
+        DYLog.warn(TAG, log);
     }
 
     public static void logWtf(String log) {
         if (PatchProxy.proxy(new Object[]{log}, null, patchRedirect, true, 255, new Class[]{String.class}, void.class).isSupport) {
             return;
         }
-        DYLog.warn(TAG, log);
+        DYLog.fatal(TAG, log);
     }
 
     public static void logDebug(String log) {

@@ -138,7 +138,7 @@ public class AppDownloadManager {
             createTask(downloadUrl);
         }
         // True only for COMPLETED. Every other status gives false.
-        return DYDownload.with().getDownloadStatus(downloadTask.gettDownloadTask()).equals(DYStatusUtil.Status.COMPLETED);
+        return DYDownload.with().getDownloadStatus(downloadTask).equals(DYStatusUtil.Status.COMPLETED);
     }
 
     public String getFilePath(String downloadUrl) {

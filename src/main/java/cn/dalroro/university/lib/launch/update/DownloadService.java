@@ -89,11 +89,11 @@ public class DownloadService extends Service implements DYIMagicHandler {
         notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        handler.b(new DYMagicHandler.MessageListener() {
+        handler.setMessageListener(new DYMagicHandler.MessageListener() {
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void a(Message message) {
+            public void onMessage(Message message) {
                 if (PatchProxy.proxy(new Object[]{message}, this, patchRedirect, false, 3664,
                         new Class[]{Message.class}, Void.TYPE).isSupport) {
                     return;
@@ -124,7 +124,7 @@ public class DownloadService extends Service implements DYIMagicHandler {
             return;
         }
         super.onDestroy();
-        new ViewModelProvider(LifecycleStoreOwner.INSTANCE).get(LifecycleViewModel.class).getState().n(stateObserver);
+        new ViewModelProvider(LifecycleStoreOwner.INSTANCE).get(LifecycleViewModel.class).getState().removeObserver(stateObserver);
         unregisterReceiver(retryReceiver);
         // 清除所有消息
         handler.removeCallbacksAndMessages(null);

@@ -93,11 +93,11 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
         val bean = items[position]
         when (holder) {
             is TextElementHolder -> {
-                holder.setListener(this@ElementsAdapter)
-                holder.bind(bean, items.size, hint)
+                holder.listener = this@ElementsAdapter
+                holder.onBind(bean, items.size, hint)
             }
             is ImageElementHolder -> {
-                holder.setListener(this@ElementsAdapter)
+                holder.listener = this@ElementsAdapter
                 holder.bindImage(bean)
             }
         }
@@ -304,7 +304,7 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
                 "1" -> {
                     val preHolder = viewHolderList[position - 1]
                     if (preHolder is TextElementHolder) {
-                        val preEditText = preHolder.getEditText()
+                        val preEditText = preHolder.editText
                         val curText = items[position].value
                         val length = preEditText.text.length
                         // The current text is appended to the previous one, with the caret left at

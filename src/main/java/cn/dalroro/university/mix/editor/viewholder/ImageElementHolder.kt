@@ -55,13 +55,13 @@ class ImageElementHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             imageHeight = options.outHeight * DYWindowUtils.getScreenWidth() / options.outWidth
         }
         requestOptions.sizeMultiplier(1.0f)
-                .diskCacheStrategy(DiskCacheStrategy.f)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(imageWidth, imageHeight)
         Glide.with(itemView.context)
                 .load(content.value)
                 .thumbnail(1.0f)
                 .apply(requestOptions)
-                .A(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     var patchRedirect: PatchRedirect? = null
 
                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {

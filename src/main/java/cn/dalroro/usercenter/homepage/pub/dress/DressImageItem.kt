@@ -37,7 +37,7 @@ class DressImageItem : ListItem {
         DYImageLoader.getInstance().loadImage(holder.imageView!!.context, holder.imageView, OssImageUtils.appendBigResize(url))
     }
 
-    override fun onCreateViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, parent: ViewGroup?, viewType: Int): ListViewHolder {
        val  patch =  PatchProxy.proxy(arrayOf(context, parent, viewType), this, patchRedirect,false, 3996, arrayOf(Context::class.java, ViewGroup::class.java, Int::class.javaPrimitiveType),ListViewHolder::class.java)
        if (patch.isSupport){
         return patch.result as ListViewHolder
@@ -47,7 +47,7 @@ class DressImageItem : ListItem {
         return DressImageViewHolder(view)
     }
 
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: MutableList<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, position: Int, list: MutableList<ListInfo>?) {
         if (PatchProxy.proxy(arrayOf(context, holder, position, list), this, patchRedirect, false, 3997, arrayOf(Context::class.java, ListViewHolder::class.java, Int::class.javaPrimitiveType, List::class.java),Void.TYPE).isSupport){
             return
         }
@@ -77,7 +77,7 @@ class DressImageItem : ListItem {
                     // reports a dot.
                     if (itemInfo.records != null) {
                         val apiHome = DYRouter.getInstance().navigation(IModuleHomeApi::class.java)
-                        apiHome?.openCollocationDetail(holder.imageView!!.context,
+                        apiHome?.showCollocation(holder.imageView!!.context,
                             false, itemInfo.records
                         )
                         // Position is reported one-based, so the first cover sends "1".

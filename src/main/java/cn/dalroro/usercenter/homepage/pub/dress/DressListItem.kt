@@ -15,7 +15,7 @@ import com.evmeto.tribe.module.usercenter.R
  */
 class DressListItem : ListItem {
 
-    override fun onCreateViewHolder(context: Context?, group: ViewGroup?, i: Int): ListViewHolder {
+    override fun createViewHolder(context: Context?, group: ViewGroup?, i: Int): ListViewHolder {
         val patch = PatchProxy.proxy(arrayOf(context, group, i), this, patchRedirect, false, 4200, arrayOf(Context::class.java, ViewGroup::class.java, Int::class.javaPrimitiveType),ListViewHolder::class.java)
         if (patch.isSupport){
             return patch.result as ListViewHolder
@@ -25,7 +25,7 @@ class DressListItem : ListItem {
         return DressListItemViewHolder(view)
     }
 
-    override fun onBindViewHolder(context: Context?, holder: ListViewHolder?, i: Int, data: MutableList<ListInfo>?) {
+    override fun bindViewHolder(context: Context?, holder: ListViewHolder?, i: Int, data: MutableList<ListInfo>?) {
         // When the patch proxy reports support, the patched handling replaces this body.
         if (PatchProxy.proxy(arrayOf(context, holder, i, data), this, patchRedirect,false, 4201, arrayOf(Context::class.java, ListViewHolder::class.java, Int::class.javaPrimitiveType, List::class.java),Void.TYPE).isSupport){
             return

@@ -45,7 +45,7 @@ public class ActivityLauncher {
         if (patchProxyResult.isSupport) {
             return (ActivityLauncher) patchProxyResult.result;
         }
-        return fromSupportActivity(fragment.H0_2());
+        return fromSupportActivity(fragment.requireActivity());
     }
 
     public static ActivityLauncher fromSupportActivity(FragmentActivity activity) {
@@ -76,7 +76,7 @@ public class ActivityLauncher {
             return (RouterFragmentV4) patchProxyResult.result;
         }
         return (RouterFragmentV4) context.getSupportFragmentManager()
-                .b0(TAG);
+                .findFragmentByTag(TAG);
     }
 
     private RouterFragment findFragment(Activity context) {
@@ -117,8 +117,8 @@ public class ActivityLauncher {
         if (activityLauncherFragment == null) {
             activityLauncherFragment = RouterFragmentV4.newInstance();
             androidx.fragment.app.FragmentManager fragmentManager = context.getSupportFragmentManager();
-            fragmentManager.j().k(activityLauncherFragment, TAG).r();
-            fragmentManager.W();
+            fragmentManager.beginTransaction().add(activityLauncherFragment, TAG).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return activityLauncherFragment;
     }

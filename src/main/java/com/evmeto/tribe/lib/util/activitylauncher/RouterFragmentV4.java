@@ -36,7 +36,7 @@ public class RouterFragmentV4 extends Fragment {
             return;
         }
         super.onCreate(savedInstanceState);
-        r3(true);
+        setRetainInstance(true);
     }
 
     public void startWithCallback(Intent intent, int requestCode, ActivityLauncher.Callback callback, int enterAnim, int exitAnim) {
@@ -46,18 +46,18 @@ public class RouterFragmentV4 extends Fragment {
         // A second start with the same requestCode replaces the stored callback. The transition is
         // overridden only for positive resource ids.
         callbacks.put(requestCode, callback);
-        B3(intent, requestCode);
+        startActivityForResult(intent, requestCode);
         if (enterAnim > 0 || exitAnim > 0) {
-            H0_2().overridePendingTransition(enterAnim, exitAnim);
+            requireActivity().overridePendingTransition(enterAnim, exitAnim);
         }
     }
 
     @Override
-    public void Q1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (PatchProxy.proxy(new Object[]{new Integer(requestCode), new Integer(resultCode), data}, this, patchRedirect, false, 6455, new Class[]{Integer.TYPE, Integer.TYPE, Intent.class}, Void.TYPE).isSupport) {
             return;
         }
-        super.Q1(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Looks up the callback stored for requestCode and removes it before invoking, so it fires
         // at most once. Unknown codes are ignored.
         ActivityLauncher.Callback callback = callbacks.get(requestCode);

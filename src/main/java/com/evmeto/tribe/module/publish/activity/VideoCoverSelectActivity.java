@@ -138,7 +138,6 @@ public class VideoCoverSelectActivity extends MvpActivity implements DYIMagicHan
         return new VideoCoverSelectPresenter();
     }
 
-    @Override
     public void setStatusBarHeight(int statusHeight) {
 
     }
@@ -427,11 +426,10 @@ public class VideoCoverSelectActivity extends MvpActivity implements DYIMagicHan
 
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_vodcover_selector;
     }
 
-    @Override
     @NonNull
     public MvpPresenter obtainPresenter() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4924, new Class[0], MvpPresenter.class);

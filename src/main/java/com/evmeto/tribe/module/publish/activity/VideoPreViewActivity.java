@@ -100,7 +100,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
                 getMainHandler().postDelayed(progressRunnable, 16);
                 return;
             }
-            String current = VideoUtils.c(currentPosition / 1000);
+            String current = VideoUtils.formatSeconds(currentPosition / 1000);
             if (!TextUtils.equals(current, currentTimeView.getText())) {
                 currentTimeView.setText(current);
             }
@@ -135,7 +135,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
         // model fails on the next line.
         videoModel = (LocalVideoModel) intent.getSerializableExtra(VIDEO_MODEL_KEY);
         duration = videoModel.getDuration();
-        totalTimeView.setText(VideoUtils.b(videoModel.getDuration()));
+        totalTimeView.setText(VideoUtils.formatDuration(videoModel.getDuration()));
         // The match is case-sensitive, so only "flv" or "FLV" endings hide the controls.
         if(videoModel.getVideoPath().endsWith("flv") || videoModel.getVideoPath().endsWith("FLV"))
             bottomControlPanel.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
                 if (fromUser) {
                     // Only user drags update the label here, measured against the player's own
                     // duration: 60000 ms at 50 gives 30 seconds.
-                    currentTimeView.setText(VideoUtils.c(videoView.getDuration() * progress / 100 / 1000));
+                    currentTimeView.setText(VideoUtils.formatSeconds(videoView.getDuration() * progress / 100 / 1000));
                 }
                 if(progress==100)
                     updatePlayPauseButtons(true);

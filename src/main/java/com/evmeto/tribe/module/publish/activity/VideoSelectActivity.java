@@ -266,7 +266,7 @@ public class VideoSelectActivity extends SoraActivity implements View.OnClickLis
                 // spanCount is 1 for an empty or null list and 3 otherwise. GridItemDecoration
                 // always lays out three columns.
                 int spanCount = VideoSelectActivity.this.videos == null || VideoSelectActivity.this.videos.size() == 0 ? 1 : 3;
-                layoutManager.Y3(spanCount);
+                layoutManager.setSpanCount(spanCount);
                 videoAdapter.setVideos(VideoSelectActivity.this.videos);
                 // Durations are filled only after the adapter holds the new list, so the single
                 // notify in fillMissingDurations redraws the right data.
@@ -470,7 +470,7 @@ public class VideoSelectActivity extends SoraActivity implements View.OnClickLis
                     folderAdapter.setFolders(folderMap);
                     folderAdapter.setSelectedPosition(folderMap.indexOfKey("全部视频"));
                     int spanCount = VideoSelectActivity.this.videos == null || VideoSelectActivity.this.videos.size() == 0 ? 1 : 3;
-                    layoutManager.Y3(spanCount);
+                    layoutManager.setSpanCount(spanCount);
                     videoAdapter.setVideos(VideoSelectActivity.this.videos);
                     refreshDurations(VideoSelectActivity.this, videos);
                     // Request code 300 is the preview request. Its OK result is handled in the
@@ -560,7 +560,7 @@ public class VideoSelectActivity extends SoraActivity implements View.OnClickLis
                 if (mvl != null) {
                     // Same span rule as after loading: 1 for an empty folder, 3 otherwise.
                     int spanCount = mvl == null || mvl.size() == 0 ? 1 : 3;
-                    layoutManager.Y3(spanCount);
+                    layoutManager.setSpanCount(spanCount);
                     videoAdapter.setVideos(mvl);
                     String path = folderMap.keyAt(i);
                     // An empty name shows "未命名". Names longer than 10 characters keep their first
@@ -698,7 +698,7 @@ public class VideoSelectActivity extends SoraActivity implements View.OnClickLis
                 return;
             }
 
-            int position = parent.getLayoutManager().H0(view);
+            int position = parent.getLayoutManager().getPosition(view);
             int vpad = DYDensityUtils.dip2px(5.0f);
             int hpad = DYDensityUtils.dip2px(5.0f);
 

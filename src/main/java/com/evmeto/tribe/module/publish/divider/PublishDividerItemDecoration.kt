@@ -191,7 +191,7 @@ open class PublishDividerItemDecoration @JvmOverloads constructor(
             if (i == childCount - 1) break
             val child = parent.getChildAt(i)
 
-            parent.layoutManager?.m0(child, tempRect)
+            parent.layoutManager?.getDecoratedBoundsWithMargins(child, tempRect)
             // Same as the vertical case on the x axis: right 120 and intrinsicWidth 1 give bounds
             // 119 to 120.
             val right = tempRect.right + child.translationX.roundToInt()
@@ -240,7 +240,7 @@ open class PublishDividerItemDecoration @JvmOverloads constructor(
     }
 
     // 绘制分隔线
-    override fun f(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (PatchProxy.proxy(
                 arrayOf(c, parent, state),
                 this@PublishDividerItemDecoration,

@@ -25,7 +25,7 @@ public class PublishEditDrafts {
     public PublishEditDrafts(int contentType) {
         // Each instance is bound to the content type it was built with; saveDraft records it and
         // picks the media branch by it.
-        drafts = DYKVUtils.f(contentType);
+        drafts = DYKVUtils.getKV(contentType);
         this.contentType = contentType;
     }
 
@@ -34,7 +34,7 @@ public class PublishEditDrafts {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4958, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        DYKVUtils.a(contentType);
+        DYKVUtils.clearKV(contentType);
     }
 
 

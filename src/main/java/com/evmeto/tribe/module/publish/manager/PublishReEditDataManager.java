@@ -71,10 +71,10 @@ public final class PublishReEditDataManager {
         for (RecyclerView.ViewHolder viewHolder : viewHolders) {
             if (viewHolder instanceof CoverViewHolder) {
                 CoverViewHolder coverViewHolder = (CoverViewHolder) viewHolder;
-                coverViewHolder.a.onActivityResult(requestCode, resultCode, data);
+                coverViewHolder.presenter.onActivityResult(requestCode, resultCode, data);
             } else if (viewHolder instanceof TagSelectViewHolder) {
                 TagSelectViewHolder tagSelectViewHolder = (TagSelectViewHolder) viewHolder;
-                tagSelectViewHolder.a.onActivityResult(requestCode, resultCode, data);
+                tagSelectViewHolder.presenter.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -90,17 +90,17 @@ public final class PublishReEditDataManager {
         for (RecyclerView.ViewHolder viewHolder : viewHolders) {
             if (viewHolder instanceof TitleViewHolder) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
-                title = titleViewHolder.a.getMessage();
+                title = titleViewHolder.presenter.getMessage();
             } else if (viewHolder instanceof MessageViewHolder) {
                 MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-                messageViewHolder.a.getMessage();
+                messageViewHolder.presenter.getMessage();
             } else if (viewHolder instanceof CoverViewHolder) {
                 CoverViewHolder coverViewHolder = (CoverViewHolder) viewHolder;
-                coverViewHolder.a.getPath();
-                coverViewHolder.a.getUrl();
+                coverViewHolder.presenter.getPath();
+                coverViewHolder.presenter.getUrl();
             } else if (viewHolder instanceof TagSelectViewHolder) {
                 TagSelectViewHolder tagSelectViewHolder = (TagSelectViewHolder) viewHolder;
-                tags = tagSelectViewHolder.a.s();
+                tags = tagSelectViewHolder.presenter.getTags();
             }
         }
         // Only a null title is rejected; an empty string passes. The title is checked before tags,
@@ -132,17 +132,17 @@ public final class PublishReEditDataManager {
         for (RecyclerView.ViewHolder viewHolder : viewHolders) {
             if (viewHolder instanceof TitleViewHolder) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
-                title = titleViewHolder.a.getMessage();
+                title = titleViewHolder.presenter.getMessage();
             } else if (viewHolder instanceof MessageViewHolder) {
                 MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-                msg = messageViewHolder.a.getMessage();
+                msg = messageViewHolder.presenter.getMessage();
             } else if (viewHolder instanceof CoverViewHolder) {
                 CoverViewHolder coverViewHolder = (CoverViewHolder) viewHolder;
-                coverPath = coverViewHolder.a.getPath();
-                url = coverViewHolder.a.getUrl();
+                coverPath = coverViewHolder.presenter.getPath();
+                url = coverViewHolder.presenter.getUrl();
             } else if (viewHolder instanceof TagSelectViewHolder) {
                 TagSelectViewHolder tagSelectViewHolder = (TagSelectViewHolder) viewHolder;
-                tags = tagSelectViewHolder.a.s();
+                tags = tagSelectViewHolder.presenter.getTags();
             }
         }
         // A local cover path wins over the url. The url is used only when the path is null, so an
@@ -162,17 +162,17 @@ public final class PublishReEditDataManager {
         for (RecyclerView.ViewHolder viewHolder : viewHolders) {
             if (viewHolder instanceof TitleViewHolder) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
-                titleViewHolder.a.getMessage();
+                titleViewHolder.presenter.getMessage();
             } else if (viewHolder instanceof MessageViewHolder) {
                 MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-                messageViewHolder.a.getMessage();
+                messageViewHolder.presenter.getMessage();
             } else if (viewHolder instanceof CoverViewHolder) {
                 CoverViewHolder coverViewHolder = (CoverViewHolder) viewHolder;
-                coverViewHolder.a.getPath();
-                coverViewHolder.a.getUrl();
+                coverViewHolder.presenter.getPath();
+                coverViewHolder.presenter.getUrl();
             } else if (viewHolder instanceof TagSelectViewHolder) {
                 TagSelectViewHolder tagSelectViewHolder = (TagSelectViewHolder) viewHolder;
-                tagSelectViewHolder.a.s();
+                tagSelectViewHolder.presenter.getTags();
             }
         }
     }

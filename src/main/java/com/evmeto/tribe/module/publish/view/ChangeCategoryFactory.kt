@@ -16,7 +16,7 @@ class ChangeCategoryFactory(var id: String = "", var name: String = "", var posi
         var patchRedirect: PatchRedirect? = null
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val result = PatchProxy.proxy(arrayOf(modelClass), this, patchRedirect, false, 5004, arrayOf(Class::class.java), ViewModel::class.java)
         // When the proxy reports support, its result is returned and no view model is built here.
         if (result.isSupport) {

@@ -37,7 +37,7 @@ class PublishCateView @JvmOverloads constructor(context: Context, attrs: Attribu
         // The cast needs list to be a non-null ArrayList at construction.
         adapter = PublishCategoryAdapter(context, list as ArrayList<CategoryInfo>)
         val layoutManager = LinearLayoutManager(context)
-        layoutManager.s3(HORIZONTAL)
+        layoutManager.orientation = HORIZONTAL
         setLayoutManager(layoutManager)
         addItemDecoration(PublishCateItemDecoration())
         // Delete events are only observed inside a FragmentActivity, and only for as long as its
@@ -81,7 +81,7 @@ class PublishCateView @JvmOverloads constructor(context: Context, attrs: Attribu
             return (result.result as Int)
         }
         return if (adapter is PublishCategoryAdapter) {
-            ((adapter as PublishCategoryAdapter).selectedPosition)
+            ((adapter as PublishCategoryAdapter).getSelectedPosition())
         } else {
             -1
         }
@@ -105,7 +105,7 @@ class PublishCateView @JvmOverloads constructor(context: Context, attrs: Attribu
                     if (context is FragmentActivity) {
                         ViewModelProviders.of(context as FragmentActivity)
                                 .get(ClickCategoryLiveDataViewModel::class.java)
-                                .clickEvent.p(cateItem.id)
+                                .clickEvent.postValue(cateItem.id)
                     }
                 }, 150)
             }
@@ -140,7 +140,7 @@ class PublishCateView @JvmOverloads constructor(context: Context, attrs: Attribu
                     if (context is FragmentActivity) {
                         ViewModelProviders.of(context as FragmentActivity)
                                 .get(ClickCategoryLiveDataViewModel::class.java)
-                                .clickEvent.p(cateItem.id)
+                                .clickEvent.postValue(cateItem.id)
                     }
                 }, 150)
             }

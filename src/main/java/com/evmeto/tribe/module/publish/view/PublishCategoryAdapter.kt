@@ -32,7 +32,7 @@ class PublishCategoryAdapter(val context:Context, val categories: MutableList<Ca
                 val cancelClick = categoryInfo.isSelected
                 // Outside a FragmentActivity nothing is emitted, but the selection still changes.
                 if(context is FragmentActivity){
-                    ViewModelProviders.of(context).get(ClickCategoryLiveDataViewModel::class.java).clickLiveData.p(if (cancelClick) "0" else categoryInfo.category.id)
+                    ViewModelProviders.of(context).get(ClickCategoryLiveDataViewModel::class.java).clickEvent.postValue(if (cancelClick) "0" else categoryInfo.category.id)
                 }
                 // A repeat click never deselects, so after any click exactly this item is
                 // selected.

@@ -173,11 +173,11 @@ public class PublishImageRecyclerView extends RecyclerView implements PublishIma
         int selectLimit = maxImageSize - adapter.getItemCount();
         imagePicker.setSelectLimit(selectLimit);
         Intent intent = new Intent(getContext(), ImagePickerActivity.class);
-        ActivityLauncher.init(getActivity()).startActivityForResult(intent, 1002, new ActivityLauncher.Callback() {
+        ActivityLauncher.fromActivity(getActivity()).startForResult(intent, 1002, new ActivityLauncher.Callback() {
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 if (PatchProxy.proxy(new Object[]{new Integer(resultCode), data}, this, patchRedirect, false, 5280, new Class[]{Integer.TYPE, Intent.class}, Void.TYPE).isSupport) {
                     return;
                 }
@@ -239,17 +239,6 @@ public class PublishImageRecyclerView extends RecyclerView implements PublishIma
         return adapter.getImageCount();
     }
 
-    /**
-     * Forwards to the typed overload. An argument that is not an IPresenter throws
-     * ClassCastException.
-     */
-    @Override
-    public void setPresenter(Object presenter) {
-        if (PatchProxy.proxy(new Object[]{presenter}, this, patchRedirect66, false, 4761, new Class[]{Object.class}, Void.TYPE).isSupport) {
-            return;
-        }
-        setPresenter((PublishImageContract.IPresenter) presenter);
-    }
 
     /**
      * Appends to the current images rather than replacing them.

@@ -202,8 +202,8 @@ public class PublishMessageView extends ConstraintLayout implements PublishMessa
                                 return;
                             }
                             updateCategory(PublishMessageView.this,
-                                    changeCategoryLiveDataViewModel.getCategoryId(),
-                                    changeCategoryLiveDataViewModel.getCategoryName(),
+                                    changeCategoryLiveDataViewModel.getId(),
+                                    changeCategoryLiveDataViewModel.getName(),
                                     changeCategoryLiveDataViewModel.getPosition());
 
                         }
@@ -271,7 +271,7 @@ public class PublishMessageView extends ConstraintLayout implements PublishMessa
                             FragmentActivity fragmentActivity = (FragmentActivity) context;
                             DeleteCategoryLiveDataViewModel viewModel =
                                     ViewModelProviders.of(fragmentActivity).get(DeleteCategoryLiveDataViewModel.class);
-                            viewModel.getDeleteEvent().p("");
+                            viewModel.getDeleteEvent().postValue("");
                         }
                         if (getSelectedIndex(PublishMessageView.this) != -1) {
                             getEditor(PublishMessageView.this).setFilters(
@@ -294,10 +294,10 @@ public class PublishMessageView extends ConstraintLayout implements PublishMessa
                 );
 
 
-        editLayoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        editLayoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        editLayoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        editLayoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        editLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        editLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        editLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        editLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         editTextView.setLayoutParams(editLayoutParams);
         editTextView.setOnTouchListener(new OnTouchListener() {
             PatchRedirect patchRedirect;
@@ -425,14 +425,6 @@ public class PublishMessageView extends ConstraintLayout implements PublishMessa
     public void setMessage(String message) {
     }
 
-    @Override
-    public void setPresenter(Object presenter) {
-        if (PatchProxy.proxy(new Object[]{presenter}, this, patchRedirect, false, 5058,
-                new Class[]{Object.class}, void.class).isSupport) {
-            return;
-        }
-        setPresenter((PublishMessageContract.IPresenter) presenter);
-    }
 
     @Override
     public void onDestroy() {

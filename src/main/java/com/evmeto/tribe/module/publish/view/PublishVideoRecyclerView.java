@@ -80,7 +80,7 @@ public class PublishVideoRecyclerView extends RecyclerView implements PublishVid
                 }
                 if (type.equals("gallery")) {
                     LocalVideoModel model = adapter.getVideo();
-                    ImagePickerUtil.pickCover(getContext(),
+                    ImagePickerUtil.openGalleryWithSticker(getContext(),
                             (float) model.getWidth() / model.getHeight(), 3.0f, 0.8f, (int) model.getWidth(), false,
                             null);
                 } else if (type.equals("video")) {
@@ -106,14 +106,6 @@ public class PublishVideoRecyclerView extends RecyclerView implements PublishVid
         addItemDecoration(new PublishImageDecoration());
     }
 
-    @Override
-    public void setPresenter(Object presenter) {
-        if (PatchProxy.proxy(new Object[]{presenter}, this, patchRedirect, false, 4638,
-                new Class[]{Object.class}, void.class).isSupport) {
-            return;
-        }
-        setPresenter((PublishVideoContract.IPresenter) presenter);
-    }
 
     public void setPresenter(PublishVideoContract.IPresenter presenter) {
         this.presenter = presenter;

@@ -172,7 +172,7 @@ class FeedbackActivity : SoraActivity(), CompoundButton.OnCheckedChangeListener 
                     submitFeedback("")
                 } else {
                     // upload the picked image first, then submit with its url
-                    UploadManager.getInstance().uploadImage(imagePath, object : UploadCallback() {
+                    UploadManager.getInstance().uploadImage(imagePath, object : UploadCallback<ImageUploadBean> {
                         // A failed upload only shows a toast; the feedback is not sent.
                         override fun onError(errorType: Int, errorCode: Int, errorMessage: String?) {
                             ToastUtils.showToast(errorMessage)

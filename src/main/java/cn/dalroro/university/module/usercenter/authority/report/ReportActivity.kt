@@ -127,7 +127,7 @@ class ReportActivity : SoraActivity(), CompoundButton.OnCheckedChangeListener {
             return
         }
         val titleBar = findViewById<TitleBar>(R.id.report_title_bar)
-        titleBar.setBackClickListener(View.OnClickListener {
+        titleBar.setLeftIconClick(View.OnClickListener {
             if (PatchProxy.proxy(arrayOf<Any?>(it), this, ReportActivity.patchRedirect, false, 3994, arrayOf<Class<*>>(View::class.java), Void.TYPE).isSupport) {
                 return@OnClickListener
             }
@@ -220,7 +220,7 @@ class ReportActivity : SoraActivity(), CompoundButton.OnCheckedChangeListener {
                 selectedType = 6
 
             // The detail text is sent even when empty. Only the category is required.
-            ServiceGenerator.create(AuthorityApi::class.java).submitReport(selectedType, type, reportId!!, detailEdit.text.toString()).subscribe(object : NewAPISubscriber<String>() {
+            ServiceGenerator.create(AuthorityApi::class.java).report(selectedType, type, reportId!!, detailEdit.text.toString()).subscribe(object : NewAPISubscriber<String>() {
                 override fun onNext(t: String?) {
                     if (PatchProxy.proxy(arrayOf<Any?>(t), this, ReportActivity.patchRedirect, false, 3889, arrayOf<Class<*>>(String::class.java), Void.TYPE).isSupport) {
                         return

@@ -8,7 +8,7 @@ import com.evmeto.tribe.module.publish.model.Type
 /**
  * cateList is fixed at construction. Only nid can be replaced later, and it may be null.
  */
-class PublishCateViewModel(list: List<CateItem>, nid: String?) : BaseViewModel {
+class PublishCateViewModel(list: MutableList<CateItem>, nid: String?) : BaseViewModel {
 
     private val cateList = list
 

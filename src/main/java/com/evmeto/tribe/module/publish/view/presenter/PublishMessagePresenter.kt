@@ -18,7 +18,7 @@ class PublishMessagePresenter(val view: PublishMessageContract.IView) : PublishM
         if(activity is FragmentActivity) {
             // Activity-scoped ViewModel, so values set anywhere in the same activity reach this
             // editor. The observer follows the activity lifecycle.
-            ViewModelProviders.of(activity).get(InsertUrlLiveDataViewModel::class.java).urlLiveData
+            ViewModelProviders.of(activity).get(InsertUrlLiveDataViewModel::class.java).urlEvent
                     .observe(activity, object : Observer<Any> {
                         override fun onChanged(t: Any?) {
                             insertText(t as String)

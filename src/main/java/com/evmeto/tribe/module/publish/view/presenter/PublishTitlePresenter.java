@@ -27,7 +27,7 @@ public class PublishTitlePresenter implements PublishTitleContract.IPresenter {
             return;
         }
         if (view != null) {
-            view.setEnabled(enabled);
+            view.setTitleEnabled(enabled);
         }
     }
 

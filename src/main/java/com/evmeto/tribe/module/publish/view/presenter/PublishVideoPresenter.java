@@ -93,9 +93,9 @@ public class PublishVideoPresenter implements PublishVideoContract.IPresenter {
             return;
         }
 
-        String url = viewModel.e();
-        String cover = viewModel.b();
-        String fid = viewModel.c();
+        String url = viewModel.getVideoUrl();
+        String cover = viewModel.getImageUrl();
+        String fid = viewModel.getFid();
 
         if (!TextUtils.isEmpty(url) && (new File(url).exists() || url.startsWith("http"))) {
             MasterLog.d(TAG, "check draft videoUrl is : " + url + " | file exist");
@@ -114,8 +114,8 @@ public class PublishVideoPresenter implements PublishVideoContract.IPresenter {
             if(!TextUtils.isEmpty(fid))
                 localVideoModel.setFid(fid);
 
-            localVideoModel.setWidth(viewModel.f());
-            localVideoModel.setHeight(viewModel.d());
+            localVideoModel.setWidth(viewModel.getVideoWidth());
+            localVideoModel.setHeight(viewModel.getVideoHeight());
             view.setLocalVideoModel(localVideoModel);
         }
     }

@@ -47,7 +47,7 @@ public class TagSelectPresenter implements TagSelectContract.IPresenter {
     @Override
     public List<PublishTagBean> getTags() {
         if (viewModel != null)
-            return viewModel.b;
+            return viewModel.tags;
         return null;
     }
 
@@ -66,6 +66,6 @@ public class TagSelectPresenter implements TagSelectContract.IPresenter {
     public void setTags(List<PublishTagBean> tags) {
         // Ignored while no view model is set, so call setViewModel first.
         if (viewModel != null)
-            viewModel.b = tags;
+            viewModel.tags = tags;
     }
 }

@@ -1,0 +1,8 @@
+package com.evmeto.sdk.share.listener;
+
+/**
+ * 分享面板关闭回调
+ */
+public interface DYShareDialogDismissListener {
+    void onDismiss();
+}

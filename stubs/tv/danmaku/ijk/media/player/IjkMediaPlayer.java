@@ -1,0 +1,258 @@
+// Stand-in for ijkplayer's IjkMediaPlayer (a private fork, not served). It decodes nothing: it keeps
+// the data source and options, reports prepared, rendering start and completion through its
+// listeners on the caller's looper, and tracks position and playing state. The media has no
+// length of its own (duration 0), so playback completes as soon as it starts unless looping.
+package tv.danmaku.ijk.media.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class IjkMediaPlayer implements IMediaPlayer {
+    public static final int OPT_CATEGORY_FORMAT = 1;
+    public static final int OPT_CATEGORY_PLAYER = 4;
+
+    public interface OnInfoExtListener {
+        boolean onInfoExt(IjkMediaPlayer mp, int what, Object extra);
+    }
+
+    private final Handler handler;
+    private final Map<String, Object> options = new HashMap<>();
+    private String dataSource;
+    private boolean prepared;
+    private boolean playing;
+    private boolean looping;
+    private long position;
+    private final long duration = 0;
+
+    private OnPreparedListener onPreparedListener;
+    private OnCompletionListener onCompletionListener;
+    private OnBufferingUpdateListener onBufferingUpdateListener;
+    private OnSeekCompleteListener onSeekCompleteListener;
+    private OnErrorListener onErrorListener;
+    private OnVideoSizeChangedListener onVideoSizeChangedListener;
+    private OnInfoListener onInfoListener;
+    private OnInfoExtListener onInfoExtListener;
+
+    public IjkMediaPlayer() {
+        Looper looper = Looper.myLooper();
+        handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+    }
+
+    public void setOption(int category, String name, long value) {
+        options.put(category + ":" + name, value);
+    }
+
+    public void setOption(int category, String name, String value) {
+        options.put(category + ":" + name, value);
+    }
+
+    public void setDataSource(String path) throws IOException {
+        if (path == null) {
+            throw new IOException("no data source");
+        }
+        dataSource = path;
+    }
+
+    public void prepareAsync() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dataSource == null) {
+                    if (onErrorListener != null) {
+                        onErrorListener.onError(IjkMediaPlayer.this, 1, 0);
+                    }
+                    return;
+                }
+                prepared = true;
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
+                }
+                if (onBufferingUpdateListener != null) {
+                    onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+        if (!prepared || playing) {
+            return;
+        }
+        playing = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onInfoListener != null) {
+                    onInfoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                }
+                if (playing && !looping) {
+                    playing = false;
+                    position = duration;
+                    if (onCompletionListener != null) {
+                        onCompletionListener.onCompletion(IjkMediaPlayer.this);
+                    }
+                }
+            }
+        });
+    }
+
+    public void pause() {
+        playing = false;
+    }
+
+    public void stop() {
+        playing = false;
+        position = 0;
+    }
+
+    public void reset() {
+        playing = false;
+        prepared = false;
+        position = 0;
+        dataSource = null;
+        options.clear();
+    }
+
+    public void release() {
+        reset();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void seekTo(long msec) {
+        position = Math.max(0, Math.min(msec, duration));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onSeekCompleteListener != null) {
+                    onSeekCompleteListener.onSeekComplete(IjkMediaPlayer.this);
+                }
+            }
+        });
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public long getDuration() {
+        return duration;
+    }
+
+    public long getPlayableDuration() {
+        return duration;
+    }
+
+    public long getCurrentPosition() {
+        return position;
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    public void setSurface(Surface surface) {
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    public void setMute(boolean mute) {
+    }
+
+    public void setPlaybackRate(float rate) {
+    }
+
+    public void setAudioStreamType(int streamType) {
+    }
+
+    public void setWakeMode(Context context, int mode) {
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+    }
+
+    public void setLogEnabled(boolean enabled) {
+    }
+
+    public void setStdTime(long stdTime) {
+    }
+
+    public void enableAdvTimeStamp() {
+    }
+
+    public void enableCaptureCache() {
+    }
+
+    public void captureCache(String filePath) {
+    }
+
+    public void changeVideoIndex(int index) {
+    }
+
+    public void disablePreReadOnPause(boolean disable) {
+    }
+
+    public void reloadUrl(String url, long position) {
+        this.dataSource = url;
+        this.position = position;
+    }
+
+    public PlayerQoS getCurrentPlayerQoS() {
+        return new PlayerQoS();
+    }
+
+    public HashMap<String, Integer> getUserDBs() {
+        return new HashMap<>();
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        onBufferingUpdateListener = listener;
+    }
+
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        onVideoSizeChangedListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
+    }
+
+    public void setOnInfoExtListener(OnInfoExtListener listener) {
+        onInfoExtListener = listener;
+    }
+}
