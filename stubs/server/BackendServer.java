@@ -44,6 +44,11 @@ public class BackendServer {
         this.requestedPort = port;
         this.state = new BackendState();
         StartupRoutes.register(this);
+        UserRoutes.register(this);
+        GalleryRoutes.register(this);
+        CommunityRoutes.register(this);
+        HomepageRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     /** Registers a route; path with or without the leading slash. */
