@@ -49,6 +49,8 @@ public class BackendServer {
         CommunityRoutes.register(this);
         HomepageRoutes.register(this);
         MessageRoutes.register(this);
+        PublishRoutes.register(this);
+        MediaRoutes.register(this);
     }
 
     /** Registers a route; path with or without the leading slash. */

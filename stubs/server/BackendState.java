@@ -36,6 +36,9 @@ public class BackendState {
     public final Map<String, String> safeIdByClientId = new ConcurrentHashMap<>();
     public final Map<String, String[]> safeKeyById = new ConcurrentHashMap<>();
 
+    /** The latest app release (UpdateBean fields); versionCode 1 is the version the app is built as. */
+    public final JSONObject latestRelease = new JSONObject();
+
     /** Remote config items: name -> {version, content}. */
     public final Map<String, JSONObject> configs = new ConcurrentHashMap<>();
 
@@ -105,6 +108,9 @@ public class BackendState {
         List<JSONObject> banners = new ArrayList<>();
         banners.add(resource("b1", "1", "推荐", "/banner/1.png"));
         resources.put("1", banners);
+
+        latestRelease.put("versionCode", "1");
+        latestRelease.put("versionName", "1.0.0");
 
         JSONObject config = new JSONObject(true);
         config.put("version", "1");

@@ -35,17 +35,18 @@ public final class CommunityRoutes {
             return result;
         });
 
-        // How many contents in the follow feed are newer than the viewer last loaded.
+        // How many dress cards (cloths of other users) there are; the tab badges the card entry when this grows.
         server.route("GET", "v1/cardinfo/getTotal", call -> {
             String viewer = call.uid();
             if (viewer == null) {
                 return "0";
             }
-            long seen = state.followFeedSeen.getOrDefault(viewer, 0L);
             long n = 0;
-            for (JSONObject content : followFeed(state, viewer)) {
-                if (Views.seq(content) > seen) {
-                    n++;
+            synchronized (state.cloths) {
+                for (JSONObject cloth : state.cloths.values()) {
+                    if (!viewer.equals(cloth.getString("uid"))) {
+                        n++;
+                    }
                 }
             }
             return String.valueOf(n);
@@ -89,9 +90,6 @@ public final class CommunityRoutes {
         server.route("GET", "v1/fostream/getMoreContent", call -> {
             String viewer = call.requireUid();
             List<JSONObject> feed = followFeed(state, viewer);
-            if (!feed.isEmpty()) {
-                state.followFeedSeen.merge(viewer, Views.seq(feed.get(0)), Math::max);
-            }
             return shown(state, Views.page(feed, call.param("offset"), call.intParam("limit", FEED_PAGE_SIZE)), viewer);
         });
 

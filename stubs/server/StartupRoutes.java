@@ -61,11 +61,12 @@ public final class StartupRoutes {
             return result;
         });
 
-        // No newer version of the app: the client's versionCode is the latest.
+        // The latest release the server holds; an update is needed when it is newer than the client's.
         server.route("GET", "v1/version/checkUpdate", call -> {
             JSONObject result = new JSONObject(true);
-            result.put("needUpdate", "0");
-            result.put("versionCode", call.param("versionCode"));
+            result.putAll(state.latestRelease);
+            boolean newer = state.latestRelease.getIntValue("versionCode") > call.intParam("versionCode", 0);
+            result.put("needUpdate", newer ? "1" : "0");
             return result;
         });
 

@@ -68,12 +68,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private boolean handleException(Throwable throwable) {
         reportCrashEvent();
-        throwable.printStackTrace();
-        //打印错误信息
-        MasterLog.e("[handleException]", throwable.getMessage());
         if (throwable == null) {
             return false;
         }
+        throwable.printStackTrace();
+        //打印错误信息
+        MasterLog.e("[handleException]", throwable.getMessage());
         // 使用Toast提示异常
         new Thread() {
             @Override

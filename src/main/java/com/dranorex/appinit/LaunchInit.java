@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.dalroro.university.lib.launch.TribeLauncherActivity;
+import cn.dalroro.university.lib.launch.lifecycle.LifecycleStoreOwner;
+import cn.dalroro.university.lib.launch.lifecycle.LifecycleViewModel;
 
 import com.dranorex.AppLifecycleViewModel;
 import com.dranorex.AppStoreOwner;
@@ -76,6 +78,7 @@ public class LaunchInit implements IAppInit, IModuleLaunchProvider {
 
     private void onAppStateChanged(int state) {
         new ViewModelProvider(AppStoreOwner.instance).get(AppLifecycleViewModel.class).liveState.setValue(state);
+        new ViewModelProvider(LifecycleStoreOwner.INSTANCE).get(LifecycleViewModel.class).getState().setValue(state);
         for (OnAppLifeCallback callback : lifeCallbacks) {
             if (state == AppLifecycleViewModel.STATE_FOREGROUND) {
                 callback.onAppForeground();

@@ -19,14 +19,14 @@ class ShellFragment : MvpFragment(), IShellContract.IView {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return super.createContentView(inflater, container, savedInstanceState, R.layout.fragment_shell)
+        return super.createView(inflater, container, savedInstanceState, R.layout.fragment_shell)
     }
 
-    override fun newPresenter(): IShellContract.IPresenter {
+    override fun createPresenter(): IShellContract.IPresenter {
         return ShellPresenter()
     }
 

@@ -8,6 +8,9 @@ import com.evmeto.init.api.app.AppInitTask;
 import com.evmeto.init.common.app.AppInitItem;
 
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.module.base.manager.DYActivityManager;
+import com.evmeto.tribe.lib.util.UIUtils;
+
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -18,7 +21,7 @@ import java.util.Map;
  * start-up integrity gate (DidInit ends the process for an app not signed with the release key,
  * as a test host's app is not), whose task is left out of the stages, with the app's hosts
  * pointed at the backend stand-in. Robolectric keeps static state between tests, so the launch
- * module's once-per-process state is reset first.
+ * module's once-per-process state and the key-value stores are reset first.
  */
 public class BehindGateApplication extends GalleryApplication {
 
@@ -26,18 +29,33 @@ public class BehindGateApplication extends GalleryApplication {
     public void onCreate() {
         TestBackend.start();
         clearKeyValueStores();
+        clear(DYActivityManager.class, DYActivityManager.getInstance(), "activities");
+        UIUtils.lastClickTime = 0;
         LaunchConfig.instance.getHomeItemList().clear();
         LaunchConfig.instance.getGuideBeans().clear();
         TribeLauncherActivity.launched = false;
         super.onCreate();
+        // The gallery's find-dress hint fades in and out without end while unseen, which keeps
+        // Robolectric's main looper busy forever: tests begin with it seen today.
+        DYKV.getDefault().putLong("more_dress", System.currentTimeMillis());
     }
 
     /** DYKV keeps each store's preferences for the process; a new test has new ones. */
     private static void clearKeyValueStores() {
+        clear(DYKV.class, null, "INSTANCES");
+    }
+
+    /** Empties a collection or map field that the app keeps for the whole process. */
+    private static void clear(Class<?> owner, Object instance, String field) {
         try {
-            Field instances = DYKV.class.getDeclaredField("INSTANCES");
-            instances.setAccessible(true);
-            ((Map<?, ?>) instances.get(null)).clear();
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            Object value = f.get(instance);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((java.util.Collection<?>) value).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,10 +1,24 @@
 package cn.dalroro.gallery;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.evmeto.sdk.net.DYHostAPI;
+import com.evmeto.sdk.user.UserInfoManager;
+import com.evmeto.sdk.user.UserKit;
+import com.evmeto.sdk.user.callback.LoginCallback;
+import com.evmeto.sdk.user.processor.CaptchaLoginProcessor;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.BackendServer;
+import server.UserRoutes;
 
 /** One backend stand-in per test JVM, on a free loopback port; the app's hosts point at it. */
 public final class TestBackend {
@@ -24,5 +38,61 @@ public final class TestBackend {
         }
         DYHostAPI.useBackend(server.url());
         return server;
+    }
+
+    /**
+     * Signs the app in through its own captcha sign-in: asks the stand-in for a captcha, then logs
+     * in with the one it issued. Returns once the app holds the session.
+     */
+    public static void signIn(String phone) {
+        Map<String, String> params = new HashMap<>();
+        params.put("areaCode", "86");
+        params.put("phone", phone);
+        start().state.captchaByPhone.remove(phone);
+        UserKit.sendLoginCaptcha(RuntimeEnvironment.getApplication(), params, new CaptchaLoginProcessor.CaptchaCallback() {
+            @Override
+            public void onCaptchaSuccess() {
+            }
+
+            @Override
+            public void onCaptchaFailed(int code, String msg) {
+                throw new IllegalStateException("captcha refused: " + msg);
+            }
+        });
+        String captcha = null;
+        for (int i = 0; i < 100 && captcha == null; i++) {
+            idle();
+            captcha = UserRoutes.issuedCaptcha(start().state, phone);
+        }
+        params.put("phoneCaptcha", captcha);
+        final String[] outcome = {null};
+        UserKit.loginByPhone(params, new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                outcome[0] = "";
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                outcome[0] = "login refused: " + msg;
+            }
+        });
+        // The session is stored before the user info is fetched; the login ends with the callback.
+        for (int i = 0; i < 100 && outcome[0] == null; i++) {
+            idle();
+        }
+        if (outcome[0] == null || !outcome[0].isEmpty() || !UserInfoManager.getInstance().isLogin()) {
+            throw new IllegalStateException(outcome[0] == null ? "not signed in" : outcome[0]);
+        }
+    }
+
+    /** Lets the app's background calls finish and runs what they post to the main thread. */
+    public static void idle() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

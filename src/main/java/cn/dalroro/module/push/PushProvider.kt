@@ -43,7 +43,12 @@ class PushProvider : IPushProvider {
         PushNotificationManager.maybeShowNotificationDialog(context)
     }
 
+    /**
+     * The home page calls this once the launcher is passed (privacy consent given): push
+     * registration starts (token upload, uid, tags) and a push that cold-started the app opens.
+     */
     override fun initPushSdk(context: Context) {
+        PushManager.enable()
         PushManager.dispatchPendingMessage(context)
     }
 

@@ -176,7 +176,7 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
             } else if (avatarStatus?.status == "1") {
                 ToastUtils.showToast("头像审核中")
             } else {
-                ImagePickerUtil.pickImage(context, 1f, 3f, 0.8f, 1080, object : ImagePickerUtil.DataCallBack {
+                ImagePickerUtil.openGallery(context, 1f, 3f, 0.8f, 1080, object : ImagePickerUtil.DataCallBack {
                     override fun onResult(arrayList: ArrayList<ImageItem>?) {
                         arrayList?.let {
                             // Only the first picked image is used. An empty result does nothing.

@@ -407,7 +407,7 @@ class UserInfoHeaderView : ConstraintLayout, View.OnClickListener {
         this.isSelf = isSelf
         // Asks the image service for a 210x210 JPEG at quality 70. A null pageInfo or avatar puts
         // the text "null" before the query.
-        DYImageLoader.getInstance().loadImage(context,headerImage,"${pageInfo?.originAvatar}?x-oss-process=image/resize,m_mfit,h_210,w_210/format,jpg/quality,Q_70")
+        headerImage?.let { DYImageLoader.getInstance().loadImage(context,it,"${pageInfo?.originAvatar}?x-oss-process=image/resize,m_mfit,h_210,w_210/format,jpg/quality,Q_70") }
         val loggedIn = UserInfoManager.getInstance().isLogin()
         // A missing hot count is shown as "0".
         val charmValue  = pageInfo?.hotCount ?: "0"

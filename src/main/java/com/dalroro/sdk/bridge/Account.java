@@ -140,12 +140,12 @@ public class Account extends BridgeHandler {
         // value throws ClassCastException before the check starts.
         String codeData = (String) serviceParams.get("codeData");
         GeeTest3Manager geeTest3Manager = new GeeTest3Manager(context);
-        geeTest3Manager.j(new GeeTest3Manager.GeeTest3Delegate() {
+        geeTest3Manager.setDelegate(new GeeTest3Manager.GeeTest3Delegate() {
 
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void a(GeeTest3SecondValidateBean bean) {
+            public void onSuccess(GeeTest3SecondValidateBean bean) {
                 JSONObject jsonObject = new JSONObject();
                 // Keys are flat strings with brackets in their names, not a nested codeData
                 // object.
@@ -156,7 +156,7 @@ public class Account extends BridgeHandler {
             }
 
             @Override
-            public void b(boolean isPhoneNum) {
+            public void onFailed(boolean isPhoneNum) {
                 // Failure is posted to the main thread before reaching the bridge. The success
                 // path above calls back on whatever thread invokes it.
                 Observable.just("1")
@@ -190,7 +190,7 @@ public class Account extends BridgeHandler {
             }
         });
 
-        geeTest3Manager.n(codeData);
+        geeTest3Manager.startCustomFlow(codeData);
     }
 
     // mode 2: unbind phone

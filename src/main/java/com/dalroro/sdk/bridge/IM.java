@@ -64,7 +64,7 @@ public class IM extends BridgeHandler {
 
     public static void sendImageMessage(Context context, Map params, DYBridgeCallback callback) {
         String convId = String.valueOf(params.get("convId"));
-        String path = ImageUtils.Companion.getImagePath(params.get("path"));
+        String path = ImageUtils.Companion.toUri(params.get("path")).getPath();
         MessageInfo info = MessageInfoUtil.buildImageMessage(path, true);
         sendMessage(callback, info);
     }

@@ -115,7 +115,7 @@ public class Share extends BridgeHandler {
         final int bgColor = TextUtils.isEmpty(backgroundColor) ? Color.WHITE : Color.parseColor(backgroundColor);
 
 
-        ShareUrlUtils.instance.buildShareUrl(path, params, new com.evmeto.sdk.user.callback.Callback<ShareUrlResult>() {
+        ShareUrlUtils.INSTANCE.buildShareUrl(path, params, new com.evmeto.sdk.user.callback.Callback<ShareUrlResult>() {
             @Override
             public void onFailure(int _errCode, String _errMsg) {
                 // On failure only a toast is shown; the bridge callback receives nothing.
@@ -155,7 +155,7 @@ public class Share extends BridgeHandler {
             params = (Map) map.get("params");
         final DYBridgeCallback finalCallback = callback;
 
-        ShareUrlUtils.instance.buildShareUrl(path, params, new com.evmeto.sdk.user.callback.Callback<ShareUrlResult>() {
+        ShareUrlUtils.INSTANCE.buildShareUrl(path, params, new com.evmeto.sdk.user.callback.Callback<ShareUrlResult>() {
             @Override
             public void onFailure(int _errCode, String _errMsg) {
                 finalCallback.onError(_errCode, _errMsg);
@@ -377,7 +377,7 @@ public class Share extends BridgeHandler {
             }
             String uid = UserInfoManager.getInstance().getUid();
             String did = DYUUIDUtils.getDeviceId();
-            String shareId = ShareUrlUtils.instance.generateShareId();
+            String shareId = ShareUrlUtils.INSTANCE.generateShareId();
             String nickname = UserInfoManager.getInstance().getNickName();
             String avatar = UserInfoManager.getInstance().getAvatar();
             // Parameters are appended with "&", so "link" is expected to already carry a query

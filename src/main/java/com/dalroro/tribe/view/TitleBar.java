@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evmeto.module.LibCommonMaterial.R;
+
 /**
  * Title bar of a page: a left icon (back by default), a centred title, a right text or icon and a
  * divider along the bottom.
@@ -35,6 +37,7 @@ public class TitleBar extends FrameLayout {
         setMinimumHeight((int) (44 * density));
 
         leftIcon = new ImageView(context);
+        leftIcon.setId(R.id.title_bar_back_icon);
         leftIcon.setPadding(padding, padding, padding, padding);
         leftIcon.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
         leftIcon.setColorFilter(Color.parseColor("#121212"));
@@ -61,6 +64,7 @@ public class TitleBar extends FrameLayout {
         rightText.setVisibility(View.GONE);
         right.addView(rightText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, iconSize));
         rightIcon = new ImageView(context);
+        rightIcon.setId(R.id.title_bar_right_icon);
         rightIcon.setPadding(padding, padding, padding, padding);
         rightIcon.setVisibility(View.GONE);
         right.addView(rightIcon, new LinearLayout.LayoutParams(iconSize, iconSize));

@@ -225,7 +225,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
             // Arguments are read here, before createView, so isHomePage is set before any view
             // setup uses it.
             isHomePage = arguments!!.getBoolean("isHomePage", false)
-            galleryId = arguments!!.getString("galleryId").toString()
+            galleryId = arguments!!.getString("galleryId") ?: ""
         }
         // observeForever is not bound to a lifecycle, so onDestroy must remove this observer.
         ViewModelProvider(LoginStoreOwner).get(LoginEvent::class.java).loginState

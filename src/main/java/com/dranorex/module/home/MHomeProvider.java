@@ -81,7 +81,7 @@ public class MHomeProvider implements IModuleHomeApi {
         // The bundle must be non-null. It is changed in place, so the caller's bundle also carries
         // isHomePage=true afterwards.
         bundle.putBoolean("isHomePage", true);
-        return GalleryFragment.INSTANCE.newInstance(bundle);
+        return GalleryFragment.Companion.newInstance(bundle);
     }
 
     @Override

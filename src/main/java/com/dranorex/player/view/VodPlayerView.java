@@ -619,7 +619,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
 
     @Override
     public void setLoadingVisible(boolean fullScreen) {
-        gestureControl.dismiss();
+        gestureControl.hideOperation();
         fullscreenButton.setVisibility(fullScreen ? GONE : VISIBLE);
         definitionText.setVisibility(fullScreen ? VISIBLE : GONE);
         horRateText.setVisibility(fullScreen ? VISIBLE : GONE);
@@ -867,12 +867,12 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
 
     @Override
     public void onVolumeScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        gestureControl.updateVolume(distanceY);
+        gestureControl.adjustVolume(distanceY);
     }
 
     @Override
     public void onBrightnessScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        gestureControl.updateBrightness(distanceY);
+        gestureControl.adjustBrightness(distanceY);
     }
 
     @Override

@@ -37,6 +37,7 @@ public class UserInfoManager {
 
     public void init(Context context) {
         this.context = context;
+        this.preferences = null;
     }
 
     public SharedPreferences getUserPreferences() {

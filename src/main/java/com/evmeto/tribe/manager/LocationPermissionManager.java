@@ -112,7 +112,7 @@ public class LocationPermissionManager {
                 if (callback != null) {
                     callback.onGranted();
                 }
-                viewModelProvider.get(LocationPermissionViewModel.class).getPermissionResult().p(true);
+                viewModelProvider.get(LocationPermissionViewModel.class).getPermissionResult().postValue(true);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class LocationPermissionManager {
                 if (callback != null) {
                     callback.onDenied();
                 }
-                viewModelProvider.get(LocationPermissionViewModel.class).getPermissionResult().p(false);
+                viewModelProvider.get(LocationPermissionViewModel.class).getPermissionResult().postValue(false);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class LocationPermissionManager {
                 if (callback != null) {
                     callback.onDenied();
                 }
-                viewModelProvider.get(LocationPermissionViewModel.class).getPermissionResult().p(false);
+                viewModelProvider.get(LocationPermissionViewModel.class).getPermissionResult().postValue(false);
             }
         });
     }

@@ -28,6 +28,9 @@ public class DetailInfoBean implements Serializable{
     public String contentType;
     @JSONField(name = "contentId")
     public String contentId;
+    /** Category the content was published in. */
+    @JSONField(name = "nid")
+    public String nid;
 
     //评论数
     @JSONField(name = "comNum")

@@ -330,6 +330,13 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
 
     override fun showCateItems(cates: List<CateItem>?, isPageResume: Boolean) {
         cates?.let {
+            // The pages of the earlier adapter stay in the fragment manager under the same
+            // position tags, where the new adapter would find and show them; they go first.
+            activity?.supportFragmentManager?.let { manager ->
+                val transaction = manager.beginTransaction()
+                fragments.filter { page -> page.isAdded }.forEach { page -> transaction.remove(page) }
+                transaction.commitNowAllowingStateLoss()
+            }
             // titles, tabIds and fragments are rebuilt together so one index means the same tab in
             // all three; indexOf on tabIds then gives the tab position for showDot.
             tabIds.clear()

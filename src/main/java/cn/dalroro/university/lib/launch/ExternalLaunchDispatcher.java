@@ -35,7 +35,7 @@ public class ExternalLaunchDispatcher {
         }
         MasterLog.i(TAG, "handleH5Jump:" + paramsMap);
         // Only the "route" entry decides the branch; the whole map travels on with the event.
-        String dispatchType = String.valueOf(paramsMap.get("route"));
+        String dispatchType = paramsMap.get("route");
         MasterLog.d(TAG, "dispatchType = " + dispatchType);
         if (TextUtils.isEmpty(dispatchType)) {
             return false;

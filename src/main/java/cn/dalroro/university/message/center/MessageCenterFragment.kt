@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -33,9 +34,12 @@ class MessageCenterFragment : Fragment() {
     private var adapter: MessageCenterAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.message_center_fragment, container, false)
+        // the rows' unread badges (BadgeDrawable) need a MaterialComponents theme
+        val themed = inflater.cloneInContext(ContextThemeWrapper(requireContext(),
+                com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge))
+        val view = themed.inflate(R.layout.message_center_fragment, container, false)
         view.findViewById<RecyclerView>(R.id.message_center_recycler_view).let {
-            adapter = MessageCenterAdapter(requireContext(), items)
+            adapter = MessageCenterAdapter(themed.context, items)
             it.adapter = adapter
             it.layoutManager = LinearLayoutManager(context)
         }

@@ -122,7 +122,7 @@ class FavoriteFragment : MvpFragment(), IView, OnRefreshListener,
             statusView?.resetEmptyView()
             statusView?.setEmptyClickListener(null as DYStatusView.EmptyClickListener?)
             if (UserInfoManager.getInstance().isLogin()) {
-                (mPresenter as IPresenter).refreshFavorites()
+                (mPresenter as IPresenter?)?.refreshFavorites()
             }
         } else {
             refreshList()
@@ -162,7 +162,7 @@ class FavoriteFragment : MvpFragment(), IView, OnRefreshListener,
             ).isSupport
         ) {
             // position为3且列表已滚动时不刷新
-            if (position == 3 && recyclerView!!.computeVerticalScrollOffset() > 0) {
+            if (position == 3 && (recyclerView?.computeVerticalScrollOffset() ?: 0) > 0) {
                 return
             }
             // This clears a no-more-data state left by an earlier empty page, so paging works

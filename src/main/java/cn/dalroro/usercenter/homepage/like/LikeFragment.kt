@@ -106,7 +106,7 @@ class LikeFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoadMoreL
         }
         // Type 3 is ignored unless this is the own page and the list is scrolled to the very top,
         // so a scrolled-down list keeps its position.
-        if (type == 3 && (recyclerView!!.computeVerticalScrollOffset() > 0 || !isMinePage)) {
+        if (type == 3 && ((recyclerView?.computeVerticalScrollOffset() ?: 0) > 0 || !isMinePage)) {
             return
         }
         this.isPrivate = isPrivate

@@ -183,7 +183,7 @@ class PubFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoadMoreLi
         // page, or when ListUIUtils.clickEnabled() is set; that flag is reset here so only one reload
         // is skipped.
         if (position == 3) {
-            if (recyclerView!!.computeVerticalScrollOffset() > 0){
+            if ((recyclerView?.computeVerticalScrollOffset() ?: 0) > 0){
                 return
             }
             if (!minePage) {

@@ -46,7 +46,7 @@ class VisitorItem(var clickListener: View.OnClickListener?, var isHomePage: Bool
      * Comes from the file-level constant, so every VisitorItem reports type 1.
      */
     override fun getItemType(): Int {
-        return itemType
+        return com.dranorex.module.gallery.dialog.itemType
     }
 
     companion object {

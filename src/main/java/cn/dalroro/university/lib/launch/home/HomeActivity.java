@@ -6,16 +6,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.dalroro.university.lib.launch.ExternalLaunchDispatcher;
+import cn.dalroro.university.lib.launch.H5Model;
 import cn.dalroro.university.lib.launch.LaunchEventModel;
 import cn.dalroro.university.lib.launch.LaunchStoreOwner;
 import cn.dalroro.university.lib.launch.svga.SplashSVGAView;
 import cn.dalroro.university.lib.launch.update.AppVersionManager;
+import cn.dalroro.university.push.provider.IPushProvider;
 import cn.dalroro.university.sdk.launch.R;
 
 import com.evmeto.lib.base.DYEnvConfig;
+import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.huskar.base.PatchRedirect;
 import com.evmeto.lib.huskar.core.PatchProxy;
 import com.evmeto.lib.svga.util.SVGAConfig;
@@ -83,6 +87,16 @@ public class HomeActivity extends SoraActivity {
         this.maskLayout = (FrameLayout) findViewById(R.id.fragment_home_mask);
         this.splashView = (SplashSVGAView) findViewById(R.id.splash_svga);
         setSlideBackEnabled(false);
+        // A link's route other than home reaches the route dispatcher that push messages use
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getH5Event().observe(this, new Observer<H5Model>() {
+            @Override
+            public void onChanged(H5Model model) {
+                IPushProvider pushProvider = DYRouter.getInstance().navigation(IPushProvider.class);
+                if (pushProvider != null) {
+                    pushProvider.registerPush(model.getDispatchType(), model.getMap(), "link", model.getContext(), "");
+                }
+            }
+        });
         DYStatusBarUtil.setStatusBarLightMode(getWindow(), true);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_home, HomeFragment.newInstance()).commitAllowingStateLoss();
         // The mask is raised above the fragment container and then hidden after 500 ms.

@@ -70,12 +70,12 @@ public class InstallUtils {
             MasterLog.i("tester42", "check apk path: " + file.getAbsolutePath());
             PackageInfo packageArchiveInfoPackageInfo = context.getPackageManager()
                     .getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
-            MasterLog.i("tester42", "apk packageName: " + packageArchiveInfoPackageInfo.packageName);
-            MasterLog.i("tester42", "app packageName: " + context.getPackageName());
             if (packageArchiveInfoPackageInfo == null || TextUtils.isEmpty(packageArchiveInfoPackageInfo.packageName)) {
                 // 解析不出来，就认为一致吧，判断异常不能影响更新
                 return true;
             }
+            MasterLog.i("tester42", "apk packageName: " + packageArchiveInfoPackageInfo.packageName);
+            MasterLog.i("tester42", "app packageName: " + context.getPackageName());
             return TextUtils.equals(context.getPackageName(),
                     packageArchiveInfoPackageInfo.packageName);
         } catch (Exception e) {

@@ -1,0 +1,243 @@
+package com.evmeto.sdk.user;
+
+import static com.dranorex.sdk.flutter.FlutterBridgeTest.findText;
+import static com.dranorex.sdk.flutter.FlutterBridgeTest.home;
+import static com.dranorex.sdk.flutter.FlutterBridgeTest.invoke;
+import static com.dranorex.sdk.flutter.FlutterBridgeTest.start;
+import static com.dranorex.sdk.flutter.FlutterBridgeTest.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import cn.dalroro.gallery.BehindGateApplication;
+import cn.dalroro.gallery.TestBackend;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dranorex.api.usercenter.IModuleUserCenterProvider;
+import com.dranorex.sdk.flutter.init.FlutterConfigInit;
+import com.evmeto.bridge.DYBridgeCallback;
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.sdk.user.bean.UserInfo;
+import com.evmeto.sdk.user.callback.DefaultUserStateInterface;
+import com.evmeto.sdk.user.launch.UserAppInit;
+import com.evmeto.sdk.user.viewmodel.LoginEvent;
+import com.evmeto.sdk.user.viewmodel.LoginStoreOwner;
+import com.evmeto.tribe.module.usercenter.activity.FlutterLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendState;
+import server.UserRoutes;
+
+/** Sign-in as the login page's Flutter side drives it through the bridge, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BehindGateApplication.class)
+public class SignInTest {
+
+    private final BackendState state = TestBackend.start().state;
+    private final List<Integer> loginStates = new ArrayList<>();
+    private final Observer<Integer> loginStateObserver = loginStates::add;
+    private final List<String> heard = new ArrayList<>();
+    private final DefaultUserStateInterface listener = new DefaultUserStateInterface() {
+        @Override
+        public void onLoginStateChanged(boolean isLogin) {
+            heard.add(isLogin ? "login" : "logout");
+        }
+
+        @Override
+        public void onUserInfoUpdate(UserInfo info) {
+            heard.add("info " + info.nickname + " " + info.phone);
+        }
+    };
+    private Activity home;
+
+    @Before
+    public void launch() throws Exception {
+        home = home(startApp());
+        loginEvent().getLoginState().observeForever(loginStateObserver);
+        loginStates.clear();
+        UserKit.addUserStateListener(listener);
+    }
+
+    @After
+    public void stopListening() {
+        loginEvent().getLoginState().removeObserver(loginStateObserver);
+        UserKit.removeUserStateListener(listener);
+    }
+
+    private static LoginEvent loginEvent() {
+        return new ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent.class);
+    }
+
+    private static Map<?, ?> call(String clazz, String method, String... keyValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return (Map<?, ?>) invoke(FlutterConfigInit.METHOD_INVOKE, clazz, method, params);
+    }
+
+    private static Map<?, ?> data(Map<?, ?> answer) {
+        assertEquals(String.valueOf(answer), 0, answer.get("code"));
+        return (Map<?, ?>) answer.get("data");
+    }
+
+    private Activity openLoginPage() {
+        DYRouter.getInstance().navigation(IModuleUserCenterProvider.class).openUserInfo(home);
+        Activity page = start(shadowOf(home).getNextStartedActivity());
+        assertTrue(page instanceof FlutterLoginActivity);
+        assertEquals("/userCenter/login", findText(page).getText());
+        return page;
+    }
+
+    @Test
+    public void theLoginPageSignsInWithPhoneAndCaptcha() {
+        Activity page = openLoginPage();
+
+        assertEquals("true", data(call("User", "loginCaptchaSend", "phoneNum", "13800000001", "areaCode", "86")).get("isSuccess"));
+        String captcha = UserRoutes.issuedCaptcha(state, "13800000001");
+        Map<?, ?> login = data(call("User", "loginCaptcha", "phoneNum", "13800000001", "areaCode", "86", "captcha", captcha));
+        assertEquals(0, login.get("isRegister"));
+        TestBackend.idle();
+
+        assertTrue(UserInfoManager.getInstance().isLogin());
+        assertEquals("10001", UserInfoManager.getInstance().getUid());
+        assertEquals("13800000001", UserInfoManager.getInstance().getPhone());
+        assertTrue(heard.contains("login"));
+        assertEquals(Integer.valueOf(0), loginStates.get(loginStates.size() - 1));
+        assertTrue(page.isFinishing());
+        assertEquals(true, data(call("User", "isLogin")).get("isLogin"));
+    }
+
+    @Test
+    public void aWrongCaptchaIsRefusedWithTheServersMessage() {
+        state.captchaByPhone.remove("13800000002");
+        UserKit.sendLoginCaptcha(RuntimeEnvironment.getApplication(), phone("13800000002"), null);
+        for (int i = 0; i < 100 && UserRoutes.issuedCaptcha(state, "13800000002") == null; i++) {
+            TestBackend.idle();
+        }
+        String captcha = UserRoutes.issuedCaptcha(state, "13800000002");
+        String wrong = captcha.equals("000000") ? "111111" : "000000";
+        Map<?, ?> refused = call("User", "loginCaptcha", "phoneNum", "13800000002", "areaCode", "86", "captcha", wrong);
+        assertNotEquals(0, refused.get("code"));
+        assertEquals("验证码错误", refused.get("msg"));
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        assertTrue(loginStates.isEmpty());
+
+        Map<?, ?> missing = call("User", "loginCaptcha", "phoneNum", "13800000002", "areaCode", "86");
+        assertEquals(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, missing.get("code"));
+    }
+
+    private static Map<String, String> phone(String phone) {
+        Map<String, String> params = new HashMap<>();
+        params.put("areaCode", "86");
+        params.put("phone", phone);
+        return params;
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndTellsListeners() {
+        TestBackend.signIn("13800000001");
+        String refreshToken = UserInfoManager.getInstance().getRefreshToken();
+        heard.clear();
+        loginStates.clear();
+
+        call("User", "logout");
+        TestBackend.idle();
+        for (int i = 0; i < 100 && state.refreshTokens.containsKey(refreshToken); i++) {
+            TestBackend.idle();
+        }
+
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        assertEquals("", UserInfoManager.getInstance().getUid());
+        assertEquals(List.of("logout"), heard);
+        assertEquals(List.of(1), loginStates);
+        assertFalse(state.refreshTokens.containsKey(refreshToken));
+    }
+
+    @Test
+    public void theSessionSurvivesARestartAndItsTokenIsRenewed() throws Exception {
+        TestBackend.signIn("13800000001");
+        String token = UserInfoManager.getInstance().getToken();
+
+        Field instance = UserInfoManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new UserAppInit().init(RuntimeEnvironment.getApplication());
+        assertTrue(UserInfoManager.getInstance().isLogin());
+        assertEquals("10001", UserInfoManager.getInstance().getUid());
+        for (int i = 0; i < 100 && token.equals(UserInfoManager.getInstance().getToken()); i++) {
+            TestBackend.idle();
+        }
+        String renewed = UserInfoManager.getInstance().getToken();
+        assertNotEquals(token, renewed);
+        assertEquals("10001", state.sessions.get(renewed));
+        assertFalse(state.sessions.containsKey(token));
+    }
+
+    @Test
+    public void refreshingTheUserInfoUpdatesListeners() {
+        TestBackend.signIn("13800000002");
+        JSONObject user = state.users.get("10002");
+        String nickname = user.getString("nickname");
+        user.put("nickname", "改过的昵称");
+        try {
+            heard.clear();
+            call("User", "refreshUserInfo");
+            assertEquals("改过的昵称", UserInfoManager.getInstance().getNickname());
+            assertEquals(List.of("info 改过的昵称 13800000002"), heard);
+        } finally {
+            user.put("nickname", nickname);
+        }
+    }
+
+    @Test
+    public void changingThePhoneVerifiesTheOldOneAndBindsTheNew() {
+        TestBackend.signIn("13900000101");
+        data(call("Account", "unbindPhoneCaptchaSend", "phoneNum", "13900000101", "areaCode", "86"));
+        String oldCaptcha = state.phoneCaptchas.get("2:13900000101");
+        data(call("Account", "unbindPhoneCaptchaVerify", "phoneNum", "13900000101", "areaCode", "86", "captcha", oldCaptcha));
+
+        data(call("Account", "bindNewPhoneCaptchaSend", "phoneNum", "13900000102", "areaCode", "86"));
+        String newCaptcha = state.phoneCaptchas.get("3:13900000102");
+        String wrong = newCaptcha.equals("000000") ? "111111" : "000000";
+        Map<?, ?> refused = call("Account", "bindNewPhoneCaptchaVerify", "phoneNum", "13900000102", "areaCode", "86", "captcha", wrong);
+        assertEquals("验证码错误", refused.get("msg"));
+        data(call("Account", "bindNewPhoneCaptchaVerify", "phoneNum", "13900000102", "areaCode", "86", "captcha", newCaptcha));
+        for (int i = 0; i < 100 && !"13900000102".equals(UserInfoManager.getInstance().getPhone()); i++) {
+            TestBackend.idle();
+        }
+        assertEquals("13900000102", UserInfoManager.getInstance().getPhone());
+
+        data(call("Account", "bindNewPhoneCaptchaSend", "phoneNum", "13800000001", "areaCode", "86"));
+        Map<?, ?> taken = call("Account", "bindNewPhoneCaptchaVerify", "phoneNum", "13800000001", "areaCode", "86",
+                "captcha", state.phoneCaptchas.get("3:13800000001"));
+        assertEquals("该手机号已被绑定", taken.get("msg"));
+    }
+
+    @Test
+    public void oneTapIsReportedUnavailableSoTheCaptchaLoginIsOffered() {
+        openLoginPage();
+        Map<?, ?> access = data(call("User", "loginAccess"));
+        assertEquals(false, access.get("sim"));
+    }
+}

@@ -1,0 +1,309 @@
+package com.evmeto.tribe.module.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import cn.dalroro.gallery.BehindGateApplication;
+import cn.dalroro.gallery.TestBackend;
+import cn.dalroro.university.publish.PublishDataDrafts;
+import cn.dalroro.university.publish.bean.UploadContentTypeBean;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dranorex.api.publish.IModulePublishProvider;
+import com.evmeto.bridge.DYBridgeCallback;
+import com.dranorex.api.publish.PublishProgressCallback;
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.bridge.UGC;
+import com.evmeto.sdk.net.DYHostAPI;
+import com.evmeto.lib.utils.DYKV;
+import com.evmeto.tribe.module.publish.bean.LocalVideoModel;
+import com.evmeto.tribe.module.publish.bean.PublishDataBean;
+import com.evmeto.tribe.module.publish.dialog.PublishSelectDialog;
+import com.evmeto.tribe.module.publish.manager.PublishContentManager;
+import com.evmeto.tribe.module.publish.model.CreateContentBean;
+import com.evmeto.tribe.module.publish.model.PublishImageBean;
+import com.evmeto.tribe.module.publish.model.PublishInfo;
+import com.evmeto.tribe.module.publish.model.PublishProgressInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import server.BackendServer;
+
+/** Publishing: the chooser, mood, video, rich text and edit through the publish pipeline, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BehindGateApplication.class)
+public class PublishTest {
+    private BackendServer server;
+    private PublishContentManager manager;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        PublishContentManager.instance = null;
+        manager = PublishContentManager.getInstance();
+    }
+
+    @Test
+    public void chooserOffersRichTextOnlyToAVerifiedAuthor() {
+        TestBackend.signIn("13800000002");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IModulePublishProvider provider = DYRouter.getInstance().navigation(IModulePublishProvider.class);
+        provider.openPublish(activity);
+        PublishSelectDialog dialog = (PublishSelectDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.moodLayout.getVisibility());
+        assertEquals(View.GONE, dialog.richContentLayout.getVisibility());
+
+        server.state.users.get("10001").put("isVerifiedAuthor", "1");
+        TestBackend.signIn("13800000001");
+        provider.openDraft(activity, "t1");
+        dialog = (PublishSelectDialog) ShadowDialog.getLatestDialog();
+        assertEquals("t1", dialog.source);
+        assertEquals(View.VISIBLE, dialog.richContentLayout.getVisibility());
+    }
+
+    @Test
+    public void moodWithImagesShowsInTheSquareAndOnTheHomepage() throws IOException {
+        TestBackend.signIn("13800000001");
+        IModulePublishProvider provider = DYRouter.getInstance().navigation(IModulePublishProvider.class);
+        List<String> heard = new ArrayList<>();
+        PublishProgressCallback listener = listener(heard);
+        provider.addProgressListener(listener);
+        List<PublishImageBean> images = Arrays.asList(new PublishImageBean(image("a.png")), new PublishImageBean(image("b.jpg")));
+        manager.publishImageBeans(builder("1", "晴天的白衬衫", null).setGroupName("3").build(), images);
+        awaitDone();
+
+        assertEquals(Arrays.asList("progress 1/2", "progress 2/2", "complete"), heard);
+        JSONObject mood = get("v1/home/getMoreContent?nid=3&contentType=1&limit=20").getJSONArray("data").getJSONObject(0);
+        assertEquals("晴天的白衬衫", mood.getJSONObject("articleInfo").getString("content"));
+        assertEquals("10001", mood.getJSONObject("ownerInfo").getString("uid"));
+        JSONArray urls = mood.getJSONObject("articleInfo").getJSONArray("imgVos");
+        assertEquals(2, urls.size());
+        assertEquals(200, status(urls.getString(0)));
+        JSONObject published = get("v1/published/getList?uid=10001&offset=0").getJSONObject("data");
+        assertTrue(published.toJSONString().contains(mood.getString("contentId")));
+
+        // A removed listener hears no more; the bridge's off call removes what its on call added.
+        provider.removeProgressListener(listener);
+        manager.publishImageBeans(builder("1", "第二条", null).build(), new ArrayList<PublishImageBean>());
+        awaitDone();
+        assertEquals(3, heard.size());
+        UGC.onPostingTaskStatusChanged(null, map("eventId", "e1", "taskId", "x"), null);
+        assertEquals(1, manager.progressCallbacks.size());
+        UGC.offPostingTaskStatusChanged(null, map("eventId", "e1"), null);
+        assertTrue(manager.progressCallbacks.isEmpty());
+    }
+
+    @Test
+    public void videoIsUploadedWithItsCoverAndPublished() throws IOException {
+        TestBackend.signIn("13800000001");
+        LocalVideoModel video = new LocalVideoModel();
+        File file = File.createTempFile("clip", ".mp4");
+        Files.write(file.toPath(), new byte[200 * 1024]);
+        video.setVideoPath(file.getPath());
+        video.setThumbPath(image("cover.png"));
+        manager.publishVideo(builder("2", "一段视频", null).build(), video);
+        awaitDone();
+
+        JSONObject shown = get("v1/home/getMoreContent?contentType=2&limit=20").getJSONArray("data").getJSONObject(0);
+        JSONObject info = get("v1/detail/index?contentType=2&omitRichCont=1&contentId=" + shown.getString("contentId"))
+                .getJSONObject("data").getJSONObject("videoInfo");
+        assertEquals("一段视频", info.getString("content"));
+        assertTrue(info.getString("cover").startsWith("http"));
+        assertNotNull(info.getJSONObject("streamInfo").getJSONArray("urls").getJSONObject(0).getString("url"));
+    }
+
+    @Test
+    public void richTextSendsItsBlocksWithUploadedImagesAndCanBeEdited() throws IOException {
+        TestBackend.signIn("13800000001");
+        UploadContentTypeBean text = block(1, "第一段");
+        UploadContentTypeBean picture = block(2, image("p.png"));
+        manager.publishContentTypes(builder("4", null, null).setCoverPath("标题").setGroupName("1").build(),
+                new ArrayList<>(Arrays.asList(picture)), new ArrayList<>(Arrays.asList(text, picture)));
+        awaitDone();
+        JSONObject mix = get("v1/home/getMoreContent?nid=1&contentType=4&limit=20").getJSONArray("data").getJSONObject(0);
+        String contentId = mix.getString("contentId");
+        JSONArray blocks = mix.getJSONObject("mixInfo").getJSONArray("content");
+        assertEquals("标题", mix.getJSONObject("mixInfo").getString("title"));
+        assertEquals("第一段", blocks.getJSONObject(0).getString("value"));
+        assertTrue(blocks.getJSONObject(1).getString("value").startsWith("http"));
+
+        // Edit: a contentId goes through saveEditContent and keeps the content's place and id.
+        manager.publishContentTypes(builder("4", null, contentId).setCoverPath("新标题").build(),
+                new ArrayList<UploadContentTypeBean>(), new ArrayList<>(Arrays.asList(block(1, "改过"))));
+        awaitDone();
+        JSONObject edited = get("v1/detail/index?contentType=4&omitRichCont=1&contentId=" + contentId).getJSONObject("data");
+        assertEquals("新标题", edited.getJSONObject("mixInfo").getString("title"));
+        assertEquals(mix.getString("sequenceId"), edited.getString("sequenceId"));
+    }
+
+    @Test
+    public void failedUploadKeepsTheTaskUntilARetrySucceeds() throws IOException {
+        TestBackend.signIn("13800000001");
+        File missing = new File(new File(image("x.png")).getParentFile(), "later.png");
+        // The mood page saves its draft just before it publishes; the task takes the draft's id.
+        PublishDataDrafts drafts = new PublishDataDrafts("", "mood");
+        PublishDataBean draft = new PublishDataBean();
+        draft.content = "稍后再发";
+        draft.imageData = Arrays.asList(new PublishImageBean(missing.getPath()));
+        drafts.saveDraft(draft);
+        manager.publishImageBeans(builder("1", "稍后再发", null).build(), new ArrayList<>(Arrays.asList(new PublishImageBean(missing.getPath()))));
+        awaitDone();
+        PublishInfo task = manager.getPublishInfoList().get(0);
+        assertEquals(3, task.sendingStatus);
+        assertEquals(DYKV.getInstance("mood").getString("publish_draft_id"), task.taskId);
+        assertTrue(drafts.hasDraft());
+        assertEquals("稍后再发", drafts.getContent());
+        assertEquals(missing.getPath(), drafts.getImageList().get(0).path);
+        JSONObject[] bridged = new JSONObject[1];
+        UGC.getPostingTaskInfoList(null, new HashMap(), bridge(bridged));
+        assertEquals(task.taskId, bridged[0].getJSONArray("data").getJSONObject(0).getString("taskId"));
+        assertFalse(manager.isPublishing(1));
+
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", missing);
+        manager.retryPublishTask(task.taskId);
+        awaitDone();
+        assertTrue(manager.getPublishInfoList().isEmpty());
+        assertFalse(drafts.hasDraft());
+        assertEquals("稍后再发", get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data")
+                .getJSONObject(0).getJSONObject("articleInfo").getString("content"));
+    }
+
+    @Test
+    public void aTransportFailureIsRetriedThreeTimes() throws IOException {
+        TestBackend.signIn("13800000001");
+        AtomicInteger attempts = new AtomicInteger();
+        BackendServer failing = new BackendServer().start();
+        failing.route("POST", "v1/upload/image", call -> {
+            attempts.incrementAndGet();
+            throw new IllegalStateException("disk full");
+        });
+        DYHostAPI.useBackend(failing.url());
+        try {
+            manager.publishImageBeans(builder("1", "重试", null).build(), new ArrayList<>(Arrays.asList(new PublishImageBean(image("r.png")))));
+            for (int i = 0; i < 300 && manager.isPublishing(1); i++) {
+                TestBackend.idle();
+            }
+        } finally {
+            DYHostAPI.useBackend(server.url());
+            failing.stop();
+        }
+        assertEquals(4, attempts.get());
+        assertEquals(3, manager.getPublishInfoList().get(0).sendingStatus);
+    }
+
+    /** As the publish pages fill it: text, targetId, contentId (edit), content type. */
+    private static CreateContentBean.Builder builder(String contentType, String text, String contentId) {
+        return new CreateContentBean.Builder().setVideoPath(text).setContent("").setVoteTitle(contentId).setTargetId(contentType);
+    }
+
+    private void awaitDone() {
+        for (int i = 0; i < 200 && (manager.isPublishing(1) || manager.isPublishing(2) || manager.isPublishing(4)); i++) {
+            TestBackend.idle();
+        }
+        TestBackend.idle();
+    }
+
+    private static UploadContentTypeBean block(int type, String value) {
+        UploadContentTypeBean bean = new UploadContentTypeBean();
+        bean.setType(type);
+        bean.setValue(value);
+        return bean;
+    }
+
+    private static String image(String name) throws IOException {
+        File dir = Files.createTempDirectory("publish").toFile();
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), name.endsWith("png") ? "png" : "jpg", file);
+        return file.getPath();
+    }
+
+    private static PublishProgressCallback listener(List<String> heard) {
+        return new PublishProgressCallback() {
+            @Override
+            public void onProgress(PublishProgressInfo progressInfo, PublishInfo publishInfo) {
+                heard.add("progress " + progressInfo.completedUnitCount + "/" + progressInfo.totalUnitCount);
+            }
+
+            @Override
+            public void onComplete(PublishInfo publishInfo) {
+                heard.add("complete");
+            }
+
+            @Override
+            public void onError(PublishInfo publishInfo) {
+                heard.add("error");
+            }
+        };
+    }
+
+    private static HashMap<String, String> map(String... pairs) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private static DYBridgeCallback bridge(JSONObject[] into) {
+        return new DYBridgeCallback() {
+            @Override
+            public boolean onResult(JSONObject result) {
+                into[0] = result;
+                return true;
+            }
+
+            @Override
+            public boolean onError(int code, String msg) {
+                return false;
+            }
+        };
+    }
+
+    private JSONObject get(String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static int status(String url) throws IOException {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+}
