@@ -19,12 +19,14 @@ import com.evmeto.init.common.app.AppInit;
 import com.evmeto.init.common.app.IAppInit;
 import com.evmeto.lib.dyrouter.annotation.Route;
 import com.evmeto.module.base.SoraActivity;
+import com.evmeto.tribe.lib.util.TribeActivityManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Launch module start-up: sends a screen opened before the launcher back to the launcher, and
+ * Launch module start-up: sends a screen opened before the launcher back to the launcher, keeps
+ * the resumed screen as the current one (TribeActivityManager), and
  * serves IModuleLaunchProvider (the router makes its own instance; the callbacks are
  * shared), which tells registered callbacks when the app comes to the
  * foreground or goes to the background.
@@ -60,6 +62,7 @@ public class LaunchInit implements IAppInit, IModuleLaunchProvider {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                TribeActivityManager.getInstance().setActivity(activity);
             }
 
             @Override

@@ -2,6 +2,7 @@ package cn.dalroro.gallery;
 
 import cn.dalroro.university.lib.launch.LaunchConfig;
 import cn.dalroro.university.lib.launch.TribeLauncherActivity;
+import cn.dalroro.university.lib.launch.utils.LaunchLayerManager;
 
 import com.dranorex.appinit.DidInit;
 import com.evmeto.init.api.app.AppInitTask;
@@ -20,17 +21,19 @@ import java.util.Map;
  * The app as tests start it: everything the manifest's application does, begun behind the
  * start-up integrity gate (DidInit ends the process for an app not signed with the release key,
  * as a test host's app is not), whose task is left out of the stages, with the app's hosts
- * pointed at the backend stand-in. Robolectric keeps static state between tests, so the launch
+ * pointed at a new backend stand-in. Robolectric keeps static state between tests, so the launch
  * module's once-per-process state and the key-value stores are reset first.
  */
 public class BehindGateApplication extends GalleryApplication {
 
     @Override
     public void onCreate() {
-        TestBackend.start();
+        TestBackend.restart();
         clearKeyValueStores();
         clear(DYActivityManager.class, DYActivityManager.getInstance(), "activities");
         UIUtils.lastClickTime = 0;
+        clear(LaunchLayerManager.class, LaunchLayerManager.INSTANCE, "pendingTasks");
+        LaunchLayerManager.INSTANCE.runNext();
         LaunchConfig.instance.getHomeItemList().clear();
         LaunchConfig.instance.getGuideBeans().clear();
         TribeLauncherActivity.launched = false;

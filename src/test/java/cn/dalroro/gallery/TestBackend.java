@@ -40,6 +40,15 @@ public final class TestBackend {
         return server;
     }
 
+    /** A new stand-in with only its demo data, for a new test; the previous one stops. */
+    public static synchronized BackendServer restart() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        return start();
+    }
+
     /**
      * Signs the app in through its own captcha sign-in: asks the stand-in for a captcha, then logs
      * in with the one it issued. Returns once the app holds the session.

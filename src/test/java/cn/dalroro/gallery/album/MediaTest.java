@@ -205,13 +205,21 @@ public class MediaTest {
     @Test
     public void audioPlaysPausesAndReleasesByMediaId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The player lives for the process: start from no media, as a new process does.
+        for (String name : new String[]{"state", "mediaPlayer"}) {
+            Field field = MediaManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("state") ? (Object) 0 : null);
+        }
         // Audio plays only while a screen of the app is open; screens register themselves.
         DYActivityManager.getInstance().addActivity(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String url = TestBackend.start().url() + MediaRoutes.FILE_PATH + "?name=bgm.mp3";
         Answers answers = new Answers();
         MediaPlayer.applyAudio(app, params("mediaId", "bgm", "url", url, "autoPlay", false, "repeat", true), answers);
-        idleFor(5);
+        for (int i = 0; i < 60 && currentPlayer() == null; i++) {
+            idleFor(1);
+        }
         android.media.MediaPlayer player = currentPlayer();
         assertNotNull(player);
         assertFalse(player.isPlaying());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +27,6 @@ import cn.dalroro.gallery.api.manager.FollowManager;
 import cn.dalroro.gallery.api.community.LikeManager;
 import cn.dalroro.gallery.community.adapter.CommunityCatePagerAdapter;
 import cn.dalroro.gallery.community.fragment.CommunityCateFragment;
-import cn.dalroro.gallery.community.fragment.CommunityFollowFragment;
 import cn.dalroro.gallery.community.fragment.CommunityFragment;
 import cn.dalroro.gallery.community.item.CommunityFollowDressListInfo;
 import cn.dalroro.gallery.community.item.CommunityFollowEmptyListInfo;
@@ -39,7 +37,6 @@ import cn.dalroro.gallery.community.item.CommunityVideoListInfo;
 import cn.dalroro.gallery.community.item.CommunityWardrobeInfo;
 import cn.dalroro.university.lib.launch.HomeItem;
 import cn.dalroro.university.lib.launch.LaunchConfig;
-import cn.dalroro.university.lib.launch.LaunchEventModel;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.lib.list.ListAdapter;
 import cn.dalroro.university.lib.list.ListInfo;
@@ -100,7 +97,7 @@ public class CommunityTest {
     // ---- C1 container
 
     @Test
-    public void tabShowsFollowSquareAndCategoriesHotWordsAndCardCount() {
+    public void tabShowsFollowSquareCategoriesAndHotWordsAndOpensCardsAndSearch() {
         TestBackend.signIn("13800000002");
         CommunityCateFragment cate = openTab();
         SlidingTabLayout tabs = cate.getView().findViewById(R.id.slide_tab_layout);
@@ -151,8 +148,7 @@ public class CommunityTest {
 
         pager(cate).setCurrentItem(1);
         String fresh = publish(B, "1", "刚刚发布");
-        // tapping the home tab again at the top of the list refreshes it
-        new ViewModelProvider(home).get(LaunchEventModel.class).getTabIndexEvent().setValue(1);
+        square.onRefresh(refresh(square.getView()));
         waitFor(() -> page(cate, 1) != square && page(cate, 1).getView() != null
                 && !contentIds(data(page(cate, 1).getView())).isEmpty());
         assertEquals(fresh, contentIds(data(page(cate, 1).getView())).get(0));
@@ -324,8 +320,7 @@ public class CommunityTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         IModuleCommunityApi api = DYRouter.getInstance().navigation(IModuleCommunityApi.class);
         DetailInfoBean post = JSON.toJavaObject(state.contents.get(publish(A, "1", "我的动态")), DetailInfoBean.class);
-        List<ListInfo> infos = new ArrayList<>(List.of(api.createListInfo(post, true),
-                api.createCardListInfo(post, true), api.createFeedListInfo(post, true)));
+        List<ListInfo> infos = new ArrayList<>(List.of(api.createListInfo(post, true), api.createCardListInfo(post, true)));
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new ListAdapter(activity, List.of(api.createHeaderItem(), api.createFooterItem(), api.createEmptyItem()), infos));

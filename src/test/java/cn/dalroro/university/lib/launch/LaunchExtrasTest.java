@@ -17,7 +17,11 @@ import cn.dalroro.university.lib.launch.update.UpdateDialog;
 import cn.dalroro.university.lib.launch.utils.OpenInstallUtils;
 
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
+import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.module.base.SoraActivity;
+
+import io.flutter.plugin.common.EventChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,25 @@ import cn.dalroro.gallery.BehindGateApplication;
 @Config(application = BehindGateApplication.class)
 public class LaunchExtrasTest {
 
+    /** Home as the app shows it once the launcher has run and the Flutter side listens. */
+    private static HomeActivity openHome() {
+        SoraActivity.skipLaunch = true;
+        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             TestBackend.idle();
@@ -41,7 +64,7 @@ public class LaunchExtrasTest {
 
     @Test
     public void aLinkRouteOnHomeOpensItsPageAndALinkWithoutRouteIsNotRouted() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome();
         ExternalLaunchDispatcher dispatcher = new ExternalLaunchDispatcher();
 
         assertFalse(dispatcher.dispatchUri(home, false, "university://open"));
@@ -69,7 +92,7 @@ public class LaunchExtrasTest {
         TestBackend.start().state.latestRelease.put("versionName", "1.1.0");
         TestBackend.start().state.latestRelease.put("fileUrl", TestBackend.start().url() + "/app.apk");
         try {
-            Robolectric.buildActivity(HomeActivity.class).setup();
+            openHome();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof UpdateDialog);

@@ -31,6 +31,7 @@ import com.evmeto.init.api.app.AppInitTask;
 import com.evmeto.init.common.app.AppInitItem;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.module.base.SoraActivity;
 import com.evmeto.sdk.net.NetInitHelper;
 
 import org.junit.Test;
@@ -139,6 +140,7 @@ public class StartChainTest {
 
     @Test
     public void guideConfirmOpensHome() {
+        SoraActivity.skipLaunch = true;
         ActivityController<GuidePageActivity> guide = Robolectric.buildActivity(GuidePageActivity.class).setup();
         ViewPager pager = guide.get().findViewById(R.id.guide_page_view_pager);
         assertEquals(LaunchConfig.instance.getGuideBeans().size(), pager.getAdapter().getCount());
@@ -154,6 +156,7 @@ public class StartChainTest {
         LaunchConfig.instance.getHomeItemList().clear();
         LaunchConfig.instance.addItem("A", cn.dalroro.gallery.R.drawable.home_tab_icon, new Fragment(), true, false, v -> { });
         LaunchConfig.instance.addItem("B", cn.dalroro.gallery.R.drawable.home_tab_icon, new Fragment(), true, false, v -> { });
+        SoraActivity.skipLaunch = true;
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         idle(2100);
         ViewPager pager = home.get().findViewById(R.id.home_viewpager);
