@@ -1,0 +1,46 @@
+package com.dranorex.appinit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.dalroro.gallery.BehindGateApplication;
+import cn.dalroro.gallery.TestBackend;
+
+import com.dranorex.api.launch.api.IModuleLaunchProvider;
+import com.evmeto.init.api.config.ConfigInitTask;
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.lib.utils.DYKV;
+import com.evmeto.sdk.net.DYNetTime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** The calls the start-up tasks make to the backend, and what they keep for the rest of the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BehindGateApplication.class)
+public class StartupCallsTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            TestBackend.idle();
+        }
+    }
+
+    @Test
+    public void startTasksKeepServerTimeOnlineVersionBannersAndConfigs() {
+        IModuleLaunchProvider launch = DYRouter.getInstance().navigation(IModuleLaunchProvider.class);
+        waitFor(() -> launch.getOnlineVersionDetail() != null
+                && DYKV.getDefault().getString(BannerResourceInit.bannerKey, null) != null
+                && ConfigInitTask.getConfig("common") != null
+                && DYNetTime.getDiffTime() != DYNetTime.NO_DIFF_TIME);
+        assertEquals("1", launch.getOnlineVersionDetail().getHomeRankEnable());
+        assertTrue(DYKV.getDefault().getString(BannerResourceInit.bannerKey, null).contains("推荐"));
+        assertNotNull(ConfigInitTask.getConfig("common"));
+        assertTrue(Math.abs(DYNetTime.getDiffTime()) <= 1);
+    }
+}
