@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dalroro.university.lib.launch.LaunchConfig;
@@ -60,10 +62,12 @@ public class AppStart {
                 ((GuidePageActivity) activity).onConfirmClick(activity.findViewById(R.id.guide_page_confirm));
             }
             if (activity instanceof HomeActivity) {
+                ViewPager pager = activity.findViewById(R.id.home_viewpager);
                 for (int i = 0; i < LaunchConfig.instance.getHomeItemList().size(); i++) {
                     LaunchConfig.instance.getHomeItemList().get(i).getItemView().performClick();
                     idle(1000);
-                    print("tab " + i, activity.getWindow().getDecorView());
+                    Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                    print("tab " + i + " " + page.getClass().getName(), page.getView());
                 }
             }
             intent = shadowOf(activity).getNextStartedActivity();
