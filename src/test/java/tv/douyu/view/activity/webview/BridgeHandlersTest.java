@@ -1,0 +1,217 @@
+package tv.douyu.view.activity.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import cn.dalroro.gallery.BehindGateApplication;
+import cn.dalroro.gallery.TestBackend;
+import cn.dalroro.university.lib.launch.home.HomeActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalroro.sdk.bridge.Widget;
+import com.dranorex.api.launch.OnlineVersionDetailBean;
+import com.dranorex.appinit.OnlineVersionInit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import server.BackendServer;
+import tv.douyu.lib.ui.webview.bridge.DYH5Bridge;
+
+/**
+ * The bridge handlers not covered elsewhere, called through a loaded page's DYBridge object as
+ * the page's script would (see H5BridgeTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BehindGateApplication.class)
+public class BridgeHandlersTest {
+    private static final String PAGE = "https://h5.example.test/activity";
+
+    private H5WebActivity activity;
+    private ShadowWebView web;
+    private DYH5Bridge bridge;
+
+    private void open() {
+        H5WebActivity.startWebViewWithTitle(RuntimeEnvironment.getApplication(), "t", PAGE);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        activity = Robolectric.buildActivity(H5WebActivity.class, intent).setup().get();
+        web = shadowOf(activity.webView);
+        bridge = (DYH5Bridge) web.getJavascriptInterface("DYBridge");
+    }
+
+    private String invoke(String module, String method, String params, String id) {
+        bridge.dispatchInvocation(module, method, params, id);
+        return answer(id, "invoke");
+    }
+
+    private String answer(String id, String type) {
+        String prefix = "javascript:DYBridge.__callback(\"" + id + "\",'" + type + "',";
+        for (int i = 0; i < 100; i++) {
+            String js = web.getLastEvaluatedJavascript();
+            if (js != null && js.startsWith(prefix)) {
+                return js.substring(prefix.length());
+            }
+            TestBackend.idle();
+        }
+        throw new AssertionError("no answer to " + id + ", last: " + web.getLastEvaluatedJavascript());
+    }
+
+    private static JSONObject data(String answer) {
+        int start = answer.indexOf('{');
+        return JSON.parseObject(answer.substring(start, answer.lastIndexOf('}') + 1));
+    }
+
+    private Intent nextStarted() {
+        TestBackend.idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void trackerLogsAndDotsAndRefusesMissingFields() {
+        open();
+        assertTrue(invoke("Tracker", "log", "{\"content\":\"hello\"}", "1").startsWith("0,"));
+        assertTrue(invoke("Tracker", "log", "{}", "2").startsWith("-2,\"content\""));
+        assertTrue(invoke("Tracker", "event", "{\"eventId\":\"e1\",\"ext\":{\"a\":1},\"force\":\"1\"}", "3").startsWith("0,"));
+        assertTrue(invoke("Tracker", "event", "{\"eventId\":\"e2\"}", "4").startsWith("0,"));
+        assertTrue(invoke("Tracker", "event", "{}", "5").startsWith("-2,\"eventId\""));
+        assertTrue(invoke("Tracker", "reportException", "{\"crashMessage\":\"m\"}", "6").startsWith("-2,\"crashDetail\""));
+        assertTrue(invoke("Tracker", "reportException", "{\"crashMessage\":\"m\",\"crashDetail\":\"d\"}", "7").startsWith("0,"));
+        assertTrue(invoke("Tracker", "performance", "{}", "8").startsWith("-2,\"key\""));
+        assertTrue(invoke("Tracker", "uploadLog", "{}", "9").startsWith("0,"));
+    }
+
+    @Test
+    public void widgetShowsToastLoadingAndActionSheet() {
+        open();
+        assertTrue(invoke("Widget", "showToast", "{\"msg\":\"你好\"}", "1").startsWith("0,"));
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+        assertTrue(invoke("Widget", "showToast", "{}", "2").startsWith("-2,\"msg\""));
+
+        assertTrue(invoke("Widget", "showLoading", "{\"msg\":\"加载\"}", "3").startsWith("0,"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(Widget.FRAGMENT_TAG));
+        assertTrue(invoke("Widget", "hideLoading", "{}", "4").startsWith("0,"));
+        TestBackend.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(Widget.FRAGMENT_TAG));
+        assertTrue(invoke("Widget", "hideKeyboard", "{}", "5").startsWith("0,"));
+
+        assertTrue(invoke("Widget", "showActionSheet", "{}", "6").startsWith("-2,"));
+        bridge.dispatchInvocation("Widget", "showActionSheet", "{\"title\":\"选\",\"actions\":[\"甲\",\"乙\"]}", "7");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertNotNull(findItems(sheet));
+        sheet.findViewById(com.evmeto.module.LibCommonMaterial.R.id.lib_view_actionsheet_cancel).performClick();
+        JSONObject cancelled = data(answer("7", "invoke"));
+        assertEquals(-1, cancelled.getIntValue("index"));
+    }
+
+    /** The view group of the sheet that holds the item reading the last action, or null. */
+    private static ViewGroup findItems(Dialog sheet) {
+        ViewGroup root = (ViewGroup) sheet.getWindow().getDecorView();
+        return find(root);
+    }
+
+    private static ViewGroup find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.widget.TextView
+                    && "乙".contentEquals(((android.widget.TextView) group.getChildAt(i)).getText())) {
+                return group;
+            }
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                ViewGroup found = find((ViewGroup) group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likeChangesReachThePageAsEvents() {
+        BackendServer server = TestBackend.start();
+        TestBackend.signIn("13800000001");
+        JSONObject article = new JSONObject();
+        article.put("title", "赞");
+        JSONObject content = new JSONObject();
+        content.put("contentType", "1");
+        content.put("cateId", "1");
+        content.put("articleInfo", article);
+        String id = server.state.addContent("10002", content).getString("contentId");
+        open();
+        bridge.dispatchEvent("Like", "onLikeStatusChanged", "{\"eventId\":\"ev1\"}", "ev1");
+        bridge.dispatchInvocation("Like", "changeLikeStatus", "{\"status\":\"1\",\"contentId\":\"" + id + "\"}", "1");
+        JSONObject changed = data(answer("ev1", "event"));
+        assertEquals(id, changed.getString("contentId"));
+        assertEquals("1", changed.getString("status"));
+        assertTrue(invoke("Like", "changeLikeStatus", "{\"status\":\"1\"}", "2").startsWith("-2,"));
+        bridge.dispatchInvocation("Like", "offLikeStatusChanged", "{\"eventId\":\"ev1\"}", "3");
+        assertTrue(com.evmeto.module.bridge.Like.likeListenerMap.isEmpty());
+    }
+
+    @Test
+    public void searchHomeAndAppLaunchOpenPagesAndAnswerTabEvents() {
+        open();
+        bridge.dispatchInvocation("Search", "schemeJump", "{\"jumpUrl\":\"https://h5.example.test/next\"}", "1");
+        Intent web = nextStarted();
+        assertEquals(H5WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.example.test/next", web.getStringExtra("url"));
+
+        bridge.dispatchEvent("Home", "onTabbarEventChanged", "{\"eventId\":\"tab\"}", "tab");
+        bridge.dispatchInvocation("Home", "startHomePage", "{\"page\":2,\"params\":{\"k\":\"v\"}}", "2");
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JSONObject tab = data(answer("tab", "event"));
+        assertEquals(1, tab.getIntValue("index"));
+        assertEquals("v", tab.getJSONObject("params").getString("k"));
+        bridge.dispatchInvocation("Home", "offTabbarEventChanged", "{}", "3");
+        TestBackend.idle();
+
+        OnlineVersionDetailBean started = OnlineVersionInit.Companion.getOnlineVersionDetail();
+        try {
+            OnlineVersionInit.Companion.setOnlineVersionDetail(null);
+            assertEquals("0", data(invoke("AppLaunch", "showCommunityRank", "{}", "4")).getString("value"));
+            OnlineVersionDetailBean detail = new OnlineVersionDetailBean();
+            detail.setHomeRankEnable("1");
+            OnlineVersionInit.Companion.setOnlineVersionDetail(detail);
+            assertEquals("1", data(invoke("AppLaunch", "showCommunityRank", "{}", "5")).getString("value"));
+        } finally {
+            OnlineVersionInit.Companion.setOnlineVersionDetail(started);
+        }
+    }
+
+    @Test
+    public void shareShortensLinksAndImAndUgcCheckTheirParameters() {
+        BackendServer server = TestBackend.start();
+        open();
+        JSONObject shortened = data(invoke("Share", "getShortUrl", "{\"path\":\"share/cloth\",\"params\":{\"id\":\"7\"}}", "1"));
+        String url = shortened.getString("url");
+        String longUrl = server.state.shortUrls.get(url.substring(url.lastIndexOf('/') + 1));
+        assertTrue(longUrl, longUrl.contains("share%2Fcloth") && longUrl.contains("id=7"));
+        assertTrue(invoke("Share", "getShortUrl", "{}", "2").startsWith("-2,\"path\""));
+
+        // (the IM SDK is the vendor's native library, which does not run here: only the parameter check)
+        assertTrue(invoke("IM", "setPushEnable", "{}", "4").startsWith("-2,"));
+
+        assertTrue(invoke("UGC", "openUGC", "{}", "5").startsWith("-2,"));
+        assertTrue(invoke("UGC", "editContent", "{}", "6").startsWith("-2,"));
+        TestBackend.signIn("13800000001");
+        bridge.dispatchInvocation("UGC", "openUGC", "{\"targetId\":\"5\"}", "7");
+        Intent publish = nextStarted();
+        assertNotNull(publish);
+        assertEquals("5", publish.getStringExtra("targetIdKey"));
+    }
+}
