@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
 
@@ -16,8 +19,10 @@ import com.evmeto.sdk.net.DYNetTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /** The calls the start-up tasks make to the backend, and what they keep for the rest of the app. */
@@ -42,5 +47,22 @@ public class StartupCallsTest {
         assertTrue(DYKV.getDefault().getString(BannerResourceInit.bannerKey, null).contains("推荐"));
         assertNotNull(ConfigInitTask.getConfig("common"));
         assertTrue(Math.abs(DYNetTime.getDiffTime()) <= 1);
+    }
+
+    /**
+     * The device-id steps that DidInit runs behind its integrity checks (which a test host's app
+     * does not pass): a device id is made, registered with the server, and the server's safe key
+     * is kept.
+     */
+    @Test
+    public void deviceIdIsRegisteredAndTheSafeKeyKept() throws Exception {
+        Method initDeviceId = DidInit.class.getDeclaredMethod("initDeviceId", Context.class);
+        initDeviceId.setAccessible(true);
+        initDeviceId.invoke(new DidInit(), RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(DidInit.devicePrefsName, Context.MODE_PRIVATE);
+        waitFor(() -> prefs.getString(DidInit.safeKeyKey, null) != null);
+        assertNotNull(prefs.getString(DidInit.safeKeyKey, null));
+        assertEquals(1, TestBackend.start().state.safeIdByClientId.size());
     }
 }
