@@ -14,7 +14,6 @@ import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.sdk.bridge.Widget;
 import com.dranorex.api.launch.OnlineVersionDetailBean;
@@ -60,20 +59,11 @@ public class BridgeHandlersTest {
     }
 
     private String answer(String id, String type) {
-        String prefix = "javascript:DYBridge.__callback(\"" + id + "\",'" + type + "',";
-        for (int i = 0; i < 100; i++) {
-            String js = web.getLastEvaluatedJavascript();
-            if (js != null && js.startsWith(prefix)) {
-                return js.substring(prefix.length());
-            }
-            TestBackend.idle();
-        }
-        throw new AssertionError("no answer to " + id + ", last: " + web.getLastEvaluatedJavascript());
+        return H5BridgeTest.answer(web, id, type);
     }
 
     private static JSONObject data(String answer) {
-        int start = answer.indexOf('{');
-        return JSON.parseObject(answer.substring(start, answer.lastIndexOf('}') + 1));
+        return H5BridgeTest.data(answer);
     }
 
     private Intent nextStarted() {

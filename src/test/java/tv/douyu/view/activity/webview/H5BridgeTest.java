@@ -61,6 +61,11 @@ public class H5BridgeTest {
     }
 
     private String answer(String id, String type) {
+        return answer(web, id, type);
+    }
+
+    /** Waits for the app's DYBridge.__callback of the call or event id; returns what follows its id and type. */
+    static String answer(ShadowWebView web, String id, String type) {
         String prefix = "javascript:DYBridge.__callback(\"" + id + "\",'" + type + "',";
         for (int i = 0; i < 100; i++) {
             String js = web.getLastEvaluatedJavascript();
@@ -73,7 +78,7 @@ public class H5BridgeTest {
     }
 
     /** "code,msg,data);" of an answer → its data object. */
-    private static JSONObject data(String answer) {
+    static JSONObject data(String answer) {
         int start = answer.indexOf('{');
         return JSON.parseObject(answer.substring(start, answer.lastIndexOf('}') + 1));
     }
