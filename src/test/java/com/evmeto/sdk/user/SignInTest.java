@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -20,24 +21,35 @@ import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dranorex.api.publish.IModulePublishProvider;
 import com.dranorex.api.usercenter.IModuleUserCenterProvider;
+import com.dranorex.sdk.flutter.FlutterPageManager;
 import com.dranorex.sdk.flutter.init.FlutterConfigInit;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.sdk.user.bean.UserInfo;
+import com.evmeto.sdk.user.bind.bindUnion.BindUnionManager;
 import com.evmeto.sdk.user.callback.DefaultUserStateInterface;
+import com.evmeto.sdk.user.callback.LoginCallback;
 import com.evmeto.sdk.user.launch.UserAppInit;
+import com.evmeto.sdk.user.processor.ThirdPartyLoginProcessor;
+import com.evmeto.sdk.user.verify.QuickLoginHelper;
 import com.evmeto.sdk.user.viewmodel.LoginEvent;
 import com.evmeto.sdk.user.viewmodel.LoginStoreOwner;
+import com.evmeto.tribe.lib.util.UIUtils;
+import com.evmeto.tribe.module.usercenter.activity.FlutterAccountBindActivity;
 import com.evmeto.tribe.module.usercenter.activity.FlutterLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -239,5 +251,92 @@ public class SignInTest {
         openLoginPage();
         Map<?, ?> access = data(call("User", "loginAccess"));
         assertEquals(false, access.get("sim"));
+    }
+
+    @Test
+    public void aOneTapTokenGoesToTheAltLoginAndItsRefusalEndsTheLogin() {
+        Activity page = openLoginPage();
+        List<String> outcome = new ArrayList<>();
+        LoginCallback callback = new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                outcome.add("signed in");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                outcome.add(msg);
+            }
+        };
+        QuickLoginHelper.getInstance().startLogin(callback);
+        assertEquals("获取token失败(600008)", ShadowToast.getTextOfLatestToast());
+        assertTrue(outcome.isEmpty());
+
+        // the carrier token as the one-tap SDK hands it over
+        QuickLoginHelper.getInstance().authListener.onTokenSuccess("{\"code\":\"600000\",\"token\":\"carrier\"}");
+        for (int i = 0; i < 100 && outcome.isEmpty(); i++) {
+            TestBackend.idle();
+        }
+        assertEquals(List.of("一键登录不可用，请使用验证码登录"), outcome);
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        assertTrue(loginStates.isEmpty());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thirdPartyLoginAndBindingAnswerThatTheClientIsNotInstalled() {
+        openLoginPage();
+        Map<?, ?> wechat = call("User", "loginUnion", "unionType", "0");
+        assertEquals(ThirdPartyLoginProcessor.ERROR_NOT_INSTALLED, wechat.get("code"));
+        assertEquals("未安装客户端", wechat.get("msg"));
+        assertEquals("尚未安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        assertTrue(loginStates.isEmpty());
+        assertEquals(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, call("User", "loginUnion").get("code"));
+
+        TestBackend.signIn("13800000001");
+        Map<?, ?> qq = call("Account", "bindUnion", "unionType", "1");
+        assertEquals(ThirdPartyLoginProcessor.ERROR_NOT_INSTALLED, qq.get("code"));
+        assertEquals("尚未安装QQ", ShadowToast.getTextOfLatestToast());
+        assertEquals(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, call("Account", "bindUnion", "unionType", "2").get("code"));
+    }
+
+    @Test
+    public void theAccountBindPageReadsAndUnbindsThirdPartyAccounts() {
+        TestBackend.signIn("13800000002");
+        JSONObject member = new JSONObject();
+        member.put("unionType", "WEIXIN");
+        member.put("nickname", "微信昵称");
+        member.put("isBind", "1");
+        state.users.get("10002").getJSONArray("memberUnion").add(member);
+        FlutterPageManager.launchFlutterActivity(home, "/userCenter/bindPhone", null, FlutterAccountBindActivity.class, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FlutterAccountBindActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FlutterAccountBindActivity> page = Robolectric.buildActivity(FlutterAccountBindActivity.class, intent).setup();
+
+        List<?> status = (List<?>) data(call("Account", "bindUnionStatus")).get("unionInfo");
+        assertEquals(1, status.size());
+        Map<?, ?> wechat = (Map<?, ?>) status.get(0);
+        assertEquals("0", wechat.get("unionType"));
+        assertEquals(true, wechat.get("isBind"));
+        assertEquals("微信昵称", wechat.get("nickname"));
+
+        assertEquals(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, call("Account", "unbindUnion", "unionType", "2").get("code"));
+        assertEquals(List.of(), data(call("Account", "unbindUnion", "unionType", "0")).get("unionInfo"));
+        assertTrue(state.users.get("10002").getJSONArray("memberUnion").isEmpty());
+
+        page.pause().stop().destroy();
+        assertEquals(null, BindUnionManager.getInstance(home).callback);
+    }
+
+    @Test
+    public void signedOutPublishingOpensTheLoginPage() {
+        IModulePublishProvider publish = DYRouter.getInstance().navigation(IModulePublishProvider.class);
+        for (int type = 1; type <= 3; type++) {
+            UIUtils.lastClickTime = 0;
+            publish.openPublishWithType(home, type, "5");
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals("type " + type, FlutterLoginActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }
