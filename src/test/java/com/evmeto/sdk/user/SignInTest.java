@@ -339,4 +339,27 @@ public class SignInTest {
             assertEquals("type " + type, FlutterLoginActivity.class.getName(), next.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void theBridgesOtherUserCallsCheckTheSessionAndTheirParameters() {
+        openLoginPage();
+        assertEquals(DYBridgeCallback.ERROR_UNKNOWN, call("User", "getToken").get("code"));
+        assertEquals(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, call("User", "setUserInfo", "username", "x").get("code"));
+        assertEquals("phoneNum", call("User", "loginPhone", "areaCode", "86").get("msg"));
+        assertEquals("请输入验证码", call("User", "loginPhone", "phoneNum", "13800000002", "areaCode", "86").get("msg"));
+        assertFalse(UserInfoManager.getInstance().isLogin());
+        data(call("User", "loginCaptchaSend", "phoneNum", "13800000002", "areaCode", "86"));
+        assertEquals(DYBridgeCallback.ERROR_ACTIVE_INTERVAL,
+                call("User", "loginCaptchaSend", "phoneNum", "13800000002", "areaCode", "86").get("code"));
+        Map<?, ?> geeTest = call("Account", "startGeeTest", "codeData", "{}");
+        assertEquals(-10001, geeTest.get("code"));
+
+        TestBackend.signIn("13800000002");
+        assertEquals(UserInfoManager.getInstance().getToken(), data(call("User", "getToken")).get("token"));
+        heard.clear();
+        assertEquals(0, call("User", "setUserInfo", "username", "新昵称").get("code"));
+        assertEquals("新昵称", UserInfoManager.getInstance().getNickname());
+        assertEquals(List.of("info 新昵称 13800000002"), heard);
+        assertEquals("用户信息没有修改", call("User", "setUserInfo", "username", "新昵称").get("msg"));
+    }
 }
