@@ -97,6 +97,9 @@ public class BackendState {
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     public volatile String pushTags = "all";
 
+    /** Hot-patch requests received (their query); no patch is served. */
+    public final List<Map<String, String>> patchRequests = Collections.synchronizedList(new ArrayList<>());
+
     public BackendState() {
         JSONObject details = new JSONObject(true);
         details.put("upNewNid", "");

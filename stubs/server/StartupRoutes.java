@@ -70,6 +70,12 @@ public final class StartupRoutes {
             return result;
         });
 
+        // The hot patch for the asking app version and user: none is served.
+        server.route("GET", "v1/venus/android/patch", call -> {
+            state.patchRequests.add(call.params);
+            return null;
+        });
+
         // Versions of all config items: {name: version}.
         server.any("v1/venus/config/checkUpdate", call -> {
             Map<String, String> versions = new LinkedHashMap<>();

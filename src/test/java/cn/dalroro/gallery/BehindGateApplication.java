@@ -2,6 +2,9 @@ package cn.dalroro.gallery;
 
 import cn.dalroro.university.lib.launch.LaunchConfig;
 import cn.dalroro.university.lib.launch.TribeLauncherActivity;
+import cn.dalroro.university.lib.launch.home.HomeActivity;
+import cn.dalroro.university.lib.launch.update.AppDownloadManager;
+import cn.dalroro.university.lib.launch.update.AppVersionManager;
 import cn.dalroro.university.lib.launch.utils.LaunchLayerManager;
 
 import com.dranorex.appinit.DidInit;
@@ -37,6 +40,10 @@ public class BehindGateApplication extends GalleryApplication {
         LaunchConfig.instance.getHomeItemList().clear();
         LaunchConfig.instance.getGuideBeans().clear();
         TribeLauncherActivity.launched = false;
+        AppDownloadManager.INSTANCE.downloadTask = null;
+        HomeActivity.isCreated = false;
+        AppVersionManager.instance.updateDialog = null;
+        AppVersionManager.instance.serviceConnection = null;
         super.onCreate();
         // The gallery's find-dress hint fades in and out without end while unseen, which keeps
         // Robolectric's main looper busy forever: tests begin with it seen today.

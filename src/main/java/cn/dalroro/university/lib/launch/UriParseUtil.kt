@@ -21,6 +21,8 @@ class UriParseUtil {
             val paramMap: MutableMap<String, String> = HashMap()
             if (paramString == null) return paramMap
             val uri = Uri.parse(paramString)
+            // An opaque link such as "university:open?route=x" has no query Uri can read
+            if (uri.isOpaque) return paramMap
             // With a scheme, Uri decodes the parameters and returns the first value of a repeated
             // key.
             if (uri.scheme != null) {
