@@ -100,6 +100,10 @@ public class BackendState {
     /** Hot-patch requests received (their query); no patch is served. */
     public final List<Map<String, String>> patchRequests = Collections.synchronizedList(new ArrayList<>());
 
+    /** Invite codes the server accepts, and the A/B-test confirmations received (their fields). */
+    public final Set<String> inviteCodes = ConcurrentHashMap.newKeySet();
+    public final List<Map<String, String>> abtConfirms = Collections.synchronizedList(new ArrayList<>());
+
     public BackendState() {
         JSONObject details = new JSONObject(true);
         details.put("upNewNid", "");

@@ -76,6 +76,19 @@ public final class StartupRoutes {
             return null;
         });
 
+        // An invite code the server holds is valid; any other is refused.
+        server.route("GET", "v1/inviteCode/verify", call -> {
+            if (!state.inviteCodes.contains(call.require("code"))) {
+                throw new ApiException(ApiException.BAD_PARAM, "invalid invite code");
+            }
+            return "valid";
+        });
+
+        server.route("POST", "v1/abt/confirm", call -> {
+            state.abtConfirms.add(call.params);
+            return "confirmed";
+        });
+
         // Versions of all config items: {name: version}.
         server.any("v1/venus/config/checkUpdate", call -> {
             Map<String, String> versions = new LinkedHashMap<>();

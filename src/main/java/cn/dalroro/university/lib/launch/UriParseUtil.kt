@@ -32,6 +32,8 @@ class UriParseUtil {
             } else {
                 // Without a scheme the string is treated as a bare "key=value&key=value" query
                 for (hitSourceParam in paramString.split("&".toRegex()).toTypedArray()) {
+                    // A part without "=" (e.g. "open" or an empty string) has no key and is skipped
+                    if (!hitSourceParam.contains("=")) continue
                     // A later duplicate key overwrites an earlier one; the value keeps any further
                     // "=", e.g. "a=b=c" maps a to "b=c".
                     paramMap[hitSourceParam.substring(0, hitSourceParam.indexOf("="))] =

@@ -46,6 +46,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.MediaRoutes;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import cn.dalroro.university.module.usercenter.authority.feedback.FeedbackActivity;
+import cn.dalroro.university.module.usercenter.authority.report.ReportActivity;
+
+import com.dranorex.appinit.CrashHandler;
+import com.evmeto.tribe.module.usercenter.R;
+import com.evmeto.ybimagepicker.image_picker.bean.ImageItem;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dalroro.university.lib.launch.api.MLaunchApi;
+
+import com.evmeto.sdk.net.ServiceGenerator;
+
 /** Links that open the app, install attribution and the update check of the launch module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BehindGateApplication.class)
@@ -129,6 +147,8 @@ public class LaunchExtrasTest {
         TestBackend.idle();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(new ExternalLaunchDispatcher().dispatchUri(home, false, "university://open?route"));
+        // A WeChat message hands over a bare query, whose parts may have no "="
+        assertTrue(new ExternalLaunchDispatcher().dispatchUri(home, false, "open&route=topic&topicId=5"));
     }
 
     private static String apkUrl(String name) {
@@ -212,5 +232,114 @@ public class LaunchExtrasTest {
                 TestBackend.start().state.patchRequests.get(0).get("packageName"));
         assertNull(HuskarAppInit.patchRedirect);
         assertFalse(PatchProxy.proxy(new Object[0], null, HuskarAppInit.patchRedirect, true, 3559, new Class[0], Void.TYPE).isSupport);
+    }
+    /**
+     * The native report screen, started with its target: no category sends nothing; a category
+     * sends the report to the backend and closes the screen.
+     */
+    @Test
+    public void theReportScreenNeedsACategoryThenSubmitsAndCloses() {
+        TestBackend.signIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+                .putExtra(ReportActivity.keyAuthor, "Ann").putExtra(ReportActivity.keyType, 2)
+                .putExtra(ReportActivity.keyReportId, "10002");
+        SoraActivity.skipLaunch = true;
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        report.findViewById(R.id.report_report_button).performClick();
+        assertEquals("请选择举报类别", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) report.findViewById(R.id.report_radio_button_2)).setChecked(true);
+        ((RadioButton) report.findViewById(R.id.report_radio_button_5)).setChecked(true);
+        ((EditText) report.findViewById(R.id.report_detail_edit)).setText("spam");
+        report.findViewById(R.id.report_report_button).performClick();
+        waitFor(report::isFinishing);
+        assertTrue(report.isFinishing());
+        com.alibaba.fastjson.JSONObject sent = TestBackend.start().state.reports.get(TestBackend.start().state.reports.size() - 1);
+        assertEquals("10001", sent.getString("uid"));
+        assertEquals(5, sent.getIntValue("type"));
+        assertEquals(2, sent.getIntValue("targetType"));
+        assertEquals("10002", sent.getString("targetValue"));
+        assertEquals("spam", sent.getString("reason"));
+    }
+
+    /**
+     * The native feedback screen: submit is enabled by a type and five characters; a picked image
+     * is uploaded first and its url goes with the feedback.
+     */
+    @Test
+    public void theFeedbackScreenUploadsThePickedImageAndSubmits() throws Exception {
+        TestBackend.signIn("13800000001");
+        SoraActivity.skipLaunch = true;
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View submit = feedback.findViewById(R.id.feedback_submit);
+        ((RadioButton) feedback.findViewById(R.id.feedback_radio_button_3)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.feedback_edit_text)).setText("abcd");
+        assertFalse(submit.isEnabled());
+        ((EditText) feedback.findViewById(R.id.feedback_edit_text)).setText("it crashes");
+        ((EditText) feedback.findViewById(R.id.feedback_contact_information_edit)).setText("a@b.c");
+        assertTrue(submit.isEnabled());
+
+        feedback.findViewById(R.id.feedback_image_view).performClick();
+        Intent picker = shadowOf(feedback).getNextStartedActivity();
+        java.io.File image = java.io.File.createTempFile("shot", ".jpg");
+        java.nio.file.Files.write(image.toPath(), "jpeg bytes".getBytes());
+        ImageItem item = new ImageItem();
+        item.path = image.getAbsolutePath();
+        java.util.ArrayList<ImageItem> items = new java.util.ArrayList<>();
+        items.add(item);
+        shadowOf(feedback).receiveResult(picker, 2004, new Intent().putExtra("extra_result_items", items));
+        submit.performClick();
+        waitFor(feedback::isFinishing);
+        assertTrue(feedback.isFinishing());
+        com.alibaba.fastjson.JSONObject sent = TestBackend.start().state.feedbacks.get(TestBackend.start().state.feedbacks.size() - 1);
+        assertEquals(((RadioButton) feedback.findViewById(R.id.feedback_radio_button_3)).getText().toString(), sent.getString("type"));
+        assertEquals("it crashes", sent.getString("content"));
+        assertEquals("a@b.c", sent.getString("contact"));
+        assertTrue(sent.getString("images"), sent.getString("images").startsWith(TestBackend.start().url()));
+    }
+
+    /**
+     * A crash on any thread reaches the handler the start installs: it shows the code's toast and
+     * logs the crash report with the app's version.
+     */
+    @Test
+    public void anUncaughtExceptionShowsTheToastAndLogsTheReport() throws Exception {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("很抱歉,程序出现异常,即将退出.", ShadowToast.getTextOfLatestToast());
+        crashing.join();
+        String report = ShadowLog.getLogsForTag("CrashHandler").get(0).msg;
+        assertTrue(report, report.contains("versionName=") && report.contains("IllegalStateException: boom"));
+    }
+
+    /** The invite code typed in the dialog, as a host shows it, is checked by the server. */
+    @Test
+    public void anInviteCodeFromTheDialogIsVerifiedByTheServer() {
+        TestBackend.start().state.inviteCodes.add("GALLERY7");
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        CodeDialog dialog = new CodeDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        dialog.setEventCallBack(new CodeDialog.EventCallBack() {
+            @Override
+            public void onConfirm(String confirmedCode) {
+                ServiceGenerator.create(MLaunchApi.class).verifyInviteCode(confirmedCode)
+                        .subscribe(answers::add, e -> answers.add(String.valueOf(e)));
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+        dialog.findViewById(cn.dalroro.university.sdk.launch.R.id.positive_btn).performClick();
+        assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(cn.dalroro.university.sdk.launch.R.id.idle_price_edit)).setText("GALLERY7");
+        dialog.findViewById(cn.dalroro.university.sdk.launch.R.id.positive_btn).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(0, com.alibaba.fastjson.JSON.parseObject(answers.get(0)).getIntValue("code"));
     }
 }
