@@ -5,6 +5,7 @@ import cn.dalroro.university.lib.launch.TribeLauncherActivity;
 import cn.dalroro.university.lib.launch.utils.LaunchLayerManager;
 
 import com.dranorex.appinit.DidInit;
+import com.dranorex.im.IMKit;
 import com.evmeto.init.api.app.AppInitTask;
 import com.evmeto.init.common.app.AppInitItem;
 
@@ -37,6 +38,7 @@ public class BehindGateApplication extends GalleryApplication {
         LaunchConfig.instance.getHomeItemList().clear();
         LaunchConfig.instance.getGuideBeans().clear();
         TribeLauncherActivity.launched = false;
+        IMKit.release();
         super.onCreate();
         // The gallery's find-dress hint fades in and out without end while unseen, which keeps
         // Robolectric's main looper busy forever: tests begin with it seen today.

@@ -26,6 +26,7 @@ import cn.dalroro.university.lib.launch.LaunchEventModel;
 import cn.dalroro.university.lib.launch.LaunchStoreOwner;
 import cn.dalroro.university.lib.launch.TribeLauncherActivity;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
+import cn.dalroro.university.message.center.MessageCenterActivity;
 import cn.dalroro.university.message.center.MessageCenterFragment;
 import cn.dalroro.university.push.provider.IPushProvider;
 
@@ -34,6 +35,8 @@ import com.dranorex.api.usercenter.bean.MessageBean;
 import com.dranorex.api.usercenter.viewmodel.BadgeStoreOwner;
 import com.dranorex.api.usercenter.viewmodel.BadgeViewModel;
 import com.alibaba.fastjson.JSONObject;
+import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
+import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYKV;
@@ -42,9 +45,13 @@ import com.evmeto.module.bridge.Push;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.push.hook.impl.DyPush;
 import com.evmeto.push.model.Message;
+import com.igexin.sdk.GTServiceManager;
 import com.evmeto.sdk.push.DYPushTag;
 import com.evmeto.sdk.push.DYPushTagHelper;
 import com.evmeto.sdk.user.UserInfoManager;
+import com.evmeto.tribe.lib.util.UIUtils;
+
+import io.flutter.plugin.common.EventChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -339,5 +346,49 @@ public class PushMessageTest {
             lastStarted = null;
         }
         lastStarted = null;
+    }
+
+    @Test
+    public void messageCentreRowsOpenTheirFlutterPages() {
+        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        MessageCenterActivity centre = open(MessageCenterActivity.class).get();
+        RecyclerView rows = centre.findViewById(com.evmeto.tribe.module.usercenter.R.id.message_center_recycler_view);
+        TestBackend.idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).findViewById(com.evmeto.tribe.module.usercenter.R.id.message_center_item_layout).performClick();
+        idleUntil(() -> nextStarted(centre) != null);
+        assertEquals("/messageCenter/like", lastStarted.getStringExtra(DYFlutterActivity.EXTRA_URL));
+        // a second tap, after the double-tap window
+        UIUtils.lastClickTime = 0;
+        rows.getChildAt(1).findViewById(com.evmeto.tribe.module.usercenter.R.id.message_center_item_layout).performClick();
+        idleUntil(() -> nextStarted(centre) != null);
+        assertEquals("/messageCenter/system", lastStarted.getStringExtra(DYFlutterActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void pushInitRegistersTheKeepAliveActivityThatKeepsTheWakingPackage() {
+        waitForPushSdk();
+        push().initPushSdk(app);
+        idleUntil(() -> com.igexin.sdk.PushManager.getInstance().getPushActivity() == PushKeepLiveActivity.class);
+        int before = GTServiceManager.getInstance().getActivityCreations();
+        Intent wake = new Intent(app, PushKeepLiveActivity.class).putExtra(PushKeepLiveActivity.KEY_PKG, "com.other.app");
+        opened.add(Robolectric.buildActivity(PushKeepLiveActivity.class, wake).setup());
+        assertEquals("com.other.app", PushKeepLiveManager.Companion.getPkg());
+        assertEquals(before + 1, GTServiceManager.getInstance().getActivityCreations());
+        // started without a package, the stored one is emptied
+        opened.add(Robolectric.buildActivity(PushKeepLiveActivity.class).setup());
+        assertEquals("", PushKeepLiveManager.Companion.getPkg());
     }
 }

@@ -14,10 +14,19 @@ import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.sdk.bridge.Widget;
 import com.dranorex.api.launch.OnlineVersionDetailBean;
 import com.dranorex.appinit.OnlineVersionInit;
+import com.dranorex.im.IMKit;
+import com.dranorex.im.appinit.IMAppinit;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMOfflinePushSettings;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 import tv.douyu.lib.ui.webview.bridge.DYH5Bridge;
@@ -184,7 +197,7 @@ public class BridgeHandlersTest {
     }
 
     @Test
-    public void shareShortensLinksAndImAndUgcCheckTheirParameters() {
+    public void shareShortensLinksAndUgcChecksItsParameters() {
         BackendServer server = TestBackend.start();
         open();
         JSONObject shortened = data(invoke("Share", "getShortUrl", "{\"path\":\"share/cloth\",\"params\":{\"id\":\"7\"}}", "1"));
@@ -193,9 +206,6 @@ public class BridgeHandlersTest {
         assertTrue(longUrl, longUrl.contains("share%2Fcloth") && longUrl.contains("id=7"));
         assertTrue(invoke("Share", "getShortUrl", "{}", "2").startsWith("-2,\"path\""));
 
-        // (the IM SDK is the vendor's native library, which does not run here: only the parameter check)
-        assertTrue(invoke("IM", "setPushEnable", "{}", "4").startsWith("-2,"));
-
         assertTrue(invoke("UGC", "openUGC", "{}", "5").startsWith("-2,"));
         assertTrue(invoke("UGC", "editContent", "{}", "6").startsWith("-2,"));
         TestBackend.signIn("13800000001");
@@ -203,5 +213,88 @@ public class BridgeHandlersTest {
         Intent publish = nextStarted();
         assertNotNull(publish);
         assertEquals("5", publish.getStringExtra("targetIdKey"));
+    }
+
+    private static TIMMessage text(String text) {
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        message.addElement(elem);
+        return message;
+    }
+
+    @Test
+    public void imLogsInAndThePageChatsThroughIt() {
+        TestBackend.signIn("13800000001");
+        ShadowBuild.setManufacturer("Xiaomi");
+        // the IM init of the app's next start, for the signed-in user
+        new IMAppinit().init(RuntimeEnvironment.getApplication());
+        TestBackend.idle();
+        assertEquals("10001", TIMManager.getInstance().getLoginUser());
+        // the vendor token reached IM once logged in
+        assertTrue(TIMManager.getInstance().getOfflinePushToken().getToken().startsWith("mi-"));
+        TIMFriendshipManager.getInstance().addProfile("10002", "小红", "https://img.example.test/2.png");
+        open();
+
+        bridge.dispatchEvent("IM", "onMessageReceived", "{\"convId\":\"10002\",\"eventId\":\"msg\"}", "msg");
+        assertTrue(invoke("IM", "loadConversation", "{\"convId\":\"10002\"}", "1").startsWith("0,"));
+        assertTrue(TIMManager.getInstance().deliver("10002", text("你好")));
+        JSONObject received = data(answer("msg", "event"));
+        assertEquals("10002", received.getString("senderId"));
+        assertEquals("小红", received.getString("senderName"));
+        assertEquals("你好", received.getJSONArray("elements").getJSONObject(0).getString("text"));
+
+        JSONObject list = data(invoke("IM", "getConversationList", "{}", "2"));
+        JSONObject conversation = list.getJSONArray("conversations").getJSONObject(0);
+        assertEquals("10002", conversation.getString("convId"));
+        assertEquals("小红", conversation.getString("nickname"));
+        assertEquals(1, conversation.getIntValue("unReadCount"));
+
+        JSONObject sent = data(invoke("IM", "sendTextMessage", "{\"convId\":\"10002\",\"text\":\"在的\"}", "3"));
+        assertEquals(0, sent.getIntValue("errCode"));
+        assertEquals(2, sent.getJSONObject("message").getIntValue("status"));
+        assertTrue(sent.getJSONObject("message").getBooleanValue("senderIsSelf"));
+        String sentId = sent.getJSONObject("message").getString("messageId");
+
+        invoke("IM", "closeConversation", "{\"convId\":\"10002\"}", "4");
+        JSONArray history = data(invoke("IM", "getHistoryMessageList", "{\"convId\":\"10002\"}", "5")).getJSONArray("messages");
+        assertEquals(2, history.size());
+        assertEquals("在的", history.getJSONObject(1).getJSONArray("elements").getJSONObject(0).getString("text"));
+
+        assertTrue(invoke("IM", "revokeMessage", "{\"convId\":\"10002\",\"msgId\":\"" + sentId + "\"}", "6").startsWith("0,"));
+        assertTrue(invoke("IM", "revokeMessage", "{\"msgId\":\"none\"}", "7").startsWith("-1,"));
+        assertTrue(invoke("IM", "deleteMessage", "{\"msgId\":\"" + sentId + "\"}", "8").startsWith("0,"));
+        assertEquals("小红", data(invoke("IM", "queryUserProfile", "{\"identifier\":\"10002\"}", "9")).getString("nickname"));
+
+        assertTrue(invoke("IM", "setPushEnable", "{}", "10").startsWith("-2,"));
+        assertTrue(invoke("IM", "setPushEnable", "{\"enable\":0}", "11").startsWith("0,"));
+        List<Boolean> enabled = new ArrayList<>();
+        TIMManager.getInstance().getOfflinePushSettings(new TIMValueCallBack<TIMOfflinePushSettings>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(TIMOfflinePushSettings settings) {
+                enabled.add(settings.isEnabled());
+            }
+        });
+        assertEquals(false, enabled.get(0));
+
+        // (one event at a time: the bridge's answers may reach the page in any order)
+        bridge.dispatchInvocation("IM", "offMessageReceived", "{\"eventId\":\"msg\"}", "12");
+        TestBackend.idle();
+        bridge.dispatchEvent("IM", "onRefreshConversation", "{\"eventId\":\"conv\"}", "conv");
+        TIMManager.getInstance().deliver("10002", text("还在吗"));
+        assertTrue(answer("conv", "event").startsWith("0,"));
+        invoke("IM", "deleteConversation", "{\"convId\":\"10002\"}", "13");
+        assertTrue(data(invoke("IM", "getConversationList", "{}", "14")).getJSONArray("conversations").isEmpty());
+
+        // logged out of IM, a message is answered as not sent
+        IMKit.logout();
+        invoke("IM", "loadConversation", "{\"convId\":\"10002\"}", "15");
+        JSONObject failed = data(invoke("IM", "sendTextMessage", "{\"convId\":\"10002\",\"text\":\"x\"}", "16"));
+        assertEquals(3, failed.getJSONObject("message").getIntValue("status"));
+        assertTrue(failed.getIntValue("errCode") != 0);
     }
 }
