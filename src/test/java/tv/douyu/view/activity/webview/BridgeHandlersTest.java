@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
+import cn.dalroro.gallery.album.AlbumManager;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalroro.sdk.bridge.Album;
 import com.dalroro.sdk.bridge.Widget;
 import com.dranorex.api.launch.OnlineVersionDetailBean;
 import com.dranorex.appinit.OnlineVersionInit;
@@ -296,5 +298,24 @@ public class BridgeHandlersTest {
         JSONObject failed = data(invoke("IM", "sendTextMessage", "{\"convId\":\"10002\",\"text\":\"x\"}", "16"));
         assertEquals(3, failed.getJSONObject("message").getIntValue("status"));
         assertTrue(failed.getIntValue("errCode") != 0);
+    }
+
+    @Test
+    public void albumMediaPlayerAccountPushAndTaskAnswerThePage() {
+        Album.albumManager = new AlbumManager();
+        open();
+        assertTrue(invoke("Album", "addAlbum", "{\"album\":{\"key\":\"a\",\"assetList\":[]}}", "1").startsWith("0,"));
+        assertEquals("a", data(invoke("Album", "getAlbumList", "{}", "2")).getJSONArray("albums").getJSONObject(0).getString("key"));
+        assertTrue(invoke("Album", "addAlbum", "{}", "3").startsWith("-2,"));
+
+        assertTrue(invoke("MediaPlayer", "currentMediaId", "{}", "4").startsWith("0,"));
+        assertTrue(invoke("MediaPlayer", "playAudio", "{}", "5").startsWith("-2,"));
+
+        assertTrue(invoke("Account", "bindUnion", "{\"unionType\":\"9\"}", "6").startsWith("-2,"));
+
+        assertTrue(data(invoke("Push", "isNotificationEnable", "{}", "7")).containsKey("enable"));
+
+        assertTrue(invoke("Task", "showMedalDetailDialog", "{\"taskId\":\"1\"}", "8").startsWith("0,"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
