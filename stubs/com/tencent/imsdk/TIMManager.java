@@ -127,12 +127,17 @@ public class TIMManager {
         callback.onSuccess(offlinePushSettings);
     }
 
-    /** A message from sender to the logged-in user, told to the app; false when nobody is logged in. */
+    /**
+     * A message from sender (named from the sender's profile, when known) to the logged-in user,
+     * told to the app; false when nobody is logged in.
+     */
     public boolean deliver(String sender, TIMMessage message) {
         if (loginUser == null) {
             return false;
         }
         message.sender = sender;
+        TIMUserProfile profile = TIMFriendshipManager.getInstance().queryUserProfile(sender);
+        message.senderNickname = profile == null ? null : profile.getNickName();
         TIMConversation conversation = getConversation(TIMConversationType.C2C, sender);
         store(conversation, message);
         for (TIMMessageListener listener : messageListeners) {

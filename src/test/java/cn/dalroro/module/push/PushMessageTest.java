@@ -46,6 +46,11 @@ import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.push.hook.impl.DyPush;
 import com.evmeto.push.model.Message;
 import com.igexin.sdk.GTServiceManager;
+import com.dranorex.im.appinit.IMAppinit;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 import com.evmeto.sdk.push.DYPushTag;
 import com.evmeto.sdk.push.DYPushTagHelper;
 import com.evmeto.sdk.user.UserInfoManager;
@@ -390,5 +395,29 @@ public class PushMessageTest {
         // started without a package, the stored one is emptied
         opened.add(Robolectric.buildActivity(PushKeepLiveActivity.class).setup());
         assertEquals("", PushKeepLiveManager.Companion.getPkg());
+    }
+
+    @Test
+    public void anImMessageInTheBackgroundShowsAChatNotification() {
+        signIn();
+        new IMAppinit().init(app);
+        TIMFriendshipManager.getInstance().addProfile("10002", "小红", "");
+        waitForPushSdk();
+        push().initPushSdk(app);
+        TestBackend.idle();
+        sendToBackground();
+        int before = notifications().size();
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("在吗");
+        message.addElement(text);
+        assertTrue(TIMManager.getInstance().deliver("10002", message));
+        idleUntil(() -> notifications().size() > before);
+        Notification shown = notifications().get(notifications().size() - 1);
+        assertEquals("小红", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("在吗", shown.extras.getString(Notification.EXTRA_TEXT));
+        JSONObject jump = JSONObject.parseObject(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("jump"));
+        assertEquals("chat", jump.getString("route"));
+        assertEquals("10002", jump.getString("uid"));
     }
 }
