@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk; the served 5.1.62 runs on a native engine that
-// does not load on a desktop JVM): init, login, conversations kept in memory, offline push token and settings; deliver()
-// hands a message a test gives to the app's listeners as if the peer had sent it.
+// does not load on a desktop JVM): init, login, conversations kept in memory, offline push token and
+// settings; deliver() hands a message a test gives to the app's listeners as if the peer had sent it.
 package com.tencent.imsdk;
 
 import android.content.Context;
