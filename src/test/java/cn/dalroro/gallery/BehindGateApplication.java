@@ -8,6 +8,7 @@ import cn.dalroro.university.lib.launch.update.AppVersionManager;
 import cn.dalroro.university.lib.launch.utils.LaunchLayerManager;
 
 import com.dranorex.appinit.DidInit;
+import com.dranorex.im.IMKit;
 import com.evmeto.init.api.app.AppInitTask;
 import com.evmeto.init.common.app.AppInitItem;
 
@@ -44,6 +45,7 @@ public class BehindGateApplication extends GalleryApplication {
         HomeActivity.isCreated = false;
         AppVersionManager.instance.updateDialog = null;
         AppVersionManager.instance.serviceConnection = null;
+        IMKit.release();
         super.onCreate();
         // The gallery's find-dress hint fades in and out without end while unseen, which keeps
         // Robolectric's main looper busy forever: tests begin with it seen today.
