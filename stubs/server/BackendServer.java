@@ -51,6 +51,7 @@ public class BackendServer {
         MessageRoutes.register(this);
         PublishRoutes.register(this);
         MediaRoutes.register(this);
+        DotRoutes.register(this);
     }
 
     /** Registers a route; path with or without the leading slash. */

@@ -90,6 +90,8 @@ public class BackendState {
     /** Reports and feedback received, as sent. */
     public final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<>());
     public final List<JSONObject> feedbacks = Collections.synchronizedList(new ArrayList<>());
+    /** Analytics events (dots) received: kind, key, ext (object), time, uid (null when signed out). */
+    public final List<JSONObject> dots = Collections.synchronizedList(new ArrayList<>());
 
     /** uid -> message counts (MessageBean keys). */
     public final Map<String, JSONObject> messageCounts = new ConcurrentHashMap<>();

@@ -121,13 +121,14 @@ public final class HomepageRoutes {
             avatars.put("smallAvatar", avatar);
             avatars.put("icon", avatar);
             JSONObject result = new JSONObject(true);
-            result.put("status", "0");
+            result.put("status", user.containsKey("avatarStatus") ? user.getString("avatarStatus") : "0");
             result.put("updateTime", user.getString("avatarTime"));
             result.put("avatar", avatars);
             return result;
         });
 
-        // A rename takes effect at once and uses up one of the user's nickname changes.
+        // A rename takes effect at once (its audit passed, "1") and uses up one of the user's
+        // nickname changes.
         server.route("POST", "v1/usercenter/profile/editNickname", call -> {
             String uid = call.requireUid();
             String name = call.require("newNickname").trim();
@@ -142,7 +143,7 @@ public final class HomepageRoutes {
                 JSONObject audit = new JSONObject(true);
                 audit.put("before", user.getString("nickname"));
                 audit.put("after", name);
-                audit.put("status", "2");
+                audit.put("status", "1");
                 audit.put("reason", "");
                 user.put("nicknameAudit", audit);
                 user.put("nickname", name);

@@ -168,7 +168,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
+                // Only containers scroll their content; a leaf (e.g. a text longer than its view) does not.
+                if (child.getVisibility() == VISIBLE && child instanceof ViewGroup && canScroll(child, direction)) {
                     return true;
                 }
             }

@@ -7,7 +7,7 @@ import java.util.Map;
  * Extra fields of one analytics event.
  */
 public class DotExt {
-    private final Map<String, String> ext = new LinkedHashMap<>();
+    final Map<String, String> ext = new LinkedHashMap<>();
 
     public static DotExt obtain() {
         return new DotExt();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
@@ -27,7 +29,6 @@ import cn.dalroro.gallery.api.viewmodel.DeleteContentViewModel;
 import cn.dalroro.university.lib.launch.HomeItem;
 import cn.dalroro.university.lib.launch.LaunchConfig;
 import cn.dalroro.usercenter.homepage.dialog.CharmValueDialog;
-import cn.dalroro.usercenter.homepage.like.LikeFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.tribe.dialog.EditDialog;
@@ -89,9 +90,10 @@ public class HomepageTest {
      * The mine tab's page as the Application made it through the provider for home, shown in an
      * activity of its own (home's other tabs are not part of this area).
      */
-    private static Activity openMineTab() {
+    public static Activity openMineTab() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mineFragment()).commitNow();
+        firstFrame(host);
         settle();
         return host;
     }
@@ -108,14 +110,34 @@ public class HomepageTest {
     }
 
     /**
-     * Switches to a tab and pulls the page down: a tab's page is made when first shown, after the
-     * page's info arrived, and gets its list with the next refresh.
+     * Lays the page out as its first frame does, before the stand-in's answers are handled (on
+     * the test's looper the loopback answer would come before the first frame).
      */
+    private static void firstFrame(Activity page) {
+        View decor = page.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 320, 470);
+    }
+
+    /** Taps a tab of the strip, which turns the pager to that tab's page. */
     private static void showTab(Activity page, int tab) {
-        ((SlidingTabLayout) page.findViewById(R.id.sliding_tab_layout)).setCurrentTab(tab);
+        SlidingTabLayout tabs = page.findViewById(R.id.sliding_tab_layout);
+        ((View) tabs.getTitleView(tab).getParent()).performClick();
         settle();
-        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh(0, 300, 1f);
-        settle();
+        assertEquals(tab, ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** Drags a finger down (distance > 0) or up over a refresh layout and lets go. */
+    public static void pull(View layout, int distance) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = 10;
+        float y = 1000;
+        float start = y + Math.signum(distance) * 100;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, start, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, start + distance, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, start + distance, 0));
     }
 
     private static void idleFor(long millis) {
@@ -211,7 +233,23 @@ public class HomepageTest {
         assertFalse(dialog.isShowing());
         assertEquals("小雨2", TestBackend.start().state.users.get("10001").getString("nickname"));
         assertEquals("修改成功，审核通过后生效", ShadowToast.getTextOfLatestToast());
-        TestBackend.start().state.users.get("10001").put("nickname", "小雨");
+
+        // A rejected rename is told and the editor opens again; names stop at 10 characters; the
+        // server's refusal (no changes left) is shown and the name stays.
+        TestBackend.start().state.users.get("10001").getJSONObject("nicknameAudit").put("status", "2");
+        TestBackend.start().state.users.get("10001").put("nicknameTimes", 0);
+        idleFor(500);
+        home.findViewById(R.id.edit_name).performClick();
+        settle();
+        assertEquals("审核未通过", ShadowToast.getTextOfLatestToast());
+        dialog = ShadowDialog.getLatestDialog();
+        edit = dialog.findViewById(R.id.idle_price_edit);
+        edit.setText("一二三四五六七八九十零一");
+        assertEquals("一二三四五六七八九十", edit.getText().toString());
+        dialog.findViewById(R.id.positive_btn).performClick();
+        settle();
+        assertEquals("修改次数已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals("小雨2", TestBackend.start().state.users.get("10001").getString("nickname"));
     }
 
     @Test
@@ -226,6 +264,8 @@ public class HomepageTest {
             TestBackend.signIn("13800000002");
             Activity page = openUserPage("10001");
             showTab(page, PersonalHomepageFragment.PROFILE_TAB);
+            pull(page.findViewById(R.id.refreshLayout), 600);
+            settle();
             assertEquals("星座：白羊座", text(page, R.id.user_constellation));
             assertEquals(1, ((RecyclerView) page.findViewById(R.id.user_label_list)).getAdapter().getItemCount());
             RecyclerView medals = page.findViewById(R.id.user_medal_list);
@@ -236,13 +276,16 @@ public class HomepageTest {
     }
 
     @Test
-    public void avatarPickedOnTheMinePageIsUploadedAsJpeg() {
+    public void avatarPickedOnTheMinePageIsUploadedAsJpegAndUnderReviewBlocksAnother() {
         TestBackend.signIn("13800000001");
-        openMineTab();
+        Activity home = openMineTab();
+        TestBackend.start().state.users.get("10001").put("avatarStatus", "1");
         ((IHomepageContract.IPresenter) mineFragment().getPresenter()).uploadAvatar(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         settle();
         assertTrue(TestBackend.start().state.users.get("10001").getString("avatar").startsWith("data:image/jpeg;base64,"));
         assertEquals("修改成功，审核通过后生效", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.header_image).performClick();
+        assertEquals("头像审核中", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -311,9 +354,8 @@ public class HomepageTest {
             new ViewModelProvider(DeleteContentStoreOwner.INSTANCE).get(DeleteContentViewModel.class)
                     .getContentLiveData().setValue(contentOf(state, "10001"));
             assertEquals("deleted content leaves the list", rows - 1, published.getAdapter().getItemCount());
-            LikeFragment likes = (LikeFragment) mineFragment().getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof LikeFragment).findFirst().get();
-            ((cn.dalroro.usercenter.homepage.like.IPresenter) likes.getPresenter()).loadMoreLikes("10001");
+            ((RecyclerView) home.findViewById(R.id.like_recycler_view)).scrollBy(0, 10000);
+            pull(home.findViewById(R.id.like_refresh_layout), -600);
             settle();
             Field noMore = SmartRefreshLayout.class.getDeclaredField("noMoreData");
             noMore.setAccessible(true);

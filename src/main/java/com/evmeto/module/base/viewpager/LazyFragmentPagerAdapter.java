@@ -1,7 +1,6 @@
 package com.evmeto.module.base.viewpager;
 
 import android.os.Parcelable;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,15 +11,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Fragment pager adapter that adds a page's fragment only when the page first becomes the current
- * one, so neighbouring pages kept by the offscreen limit load nothing until they are shown.
+ * Fragment pager adapter: every page the pager keeps (the offscreen limit) has its fragment added,
+ * so calls to those fragments reach them; a page that is not the current one has its user-visible
+ * hint off, so a page loading lazily (MvpFragment.onLazyLoad) loads when first shown.
  */
 public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private Fragment currentPrimaryItem;
-    /** fragments made for a page that has not been current yet, by position */
-    private final SparseArray<Fragment> lazyItems = new SparseArray<>();
 
     public LazyFragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -43,11 +41,8 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
         if (fragment != null) {
             beginTransaction().attach(fragment);
         } else {
-            fragment = lazyItems.get(position);
-            if (fragment == null) {
-                fragment = getItem(container, position);
-                lazyItems.put(position, fragment);
-            }
+            fragment = getItem(container, position);
+            beginTransaction().add(container.getId(), fragment, tag);
         }
         if (fragment != currentPrimaryItem) {
             fragment.setMenuVisibility(false);
@@ -59,10 +54,6 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         Fragment fragment = (Fragment) object;
-        if (lazyItems.get(position) == fragment) {
-            lazyItems.remove(position);
-            beginTransaction().add(container.getId(), fragment, makeTag(container.getId(), position));
-        }
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
                 currentPrimaryItem.setMenuVisibility(false);
@@ -77,10 +68,6 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         Fragment fragment = (Fragment) object;
-        if (lazyItems.get(position) == fragment) {
-            lazyItems.remove(position);
-            return;
-        }
         beginTransaction().detach(fragment);
         if (fragment == currentPrimaryItem) {
             currentPrimaryItem = null;

@@ -25,7 +25,10 @@ import cn.dalroro.gallery.ModuleCommunity;
 import cn.dalroro.gallery.api.community.IModuleCommunityApi;
 import cn.dalroro.university.lib.list.business.FooterInfo;
 import cn.dalroro.university.lib.list.business.FooterItem;
+import cn.dalroro.usercenter.homepage.HomepageTest;
 import cn.dalroro.usercenter.homepage.pub.PubFragment;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.dalroro.tribe.dialog.EditDialog;
 import com.dranorex.DYStatusView;
@@ -246,6 +249,35 @@ public class SharedUiTest {
         assertEquals(View.GONE, status.getVisibility());
         assertTrue(list.getAdapter().getItemCount() > 1);
         assertTrue(((ListAdapter) list.getAdapter()).getData().get(list.getAdapter().getItemCount() - 1) instanceof FooterInfo);
+    }
+
+    @Test
+    public void mineTabRefreshesItsHeaderWhenPulledDown() {
+        HomepageTest.flutterEngineReady();
+        TestBackend.signIn("13800000001");
+        Activity home = HomepageTest.openMineTab();
+        TestBackend.start().state.users.get("10001").put("nickname", "小雨新");
+        HomepageTest.pull(home.findViewById(com.evmeto.tribe.module.usercenter.R.id.refreshLayout), 600);
+        settle();
+        assertEquals("小雨新", ((TextView) home.findViewById(com.evmeto.tribe.module.usercenter.R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void pointRaisedOnTheMineTabReachesTheBackend() {
+        HomepageTest.flutterEngineReady();
+        TestBackend.signIn("13800000001");
+        Activity home = HomepageTest.openMineTab();
+        home.findViewById(com.evmeto.tribe.module.usercenter.R.id.home_page_history).performClick();
+        settle();
+        JSONObject dot = null;
+        for (JSONObject each : TestBackend.start().state.dots) {
+            if ("homepage.click.history".equals(each.getString("key"))) {
+                dot = each;
+            }
+        }
+        assertEquals("dot", dot.getString("kind"));
+        assertEquals("10001", dot.getJSONObject("ext").getString("uid"));
+        assertEquals("10001", dot.getString("uid"));
     }
 
     private static void settle() {
