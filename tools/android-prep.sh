@@ -106,11 +106,14 @@ if [ "$R_MODE" = inherit ]; then
 fi
 echo "android-prep: R ($R_MODE) for $app_pkg + $(echo "$extra" | tr ':' '\n' | wc -l) extra package(s); $APK"
 
-# 4b. the native libraries the app loads by name, built empty for this host (stubs/native)
+# 4b. the native libraries the app loads by name, built for this host (stubs/native)
 mkdir -p "$TARGET/native"
 for lib in c++_shared marsxlog; do
   gcc -shared -fPIC -o "$TARGET/native/lib$lib.so" "$BASE"/stubs/native/*.c
 done
+# Fresco's libimagepipeline: its native memory chunks (stubs/native/fresco), built against the JDK's jni.h
+JNI_INCLUDE="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")/include"
+gcc -shared -fPIC -I"$JNI_INCLUDE" -I"$JNI_INCLUDE/linux" -o "$TARGET/native/libimagepipeline.so" "$BASE"/stubs/native/fresco/*.c
 
 # 5. Robolectric build-system config (keys read by Robolectric 4.18.1's DefaultManifestFactory)
 mkdir -p "$(dirname "$CFG")"

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * A request as the routes see it: method, path, query and form parameters (form wins), headers
- * (names in lower case) and the body text; the signed-in user comes from the token header.
+ * (names in lower case) and the body, as sent and as UTF-8 text; the signed-in user comes from the token header.
  */
 public class ApiCall {
     public final String method;
@@ -21,12 +22,14 @@ public class ApiCall {
     public final Map<String, String> params;
     public final Map<String, String> headers;
     public final String body;
+    public final byte[] bodyBytes;
     public final BackendState state;
 
-    ApiCall(String method, String path, String query, Map<String, List<String>> rawHeaders, String body, BackendState state) {
+    ApiCall(String method, String path, String query, Map<String, List<String>> rawHeaders, byte[] body, BackendState state) {
         this.method = method;
         this.path = path;
-        this.body = body == null ? "" : body;
+        this.bodyBytes = body == null ? new byte[0] : body;
+        this.body = new String(this.bodyBytes, StandardCharsets.UTF_8);
         this.state = state;
         Map<String, String> h = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> e : rawHeaders.entrySet()) {

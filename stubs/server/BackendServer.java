@@ -121,7 +121,7 @@ public class BackendServer {
                 return;
             }
             if (result instanceof RawBody) {
-                write(exchange, 200, ((RawBody) result).contentType, ((RawBody) result).text);
+                write(exchange, 200, ((RawBody) result).contentType, ((RawBody) result).bytes);
             } else {
                 write(exchange, 200, "application/json; charset=UTF-8",
                         JSON.toJSONString(success(result), SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect));
@@ -150,18 +150,21 @@ public class BackendServer {
         return envelope;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void write(HttpExchange exchange, int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        write(exchange, status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void write(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

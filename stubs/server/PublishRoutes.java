@@ -6,6 +6,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,15 +19,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Creating and editing contents (mood 1, video 2, rich text 4) that then show in the feeds and on
  * the author's homepage, the detail the edit page loads, image uploads and the file upload
- * token/commit pair of the video upload, and tag search. Uploaded bytes are kept in memory and
- * served back from v1/upload/file?id=...; multipart bodies reach the routes as UTF-8 text, so
- * only what survives that decoding is kept.
+ * token/commit pair of the video upload with the upload client's PUT of the file in between, and
+ * tag search. Uploaded bytes are kept in memory and served back from v1/upload/file?id=...
  */
 public final class PublishRoutes {
     static final int TAG_PAGE_SIZE = 20;
     static final String[] TAGS = {"穿搭", "通勤", "复古", "极简", "街头", "日常", "好物分享", "秋冬", "毛衣", "风衣"};
 
-    /** Uploaded files by id: {contentType, text}. */
+    /** Uploaded files by id: {contentType, the bytes as ISO-8859-1 text}. */
     private final Map<String, String[]> files = new ConcurrentHashMap<>();
     /** File uploads by fileId: {fileName, uploadAddress, fileUrl once committed}. */
     private final Map<String, String[]> fileUploads = new ConcurrentHashMap<>();
@@ -99,7 +101,7 @@ public final class PublishRoutes {
             return result;
         });
 
-        // The upload address is the object key the upload client reports back as location.
+        // The upload address is where the upload client PUTs the file; its object key comes back as location.
         server.route("POST", "v1/upload/getUploadToken", call -> {
             call.requireUid();
             String fileName = call.require("fileName");
@@ -109,7 +111,7 @@ public final class PublishRoutes {
             JSONObject credentials = new JSONObject(true);
             credentials.put("token", UUID.randomUUID().toString().replace("-", ""));
             credentials.put("bucket", "vod");
-            credentials.put("uploadAddress", address);
+            credentials.put("uploadAddress", uploadUrl(call, address));
             JSONObject result = new JSONObject(true);
             result.put("fileId", fileId);
             result.put("label", isBlank(call.param("fileUsageType")) ? "video" : call.param("fileUsageType"));
@@ -130,7 +132,9 @@ public final class PublishRoutes {
             if (upload == null || !upload[1].equals(storage.getString("location"))) {
                 throw new ApiException(ApiException.BAD_PARAM, "no such upload");
             }
-            publish.files.putIfAbsent(fileId + extension(upload[0]), new String[]{"video/mp4", ""});
+            if (!publish.files.containsKey(fileId + extension(upload[0]))) {
+                throw new ApiException(ApiException.BAD_PARAM, "file not uploaded");
+            }
             upload[2] = fileUrl(call, fileId + extension(upload[0]));
             JSONObject result = new JSONObject(true);
             result.put("fileUrl", upload[2]);
@@ -139,12 +143,25 @@ public final class PublishRoutes {
             return result;
         });
 
+        // The upload client's PUT of a file whose token was issued; answers an error status otherwise.
+        server.route("PUT", "v1/upload/vod", call -> {
+            String object = call.require("object");
+            String[] key = object.split("/");
+            String[] upload = key.length < 3 ? null : publish.fileUploads.get(key[1]);
+            if (upload == null || !upload[1].equals(object)) {
+                throw new IllegalStateException("no such upload " + object);
+            }
+            publish.files.put(key[1] + extension(upload[0]),
+                    new String[]{"video/mp4", new String(call.bodyBytes, StandardCharsets.ISO_8859_1)});
+            return null;
+        });
+
         server.route("GET", "v1/upload/file", call -> {
             String[] file = publish.files.get(call.require("id"));
             if (file == null) {
                 throw new ApiException(ApiException.NOT_FOUND, "no such file");
             }
-            return new RawBody(file[0], file[1]);
+            return new RawBody(file[0], file[1].getBytes(StandardCharsets.ISO_8859_1));
         });
     }
 
@@ -236,7 +253,7 @@ public final class PublishRoutes {
         }
     }
 
-    /** {file name, content type, content} of the multipart part named "file". */
+    /** {file name, content type, content as ISO-8859-1 text} of the multipart part named "file". */
     private static String[] filePart(ApiCall call) {
         String type = call.headers.get("content-type");
         int at = type == null ? -1 : type.indexOf("boundary=");
@@ -244,7 +261,8 @@ public final class PublishRoutes {
             throw new ApiException(ApiException.BAD_PARAM, "not multipart");
         }
         String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "").trim();
-        for (String part : call.body.split(java.util.regex.Pattern.quote(boundary))) {
+        String body = new String(call.bodyBytes, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int end = part.indexOf("\r\n\r\n");
             if (end < 0) {
                 continue;
@@ -256,7 +274,7 @@ public final class PublishRoutes {
             String name = "";
             int n = head.indexOf("filename=\"");
             if (n >= 0) {
-                name = head.substring(n + 10, head.indexOf('"', n + 10));
+                name = new String(head.substring(n + 10, head.indexOf('"', n + 10)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             }
             String partType = "application/octet-stream";
             for (String line : head.split("\r\n")) {
@@ -281,6 +299,15 @@ public final class PublishRoutes {
     private static String fileUrl(ApiCall call, String id) {
         String host = call.headers.get("host");
         return "http://" + (host == null ? "127.0.0.1" : host) + "/v1/upload/file?id=" + id;
+    }
+
+    private static String uploadUrl(ApiCall call, String object) {
+        String host = call.headers.get("host");
+        try {
+            return "http://" + (host == null ? "127.0.0.1" : host) + "/v1/upload/vod?object=" + URLEncoder.encode(object, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isBlank(String s) {

@@ -8,10 +8,19 @@ package server;
 public class RawBody {
     public final String contentType;
     public final String text;
+    public final byte[] bytes;
 
     public RawBody(String contentType, String text) {
         this.contentType = contentType;
         this.text = text;
+        this.bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A binary body, written byte for byte. */
+    public RawBody(String contentType, byte[] bytes) {
+        this.contentType = contentType;
+        this.text = null;
+        this.bytes = bytes;
     }
 
     public static RawBody json(Object value) {

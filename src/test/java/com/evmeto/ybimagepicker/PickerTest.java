@@ -1,6 +1,7 @@
 package com.evmeto.ybimagepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import com.evmeto.ybimagepicker.image_picker.module.ImageDataSource;
 import com.evmeto.ybimagepicker.image_picker.module.ImagePicker;
 import com.evmeto.ybimagepicker.image_picker.views.ImagePickerActivity;
 import com.evmeto.ybimagepicker.image_picker.views.ImagePickerCropActivity;
+import com.evmeto.ybimagepicker.image_picker.views.ImagePickerPreviewActivity;
+import com.evmeto.ybimagepicker.sticker.StickerViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +201,76 @@ public class PickerTest {
         assertEquals(image.getWidth(), image.getHeight());
     }
 
+    @Test
+    public void takenPhotoIsScannedAndReturnedCompressed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<ArrayList<ImageItem>> picked = new AtomicReference<>();
+        ImagePickerUtil.takePhoto(host, 0f, 3f, 0.8f, 1080, picked::set);
+        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        // The camera writes its photo where the picker asked.
+        File photo = ImagePicker.getInstance().getTakeImageFile();
+        ImageIO.write(new BufferedImage(2400, 1200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(host).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        for (int i = 0; i < 100 && picked.get() == null; i++) {
+            TestBackend.idle();
+        }
+        assertNotNull("the caller got the photo", picked.get());
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(photo.getAbsolutePath()));
+        BufferedImage image = ImageIO.read(new File(picked.get().get(0).path));
+        assertTrue(String.valueOf(image.getWidth()), image.getWidth() <= 1080);
+    }
+
+    /** Fresco loads the sticker: its decoder reuses pooled bitmaps, which takes the native graphics. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void stickerIsPutOnThePickedImageAndSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The profile screen's sticker: the user's avatar frame, here a local file.
+        File sticker = new File(app.getCacheDir(), "sticker.png");
+        BufferedImage white = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 60, 60);
+        ImageIO.write(white, "png", sticker);
+        ImagePicker.getInstance().stickerUrl = sticker.getPath();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AtomicReference<ArrayList<ImageItem>> picked = new AtomicReference<>();
+        ImagePickerUtil.startImagePicker(host, 0f, 3f, 0.8f, 1080, true, true, picked::set);
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        ImagePickerActivity picker = openPicker(open.intent);
+
+        // A tap goes straight to the sticker screen with the tapped image.
+        cell(picker, 1).findViewById(R.id.iv_thumb).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(StickerViewActivity.class.getName(), edit.intent.getComponent().getClassName());
+        StickerViewActivity stickerPage = Robolectric.buildActivity(StickerViewActivity.class, edit.intent).setup().visible().get();
+        for (int i = 0; i < 100 && stickerPage.stickerView.getCurrentSticker() == null; i++) {
+            TestBackend.idle();
+        }
+        assertNotNull("sticker added", stickerPage.stickerView.getCurrentSticker());
+        stickerPage.completeButton.performClick();
+        assertEquals(2004, shadowOf(stickerPage).getResultCode());
+        shadowOf(picker).receiveResult(edit.intent, 2004, shadowOf(stickerPage).getResultIntent());
+        shadowOf(host).receiveResult(open.intent, 2004, shadowOf(picker).getResultIntent());
+
+        File saved = new File(picked.get().get(0).path);
+        assertTrue(saved.getPath(), saved.getName().startsWith("Sticker_"));
+        BufferedImage image = ImageIO.read(saved);
+        assertEquals(stickerPage.stickerView.getWidth(), image.getWidth());
+        // The (white) sticker is drawn on the (black) picture.
+        boolean drawn = false;
+        for (int x = 0; x < image.getWidth() && !drawn; x++) {
+            for (int y = 0; y < image.getHeight() && !drawn; y++) {
+                drawn = (image.getRGB(x, y) & 0xff) > 200;
+            }
+        }
+        assertTrue("sticker drawn", drawn);
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void sortKeyAndSelectionLimit() {
@@ -226,6 +300,38 @@ public class PickerTest {
         assertEquals(2004, shadowOf(picker).getResultCode());
         ArrayList<?> result = (ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("extra_result_items");
         assertEquals(List.of("b.png", "a.png"), names((List<ImageItem>) result));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void previewGoesBackWith2005AndConfirmsWith2004() {
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setMultiMode(true);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCropAspect(0);
+        imagePicker.setSelectLimit(9);
+        ImagePickerActivity picker = openPicker(new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class));
+        ((ImagePickerAdapter.ViewHolder) cell(picker, 1).getTag()).checkLayout.performClick();
+
+        // A tap on a cell previews the folder from that image on.
+        cell(picker, 2).findViewById(R.id.iv_thumb).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(1004, open.requestCode);
+        ImagePickerPreviewActivity preview = Robolectric.buildActivity(ImagePickerPreviewActivity.class, open.intent).setup().get();
+        preview.findViewById(R.id.yb_btn_picker_back).performClick();
+        assertEquals(2005, shadowOf(preview).getResultCode());
+        shadowOf(picker).receiveResult(open.intent, 2005, shadowOf(preview).getResultIntent());
+        assertFalse(picker.isFinishing());
+
+        cell(picker, 0).findViewById(R.id.iv_thumb).performClick();
+        open = shadowOf(picker).getNextStartedActivityForResult();
+        preview = Robolectric.buildActivity(ImagePickerPreviewActivity.class, open.intent).setup().get();
+        preview.findViewById(R.id.yb_tv_picker_complete).performClick();
+        assertEquals(2004, shadowOf(preview).getResultCode());
+        shadowOf(picker).receiveResult(open.intent, 2004, shadowOf(preview).getResultIntent());
+        assertEquals(2004, shadowOf(picker).getResultCode());
+        ArrayList<?> result = (ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("extra_result_items");
+        assertEquals(List.of("a.png"), names((List<ImageItem>) result));
     }
 
     @Test

@@ -1,9 +1,11 @@
-// Stand-in for the VOD upload SDK's client (com.aliyun.video.android:upload, not served). It sends nothing anywhere:
-// per queued file it reports started (where the caller sets the address), reads the file, reports progress, then
-// success with the object key it was given as the upload address; a missing or unreadable file fails.
+// Stand-in for the VOD upload SDK's client (com.aliyun.video.android:upload, not served). Per queued file it reports
+// started (where the caller sets the auth and address), PUTs the file to the upload address (a URL whose "object"
+// query names the object key), reports progress as it sends, then success with that object key as location; a
+// missing file, a refused or failed PUT fails with the status as code.
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
@@ -12,12 +14,19 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class VODUploadClientImpl implements VODUploadClient {
 
     private final List<UploadFileInfo> files = new ArrayList<>();
+    private final Map<UploadFileInfo, String> auths = new ConcurrentHashMap<>();
+    private final Map<UploadFileInfo, String> addresses = new ConcurrentHashMap<>();
     private VODUploadCallback callback;
 
     public VODUploadClientImpl(Context context) {
@@ -28,12 +37,15 @@ public class VODUploadClientImpl implements VODUploadClient {
         this.callback = callback;
     }
 
-    /** The address is the object key; its first path segment, if any, is taken as the bucket. */
+    /** The object key is the address's "object" query value; its first path segment, if any, is taken as the bucket. */
     @Override
     public void setUploadAuthAndAddress(UploadFileInfo info, String uploadAuth, String uploadAddress) {
-        info.setObject(uploadAddress);
-        if (uploadAddress != null && uploadAddress.indexOf('/') > 0) {
-            info.setBucket(uploadAddress.substring(0, uploadAddress.indexOf('/')));
+        auths.put(info, uploadAuth);
+        addresses.put(info, uploadAddress);
+        String object = Uri.parse(uploadAddress).getQueryParameter("object");
+        info.setObject(object);
+        if (object != null && object.indexOf('/') > 0) {
+            info.setBucket(object.substring(0, object.indexOf('/')));
         }
     }
 
@@ -66,18 +78,42 @@ public class VODUploadClientImpl implements VODUploadClient {
             callback.onUploadFailed(info, "404", "file not found: " + info.getFilePath());
             return;
         }
+        String address = addresses.get(info);
+        if (address == null) {
+            callback.onUploadFailed(info, "400", "no upload address");
+            return;
+        }
         long total = file.length();
-        long read = 0;
+        long sent = 0;
         byte[] buffer = new byte[64 * 1024];
-        try (InputStream in = new FileInputStream(file)) {
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                read += n;
-                callback.onUploadProgress(info, read, total);
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(address).openConnection();
+            connection.setRequestMethod("PUT");
+            connection.setDoOutput(true);
+            connection.setFixedLengthStreamingMode(total);
+            connection.setRequestProperty("Authorization", auths.get(info));
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    sent += n;
+                    callback.onUploadProgress(info, sent, total);
+                }
+            }
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                callback.onUploadFailed(info, String.valueOf(status), connection.getResponseMessage());
+                return;
             }
         } catch (IOException e) {
             callback.onUploadFailed(info, "500", String.valueOf(e.getMessage()));
             return;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         callback.onUploadSucceed(info);
     }

@@ -1,15 +1,23 @@
 package com.evmeto.tribe.module.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
+import cn.dalroro.gallery.publish.mood.PublishMoodActivity;
+import cn.dalroro.university.publish.provider.IPublishProvider;
 import cn.dalroro.university.publish.PublishDataDrafts;
 import cn.dalroro.university.publish.bean.UploadContentTypeBean;
 
@@ -20,6 +28,7 @@ import com.dranorex.api.publish.IModulePublishProvider;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.dranorex.api.publish.PublishProgressCallback;
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.bridge.UGC;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.lib.utils.DYKV;
@@ -31,6 +40,7 @@ import com.evmeto.tribe.module.publish.model.CreateContentBean;
 import com.evmeto.tribe.module.publish.model.PublishImageBean;
 import com.evmeto.tribe.module.publish.model.PublishInfo;
 import com.evmeto.tribe.module.publish.model.PublishProgressInfo;
+import com.evmeto.tribe.module.publish.view.PublishMessageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -109,7 +120,8 @@ public class PublishTest {
         assertEquals("10001", mood.getJSONObject("ownerInfo").getString("uid"));
         JSONArray urls = mood.getJSONObject("articleInfo").getJSONArray("imgVos");
         assertEquals(2, urls.size());
-        assertEquals(200, status(urls.getString(0)));
+        // The uploaded image comes back whole (PNG bytes above 0x7f included).
+        assertEquals(4, ImageIO.read(new java.io.ByteArrayInputStream(bytes(urls.getString(0)))).getWidth());
         JSONObject published = get("v1/published/getList?uid=10001&offset=0").getJSONObject("data");
         assertTrue(published.toJSONString().contains(mood.getString("contentId")));
 
@@ -129,7 +141,9 @@ public class PublishTest {
         TestBackend.signIn("13800000001");
         LocalVideoModel video = new LocalVideoModel();
         File file = File.createTempFile("clip", ".mp4");
-        Files.write(file.toPath(), new byte[200 * 1024]);
+        byte[] clip = new byte[200 * 1024];
+        new java.util.Random(7).nextBytes(clip);
+        Files.write(file.toPath(), clip);
         video.setVideoPath(file.getPath());
         video.setThumbPath(image("cover.png"));
         manager.publishVideo(builder("2", "一段视频", null).build(), video);
@@ -140,7 +154,8 @@ public class PublishTest {
                 .getJSONObject("data").getJSONObject("videoInfo");
         assertEquals("一段视频", info.getString("content"));
         assertTrue(info.getString("cover").startsWith("http"));
-        assertNotNull(info.getJSONObject("streamInfo").getJSONArray("urls").getJSONObject(0).getString("url"));
+        // The upload client sent the file itself to the backend, which serves it back.
+        assertArrayEquals(clip, bytes(info.getJSONObject("streamInfo").getJSONArray("urls").getJSONObject(0).getString("url")));
     }
 
     @Test
@@ -165,6 +180,70 @@ public class PublishTest {
         JSONObject edited = get("v1/detail/index?contentType=4&omitRichCont=1&contentId=" + contentId).getJSONObject("data");
         assertEquals("新标题", edited.getJSONObject("mixInfo").getString("title"));
         assertEquals(mix.getString("sequenceId"), edited.getString("sequenceId"));
+    }
+
+    @Test
+    public void editingAMoodThroughItsPageSavesTheEdit() throws IOException {
+        TestBackend.signIn("13800000001");
+        manager.publishImageBeans(builder("1", "原来的话", null).setGroupName("3").build(),
+                new ArrayList<>(Arrays.asList(new PublishImageBean(image("e.png")))));
+        awaitDone();
+        JSONObject mood = get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data").getJSONObject(0);
+        String contentId = mood.getString("contentId");
+
+        // As the content's "edit" item opens it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent extras = new Intent();
+        extras.putExtra("contentId", contentId);
+        DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "1");
+        SoraActivity.skipLaunch = true;
+        PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        for (int i = 0; i < 100 && !"原来的话".equals(text.getText().toString()); i++) {
+            TestBackend.idle();
+        }
+        assertFalse(page.isFinishing());
+        assertEquals("原来的话", text.getText().toString());
+
+        text.setText("改过的话");
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(page.isFinishing());
+        awaitDone();
+        JSONObject edited = get("v1/detail/index?contentType=1&omitRichCont=1&contentId=" + contentId).getJSONObject("data");
+        assertEquals("改过的话", edited.getJSONObject("articleInfo").getString("content"));
+        assertEquals(mood.getJSONObject("articleInfo").getJSONArray("imgVos"), edited.getJSONObject("articleInfo").getJSONArray("imgVos"));
+        assertEquals(mood.getString("sequenceId"), edited.getString("sequenceId"));
+    }
+
+    @Test
+    public void moodPageRestoresItsDraftAndRefusesAnEmptyMood() throws IOException {
+        TestBackend.signIn("13800000001");
+        SoraActivity.skipLaunch = true;
+        PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class).setup().get();
+        EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(ShadowToast.showedToast("请输入正文"));
+        assertFalse(page.isFinishing());
+
+        // Leaving with text asks whether to keep it; keeping stores the draft.
+        text.setText("没写完的草稿");
+        page.onBackPressed();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保留").performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(new PublishDataDrafts(null, "mood").hasDraft());
+
+        PublishMoodActivity again = Robolectric.buildActivity(PublishMoodActivity.class).setup().get();
+        TestBackend.idle();
+        assertEquals("没写完的草稿", ((PublishMessageView) again.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView.getText().toString());
+
+        // Published from the page: it shows in the feed and the draft is gone.
+        findText(again.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(again.isFinishing());
+        awaitDone();
+        assertEquals("没写完的草稿", get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data")
+                .getJSONObject(0).getJSONObject("articleInfo").getString("content"));
+        assertFalse(new PublishDataDrafts(null, "mood").hasDraft());
     }
 
     @Test
@@ -303,7 +382,24 @@ public class PublishTest {
         }
     }
 
-    private static int status(String url) throws IOException {
-        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    private static byte[] bytes(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
