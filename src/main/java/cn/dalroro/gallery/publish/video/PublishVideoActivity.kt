@@ -251,7 +251,7 @@ class PublishVideoActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeC
     }
 
     fun insertLink(view: View?) {
-        mainHandler.post {
+        getMainHandler().post {
             val clipboardText = ClipboardUtil.getClipboardText(context)
             EditDialog(context).apply {
                 setHint("请输入外链地址~")
@@ -321,7 +321,7 @@ class PublishVideoActivity : MvpActivity<IView, IPresenter>(), IView, OnAppLifeC
         super.onResume()
 
         // The clipboard is read in a posted task, so it runs after onResume has returned.
-        mainHandler.post {
+        getMainHandler().post {
             val newClipboardText = ClipboardUtil.getClipboardText(context)
             if (!TextUtils.isEmpty(newClipboardText)) {
                 // lastClipboardText changes only for text holding a link. Each distinct clipboard

@@ -14,9 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
 import cn.dalroro.gallery.publish.mood.PublishMoodActivity;
+import cn.dalroro.gallery.publish.video.PublishVideoActivity;
+import cn.dalroro.usercenter.homepage.HomepageTest;
 import cn.dalroro.university.publish.provider.IPublishProvider;
 import cn.dalroro.university.publish.PublishDataDrafts;
 import cn.dalroro.university.publish.bean.UploadContentTypeBean;
@@ -27,13 +31,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranorex.api.publish.IModulePublishProvider;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.dranorex.api.publish.PublishProgressCallback;
+import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.bridge.UGC;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.tribe.module.publish.activity.PublishTagSelectActivity;
+import com.evmeto.tribe.module.publish.activity.VideoSelectActivity;
 import com.evmeto.tribe.module.publish.bean.LocalVideoModel;
 import com.evmeto.tribe.module.publish.bean.PublishDataBean;
+import com.evmeto.tribe.module.publish.bean.PublishTagListWrapper;
 import com.evmeto.tribe.module.publish.dialog.PublishSelectDialog;
 import com.evmeto.tribe.module.publish.manager.PublishContentManager;
 import com.evmeto.tribe.module.publish.model.CreateContentBean;
@@ -42,12 +50,16 @@ import com.evmeto.tribe.module.publish.model.PublishInfo;
 import com.evmeto.tribe.module.publish.model.PublishProgressInfo;
 import com.evmeto.tribe.module.publish.view.PublishMessageView;
 
+import io.flutter.plugin.common.EventChannel;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +171,54 @@ public class PublishTest {
     }
 
     @Test
+    public void videoPageSendsSignedOutUsersToLoginAndPublishesThePickedVideo() throws IOException {
+        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IModulePublishProvider provider = DYRouter.getInstance().navigation(IModulePublishProvider.class);
+        provider.openPublishWithType(host, 2, null);
+        assertEquals("/userCenter/login", HomepageTest.openedFlutterPath(host));
+
+        TestBackend.signIn("13800000001");
+        provider.openPublishWithType(host, 2, null);
+        SoraActivity.skipLaunch = true;
+        PublishVideoActivity page = Robolectric.buildActivity(PublishVideoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // Without a draft the local video list opens first; its pick comes back under 200.
+        ShadowActivity.IntentForResult select = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(VideoSelectActivity.class.getName(), select.intent.getComponent().getClassName());
+        assertEquals(200, select.requestCode);
+        EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        text.setText("页面发的视频");
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(ShadowToast.showedToast("请上传视频"));
+
+        LocalVideoModel video = new LocalVideoModel();
+        File file = File.createTempFile("page", ".mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        video.setVideoPath(file.getPath());
+        video.setThumbPath(image("page.png"));
+        shadowOf(page).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_VIDEO_MODEL", video));
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(page.isFinishing());
+        awaitDone();
+        JSONObject shown = get("v1/home/getMoreContent?contentType=2&limit=20").getJSONArray("data").getJSONObject(0);
+        assertEquals("页面发的视频", get("v1/detail/index?contentType=2&omitRichCont=1&contentId=" + shown.getString("contentId"))
+                .getJSONObject("data").getJSONObject("videoInfo").getString("content"));
+    }
+
+    @Test
     public void richTextSendsItsBlocksWithUploadedImagesAndCanBeEdited() throws IOException {
         TestBackend.signIn("13800000001");
         UploadContentTypeBean text = block(1, "第一段");
@@ -244,6 +304,31 @@ public class PublishTest {
         assertEquals("没写完的草稿", get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data")
                 .getJSONObject(0).getJSONObject("articleInfo").getString("content"));
         assertFalse(new PublishDataDrafts(null, "mood").hasDraft());
+    }
+
+    @Test
+    public void tagSearchAsksTheBackendAndReturnsTheChosenTag() {
+        SoraActivity.skipLaunch = true;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishTagSelectActivity.class)
+                .putExtra("publish_tag_list", new PublishTagListWrapper(null));
+        PublishTagSelectActivity page = Robolectric.buildActivity(PublishTagSelectActivity.class, open).setup().visible().get();
+        page.findViewById(com.evmeto.tribe.module.publish.R.id.finish_button).performClick();
+        assertTrue(ShadowToast.showedToast("请选择标签"));
+        assertFalse(page.isFinishing());
+
+        ((EditText) page.findViewById(com.evmeto.tribe.module.publish.R.id.tag_search_edit)).setText("通");
+        RecyclerView results = page.findViewById(com.evmeto.tribe.module.publish.R.id.search_tag_list);
+        for (int i = 0; i < 100 && results.getAdapter().getItemCount() == 0; i++) {
+            TestBackend.idle();
+        }
+        assertEquals(1, results.getAdapter().getItemCount());
+        RecyclerView.ViewHolder found = results.getAdapter().createViewHolder(results, results.getAdapter().getItemViewType(0));
+        results.getAdapter().bindViewHolder(found, 0);
+        found.itemView.performClick();
+        page.findViewById(com.evmeto.tribe.module.publish.R.id.finish_button).performClick();
+        assertTrue(page.isFinishing());
+        PublishTagListWrapper chosen = (PublishTagListWrapper) shadowOf(page).getResultIntent().getSerializableExtra("publish_tag_list");
+        assertEquals("通勤", chosen.getList().get(0).tagName);
     }
 
     @Test
