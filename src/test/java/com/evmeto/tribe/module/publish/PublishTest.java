@@ -22,6 +22,7 @@ import cn.dalroro.gallery.publish.mood.PublishMoodActivity;
 import cn.dalroro.gallery.publish.video.PublishVideoActivity;
 import cn.dalroro.usercenter.homepage.HomepageTest;
 import cn.dalroro.university.publish.provider.IPublishProvider;
+import cn.dalroro.university.publish.PublishActivity;
 import cn.dalroro.university.publish.PublishDataDrafts;
 import cn.dalroro.university.publish.bean.UploadContentTypeBean;
 
@@ -113,6 +114,9 @@ public class PublishTest {
         dialog = (PublishSelectDialog) ShadowDialog.getLatestDialog();
         assertEquals("t1", dialog.source);
         assertEquals(View.VISIBLE, dialog.richContentLayout.getVisibility());
+        // The H5/Flutter entrance opens the same chooser.
+        UGC.showUGCEntrance(activity, map("targetId", "t2"), null);
+        assertEquals("t2", ((PublishSelectDialog) ShadowDialog.getLatestDialog()).source);
     }
 
     @Test
@@ -274,6 +278,29 @@ public class PublishTest {
         assertEquals("改过的话", edited.getJSONObject("articleInfo").getString("content"));
         assertEquals(mood.getJSONObject("articleInfo").getJSONArray("imgVos"), edited.getJSONObject("articleInfo").getJSONArray("imgVos"));
         assertEquals(mood.getString("sequenceId"), edited.getString("sequenceId"));
+
+        // A rich-text article through its page (type 4): the title is loaded and the edit saved.
+        UploadContentTypeBean picture = block(2, image("m.png"));
+        manager.publishContentTypes(builder("4", null, null).setCoverPath("旧标题").setGroupName("1").build(),
+                new ArrayList<>(Arrays.asList(picture)), new ArrayList<>(Arrays.asList(block(1, "正文"), picture)));
+        awaitDone();
+        String mixId = get("v1/home/getMoreContent?contentType=4&limit=20").getJSONArray("data").getJSONObject(0).getString("contentId");
+        extras = new Intent();
+        extras.putExtra("contentId", mixId);
+        DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "4");
+        PublishActivity article = Robolectric.buildActivity(PublishActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText title = ((PublishMessageView) article.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        for (int i = 0; i < 100 && !"旧标题".equals(title.getText().toString()); i++) {
+            TestBackend.idle();
+        }
+        assertEquals("旧标题", title.getText().toString());
+        title.setText("新标题");
+        findText(article.getWindow().getDecorView(), "发布").performClick();
+        awaitDone();
+        JSONObject mix = get("v1/detail/index?contentType=4&omitRichCont=1&contentId=" + mixId).getJSONObject("data").getJSONObject("mixInfo");
+        assertEquals("新标题", mix.getString("title"));
+        assertEquals("正文", mix.getJSONArray("content").getJSONObject(0).getString("value"));
+        assertEquals(picture.getValue(), mix.getJSONArray("content").getJSONObject(1).getString("value"));
     }
 
     @Test
