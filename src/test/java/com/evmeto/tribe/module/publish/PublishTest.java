@@ -301,6 +301,31 @@ public class PublishTest {
         assertEquals("新标题", mix.getString("title"));
         assertEquals("正文", mix.getJSONArray("content").getJSONObject(0).getString("value"));
         assertEquals(picture.getValue(), mix.getJSONArray("content").getJSONObject(1).getString("value"));
+
+        // A video through its page (type 2): the text is loaded and the edit saved with the same video.
+        LocalVideoModel clip = new LocalVideoModel();
+        File file = File.createTempFile("edit", ".mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        clip.setVideoPath(file.getPath());
+        clip.setThumbPath(image("edit.png"));
+        manager.publishVideo(builder("2", "旧的视频", null).build(), clip);
+        awaitDone();
+        String videoId = get("v1/home/getMoreContent?contentType=2&limit=20").getJSONArray("data").getJSONObject(0).getString("contentId");
+        extras = new Intent();
+        extras.putExtra("contentId", videoId);
+        DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "2");
+        PublishVideoActivity videoPage = Robolectric.buildActivity(PublishVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText message = ((PublishMessageView) videoPage.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        for (int i = 0; i < 100 && !"旧的视频".equals(message.getText().toString()); i++) {
+            TestBackend.idle();
+        }
+        assertEquals("旧的视频", message.getText().toString());
+        message.setText("新的视频");
+        findText(videoPage.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(videoPage.isFinishing());
+        awaitDone();
+        JSONObject videoInfo = get("v1/detail/index?contentType=2&omitRichCont=1&contentId=" + videoId).getJSONObject("data").getJSONObject("videoInfo");
+        assertEquals("新的视频", videoInfo.getString("content"));
     }
 
     @Test
