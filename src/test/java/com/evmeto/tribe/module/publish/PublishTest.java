@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +43,7 @@ import com.evmeto.module.bridge.UGC;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.lib.utils.DYKV;
 import com.evmeto.tribe.module.publish.activity.PublishTagSelectActivity;
+import com.evmeto.tribe.module.publish.activity.VideoCoverSelectActivity;
 import com.evmeto.tribe.module.publish.activity.VideoSelectActivity;
 import com.evmeto.tribe.module.publish.bean.LocalVideoModel;
 import com.evmeto.tribe.module.publish.bean.PublishDataBean;
@@ -62,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -356,6 +362,34 @@ public class PublishTest {
         assertEquals("没写完的草稿", get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data")
                 .getJSONObject(0).getJSONObject("articleInfo").getString("content"));
         assertFalse(new PublishDataDrafts(null, "mood").hasDraft());
+    }
+
+    @Test
+    public void coverSelectShowsTheVideosFrames() throws IOException {
+        File file = File.createTempFile("cover", ".mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        for (int i = 0; i < 9; i++) {
+            ShadowMediaMetadataRetriever.addFrame(file.getPath(), i * 1000000L, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        }
+        SoraActivity.skipLaunch = true;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCoverSelectActivity.startCoverSelectAt(host, file.getPath(), 0);
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        VideoCoverSelectActivity page = Robolectric.buildActivity(VideoCoverSelectActivity.class, open.intent).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(com.evmeto.tribe.module.publish.R.id.img_list)).getChildAt(0);
+        for (int i = 0; i < 100 && ((ImageView) strip.getChildAt(1)).getDrawable() == null; i++) {
+            TestBackend.idle();
+        }
+        // Nine frames spread over the video, between the two padding views.
+        assertEquals(11, strip.getChildCount());
+        for (int i = 1; i <= 9; i++) {
+            assertEquals(4, ((BitmapDrawable) ((ImageView) strip.getChildAt(i)).getDrawable()).getBitmap().getWidth());
+        }
+        page.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
 
     @Test
