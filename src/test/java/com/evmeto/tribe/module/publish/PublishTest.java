@@ -1,15 +1,32 @@
 package com.evmeto.tribe.module.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
+import cn.dalroro.gallery.publish.mood.PublishMoodActivity;
+import cn.dalroro.gallery.publish.video.PublishVideoActivity;
+import cn.dalroro.usercenter.homepage.HomepageTest;
+import cn.dalroro.university.publish.provider.IPublishProvider;
+import cn.dalroro.university.publish.PublishActivity;
 import cn.dalroro.university.publish.PublishDataDrafts;
 import cn.dalroro.university.publish.bean.UploadContentTypeBean;
 
@@ -19,26 +36,39 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranorex.api.publish.IModulePublishProvider;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.dranorex.api.publish.PublishProgressCallback;
+import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.bridge.UGC;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.tribe.module.publish.activity.PublishTagSelectActivity;
+import com.evmeto.tribe.module.publish.activity.VideoCoverSelectActivity;
+import com.evmeto.tribe.module.publish.activity.VideoSelectActivity;
 import com.evmeto.tribe.module.publish.bean.LocalVideoModel;
 import com.evmeto.tribe.module.publish.bean.PublishDataBean;
+import com.evmeto.tribe.module.publish.bean.PublishTagListWrapper;
 import com.evmeto.tribe.module.publish.dialog.PublishSelectDialog;
 import com.evmeto.tribe.module.publish.manager.PublishContentManager;
 import com.evmeto.tribe.module.publish.model.CreateContentBean;
 import com.evmeto.tribe.module.publish.model.PublishImageBean;
 import com.evmeto.tribe.module.publish.model.PublishInfo;
 import com.evmeto.tribe.module.publish.model.PublishProgressInfo;
+import com.evmeto.tribe.module.publish.view.PublishMessageView;
+
+import io.flutter.plugin.common.EventChannel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -90,6 +120,9 @@ public class PublishTest {
         dialog = (PublishSelectDialog) ShadowDialog.getLatestDialog();
         assertEquals("t1", dialog.source);
         assertEquals(View.VISIBLE, dialog.richContentLayout.getVisibility());
+        // The H5/Flutter entrance opens the same chooser.
+        UGC.showUGCEntrance(activity, map("targetId", "t2"), null);
+        assertEquals("t2", ((PublishSelectDialog) ShadowDialog.getLatestDialog()).source);
     }
 
     @Test
@@ -109,7 +142,8 @@ public class PublishTest {
         assertEquals("10001", mood.getJSONObject("ownerInfo").getString("uid"));
         JSONArray urls = mood.getJSONObject("articleInfo").getJSONArray("imgVos");
         assertEquals(2, urls.size());
-        assertEquals(200, status(urls.getString(0)));
+        // The uploaded image comes back whole (PNG bytes above 0x7f included).
+        assertEquals(4, ImageIO.read(new java.io.ByteArrayInputStream(bytes(urls.getString(0)))).getWidth());
         JSONObject published = get("v1/published/getList?uid=10001&offset=0").getJSONObject("data");
         assertTrue(published.toJSONString().contains(mood.getString("contentId")));
 
@@ -129,7 +163,9 @@ public class PublishTest {
         TestBackend.signIn("13800000001");
         LocalVideoModel video = new LocalVideoModel();
         File file = File.createTempFile("clip", ".mp4");
-        Files.write(file.toPath(), new byte[200 * 1024]);
+        byte[] clip = new byte[200 * 1024];
+        new java.util.Random(7).nextBytes(clip);
+        Files.write(file.toPath(), clip);
         video.setVideoPath(file.getPath());
         video.setThumbPath(image("cover.png"));
         manager.publishVideo(builder("2", "一段视频", null).build(), video);
@@ -140,7 +176,56 @@ public class PublishTest {
                 .getJSONObject("data").getJSONObject("videoInfo");
         assertEquals("一段视频", info.getString("content"));
         assertTrue(info.getString("cover").startsWith("http"));
-        assertNotNull(info.getJSONObject("streamInfo").getJSONArray("urls").getJSONObject(0).getString("url"));
+        // The upload client sent the file itself to the backend, which serves it back.
+        assertArrayEquals(clip, bytes(info.getJSONObject("streamInfo").getJSONArray("urls").getJSONObject(0).getString("url")));
+    }
+
+    @Test
+    public void videoPageSendsSignedOutUsersToLoginAndPublishesThePickedVideo() throws IOException {
+        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IModulePublishProvider provider = DYRouter.getInstance().navigation(IModulePublishProvider.class);
+        provider.openPublishWithType(host, 2, null);
+        assertEquals("/userCenter/login", HomepageTest.openedFlutterPath(host));
+
+        TestBackend.signIn("13800000001");
+        provider.openPublishWithType(host, 2, null);
+        SoraActivity.skipLaunch = true;
+        PublishVideoActivity page = Robolectric.buildActivity(PublishVideoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // Without a draft the local video list opens first; its pick comes back under 200.
+        ShadowActivity.IntentForResult select = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(VideoSelectActivity.class.getName(), select.intent.getComponent().getClassName());
+        assertEquals(200, select.requestCode);
+        EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        text.setText("页面发的视频");
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(ShadowToast.showedToast("请上传视频"));
+
+        LocalVideoModel video = new LocalVideoModel();
+        File file = File.createTempFile("page", ".mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        video.setVideoPath(file.getPath());
+        video.setThumbPath(image("page.png"));
+        shadowOf(page).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_VIDEO_MODEL", video));
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(page.isFinishing());
+        awaitDone();
+        JSONObject shown = get("v1/home/getMoreContent?contentType=2&limit=20").getJSONArray("data").getJSONObject(0);
+        assertEquals("页面发的视频", get("v1/detail/index?contentType=2&omitRichCont=1&contentId=" + shown.getString("contentId"))
+                .getJSONObject("data").getJSONObject("videoInfo").getString("content"));
     }
 
     @Test
@@ -165,6 +250,171 @@ public class PublishTest {
         JSONObject edited = get("v1/detail/index?contentType=4&omitRichCont=1&contentId=" + contentId).getJSONObject("data");
         assertEquals("新标题", edited.getJSONObject("mixInfo").getString("title"));
         assertEquals(mix.getString("sequenceId"), edited.getString("sequenceId"));
+    }
+
+    @Test
+    public void editingAMoodThroughItsPageSavesTheEdit() throws IOException {
+        TestBackend.signIn("13800000001");
+        manager.publishImageBeans(builder("1", "原来的话", null).setGroupName("3").build(),
+                new ArrayList<>(Arrays.asList(new PublishImageBean(image("e.png")))));
+        awaitDone();
+        JSONObject mood = get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data").getJSONObject(0);
+        String contentId = mood.getString("contentId");
+
+        // As the content's "edit" item opens it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent extras = new Intent();
+        extras.putExtra("contentId", contentId);
+        DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "1");
+        SoraActivity.skipLaunch = true;
+        PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        for (int i = 0; i < 100 && !"原来的话".equals(text.getText().toString()); i++) {
+            TestBackend.idle();
+        }
+        assertFalse(page.isFinishing());
+        assertEquals("原来的话", text.getText().toString());
+
+        text.setText("改过的话");
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(page.isFinishing());
+        awaitDone();
+        JSONObject edited = get("v1/detail/index?contentType=1&omitRichCont=1&contentId=" + contentId).getJSONObject("data");
+        assertEquals("改过的话", edited.getJSONObject("articleInfo").getString("content"));
+        assertEquals(mood.getJSONObject("articleInfo").getJSONArray("imgVos"), edited.getJSONObject("articleInfo").getJSONArray("imgVos"));
+        assertEquals(mood.getString("sequenceId"), edited.getString("sequenceId"));
+
+        // A rich-text article through its page (type 4): the title is loaded and the edit saved.
+        UploadContentTypeBean picture = block(2, image("m.png"));
+        manager.publishContentTypes(builder("4", null, null).setCoverPath("旧标题").setGroupName("1").build(),
+                new ArrayList<>(Arrays.asList(picture)), new ArrayList<>(Arrays.asList(block(1, "正文"), picture)));
+        awaitDone();
+        String mixId = get("v1/home/getMoreContent?contentType=4&limit=20").getJSONArray("data").getJSONObject(0).getString("contentId");
+        extras = new Intent();
+        extras.putExtra("contentId", mixId);
+        DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "4");
+        PublishActivity article = Robolectric.buildActivity(PublishActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText title = ((PublishMessageView) article.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        for (int i = 0; i < 100 && !"旧标题".equals(title.getText().toString()); i++) {
+            TestBackend.idle();
+        }
+        assertEquals("旧标题", title.getText().toString());
+        title.setText("新标题");
+        findText(article.getWindow().getDecorView(), "发布").performClick();
+        awaitDone();
+        JSONObject mix = get("v1/detail/index?contentType=4&omitRichCont=1&contentId=" + mixId).getJSONObject("data").getJSONObject("mixInfo");
+        assertEquals("新标题", mix.getString("title"));
+        assertEquals("正文", mix.getJSONArray("content").getJSONObject(0).getString("value"));
+        assertEquals(picture.getValue(), mix.getJSONArray("content").getJSONObject(1).getString("value"));
+
+        // A video through its page (type 2): the text is loaded and the edit saved with the same video.
+        LocalVideoModel clip = new LocalVideoModel();
+        File file = File.createTempFile("edit", ".mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        clip.setVideoPath(file.getPath());
+        clip.setThumbPath(image("edit.png"));
+        manager.publishVideo(builder("2", "旧的视频", null).build(), clip);
+        awaitDone();
+        String videoId = get("v1/home/getMoreContent?contentType=2&limit=20").getJSONArray("data").getJSONObject(0).getString("contentId");
+        extras = new Intent();
+        extras.putExtra("contentId", videoId);
+        DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "2");
+        PublishVideoActivity videoPage = Robolectric.buildActivity(PublishVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText message = ((PublishMessageView) videoPage.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        for (int i = 0; i < 100 && !"旧的视频".equals(message.getText().toString()); i++) {
+            TestBackend.idle();
+        }
+        assertEquals("旧的视频", message.getText().toString());
+        message.setText("新的视频");
+        findText(videoPage.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(videoPage.isFinishing());
+        awaitDone();
+        JSONObject videoInfo = get("v1/detail/index?contentType=2&omitRichCont=1&contentId=" + videoId).getJSONObject("data").getJSONObject("videoInfo");
+        assertEquals("新的视频", videoInfo.getString("content"));
+    }
+
+    @Test
+    public void moodPageRestoresItsDraftAndRefusesAnEmptyMood() throws IOException {
+        TestBackend.signIn("13800000001");
+        SoraActivity.skipLaunch = true;
+        PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class).setup().get();
+        EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(ShadowToast.showedToast("请输入正文"));
+        assertFalse(page.isFinishing());
+
+        // Leaving with text asks whether to keep it; keeping stores the draft.
+        text.setText("没写完的草稿");
+        page.onBackPressed();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保留").performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(new PublishDataDrafts(null, "mood").hasDraft());
+
+        PublishMoodActivity again = Robolectric.buildActivity(PublishMoodActivity.class).setup().get();
+        TestBackend.idle();
+        assertEquals("没写完的草稿", ((PublishMessageView) again.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView.getText().toString());
+
+        // Published from the page: it shows in the feed and the draft is gone.
+        findText(again.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(again.isFinishing());
+        awaitDone();
+        assertEquals("没写完的草稿", get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data")
+                .getJSONObject(0).getJSONObject("articleInfo").getString("content"));
+        assertFalse(new PublishDataDrafts(null, "mood").hasDraft());
+    }
+
+    @Test
+    public void coverSelectShowsTheVideosFrames() throws IOException {
+        File file = File.createTempFile("cover", ".mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        for (int i = 0; i < 9; i++) {
+            ShadowMediaMetadataRetriever.addFrame(file.getPath(), i * 1000000L, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        }
+        SoraActivity.skipLaunch = true;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCoverSelectActivity.startCoverSelectAt(host, file.getPath(), 0);
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        VideoCoverSelectActivity page = Robolectric.buildActivity(VideoCoverSelectActivity.class, open.intent).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(com.evmeto.tribe.module.publish.R.id.img_list)).getChildAt(0);
+        for (int i = 0; i < 100 && ((ImageView) strip.getChildAt(1)).getDrawable() == null; i++) {
+            TestBackend.idle();
+        }
+        // Nine frames spread over the video, between the two padding views.
+        assertEquals(11, strip.getChildCount());
+        for (int i = 1; i <= 9; i++) {
+            assertEquals(4, ((BitmapDrawable) ((ImageView) strip.getChildAt(i)).getDrawable()).getBitmap().getWidth());
+        }
+        page.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void tagSearchAsksTheBackendAndReturnsTheChosenTag() {
+        SoraActivity.skipLaunch = true;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishTagSelectActivity.class)
+                .putExtra("publish_tag_list", new PublishTagListWrapper(null));
+        PublishTagSelectActivity page = Robolectric.buildActivity(PublishTagSelectActivity.class, open).setup().visible().get();
+        page.findViewById(com.evmeto.tribe.module.publish.R.id.finish_button).performClick();
+        assertTrue(ShadowToast.showedToast("请选择标签"));
+        assertFalse(page.isFinishing());
+
+        ((EditText) page.findViewById(com.evmeto.tribe.module.publish.R.id.tag_search_edit)).setText("通");
+        RecyclerView results = page.findViewById(com.evmeto.tribe.module.publish.R.id.search_tag_list);
+        for (int i = 0; i < 100 && results.getAdapter().getItemCount() == 0; i++) {
+            TestBackend.idle();
+        }
+        assertEquals(1, results.getAdapter().getItemCount());
+        RecyclerView.ViewHolder found = results.getAdapter().createViewHolder(results, results.getAdapter().getItemViewType(0));
+        results.getAdapter().bindViewHolder(found, 0);
+        found.itemView.performClick();
+        page.findViewById(com.evmeto.tribe.module.publish.R.id.finish_button).performClick();
+        assertTrue(page.isFinishing());
+        PublishTagListWrapper chosen = (PublishTagListWrapper) shadowOf(page).getResultIntent().getSerializableExtra("publish_tag_list");
+        assertEquals("通勤", chosen.getList().get(0).tagName);
     }
 
     @Test
@@ -303,7 +553,24 @@ public class PublishTest {
         }
     }
 
-    private static int status(String url) throws IOException {
-        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    private static byte[] bytes(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
