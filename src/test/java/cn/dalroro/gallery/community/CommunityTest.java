@@ -43,10 +43,12 @@ import cn.dalroro.university.lib.list.ListInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dranorex.module.gallery.GalleryFragment;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.DYFlycoTabLayout.SlidingTabLayout;
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.lib.utils.DYKV;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -154,6 +156,24 @@ public class CommunityTest {
         assertEquals(fresh, contentIds(data(page(cate, 1).getView())).get(0));
     }
 
+    @Test
+    public void reTappingTheTabScrollsTheFeedToTheTopAndAtTheTopRefreshesIt() {
+        for (int i = 0; i < 25; i++) {
+            publish(A, "2", "第" + i + "条");
+        }
+        CommunityCateFragment cate = openTab(true);
+        View square = page(cate, 1).getView();
+        row(square, 15);
+        assertTrue(list(square).canScrollVertically(-1));
+        tapTab();
+        waitFor(() -> !list(square).canScrollVertically(-1));
+
+        String fresh = publish(B, "1", "刚刚发布");
+        tapTab();
+        waitFor(() -> page(cate, 1).getView() != null && !contentIds(data(page(cate, 1).getView())).isEmpty()
+                && fresh.equals(contentIds(data(page(cate, 1).getView())).get(0)));
+    }
+
     // ---- C3 follow feed
 
     @Test
@@ -207,7 +227,7 @@ public class CommunityTest {
         String id = contentIds(data(square)).get(0);
         TextView like = row(square, row).findViewById(R.id.like_text);
         like.performClick();
-        idle(10);
+        assertEquals("/userCenter/login", nextFlutterPage());
         assertTrue(state.upDowns.get(id) == null || state.upDowns.get(id).isEmpty());
 
         TestBackend.signIn("13800000002");
@@ -336,7 +356,17 @@ public class CommunityTest {
 
     /** Home with the tab the Application added through the provider (the other areas' tabs left out). */
     private CommunityCateFragment openTab() {
-        LaunchConfig.instance.getHomeItemList().removeIf(item -> !(item.getItemFragment() instanceof CommunityCateFragment));
+        return openTab(false);
+    }
+
+    /**
+     * keepGallery: the gallery tab stays first, so the community tab has its index 1 in the home list; its
+     * find-dress hint is marked seen today (the unseen hint loops a fade that idling never leaves).
+     */
+    private CommunityCateFragment openTab(boolean keepGallery) {
+        DYKV.getDefault().putLong("more_dress", System.currentTimeMillis());
+        LaunchConfig.instance.getHomeItemList().removeIf(item -> !(item.getItemFragment() instanceof CommunityCateFragment
+                || keepGallery && item.getItemFragment() instanceof GalleryFragment));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle(10);
         CommunityCateFragment cate = null;
@@ -354,6 +384,16 @@ public class CommunityTest {
         }
         idle(10);
         return tab;
+    }
+
+    /** Taps the community tab in the home bar again. */
+    private static void tapTab() {
+        for (HomeItem item : LaunchConfig.instance.getHomeItemList()) {
+            if (item.getItemFragment() instanceof CommunityCateFragment) {
+                item.getItemView().performClick();
+            }
+        }
+        idle(2);
     }
 
     /** Shows the page at index, as a tap on its tab does, and returns its view once it has one. */

@@ -98,13 +98,13 @@ class CommunityItemUtil {
             updateLikeIcon(detailInfoBean.upDownInfo?.upDownStatus == "1", view)
 
             view?.setOnClickListener {
-                // Ignores rapid repeat taps so one tap sends a single like or unlike.
-                if (UIUtils.isDoubleClick()) {
-                    return@setOnClickListener
-                }
                 // Logged-out users are sent to the user page instead of liking.
                 if (!UserInfoManager.getInstance().isLogin()) {
                     DYRouter.getInstance().navigation<IModuleUserCenterProvider>(IModuleUserCenterProvider::class.java)?.openUserInfo(it.context)
+                    return@setOnClickListener
+                }
+                // Ignores rapid repeat taps so one tap sends a single like or unlike.
+                if (UIUtils.isDoubleClick()) {
                     return@setOnClickListener
                 }
                 // Only statuses "0" and "1" toggle; any other value makes the tap do nothing. The
