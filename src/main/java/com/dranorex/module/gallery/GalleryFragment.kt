@@ -58,6 +58,7 @@ import com.dranorex.module.gallery.view.BoundsOffsetDecoration
 import com.dranorex.module.gallery.view.CarouselAdapter
 import com.dranorex.module.gallery.view.GalleryFollowView
 import com.dranorex.module.gallery.view.LinearHorizontalSpacingDecoration
+import com.dranorex.module.gallery.view.DressGestureView
 import com.dranorex.module.gallery.view.OverScrollLayout
 import com.dranorex.module.gallery.view.ProminentLayoutManager
 import com.dranorex.sdk.flutter.FlutterPageManager
@@ -176,6 +177,11 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         followView = mRootView.findViewById(R.id.gallery_follow_view)
         dressNewIcon = mRootView.findViewById(R.id.gallery_dress_icon_new)
         overScrollLayout = mRootView.findViewById(R.id.over_scroll_layout)
+        // The dress handle after the list widens as the list is pulled past its end; 0 (reset) and -1 (release) pass as they are.
+        val dressGestureView = mRootView.findViewById<DressGestureView>(R.id.dress_gesture_view)
+        overScrollLayout?.setScrollListener { value, slideFromLeft ->
+            if (!slideFromLeft || value <= 0) dressGestureView?.onScroll(if (value < -1) -value else value)
+        }
         accessoriesIcon = mRootView.findViewById(R.id.icon_accessories)
 
         // 弹幕

@@ -44,6 +44,7 @@ import cn.dalroro.university.lib.list.ListInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dranorex.module.gallery.GalleryFragment;
+import com.dranorex.module.gallery.activity.GalleryActivity;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.DYFlycoTabLayout.SlidingTabLayout;
@@ -318,7 +319,7 @@ public class CommunityTest {
     // ---- C7 open post and author
 
     @Test
-    public void commentOpensPostDetailAndAvatarOpensAuthorHomepage() {
+    public void commentOpensPostDetailAvatarTheAuthorsHomepageAndWardrobeItsGallery() {
         CommunityCateFragment cate = openTab();
         View square = page(cate, 1).getView();
         int row = firstContentRow(data(square));
@@ -331,6 +332,13 @@ public class CommunityTest {
         row(square, row).findViewById(R.id.avatar).performClick();
         Intent author = shadowOf(home).getNextStartedActivity();
         assertNotNull(author);
+        idle(10);
+        RecyclerView wardrobes = row(square, 0).findViewById(R.id.wardrobe_recycler_view);
+        wardrobes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        wardrobes.layout(0, 0, 1080, 600);
+        wardrobes.getChildAt(wardrobes.getChildCount() - 1).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- C8 list items for other modules

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -351,5 +352,51 @@ public class GalleryTest {
         assertFalse(GalleryConfig.Companion.isGlobalMusicOn());
         music.performClick();
         assertTrue(GalleryConfig.Companion.isGlobalMusicOn());
+    }
+
+    @Test
+    public void tappingAnUnnamedClothAsksForANameSavesItAndOpensTheCloth() {
+        TestBackend.signIn("13800000001");
+        int pressA = pressIdOf("10001");
+        JSONObject unnamed = state().addCloth(pressA, "", "/cloth/new.png");
+        Activity home = openHome();
+        RecyclerView list = home.findViewById(R.id.gallery_recycler_view);
+        int at = clothCount(pressA) - 1;
+        list.scrollToPosition(at);
+        settle();
+        ((OverlayImageView) list.findViewHolderForAdapterPosition(at).itemView).scaleArea.performClick();
+        confirmIn(ShadowDialog.getLatestDialog(), "小白裙");
+        settle();
+        assertEquals("小白裙", state().cloths.get(unnamed.getLong("id")).getString("name"));
+        Intent detail = nextFlutterPage(home);
+        assertEquals("/dress/detail", path(detail));
+        assertEquals(unnamed.getString("id"), String.valueOf(((Map<?, ?>) params(detail).get("data")).get("id")));
+        state().cloths.remove(unnamed.getLong("id"));
+    }
+
+    @Test
+    public void pullingTheListPastItsEndOpensFindDressAndMarksItSeen() {
+        TestBackend.signIn("13800000001");
+        Activity home = openHome();
+        long seen = System.currentTimeMillis() - 1;
+        DYKV.getDefault().putLong("more_dress", seen);
+        RecyclerView list = home.findViewById(R.id.gallery_recycler_view);
+        list.scrollBy(100000, 0);
+        settle();
+        assertFalse(list.canScrollHorizontally(1));
+        View layout = home.findViewById(R.id.over_scroll_layout);
+        float x = list.getRight() - 10f;
+        float y = list.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 20f, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, list.getLeft() + 10f, y, 0));
+        settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        View handle = home.findViewById(R.id.find_dress_bg);
+        assertEquals(com.evmeto.lib.utils.DYDensityUtils.dp2px(65f), handle.getWidth());
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, list.getLeft() + 10f, y, 0));
+        Intent findDress = nextFlutterPage(home);
+        assertEquals("/dress/findDress", path(findDress));
+        assertTrue(DYKV.getDefault().getLong("more_dress") > seen);
     }
 }
