@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +37,9 @@ import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.dranorex.sdk.flutter.activity.CustomFlutterActivity;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.lib.utils.DYDensityUtils;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.home.R;
 import com.evmeto.sdk.share.view.CommonShareDialog;
 import com.evmeto.sdk.user.UserKit;
@@ -374,6 +377,49 @@ public class GalleryTest {
         state().cloths.remove(unnamed.getLong("id"));
     }
 
+    /** The home stays open (a launch check would finish it, and the share panel refuses a finishing screen). */
+    @Test
+    public void copyLinkCopiesTheShortUrlOfTheGallery() {
+        TestBackend.signIn("13800000001");
+        boolean skipLaunch = SoraActivity.skipLaunch;
+        SoraActivity.skipLaunch = true;
+        Activity home = openHome();
+        SoraActivity.skipLaunch = skipLaunch;
+        String pressA = String.valueOf(pressIdOf("10001"));
+        home.findViewById(R.id.btn_share).performClick();
+        settle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        settle();
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(state().shortUrls.get(copied.substring(copied.lastIndexOf('/') + 1)).contains("galleryId=" + pressA));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void pullingTheListPastItsEndOpensFindDressAndMarksItSeen() {
         TestBackend.signIn("13800000001");
@@ -393,7 +439,7 @@ public class GalleryTest {
         settle();
         assertNull(shadowOf(home).getNextStartedActivity());
         View handle = home.findViewById(R.id.find_dress_bg);
-        assertEquals(com.evmeto.lib.utils.DYDensityUtils.dp2px(65f), handle.getWidth());
+        assertEquals(DYDensityUtils.dp2px(65f), handle.getWidth());
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, list.getLeft() + 10f, y, 0));
         Intent findDress = nextFlutterPage(home);
         assertEquals("/dress/findDress", path(findDress));
