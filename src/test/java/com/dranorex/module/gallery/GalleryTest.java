@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +37,9 @@ import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.dranorex.sdk.flutter.activity.CustomFlutterActivity;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.lib.utils.DYDensityUtils;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.home.R;
 import com.evmeto.sdk.share.view.CommonShareDialog;
 import com.evmeto.sdk.user.UserKit;
@@ -351,5 +355,94 @@ public class GalleryTest {
         assertFalse(GalleryConfig.Companion.isGlobalMusicOn());
         music.performClick();
         assertTrue(GalleryConfig.Companion.isGlobalMusicOn());
+    }
+
+    @Test
+    public void tappingAnUnnamedClothAsksForANameSavesItAndOpensTheCloth() {
+        TestBackend.signIn("13800000001");
+        int pressA = pressIdOf("10001");
+        JSONObject unnamed = state().addCloth(pressA, "", "/cloth/new.png");
+        Activity home = openHome();
+        RecyclerView list = home.findViewById(R.id.gallery_recycler_view);
+        int at = clothCount(pressA) - 1;
+        list.scrollToPosition(at);
+        settle();
+        ((OverlayImageView) list.findViewHolderForAdapterPosition(at).itemView).scaleArea.performClick();
+        confirmIn(ShadowDialog.getLatestDialog(), "小白裙");
+        settle();
+        assertEquals("小白裙", state().cloths.get(unnamed.getLong("id")).getString("name"));
+        Intent detail = nextFlutterPage(home);
+        assertEquals("/dress/detail", path(detail));
+        assertEquals(unnamed.getString("id"), String.valueOf(((Map<?, ?>) params(detail).get("data")).get("id")));
+        state().cloths.remove(unnamed.getLong("id"));
+    }
+
+    /** The home stays open (a launch check would finish it, and the share panel refuses a finishing screen). */
+    @Test
+    public void copyLinkCopiesTheShortUrlOfTheGallery() {
+        TestBackend.signIn("13800000001");
+        boolean skipLaunch = SoraActivity.skipLaunch;
+        SoraActivity.skipLaunch = true;
+        Activity home = openHome();
+        SoraActivity.skipLaunch = skipLaunch;
+        String pressA = String.valueOf(pressIdOf("10001"));
+        home.findViewById(R.id.btn_share).performClick();
+        settle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        settle();
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(state().shortUrls.get(copied.substring(copied.lastIndexOf('/') + 1)).contains("galleryId=" + pressA));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pullingTheListPastItsEndOpensFindDressAndMarksItSeen() {
+        TestBackend.signIn("13800000001");
+        Activity home = openHome();
+        long seen = System.currentTimeMillis() - 1;
+        DYKV.getDefault().putLong("more_dress", seen);
+        RecyclerView list = home.findViewById(R.id.gallery_recycler_view);
+        list.scrollBy(100000, 0);
+        settle();
+        assertFalse(list.canScrollHorizontally(1));
+        View layout = home.findViewById(R.id.over_scroll_layout);
+        float x = list.getRight() - 10f;
+        float y = list.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 20f, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, list.getLeft() + 10f, y, 0));
+        settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        View handle = home.findViewById(R.id.find_dress_bg);
+        assertEquals(DYDensityUtils.dp2px(65f), handle.getWidth());
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, list.getLeft() + 10f, y, 0));
+        Intent findDress = nextFlutterPage(home);
+        assertEquals("/dress/findDress", path(findDress));
+        assertTrue(DYKV.getDefault().getLong("more_dress") > seen);
     }
 }
