@@ -16,11 +16,12 @@ import com.dranorex.api.usercenter.IMessageProvider;
 import com.dranorex.api.usercenter.homepage.IHomepageProvider;
 import com.evmeto.init.api.app.AppInitTask;
 import com.evmeto.lib.base.DYEnvConfig;
+import com.evmeto.lib.dylog.DYLog;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 
 /**
- * The app: registers the module providers with DYRouter, runs the start-up tasks of AppInitTask
- * and fills the launch module's home tabs and guide pages.
+ * The app: registers the module providers with DYRouter, runs the start-up tasks of AppInitTask,
+ * opens the file log and fills the launch module's home tabs and guide pages.
  */
 public class GalleryApplication extends Application {
     public static final String MAIN_PROCESS = "cn.dalroro.gallery";
@@ -55,6 +56,9 @@ public class GalleryApplication extends Application {
         initTask = createInitTask();
         initTask.process(STAGE_START, () -> new Handler(Looper.getMainLooper())
                 .post(() -> initTask.process(STAGE_AFTER_START, () -> { })));
+        // The file log needs the device id, which DidInit has set during the first stage.
+        GalleryLogConfig logConfig = new GalleryLogConfig();
+        DYLog.init(this, logConfig, logConfig);
         addGuidePages();
         addHomeItems();
     }

@@ -12,6 +12,7 @@ import com.evmeto.init.api.app.AppInitTask;
 import com.evmeto.init.common.app.AppInitItem;
 
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.tribe.lib.util.UIUtils;
 
@@ -77,6 +78,8 @@ public class BehindGateApplication extends GalleryApplication {
         for (List<AppInitItem> stage : task.itemsByStage.values()) {
             stage.removeIf(item -> item.appInit instanceof DidInit);
         }
+        // The device id DidInit would set, which the file log needs.
+        DYUUIDUtils.setUuid("test-device-id");
         return task;
     }
 }

@@ -50,6 +50,7 @@ public class DYLogUploadManager {
         if (config == null || DYLog.getAppContext() == null) {
             return;
         }
+        DYLog.flushAppender(true);
         UploadLogBean bean = new UploadLogBean();
         bean.did = DYLog.getInitCallback().getDid();
         bean.appKey = DYLog.getInitCallback().getAppKey();

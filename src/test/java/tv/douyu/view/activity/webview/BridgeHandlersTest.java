@@ -15,9 +15,19 @@ import cn.dalroro.gallery.TestBackend;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evmeto.lib.dylog.DYLog;
+import com.evmeto.lib.utils.DYFileUtils;
 import com.dalroro.sdk.bridge.Widget;
 import com.dranorex.api.launch.OnlineVersionDetailBean;
 import com.dranorex.appinit.OnlineVersionInit;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +93,32 @@ public class BridgeHandlersTest {
         assertTrue(invoke("Tracker", "reportException", "{\"crashMessage\":\"m\",\"crashDetail\":\"d\"}", "7").startsWith("0,"));
         assertTrue(invoke("Tracker", "performance", "{}", "8").startsWith("-2,\"key\""));
         assertTrue(invoke("Tracker", "uploadLog", "{}", "9").startsWith("0,"));
+    }
+
+    /** A page's log line lands in the app's log file, and uploadLog sends that file to the backend. */
+    @Test
+    public void trackerLogIsWrittenToTheLogFileAndUploaded() throws Exception {
+        BackendServer server = TestBackend.start();
+        TestBackend.signIn("13800000001");
+        open();
+        File logFile = new File(DYFileUtils.getExternalDir(), "appvendor/info/" + activity.getPackageName() + "/DYLog.xlog");
+        assertTrue(invoke("Tracker", "log", "{\"content\":\"page line 42\"}", "1").startsWith("0,"));
+        DYLog.flushAppender(true);
+        assertTrue(read(logFile).contains("Flutter page line 42"));
+
+        assertTrue(invoke("Tracker", "uploadLog", "{}", "2").startsWith("0,"));
+        Matcher uploaded = Pattern.compile("uploaded " + Pattern.quote(logFile.getAbsolutePath()) + " (\\S+)").matcher("");
+        for (int i = 0; i < 100 && !uploaded.reset(read(logFile)).find(); i++) {
+            TestBackend.idle();
+            DYLog.flushAppender(true);
+        }
+        String fileUrl = uploaded.group(1);
+        assertTrue(fileUrl, fileUrl.startsWith(server.url()) && fileUrl.endsWith(".xlog"));
+        assertEquals(200, ((HttpURLConnection) new URL(fileUrl).openConnection()).getResponseCode());
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
