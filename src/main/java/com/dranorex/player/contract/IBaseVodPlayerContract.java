@@ -37,25 +37,25 @@ public interface IBaseVodPlayerContract {
 
         void retry();
 
-        void prepare();
+        void enterFullScreen();
 
         void switchUrl(String url);
 
         void pause();
 
-        void seekTo(int position);
+        void setBitRate(int bitRate);
 
-        void stop();
+        void continuePlay();
 
         void reset();
 
-        void release();
+        void playFromMemory();
 
         boolean isPrepared();
 
         boolean isPlaying();
 
-        boolean isLive();
+        boolean isPaused();
 
         boolean isSeekEnabled();
 
@@ -85,35 +85,35 @@ public interface IBaseVodPlayerContract {
 
         void onCompletion();
 
-        boolean isLoading();
+        boolean isError();
 
         boolean isSeeking();
 
-        void toggleOrientation();
+        void exitFullScreen();
 
         void setFullScreen(boolean fullScreen);
 
         boolean isFullScreen();
 
-        void setCoverUrl(String coverUrl);
+        void setDefinition(String definition);
 
         void setVideoBean(BaseVideoBean bean);
 
-        void setTitle(String title);
+        void setUrl(String url);
 
-        void setMuted(boolean mute);
+        void setLocked(boolean locked);
 
         boolean isMuted();
 
         void setPlaybackRate(float rate, boolean smoothPitch);
 
-        void setLocked(boolean isLocked);
+        void reload(boolean reload);
 
         void setOrientationDetector(OrientationDetector orientationDetector);
 
         void removeOrientationDetector(OrientationDetector orientationDetector);
 
-        void bindRenderView(View videoView);
+        void attachControlView(View controlView);
 
         float getPlaybackSpeed();
 
@@ -131,7 +131,7 @@ public interface IBaseVodPlayerContract {
 
         void setPresenter(IBaseVodPlayerPresenter presenter);
 
-        void showErrorMessage(String error);
+        void setCover(String cover);
 
         void addPlayerView(View playerView);
 
@@ -139,7 +139,7 @@ public interface IBaseVodPlayerContract {
 
         boolean isControlsShowing();
 
-        void showComplete();
+        void showErrorView();
 
         void showLoading();
 
@@ -171,7 +171,7 @@ public interface IBaseVodPlayerContract {
 
         void setPlayUI(int playUI);
 
-        boolean isLocked();
+        boolean isQuickPoint();
 
         void onPrepared();
 
@@ -179,7 +179,7 @@ public interface IBaseVodPlayerContract {
 
         void onCompletion();
 
-        void addView(View view);
+        void addTipsView(View view);
 
         /**
          * The argument order is left, right, top, bottom, not the left, top, right, bottom order
@@ -197,11 +197,11 @@ public interface IBaseVodPlayerContract {
 
         void showCover();
 
-        void hideCover();
+        void resetVideo();
 
         void setCoverVisibility(boolean visible);
 
-        void showFinishView();
+        void showCompleteView();
 
         void showNetworkError();
 
@@ -209,7 +209,7 @@ public interface IBaseVodPlayerContract {
 
         void hideErrorView();
 
-        void showDialog(boolean showSetting, String finishMessage, boolean onFinished);
+        void showMemoryDialog(boolean showSetting, String finishMessage, boolean onFinished);
 
         void setProgressSpeed(float progressSpeed, boolean duration);
 

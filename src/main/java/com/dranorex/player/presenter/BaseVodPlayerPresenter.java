@@ -96,7 +96,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     private String cover;
     private boolean fullScreen;
     /**
-     * Saved by prepare() before the immersive flags are applied; restored by toggleOrientation.
+     * Saved by enterFullScreen() before the immersive flags are applied; restored by exitFullScreen.
      */
     private int systemUiVisibility;
     private ViewGroup originalParent;
@@ -131,7 +131,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     private VodPlayerContainer playerContainer;
 
     /**
-     * -1 means no value; seekTo writes it and stop() reads it.
+     * -1 means no value; setBitRate writes it and continuePlay() reads it.
      */
     private int audioSessionId = -1;
 
@@ -365,8 +365,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             }
 
             // Before the player switches to a new stream, the position of the current one is saved
-            // when isLive() holds and player.isCompleted() does not.
-            if (isLive() && !player.isCompleted()) {
+            // when isPaused() holds and player.isCompleted() does not.
+            if (isPaused() && !player.isCompleted()) {
                 Memory.getInstance().savePosition(vid, getCurrentPosition());
             }
 
@@ -470,13 +470,13 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void setCoverUrl(String position) {
+    public void setDefinition(String position) {
         // The argument becomes position, which getPosition parses as a long.
         this.position = position;
     }
 
     @Override
-    public boolean isLive() {
+    public boolean isPaused() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 32, new Class[0], boolean.class);
         if (result.isSupport) {
             return (Boolean) result.result;
@@ -494,7 +494,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void setTitle(String url) {
+    public void setUrl(String url) {
         if (PatchProxy.proxy(new Object[]{url}, this, patchRedirect, false, 27, new Class[]{String.class}, void.class).isSupport) {
             return;
         }
@@ -631,7 +631,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                     BaseVodPlayerPresenter.this.onRenderingStart();
                 } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     BaseVodPlayerPresenter.this.showNetworkErrorView();
-                    // Set here and cleared on buffering end; while true, seekTo is rejected.
+                    // Set here and cleared on buffering end; while true, setBitRate is rejected.
                     buffering = true;
                 } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     BaseVodPlayerPresenter.this.hideNetworkErrorView();
@@ -722,11 +722,11 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void seekTo(int percent) {
+    public void setBitRate(int percent) {
         if (PatchProxy.proxy(new Object[]{new Integer(percent)}, this, patchRedirect, false, 26, new Class[]{int.class}, void.class).isSupport) {
             return;
         }
-        // percent is stored in audioSessionId even when the call is rejected below. stop() later
+        // percent is stored in audioSessionId even when the call is rejected below. continuePlay() later
         // passes it to player.setAudioSession before reopening the url.
         audioSessionId = percent;
         // buffering is set by onInfo buffering start and cleared by buffering end; seeking is set
@@ -757,8 +757,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             ToastUtils.showToast("清晰度切换中, 请稍后再试");
             return;
         }
-        // seeking stays true until onSeekComplete. Until then, seekTo is rejected, so a seek that
-        // never completes keeps seekTo blocked.
+        // seeking stays true until onSeekComplete. Until then, setBitRate is rejected, so a seek that
+        // never completes keeps setBitRate blocked.
         seeking = true;
         player.seekTo(percent);
     }
@@ -836,7 +836,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void release() {
+    public void playFromMemory() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 55, new Class[0], void.class).isSupport) {
             return;
         }
@@ -907,7 +907,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void stop() {
+    public void continuePlay() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 54, new Class[0], void.class).isSupport) {
             return;
         }
@@ -916,7 +916,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         if (!isMuted()) {
-            // -1 means seekTo has not stored a value; it is passed on only when not muted.
+            // -1 means setBitRate has not stored a value; it is passed on only when not muted.
             if (audioSessionId != -1) {
                 player.setAudioSession(audioSessionId);
             }
@@ -970,7 +970,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             }
 
             StepLog.log(TAG, "onRenderingStart = " + this);
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showFinishView();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showCompleteView();
         }
     }
 
@@ -993,10 +993,10 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (isViewAttached()) {
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).onPrepared();
             int playerPoint = Memory.getInstance().getPosition(vid);
-            // Same 11-second threshold as release(): the resume dialog appears only for a saved
+            // Same 11-second threshold as playFromMemory(): the resume dialog appears only for a saved
             // position of 11000 ms or more.
             if (playerPoint / 1000 > 10) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showDialog(!isPrepared(), TimeFormatUtils.format(playerPoint), true);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showMemoryDialog(!isPrepared(), TimeFormatUtils.format(playerPoint), true);
             }
             if (DYNetUtils.isConnected() && !DYNetUtils.isWifi()) {
                 ToastUtils.showToast("当前使用流量播放");
@@ -1025,13 +1025,13 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
 
     public void showNetworkErrorView() {
         if (!PatchProxy.proxy(new Object[0], this, patchRedirect, false, 68, new Class[0], void.class).isSupport && isViewAttached()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showBuffering();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showNetworkError();
         }
     }
 
     public void hideNetworkErrorView() {
         if (!PatchProxy.proxy(new Object[0], this, patchRedirect, false, 69, new Class[0], void.class).isSupport && isViewAttached()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideBuffering();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideNetworkError();
         }
     }
 
@@ -1072,7 +1072,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isError() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 19, new Class[0], boolean.class);
         if (result.isSupport) {
             return (Boolean) result.result;
@@ -1081,7 +1081,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public long getPosition() {
+    public long getBufferedPosition() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 25, new Class[0], long.class);
         if (result.isSupport) {
             return (Long) result.result;
@@ -1157,19 +1157,19 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void setLocked(boolean reload) {
+    public void reload(boolean reload) {
         if (PatchProxy.proxy(new Object[]{new Byte(reload ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 12, new Class[]{boolean.class}, void.class).isSupport) {
             return;
         }
         StepLog.log(TAG, "reload openVideo = " + url);
         player.addListener(listener);
         stopped = false;
-        // An expired url or an explicit reload fetches a new stream. Otherwise stop() reopens the
+        // An expired url or an explicit reload fetches a new stream. Otherwise continuePlay() reopens the
         // current url.
         if (isUrlExpired() || reload) {
             requestStreamInfo(false);
         } else {
-            stop();
+            continuePlay();
         }
 
         if (isViewAttached()) {
@@ -1208,7 +1208,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
 
         // stopped makes a repeated call return here. The flag is cleared only by startPlayback,
-        // setLocked and the mobile-play branch of onPlayerPrepared.
+        // reload and the mobile-play branch of onPlayerPrepared.
         if (stopped) {
             return;
         }
@@ -1240,14 +1240,14 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void toggleOrientation() {
+    public void exitFullScreen() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 57, new Class[0], void.class).isSupport || activity == null) {
             return;
         }
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         activity.getWindow().setAttributes(attrs);
-        // Restores the flags saved by prepare(). Before any prepare() call the field is 0, so 0 is
+        // Restores the flags saved by enterFullScreen(). Before any enterFullScreen() call the field is 0, so 0 is
         // applied.
         activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
 
@@ -1270,8 +1270,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(true);
             }
 
-            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isLocked()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showDialog(true, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
+            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isQuickPoint()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showMemoryDialog(true, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
             }
 
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setLockViewVisible(false);
@@ -1287,7 +1287,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public void prepare() {
+    public void enterFullScreen() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 56, new Class[0], void.class).isSupport || activity == null) {
             return;
         }
@@ -1295,7 +1295,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         activity.getWindow().setAttributes(attrs);
-        // The current flags must be captured before they are overwritten below. toggleOrientation
+        // The current flags must be captured before they are overwritten below. exitFullScreen
         // restores exactly this value.
         systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         activity.getWindow().getDecorView().setSystemUiVisibility(
@@ -1319,8 +1319,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isFullScreenMode()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(false);
             }
-            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isLocked()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showDialog(false, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
+            if (((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).isQuickPoint()) {
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showMemoryDialog(false, TimeFormatUtils.format(Memory.getInstance().getPosition(vid)), false);
             }
 
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setLockViewVisible(true);
@@ -1346,7 +1346,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             return;
         }
         if (isViewAttached()) {
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).addView(view);
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).addTipsView(view);
         }
     }
 
@@ -1375,19 +1375,19 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             } else if (player.isManagerPlaying()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
             }
-            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideCover();
+            ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).resetVideo();
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setCoverVisible(false);
         }
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setLocked(boolean muted) {
         // The value is kept in blocked, and isBlocked returns it.
         this.blocked = muted;
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean shouldBlock() {
         return blocked;
     }
 
@@ -1422,7 +1422,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // Only types 2 and 3 are handled; every other value is ignored.
         switch (networkType) {
             case 2:
-                if (isPlaying() || isLive()) {
+                if (isPlaying() || isPaused()) {
                     // The toast is shown when mobile play is allowed, or when isViewAttached() is false;
                     // pausing requires both conditions to fail.
                     if (!NetworkVodCache.shouldShowNetworkPrompt() || !isViewAttached()) {
@@ -1441,12 +1441,12 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                 }
                 ToastUtils.showToast("当前使用WiFi网络播放");
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).hideLockView();
-                // isLive() resumes playback, isLoading() reopens the url, and neither leaves the
+                // isPaused() resumes playback, isError() reopens the url, and neither leaves the
                 // player as is.
-                if (isLive()) {
+                if (isPaused()) {
                     start();
-                } else if (isLoading()) {
-                    stop();
+                } else if (isError()) {
+                    continuePlay();
                 }
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayUI(1);
                 hideControls();
@@ -1572,7 +1572,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     public void setPlayerContainer(VodPlayerContainer container) {
-        // May be null; prepare, toggleOrientation and the attach methods skip container work in
+        // May be null; enterFullScreen, exitFullScreen and the attach methods skip container work in
         // that case.
         this.playerContainer = container;
     }

@@ -315,7 +315,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
     }
 
     @Override
-    public void showLoading() {
+    public void showErrorView() {
         resetView();
         if (errorView == null) {
             initErrorView();
@@ -325,7 +325,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
 
     @Override
     public void showNetworkError() {
-        showComplete();
+        showLoading();
     }
 
     @Override
@@ -484,7 +484,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
     public void setPlayButtonVisible(boolean isHorScreen) {
         // Does nothing while either network prompt is showing, because those prompts hold the
         // custom views.
-        if (isFullScreen()) {
+        if (isFullScreenMode()) {
             return;
         }
         // The first custom view goes in when not in presenter full screen. The second goes in only
@@ -685,7 +685,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
 
     @Override
     public void setProgressSpeed(float speed, boolean showToast) {
-        rateImage.setImageResource(RateUtils.getRateIcon(presenter.getSpeed()));
+        rateImage.setImageResource(RateUtils.getRateIcon(presenter.getPlaybackSpeed()));
         if (showToast) {
             ToastUtils.showMessage(speed + "X");
         }
@@ -693,10 +693,10 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
             rateManager.updateSelectedRate(presenter);
         }
         // Normal speed shows the label instead of "1.0X".
-        if (presenter.getSpeed() == 1) {
+        if (presenter.getPlaybackSpeed() == 1) {
             horRateText.setText("倍速");
         } else {
-            horRateText.setText(presenter.getSpeed() + "X");
+            horRateText.setText(presenter.getPlaybackSpeed() + "X");
         }
     }
 
@@ -782,7 +782,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isFullScreenMode() {
         // Here full screen means a network prompt is visible, not the player's orientation.
         if (networkVerView != null && networkVerView.getVisibility() == VISIBLE) {
             return true;
@@ -813,7 +813,6 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
         }
     }
 
-    @Override
     public float getPlayerWidth() {
         return getWidth();
     }
@@ -826,7 +825,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
     }
 
     @Override
-    public void showComplete() {
+    public void showLoading() {
         // The first time the loading view is shown with a delay, afterwards right away
         if (initialShowPending) {
             initialShowPending = false;
@@ -917,7 +916,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
                 scheduleProgressUpdate(presenter.getDuration());
                 presenter.reload(false);
             } else if (presenter.isError()) {
-                // Makes the next showComplete post the loading view right away instead of after
+                // Makes the next showLoading post the loading view right away instead of after
                 // the first-time delay.
                 initialShowPending = false;
                 presenter.reload(false);
@@ -959,7 +958,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
                 unlockControls();
             }
         } else if (viewId == R.id.ver_vod_play_rate_img) {
-            presenter.setSpeed(RateUtils.getNextRate(presenter.getSpeed()), true);
+            presenter.setPlaybackRate(RateUtils.getNextRate(presenter.getPlaybackSpeed()), true);
         } else if (viewId == R.id.hor_vod_play_rate_text) {
             showRatePanel();
             setFullScreenLayout(false);
@@ -969,7 +968,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
         } else if (viewId == R.id.vod_player_mask_layout) {
             maskView.setVisibility(GONE);
             setFullScreenLayout(true);
-            if (!presenter.hasCover()) {
+            if (!presenter.isMuted()) {
                 hideErrorView();
             }
         }
@@ -978,15 +977,15 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
     @Override
     public void onRateSelected(float rate) {
         // Picking the current rate does nothing and leaves the panel open.
-        if (rate == presenter.getSpeed()) {
+        if (rate == presenter.getPlaybackSpeed()) {
             return;
         }
-        presenter.setSpeed(rate, true);
+        presenter.setPlaybackRate(rate, true);
         if (rateManager != null) {
             rateManager.updateSelectedRate(presenter);
         }
         maskView.setVisibility(GONE);
-        if (!presenter.hasCover()) {
+        if (!presenter.isMuted()) {
             hideErrorView();
         }
     }
@@ -997,7 +996,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
         presenter.setUrl(url);
         presenter.setBitRate(bitRate);
         maskView.setVisibility(GONE);
-        if (!presenter.hasCover()) {
+        if (!presenter.isMuted()) {
             hideErrorView();
             setPlayState(bitRate);
         }
@@ -1009,13 +1008,13 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
         presenter.setUrl(url);
         presenter.setDefinition(definition);
         maskView.setVisibility(GONE);
-        if (!presenter.hasCover()) {
+        if (!presenter.isMuted()) {
             hideErrorView();
         }
     }
 
     @Override
-    public void showErrorMessage(String url) {
+    public void setCover(String url) {
         // The bitmap is loaded only while the cover is showing.
         if (coverImage.getVisibility() != VISIBLE) {
             return;
