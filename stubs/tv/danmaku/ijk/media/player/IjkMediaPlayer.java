@@ -1,12 +1,13 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (a private fork, not served). It decodes nothing: it keeps
 // the data source and options, reports prepared, rendering start and completion through its
-// listeners on the caller's looper, and tracks position and playing state. The media has no
-// length of its own (duration 0), so playback completes as soon as it starts unless looping.
+// listeners on the caller's looper, and tracks position and playing state. Every media lasts ten
+// seconds of the system clock: playback completes when they have run, unless looping.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -29,7 +30,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean playing;
     private boolean looping;
     private long position;
-    private final long duration = 0;
+    private long startedAt;
+    private final long duration = 10000;
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            playing = false;
+            position = duration;
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(IjkMediaPlayer.this);
+            }
+        }
+    };
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -87,33 +99,34 @@ public class IjkMediaPlayer implements IMediaPlayer {
             return;
         }
         playing = true;
+        startedAt = SystemClock.uptimeMillis();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (onInfoListener != null) {
                     onInfoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
                 }
-                if (playing && !looping) {
-                    playing = false;
-                    position = duration;
-                    if (onCompletionListener != null) {
-                        onCompletionListener.onCompletion(IjkMediaPlayer.this);
-                    }
-                }
             }
         });
+        if (!looping) {
+            handler.postDelayed(completion, duration - position);
+        }
     }
 
     public void pause() {
+        position = getCurrentPosition();
         playing = false;
+        handler.removeCallbacks(completion);
     }
 
     public void stop() {
         playing = false;
         position = 0;
+        handler.removeCallbacks(completion);
     }
 
     public void reset() {
+        handler.removeCallbacks(completion);
         playing = false;
         prepared = false;
         position = 0;
@@ -128,6 +141,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void seekTo(long msec) {
         position = Math.max(0, Math.min(msec, duration));
+        if (playing) {
+            startedAt = SystemClock.uptimeMillis();
+            handler.removeCallbacks(completion);
+            if (!looping) {
+                handler.postDelayed(completion, duration - position);
+            }
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -152,7 +172,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public long getCurrentPosition() {
-        return position;
+        return playing ? Math.min(duration, position + SystemClock.uptimeMillis() - startedAt) : position;
     }
 
     @Override

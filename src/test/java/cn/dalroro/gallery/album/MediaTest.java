@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,7 +22,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.sdk.bridge.Album;
 import com.dalroro.sdk.bridge.MediaPlayer;
+import com.dranorex.player.R;
+import com.dranorex.player.bean.BaseVideoBean;
+import com.dranorex.player.network.NetworkVodCache;
+import com.dranorex.player.presenter.BaseVodPlayerPresenter;
+import com.dranorex.player.view.VodPlayerContainer;
+import com.dranorex.player.view.VodPlayerView;
 import com.evmeto.bridge.DYBridgeCallback;
+import com.evmeto.lib.utils.DYKV;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.sdk.download.DYDownload;
 import com.evmeto.sdk.download.DYDownloadTask;
@@ -32,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +51,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -320,5 +332,53 @@ public class MediaTest {
         }
         assertTrue(String.valueOf(done.get()), done.get() instanceof Exception);
         assertFalse(new File(dir, "b.bin").exists());
+    }
+
+    private static int playIcon(VodPlayerView view) {
+        return Shadows.shadowOf(view.playImage.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void vodPlayerViewPlaysAfterTheMobileNetworkPrompt() {
+        String url = TestBackend.start().url() + MediaRoutes.FILE_PATH + "?name=clip.mp4";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VodPlayerContainer container = new VodPlayerContainer(activity);
+        BaseVodPlayerPresenter presenter = new BaseVodPlayerPresenter(activity);
+        presenter.setPlayerContainer(container);
+        presenter.setPlayerContainerRoot((ViewGroup) activity.findViewById(android.R.id.content));
+        presenter.attachView(container.playerView);
+        VodPlayerView view = container.playerView;
+
+        BaseVideoBean bean = new BaseVideoBean();
+        bean.vid = "v1";
+        bean.description = "{\"expire\":\"9999999999\",\"urls\":[{\"url\":\"" + url + "\",\"name\":\"hd\"}]}";
+        presenter.setVideoBean(bean);
+        TestBackend.idle();
+        // Prepared on mobile data: the player waits behind the prompt.
+        assertEquals(View.VISIBLE, view.networkVerView.getVisibility());
+        assertTrue(presenter.isPaused());
+
+        view.verNetworkWeekCheckBox.setChecked(true);
+        view.networkVerView.findViewById(R.id.network_continue_layout).performClick();
+        assertEquals(View.GONE, view.networkVerView.getVisibility());
+        assertTrue(presenter.isPlaying());
+        assertEquals(R.drawable.vod_pause, playIcon(view));
+        // Allowed for today and, with the box ticked, for a week.
+        assertFalse(NetworkVodCache.shouldShowNetworkPrompt());
+        DYKV.getInstance(NetworkVodCache.class.getName()).putLong(NetworkVodCache.VIEW_TIME_KEY, System.currentTimeMillis() - 86400000L * 2);
+        assertFalse(NetworkVodCache.shouldShowNetworkPrompt());
+        DYKV.getInstance(NetworkVodCache.class.getName()).putLong(NetworkVodCache.WEEK_TIME_KEY, System.currentTimeMillis() - 86400000L * 8);
+        assertTrue(NetworkVodCache.shouldShowNetworkPrompt());
+
+        view.playImage.performClick();
+        assertTrue(presenter.isPaused());
+        assertEquals(R.drawable.vod_play, playIcon(view));
+        view.playImage.performClick();
+        TestBackend.idle();
+        assertTrue(presenter.isPlaying());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestBackend.idle();
+        assertTrue(presenter.isCompleted());
+        assertEquals(R.drawable.vod_reload, playIcon(view));
     }
 }
