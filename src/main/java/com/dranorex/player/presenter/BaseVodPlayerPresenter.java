@@ -231,8 +231,8 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 34, new Class[0], void.class).isSupport || activity == null) {
             return;
         }
-        if (isPrepared()) {
-            // Immersive flags are reapplied on resume only while in landscape, since isPrepared()
+        if (isFullScreen()) {
+            // Immersive flags are reapplied on resume only while in landscape, since isFullScreen()
             // is true only then.
             this.activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -313,7 +313,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // The RateCache key is built from activity, so removal must come before activity is nulled
         // below.
         RateCache.getInstance().removeRate(new RateCache.Key(activity, vid));
-        // After this, every method guarded by activity == null returns early, and isPrepared()
+        // After this, every method guarded by activity == null returns early, and isFullScreen()
         // reports false.
         activity = null;
     }
@@ -487,7 +487,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     @Override
     public void reset() {
         // Requests landscape only when not already in landscape and the activity is still set.
-        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 47, new Class[0], void.class).isSupport || isPrepared() || activity == null) {
+        if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 47, new Class[0], void.class).isSupport || isFullScreen() || activity == null) {
             return;
         }
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -768,7 +768,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{detector}, this, patchRedirect, false, 59, new Class[]{OrientationDetector.class}, void.class).isSupport) {
             return;
         }
-        detector.removeBlockListener(this);
+        detector.addBlockListener(this);
     }
 
     @Override
@@ -776,7 +776,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{detector}, this, patchRedirect, false, 58, new Class[]{OrientationDetector.class}, void.class).isSupport) {
             return;
         }
-        detector.addBlockListener(this);
+        detector.removeBlockListener(this);
     }
 
     @Override
@@ -983,7 +983,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // stopPlayback still runs.
         if (NetworkVodCache.shouldShowNetworkPrompt()) {
             if (isViewAttached()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isFullScreen());
             }
             pause();
             // pause() does not touch stopped; the flag is reset explicitly here.
@@ -996,7 +996,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             // Same 11-second threshold as playFromMemory(): the resume dialog appears only for a saved
             // position of 11000 ms or more.
             if (playerPoint / 1000 > 10) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showMemoryDialog(!isPrepared(), TimeFormatUtils.format(playerPoint), true);
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showMemoryDialog(!isFullScreen(), TimeFormatUtils.format(playerPoint), true);
             }
             if (DYNetUtils.isConnected() && !DYNetUtils.isWifi()) {
                 ToastUtils.showToast("当前使用流量播放");
@@ -1063,7 +1063,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isPrepared() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 17, new Class[0], boolean.class);
         if (result.isSupport) {
             return (Boolean) result.result;
@@ -1110,7 +1110,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         }
         // In landscape, back is consumed and retry() requests portrait. In portrait, it is left to
         // the caller.
-        if (isPrepared()) {
+        if (isFullScreen()) {
             retry();
             return true;
         }
@@ -1127,7 +1127,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isFullScreen() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 49, new Class[0], boolean.class);
         if (result.isSupport) {
             return (Boolean) result.result;
@@ -1141,7 +1141,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 48, new Class[0], void.class).isSupport) {
             return;
         }
-        if (isPrepared() && activity != null) {
+        if (isFullScreen() && activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -1175,7 +1175,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (isViewAttached()) {
             ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).showLoading();
             // The lock view is shown only in landscape.
-            if (isPrepared()) {
+            if (isFullScreen()) {
                 ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setLockViewVisible(true);
             }
             hideControls();
@@ -1430,7 +1430,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
                     } else {
                         pause();
 
-                        ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
+                        ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isFullScreen());
                     }
                 }
                 break;
@@ -1540,7 +1540,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         // in the view is updated.
         if (NetworkVodCache.shouldShowNetworkPrompt()) {
             if (isViewAttached()) {
-                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isPrepared());
+                ((IBaseVodPlayerContract.IBaseVodPlayerView) getView()).setPlayingState(!isFullScreen());
             }
         } else {
             // player.isCompleted() (the isCompleted() check) selects player.openAt from position 0; otherwise

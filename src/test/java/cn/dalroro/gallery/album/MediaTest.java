@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -351,7 +354,10 @@ public class MediaTest {
         VodPlayerContainer container = new VodPlayerContainer(activity);
         BaseVodPlayerPresenter presenter = new BaseVodPlayerPresenter(activity);
         presenter.setPlayerContainer(container);
-        presenter.setPlayerContainerRoot((ViewGroup) activity.findViewById(android.R.id.content));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        FrameLayout root = new FrameLayout(activity);
+        content.addView(root);
+        presenter.setPlayerContainerRoot(root);
         presenter.attachView(container.playerView);
         VodPlayerView view = container.playerView;
 
@@ -375,6 +381,18 @@ public class MediaTest {
         assertFalse(NetworkVodCache.shouldShowNetworkPrompt());
         DYKV.getInstance(NetworkVodCache.class.getName()).putLong(NetworkVodCache.WEEK_TIME_KEY, System.currentTimeMillis() - 86400000L * 8);
         assertTrue(NetworkVodCache.shouldShowNetworkPrompt());
+
+        // Full screen moves the player over the page, locking stops rotation, and back in
+        // portrait it returns to its own place.
+        view.fullscreenButton.performClick();
+        assertSame(content, container.getParent());
+        view.lockImage.performClick();
+        assertTrue(presenter.shouldBlock());
+        view.lockImage.performClick();
+        assertFalse(presenter.shouldBlock());
+        activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
+        view.fullscreenButton.performClick();
+        assertSame(root, container.getParent());
 
         view.playImage.performClick();
         assertTrue(presenter.isPaused());
