@@ -232,8 +232,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void reloadUrl(String url, long position) {
+        handler.removeCallbacks(completion);
+        playing = false;
+        prepared = false;
         this.dataSource = url;
         this.position = position;
+        prepareAsync();
     }
 
     public PlayerQoS getCurrentPlayerQoS() {

@@ -30,6 +30,7 @@ import com.dranorex.player.R;
 import com.dranorex.player.bean.BaseVideoBean;
 import com.dranorex.player.network.NetworkVodCache;
 import com.dranorex.player.presenter.BaseVodPlayerPresenter;
+import com.dranorex.player.storage.VideoStorage;
 import com.dranorex.player.view.VodPlayerContainer;
 import com.dranorex.player.view.VodPlayerView;
 import com.evmeto.bridge.DYBridgeCallback;
@@ -404,6 +405,16 @@ public class MediaTest {
         TestBackend.idle();
         assertTrue(presenter.isCompleted());
         assertEquals(R.drawable.vod_reload, playIcon(view));
+
+        // Reloading from the error view asks the backend for a fresh stream and keeps it.
+        NetworkVodCache.recordWeekPrompt();
+        view.showErrorView();
+        view.errorView.findViewById(R.id.dy_player_load_fail_reload).performClick();
+        for (int i = 0; i < 60 && !presenter.isPlaying(); i++) {
+            TestBackend.idle();
+        }
+        assertTrue(presenter.isPlaying());
+        assertTrue(VideoStorage.Companion.getInstance().hasVideo("v1"));
     }
 
     @Test
