@@ -239,7 +239,8 @@ public class MediaTest {
         String url = TestBackend.start().url() + MediaRoutes.FILE_PATH + "?name=bgm.mp3";
         Answers answers = new Answers();
         MediaPlayer.applyAudio(app, params("mediaId", "bgm", "url", url, "autoPlay", false, "repeat", true), answers);
-        for (int i = 0; i < 60 && currentPlayer() == null; i++) {
+        // The player is set before its source is prepared on the audio thread: wait for both.
+        for (int i = 0; i < 60 && (currentPlayer() == null || !currentPlayer().isLooping()); i++) {
             idleFor(1);
         }
         android.media.MediaPlayer player = currentPlayer();
