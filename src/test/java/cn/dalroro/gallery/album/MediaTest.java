@@ -345,12 +345,19 @@ public class MediaTest {
         assertFalse(new File(dir, "b.bin").exists());
     }
 
+    /** The engine plays on its own thread: wait for it before the page hears of it. */
+    private static void waitUntilPlaying(BaseVodPlayerPresenter presenter) throws InterruptedException {
+        for (int i = 0; i < 100 && !presenter.isPlaying(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
     private static int playIcon(VodPlayerView view) {
         return Shadows.shadowOf(view.playImage.getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void vodPlayerViewPlaysAfterTheMobileNetworkPrompt() {
+    public void vodPlayerViewPlaysAfterTheMobileNetworkPrompt() throws Exception {
         String url = TestBackend.start().url() + MediaRoutes.FILE_PATH + "?name=clip.mp4";
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VodPlayerContainer container = new VodPlayerContainer(activity);
@@ -367,6 +374,7 @@ public class MediaTest {
         bean.vid = "v1";
         bean.description = "{\"expire\":\"9999999999\",\"urls\":[{\"url\":\"" + url + "\",\"name\":\"hd\"}]}";
         presenter.setVideoBean(bean);
+        waitUntilPlaying(presenter);
         TestBackend.idle();
         // Prepared on mobile data: the player waits behind the prompt.
         assertEquals(View.VISIBLE, view.networkVerView.getVisibility());
@@ -375,6 +383,7 @@ public class MediaTest {
         view.verNetworkWeekCheckBox.setChecked(true);
         view.networkVerView.findViewById(R.id.network_continue_layout).performClick();
         assertEquals(View.GONE, view.networkVerView.getVisibility());
+        waitUntilPlaying(presenter);
         assertTrue(presenter.isPlaying());
         assertEquals(R.drawable.vod_pause, playIcon(view));
         // Allowed for today and, with the box ticked, for a week.
@@ -400,10 +409,12 @@ public class MediaTest {
         assertTrue(presenter.isPaused());
         assertEquals(R.drawable.vod_play, playIcon(view));
         view.playImage.performClick();
-        TestBackend.idle();
+        waitUntilPlaying(presenter);
         assertTrue(presenter.isPlaying());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        TestBackend.idle();
+        for (int i = 0; i < 60 && playIcon(view) != R.drawable.vod_reload; i++) {
+            TestBackend.idle();
+        }
         assertTrue(presenter.isCompleted());
         assertEquals(R.drawable.vod_reload, playIcon(view));
 
