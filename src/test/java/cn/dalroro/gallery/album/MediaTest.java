@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,7 +25,21 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.sdk.bridge.Album;
 import com.dalroro.sdk.bridge.MediaPlayer;
+import com.dalroro.sdk.bridge.Tracker;
+import com.dranorex.player.R;
+import com.dranorex.player.bean.BaseVideoBean;
+import com.dranorex.player.network.NetworkVodCache;
+import com.dranorex.player.presenter.BaseVodPlayerPresenter;
+import com.dranorex.player.storage.VideoStorage;
+import com.dranorex.player.view.VodPlayerContainer;
+import com.dranorex.player.view.VodPlayerView;
 import com.evmeto.bridge.DYBridgeCallback;
+import com.evmeto.lib.dylog.DYLog;
+import com.evmeto.lib.dylog.DYLogInitCallback;
+import com.evmeto.lib.dylog.DefaultDYLogConfig;
+import com.evmeto.lib.dylog.encryption.DYLogEncryptionUtils;
+import com.evmeto.lib.dylog.upload.UploadLogBean;
+import com.evmeto.lib.utils.DYKV;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.sdk.download.DYDownload;
 import com.evmeto.sdk.download.DYDownloadTask;
@@ -32,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +61,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -217,7 +239,8 @@ public class MediaTest {
         String url = TestBackend.start().url() + MediaRoutes.FILE_PATH + "?name=bgm.mp3";
         Answers answers = new Answers();
         MediaPlayer.applyAudio(app, params("mediaId", "bgm", "url", url, "autoPlay", false, "repeat", true), answers);
-        for (int i = 0; i < 60 && currentPlayer() == null; i++) {
+        // The player is set before its source is prepared on the audio thread: wait for both.
+        for (int i = 0; i < 60 && (currentPlayer() == null || !currentPlayer().isLooping()); i++) {
             idleFor(1);
         }
         android.media.MediaPlayer player = currentPlayer();
@@ -320,5 +343,129 @@ public class MediaTest {
         }
         assertTrue(String.valueOf(done.get()), done.get() instanceof Exception);
         assertFalse(new File(dir, "b.bin").exists());
+    }
+
+    /** The engine plays on its own thread: wait for it before the page hears of it. */
+    private static void waitUntilPlaying(BaseVodPlayerPresenter presenter) throws InterruptedException {
+        for (int i = 0; i < 100 && !presenter.isPlaying(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static int playIcon(VodPlayerView view) {
+        return Shadows.shadowOf(view.playImage.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void vodPlayerViewPlaysAfterTheMobileNetworkPrompt() throws Exception {
+        String url = TestBackend.start().url() + MediaRoutes.FILE_PATH + "?name=clip.mp4";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VodPlayerContainer container = new VodPlayerContainer(activity);
+        BaseVodPlayerPresenter presenter = new BaseVodPlayerPresenter(activity);
+        presenter.setPlayerContainer(container);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        FrameLayout root = new FrameLayout(activity);
+        content.addView(root);
+        presenter.setPlayerContainerRoot(root);
+        presenter.attachView(container.playerView);
+        VodPlayerView view = container.playerView;
+
+        BaseVideoBean bean = new BaseVideoBean();
+        bean.vid = "v1";
+        bean.description = "{\"expire\":\"9999999999\",\"urls\":[{\"url\":\"" + url + "\",\"name\":\"hd\"}]}";
+        presenter.setVideoBean(bean);
+        waitUntilPlaying(presenter);
+        TestBackend.idle();
+        // Prepared on mobile data: the player waits behind the prompt.
+        assertEquals(View.VISIBLE, view.networkVerView.getVisibility());
+        assertTrue(presenter.isPaused());
+
+        view.verNetworkWeekCheckBox.setChecked(true);
+        view.networkVerView.findViewById(R.id.network_continue_layout).performClick();
+        assertEquals(View.GONE, view.networkVerView.getVisibility());
+        waitUntilPlaying(presenter);
+        assertTrue(presenter.isPlaying());
+        assertEquals(R.drawable.vod_pause, playIcon(view));
+        // Allowed for today and, with the box ticked, for a week.
+        assertFalse(NetworkVodCache.shouldShowNetworkPrompt());
+        DYKV.getInstance(NetworkVodCache.class.getName()).putLong(NetworkVodCache.VIEW_TIME_KEY, System.currentTimeMillis() - 86400000L * 2);
+        assertFalse(NetworkVodCache.shouldShowNetworkPrompt());
+        DYKV.getInstance(NetworkVodCache.class.getName()).putLong(NetworkVodCache.WEEK_TIME_KEY, System.currentTimeMillis() - 86400000L * 8);
+        assertTrue(NetworkVodCache.shouldShowNetworkPrompt());
+
+        // Full screen moves the player over the page, locking stops rotation, and back in
+        // portrait it returns to its own place.
+        view.fullscreenButton.performClick();
+        assertSame(content, container.getParent());
+        view.lockImage.performClick();
+        assertTrue(presenter.shouldBlock());
+        view.lockImage.performClick();
+        assertFalse(presenter.shouldBlock());
+        activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
+        view.fullscreenButton.performClick();
+        assertSame(root, container.getParent());
+
+        view.playImage.performClick();
+        assertTrue(presenter.isPaused());
+        assertEquals(R.drawable.vod_play, playIcon(view));
+        view.playImage.performClick();
+        waitUntilPlaying(presenter);
+        assertTrue(presenter.isPlaying());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 60 && playIcon(view) != R.drawable.vod_reload; i++) {
+            TestBackend.idle();
+        }
+        assertTrue(presenter.isCompleted());
+        assertEquals(R.drawable.vod_reload, playIcon(view));
+
+        // Reloading from the error view asks the backend for a fresh stream and keeps it.
+        NetworkVodCache.recordWeekPrompt();
+        view.showErrorView();
+        view.errorView.findViewById(R.id.dy_player_load_fail_reload).performClick();
+        for (int i = 0; i < 60 && !presenter.isPlaying(); i++) {
+            TestBackend.idle();
+        }
+        assertTrue(presenter.isPlaying());
+        assertTrue(VideoStorage.Companion.getInstance().hasVideo("v1"));
+    }
+
+    @Test
+    public void logLinesAreWrittenToTheFileThatUploadHandsOver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<UploadLogBean> uploaded = new AtomicReference<>();
+        DYLog.init(app, new DYLogInitCallback() {
+            public String getDid() {
+                return "did1";
+            }
+
+            public String getAppKey() {
+                return "key1";
+            }
+
+            public String getEncryptionKey() {
+                return "";
+            }
+
+            public DYLogEncryptionUtils.ServerType getServerType() {
+                return DYLogEncryptionUtils.ServerType.TEST;
+            }
+
+            public long getVersion() {
+                return 1;
+            }
+        }, new DefaultDYLogConfig() {
+            @Override
+            public void onUploadLog(UploadLogBean bean) {
+                uploaded.set(bean);
+            }
+        });
+        Answers answers = new Answers();
+        Tracker.log(app, params("content", "line from the page"), answers);
+        DYLog.flushAppender(true);
+        Tracker.uploadLog(app, params(), answers);
+        assertEquals("did1", uploaded.get().did);
+        assertEquals(1, uploaded.get().files.size());
+        String text = new String(Files.readAllBytes(new File(uploaded.get().files.get(0)).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Flutter line from the page"));
     }
 }
