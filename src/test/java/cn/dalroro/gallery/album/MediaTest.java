@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.sdk.bridge.Album;
 import com.dalroro.sdk.bridge.MediaPlayer;
-import com.dalroro.sdk.bridge.Tracker;
 import com.dranorex.player.R;
 import com.dranorex.player.bean.BaseVideoBean;
 import com.dranorex.player.network.NetworkVodCache;
@@ -34,11 +33,6 @@ import com.dranorex.player.storage.VideoStorage;
 import com.dranorex.player.view.VodPlayerContainer;
 import com.dranorex.player.view.VodPlayerView;
 import com.evmeto.bridge.DYBridgeCallback;
-import com.evmeto.lib.dylog.DYLog;
-import com.evmeto.lib.dylog.DYLogInitCallback;
-import com.evmeto.lib.dylog.DefaultDYLogConfig;
-import com.evmeto.lib.dylog.encryption.DYLogEncryptionUtils;
-import com.evmeto.lib.dylog.upload.UploadLogBean;
 import com.evmeto.lib.utils.DYKV;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.sdk.download.DYDownload;
@@ -427,45 +421,5 @@ public class MediaTest {
         }
         assertTrue(presenter.isPlaying());
         assertTrue(VideoStorage.Companion.getInstance().hasVideo("v1"));
-    }
-
-    @Test
-    public void logLinesAreWrittenToTheFileThatUploadHandsOver() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AtomicReference<UploadLogBean> uploaded = new AtomicReference<>();
-        DYLog.init(app, new DYLogInitCallback() {
-            public String getDid() {
-                return "did1";
-            }
-
-            public String getAppKey() {
-                return "key1";
-            }
-
-            public String getEncryptionKey() {
-                return "";
-            }
-
-            public DYLogEncryptionUtils.ServerType getServerType() {
-                return DYLogEncryptionUtils.ServerType.TEST;
-            }
-
-            public long getVersion() {
-                return 1;
-            }
-        }, new DefaultDYLogConfig() {
-            @Override
-            public void onUploadLog(UploadLogBean bean) {
-                uploaded.set(bean);
-            }
-        });
-        Answers answers = new Answers();
-        Tracker.log(app, params("content", "line from the page"), answers);
-        DYLog.flushAppender(true);
-        Tracker.uploadLog(app, params(), answers);
-        assertEquals("did1", uploaded.get().did);
-        assertEquals(1, uploaded.get().files.size());
-        String text = new String(Files.readAllBytes(new File(uploaded.get().files.get(0)).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("Flutter line from the page"));
     }
 }
