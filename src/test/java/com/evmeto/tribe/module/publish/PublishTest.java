@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,6 +44,7 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.bridge.UGC;
 import com.evmeto.sdk.net.DYHostAPI;
+import com.evmeto.sdk.user.UserKit;
 import com.evmeto.lib.utils.DYKV;
 import com.evmeto.tribe.module.publish.activity.PublishTagSelectActivity;
 import com.evmeto.tribe.module.publish.activity.VideoCoverSelectActivity;
@@ -54,6 +58,10 @@ import com.evmeto.tribe.module.publish.model.CreateContentBean;
 import com.evmeto.tribe.module.publish.model.PublishImageBean;
 import com.evmeto.tribe.module.publish.model.PublishInfo;
 import com.evmeto.tribe.module.publish.model.PublishProgressInfo;
+import com.evmeto.tribe.module.publish.view.PublishImageRecyclerView;
+import com.evmeto.ybimagepicker.image_picker.bean.ImageItem;
+import com.evmeto.ybimagepicker.image_picker.module.ImagePicker;
+import com.evmeto.ybimagepicker.image_picker.views.ImagePickerActivity;
 import com.evmeto.tribe.module.publish.view.PublishMessageView;
 
 import io.flutter.plugin.common.EventChannel;
@@ -220,6 +228,12 @@ public class PublishTest {
         video.setVideoPath(file.getPath());
         video.setThumbPath(image("page.png"));
         shadowOf(page).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_VIDEO_MODEL", video));
+        // The session ends while the page is open: publishing sends the user to the bind page instead.
+        UserKit.logout();
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertEquals("/userCenter/bindPhone", HomepageTest.openedFlutterPath(page));
+        assertFalse(page.isFinishing());
+        TestBackend.signIn("13800000001");
         findText(page.getWindow().getDecorView(), "发布").performClick();
         assertTrue(page.isFinishing());
         awaitDone();
@@ -362,6 +376,56 @@ public class PublishTest {
         assertEquals("没写完的草稿", get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data")
                 .getJSONObject(0).getJSONObject("articleInfo").getString("content"));
         assertFalse(new PublishDataDrafts(null, "mood").hasDraft());
+    }
+
+    @Test
+    public void moodPageInsertsTheClipboardLinkAndPublishesPickedImages() throws IOException {
+        TestBackend.signIn("13800000001");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://example.com/look"));
+        SoraActivity.skipLaunch = true;
+        PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class).setup().get();
+        TestBackend.idle();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        TestBackend.idle();
+        EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
+        assertEquals(" https://example.com/look ", text.getText().toString());
+
+        // The grid's add item opens the picker; what it returns shows in the grid and is uploaded.
+        PublishImageRecyclerView grid = findGrid(page.getWindow().getDecorView());
+        grid.getChildAt(0).findViewById(com.evmeto.tribe.module.publish.R.id.publish_add_view_item).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(9, ImagePicker.getInstance().getSelectLimit());
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        for (String name : new String[]{"m1.png", "m2.png"}) {
+            ImageItem item = new ImageItem();
+            item.path = image(name);
+            picked.add(item);
+        }
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", picked));
+        assertEquals(3, grid.adapter.getItemCount());
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(page.isFinishing());
+        awaitDone();
+        JSONObject mood = get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data").getJSONObject(0).getJSONObject("articleInfo");
+        assertTrue(mood.getString("content").contains("https://example.com/look"));
+        assertEquals(2, mood.getJSONArray("imgVos").size());
+    }
+
+    private static PublishImageRecyclerView findGrid(View view) {
+        if (view instanceof PublishImageRecyclerView) {
+            return (PublishImageRecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PublishImageRecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
