@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import cn.dalroro.university.publish.provider.IPublishProvider;
 import cn.dalroro.university.publish.PublishActivity;
 import cn.dalroro.university.publish.PublishDataDrafts;
 import cn.dalroro.university.publish.bean.UploadContentTypeBean;
+import cn.dalroro.university.mix.editor.MixRecyclerEditor;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -87,6 +89,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -392,7 +395,7 @@ public class PublishTest {
         assertEquals(" https://example.com/look ", text.getText().toString());
 
         // The grid's add item opens the picker; what it returns shows in the grid and is uploaded.
-        PublishImageRecyclerView grid = findGrid(page.getWindow().getDecorView());
+        PublishImageRecyclerView grid = find(page.getWindow().getDecorView(), PublishImageRecyclerView.class);
         grid.getChildAt(0).findViewById(com.evmeto.tribe.module.publish.R.id.publish_add_view_item).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -413,13 +416,45 @@ public class PublishTest {
         assertEquals(2, mood.getJSONArray("imgVos").size());
     }
 
-    private static PublishImageRecyclerView findGrid(View view) {
-        if (view instanceof PublishImageRecyclerView) {
-            return (PublishImageRecyclerView) view;
+    @Test
+    public void newArticleFromItsPageSendsItsTextAndPickedImage() throws IOException {
+        TestBackend.signIn("13800000001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPage(host, new Intent());
+        SoraActivity.skipLaunch = true;
+        PublishActivity page = Robolectric.buildActivity(PublishActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // A new article opens the picker at once; its pick comes back under 401 with result 2004.
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(401, picker.requestCode);
+        // The editor's first text element takes focus just after it is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageItem item = new ImageItem();
+        item.path = image("art.png");
+        shadowOf(page).receiveResult(picker.intent, 2004, new Intent().putExtra("extra_result_items", new ArrayList<>(Arrays.asList(item))));
+        TestBackend.idle();
+        ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView.setText("新文章");
+        find(find(page.getWindow().getDecorView(), MixRecyclerEditor.class), EditText.class).setText("写在前面");
+        findText(page.getWindow().getDecorView(), "发布").performClick();
+        assertTrue(page.isFinishing());
+        awaitDone();
+
+        JSONObject mix = get("v1/home/getMoreContent?contentType=4&limit=20").getJSONArray("data").getJSONObject(0).getJSONObject("mixInfo");
+        assertEquals("新文章", mix.getString("title"));
+        JSONArray blocks = mix.getJSONArray("content");
+        assertEquals(2, blocks.size());
+        List<String> values = Arrays.asList(blocks.getJSONObject(0).getString("value"), blocks.getJSONObject(1).getString("value"));
+        assertTrue(values.contains("写在前面"));
+        assertTrue(values.get(0).startsWith("http") || values.get(1).startsWith("http"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PublishImageRecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
