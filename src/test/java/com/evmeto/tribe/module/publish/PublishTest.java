@@ -496,10 +496,19 @@ public class PublishTest {
         SoraActivity.skipLaunch = true;
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishTagSelectActivity.class)
                 .putExtra("publish_tag_list", new PublishTagListWrapper(null));
+        // Tags used before are offered under their title; none stored, none shown.
+        PublishTagSelectActivity first = Robolectric.buildActivity(PublishTagSelectActivity.class, open).setup().visible().get();
+        assertEquals(View.GONE, first.findViewById(com.evmeto.tribe.module.publish.R.id.history_tag_title).getVisibility());
+        DYKV.getInstance("publish_history_tags").putString("history_tags", "[{\"id\":\"7\",\"tagName\":\"复古\"}]");
         PublishTagSelectActivity page = Robolectric.buildActivity(PublishTagSelectActivity.class, open).setup().visible().get();
+        assertEquals(View.VISIBLE, page.findViewById(com.evmeto.tribe.module.publish.R.id.history_tag_title).getVisibility());
         page.findViewById(com.evmeto.tribe.module.publish.R.id.finish_button).performClick();
         assertTrue(ShadowToast.showedToast("请选择标签"));
         assertFalse(page.isFinishing());
+        RecyclerView history = page.findViewById(com.evmeto.tribe.module.publish.R.id.history_tag_list);
+        RecyclerView.ViewHolder used = history.getAdapter().createViewHolder(history, history.getAdapter().getItemViewType(0));
+        history.getAdapter().bindViewHolder(used, 0);
+        used.itemView.performClick();
 
         ((EditText) page.findViewById(com.evmeto.tribe.module.publish.R.id.tag_search_edit)).setText("通");
         RecyclerView results = page.findViewById(com.evmeto.tribe.module.publish.R.id.search_tag_list);
@@ -513,7 +522,8 @@ public class PublishTest {
         page.findViewById(com.evmeto.tribe.module.publish.R.id.finish_button).performClick();
         assertTrue(page.isFinishing());
         PublishTagListWrapper chosen = (PublishTagListWrapper) shadowOf(page).getResultIntent().getSerializableExtra("publish_tag_list");
-        assertEquals("通勤", chosen.getList().get(0).tagName);
+        assertEquals("复古", chosen.getList().get(0).tagName);
+        assertEquals("通勤", chosen.getList().get(1).tagName);
     }
 
     @Test
