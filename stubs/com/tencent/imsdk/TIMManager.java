@@ -1,10 +1,13 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk; the served 5.1.62 runs on a native engine that
 // does not load on a desktop JVM): init, login, conversations kept in memory, offline push token and
-// settings; deliver() hands a message a test gives to the app's listeners as if the peer had sent it.
+// settings; deliver() hands a message a test gives to the app's listeners as if the peer had sent it,
+// revoke() takes such a message back as the peer would.
 package com.tencent.imsdk;
 
 import android.content.Context;
 import android.text.TextUtils;
+
+import com.tencent.imsdk.ext.message.TIMMessageLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +152,24 @@ public class TIMManager {
         return true;
     }
 
+    /**
+     * The peer takes back a message deliver() gave: it is marked revoked and the revoke listener
+     * of the user config is told where it was; false for a message not delivered.
+     */
+    public boolean revoke(TIMMessage message) {
+        if (message.self || message.conversation == null || !message.conversation.messages.contains(message)) {
+            return false;
+        }
+        message.status = TIMMessageStatus.HasRevoked;
+        if (userConfig.getMessageRevokedListener() != null) {
+            userConfig.getMessageRevokedListener().onMessageRevoked(
+                    new TIMMessageLocator(message.conversation.getPeer(), message.rand));
+        }
+        return true;
+    }
+
     void store(TIMConversation conversation, TIMMessage message) {
+        message.rand = nextId;
         message.msgId = "msg-" + nextId++;
         message.timestamp = System.currentTimeMillis() / 1000;
         message.status = TIMMessageStatus.SendSucc;

@@ -8,6 +8,7 @@ import java.util.List;
 public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
     String msgId;
+    long rand;
     String sender;
     String senderNickname;
     boolean self;

@@ -21,4 +21,8 @@ public class TIMUserConfig {
         this.messageRevokedListener = listener;
         return this;
     }
+
+    public TIMMessageRevokedListener getMessageRevokedListener() {
+        return messageRevokedListener;
+    }
 }

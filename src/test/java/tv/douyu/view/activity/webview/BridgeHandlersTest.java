@@ -262,7 +262,7 @@ public class BridgeHandlersTest {
     }
 
     @Test
-    public void imLogsInAndThePageChatsThroughIt() {
+    public void imLogsInAndThePageChatsThroughIt() throws Exception {
         TestBackend.signIn("13800000001");
         ShadowBuild.setManufacturer("Xiaomi");
         // the IM init of the app's next start, for the signed-in user
@@ -276,11 +276,21 @@ public class BridgeHandlersTest {
 
         bridge.dispatchEvent("IM", "onMessageReceived", "{\"convId\":\"10002\",\"eventId\":\"msg\"}", "msg");
         assertTrue(invoke("IM", "loadConversation", "{\"convId\":\"10002\"}", "1").startsWith("0,"));
-        assertTrue(TIMManager.getInstance().deliver("10002", text("你好")));
+        TIMMessage hello = text("你好");
+        assertTrue(TIMManager.getInstance().deliver("10002", hello));
         JSONObject received = data(answer("msg", "event"));
         assertEquals("10002", received.getString("senderId"));
         assertEquals("小红", received.getString("senderName"));
         assertEquals("你好", received.getJSONArray("elements").getJSONObject(0).getString("text"));
+
+        // the peer takes it back: the page hears where it was
+        bridge.dispatchEvent("IM", "onMessageRevokeEvent", "{\"eventId\":\"rev\"}", "rev");
+        assertTrue(TIMManager.getInstance().revoke(hello));
+        JSONObject revoked = data(answer("rev", "event"));
+        assertEquals("10002", revoked.getString("convId"));
+        assertEquals(received.getString("messageId"), "msg-" + revoked.getString("msgId"));
+        bridge.dispatchInvocation("IM", "offMessageRevokeEvent", "{\"eventId\":\"rev\"}", "rev-off");
+        TestBackend.idle();
 
         JSONObject list = data(invoke("IM", "getConversationList", "{}", "2"));
         JSONObject conversation = list.getJSONArray("conversations").getJSONObject(0);
@@ -303,6 +313,14 @@ public class BridgeHandlersTest {
         assertTrue(invoke("IM", "revokeMessage", "{\"msgId\":\"none\"}", "7").startsWith("-1,"));
         assertTrue(invoke("IM", "deleteMessage", "{\"msgId\":\"" + sentId + "\"}", "8").startsWith("0,"));
         assertEquals("小红", data(invoke("IM", "queryUserProfile", "{\"identifier\":\"10002\"}", "9")).getString("nickname"));
+
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.jpg");
+        Files.write(image.toPath(), new byte[]{1});
+        JSONObject sentImage = data(invoke("IM", "sendImageMessage", "{\"convId\":\"10002\",\"path\":\"" + image.getPath() + "\"}", "9i"));
+        assertEquals(2, sentImage.getJSONObject("message").getIntValue("status"));
+        JSONObject imageElement = sentImage.getJSONObject("message").getJSONArray("elements").getJSONObject(0);
+        assertEquals("image", imageElement.getString("type"));
+        assertEquals(image.getPath(), imageElement.getJSONObject("image").getString("path"));
 
         assertTrue(invoke("IM", "setPushEnable", "{}", "10").startsWith("-2,"));
         assertTrue(invoke("IM", "setPushEnable", "{\"enable\":0}", "11").startsWith("0,"));
