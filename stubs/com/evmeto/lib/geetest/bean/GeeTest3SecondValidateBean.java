@@ -6,6 +6,12 @@ public class GeeTest3SecondValidateBean {
     private String validate;
     private String seccode;
 
+    public GeeTest3SecondValidateBean(String challenge, String validate, String seccode) {
+        this.challenge = challenge;
+        this.validate = validate;
+        this.seccode = seccode;
+    }
+
     public String getChallenge() {
         return challenge;
     }

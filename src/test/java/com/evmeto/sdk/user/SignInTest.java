@@ -351,8 +351,11 @@ public class SignInTest {
         data(call("User", "loginCaptchaSend", "phoneNum", "13800000002", "areaCode", "86"));
         assertEquals(DYBridgeCallback.ERROR_ACTIVE_INTERVAL,
                 call("User", "loginCaptchaSend", "phoneNum", "13800000002", "areaCode", "86").get("code"));
-        Map<?, ?> geeTest = call("Account", "startGeeTest", "codeData", "{}");
-        assertEquals(-10001, geeTest.get("code"));
+        Map<?, ?> geeTest = data(call("Account", "startGeeTest", "codeData", "{\"challenge\":\"c1\",\"validate\":\"v1\",\"seccode\":\"s1\"}"));
+        assertEquals("c1", geeTest.get("codeData[challenge]"));
+        assertEquals("v1", geeTest.get("codeData[validate]"));
+        assertEquals("s1", geeTest.get("codeData[seccode]"));
+        assertEquals(-10001, call("Account", "startGeeTest", "codeData", "not json").get("code"));
 
         TestBackend.signIn("13800000002");
         assertEquals(UserInfoManager.getInstance().getToken(), data(call("User", "getToken")).get("token"));
