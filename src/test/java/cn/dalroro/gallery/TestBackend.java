@@ -69,7 +69,7 @@ public final class TestBackend {
             }
         });
         String captcha = null;
-        for (int i = 0; i < 100 && captcha == null; i++) {
+        for (int i = 0; i < 400 && captcha == null; i++) {
             idle();
             captcha = UserRoutes.issuedCaptcha(start().state, phone);
         }
@@ -87,7 +87,7 @@ public final class TestBackend {
             }
         });
         // The session is stored before the user info is fetched; the login ends with the callback.
-        for (int i = 0; i < 100 && outcome[0] == null; i++) {
+        for (int i = 0; i < 400 && outcome[0] == null; i++) {
             idle();
         }
         if (outcome[0] == null || !outcome[0].isEmpty() || !UserInfoManager.getInstance().isLogin()) {

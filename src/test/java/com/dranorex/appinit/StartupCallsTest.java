@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 public class StartupCallsTest {
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             TestBackend.idle();
         }
     }

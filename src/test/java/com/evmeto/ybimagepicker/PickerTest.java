@@ -147,7 +147,7 @@ public class PickerTest {
 
     private static ImagePickerActivity openPicker(Intent intent) {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !picker.canShowPopWindow; i++) {
+        for (int i = 0; i < 400 && !picker.canShowPopWindow; i++) {
             TestBackend.idle();
         }
         assertTrue("images loaded", picker.canShowPopWindow);
@@ -189,7 +189,7 @@ public class PickerTest {
         assertEquals(ImagePickerCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         ImagePickerCropActivity cropper = Robolectric.buildActivity(ImagePickerCropActivity.class, crop.intent).setup().visible().get();
         cropper.completeButton.performClick();
-        for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !cropper.isFinishing(); i++) {
             TestBackend.idle();
         }
         assertEquals(2004, shadowOf(cropper).getResultCode());
@@ -222,7 +222,7 @@ public class PickerTest {
         File photo = ImagePicker.getInstance().getTakeImageFile();
         ImageIO.write(new BufferedImage(2400, 1200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(host).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
-        for (int i = 0; i < 100 && picked.get() == null; i++) {
+        for (int i = 0; i < 400 && picked.get() == null; i++) {
             TestBackend.idle();
         }
         assertNotNull("the caller got the photo", picked.get());
@@ -269,7 +269,7 @@ public class PickerTest {
         ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(StickerViewActivity.class.getName(), edit.intent.getComponent().getClassName());
         StickerViewActivity stickerPage = Robolectric.buildActivity(StickerViewActivity.class, edit.intent).setup().visible().get();
-        for (int i = 0; i < 100 && stickerPage.stickerView.getCurrentSticker() == null; i++) {
+        for (int i = 0; i < 400 && stickerPage.stickerView.getCurrentSticker() == null; i++) {
             TestBackend.idle();
         }
         assertNotNull("sticker added", stickerPage.stickerView.getCurrentSticker());

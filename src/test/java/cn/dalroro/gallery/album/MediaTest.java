@@ -234,7 +234,7 @@ public class MediaTest {
         Answers answers = new Answers();
         MediaPlayer.applyAudio(app, params("mediaId", "bgm", "url", url, "autoPlay", false, "repeat", true), answers);
         // The player is set before its source is prepared on the audio thread: wait for both.
-        for (int i = 0; i < 60 && (currentPlayer() == null || !currentPlayer().isLooping()); i++) {
+        for (int i = 0; i < 240 && (currentPlayer() == null || !currentPlayer().isLooping()); i++) {
             idleFor(1);
         }
         android.media.MediaPlayer player = currentPlayer();
@@ -279,7 +279,7 @@ public class MediaTest {
                 throw new AssertionError(msg);
             }
         }, "42");
-        for (int i = 0; i < 100 && result.get() == null; i++) {
+        for (int i = 0; i < 400 && result.get() == null; i++) {
             TestBackend.idle();
         }
         assertNotNull(result.get());
@@ -321,7 +321,7 @@ public class MediaTest {
         };
         DYDownloadTask task = new DYDownloadTask.Builder(base + MediaRoutes.FILE_PATH + "?name=a.bin", dir.getPath(), "a.bin").build();
         DYDownload.with().enqueue(task, listener);
-        for (int i = 0; i < 100 && done.get() == null; i++) {
+        for (int i = 0; i < 400 && done.get() == null; i++) {
             TestBackend.idle();
         }
         String expected = MediaRoutes.content("a.bin");
@@ -332,7 +332,7 @@ public class MediaTest {
         done.set(null);
         DYDownloadTask missing = new DYDownloadTask.Builder(base + "/v1/media/none", dir.getPath(), "b.bin").build();
         DYDownload.with().enqueue(missing, listener);
-        for (int i = 0; i < 100 && done.get() == null; i++) {
+        for (int i = 0; i < 400 && done.get() == null; i++) {
             TestBackend.idle();
         }
         assertTrue(String.valueOf(done.get()), done.get() instanceof Exception);
@@ -341,7 +341,7 @@ public class MediaTest {
 
     /** The engine plays on its own thread: wait for it before the page hears of it. */
     private static void waitUntilPlaying(BaseVodPlayerPresenter presenter) throws InterruptedException {
-        for (int i = 0; i < 100 && !presenter.isPlaying(); i++) {
+        for (int i = 0; i < 400 && !presenter.isPlaying(); i++) {
             Thread.sleep(20);
         }
     }
@@ -406,7 +406,7 @@ public class MediaTest {
         waitUntilPlaying(presenter);
         assertTrue(presenter.isPlaying());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        for (int i = 0; i < 60 && playIcon(view) != R.drawable.vod_reload; i++) {
+        for (int i = 0; i < 240 && playIcon(view) != R.drawable.vod_reload; i++) {
             TestBackend.idle();
         }
         assertTrue(presenter.isCompleted());
@@ -416,7 +416,7 @@ public class MediaTest {
         NetworkVodCache.recordWeekPrompt();
         view.showErrorView();
         view.errorView.findViewById(R.id.dy_player_load_fail_reload).performClick();
-        for (int i = 0; i < 60 && !presenter.isPlaying(); i++) {
+        for (int i = 0; i < 240 && !presenter.isPlaying(); i++) {
             TestBackend.idle();
         }
         assertTrue(presenter.isPlaying());

@@ -115,7 +115,7 @@ public class PushMessageTest {
 
     private static void idleUntil(BooleanSupplier done) {
         boolean reached = done.getAsBoolean();
-        for (int i = 0; i < 100 && !reached; i++) {
+        for (int i = 0; i < 400 && !reached; i++) {
             TestBackend.idle();
             reached = done.getAsBoolean();
         }

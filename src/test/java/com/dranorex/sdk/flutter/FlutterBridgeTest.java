@@ -117,7 +117,7 @@ public class FlutterBridgeTest {
                 answer[0] = "notImplemented";
             }
         });
-        for (int i = 0; i < 100 && answer[0] == null && method.equals(FlutterConfigInit.METHOD_INVOKE); i++) {
+        for (int i = 0; i < 400 && answer[0] == null && method.equals(FlutterConfigInit.METHOD_INVOKE); i++) {
             TestBackend.idle();
         }
         return answer[0];

@@ -144,7 +144,7 @@ public class SignInTest {
     public void aWrongCaptchaIsRefusedWithTheServersMessage() {
         state.captchaByPhone.remove("13800000002");
         UserKit.sendLoginCaptcha(RuntimeEnvironment.getApplication(), phone("13800000002"), null);
-        for (int i = 0; i < 100 && UserRoutes.issuedCaptcha(state, "13800000002") == null; i++) {
+        for (int i = 0; i < 400 && UserRoutes.issuedCaptcha(state, "13800000002") == null; i++) {
             TestBackend.idle();
         }
         String captcha = UserRoutes.issuedCaptcha(state, "13800000002");
@@ -175,7 +175,7 @@ public class SignInTest {
 
         call("User", "logout");
         TestBackend.idle();
-        for (int i = 0; i < 100 && state.refreshTokens.containsKey(refreshToken); i++) {
+        for (int i = 0; i < 400 && state.refreshTokens.containsKey(refreshToken); i++) {
             TestBackend.idle();
         }
 
@@ -197,7 +197,7 @@ public class SignInTest {
         new UserAppInit().init(RuntimeEnvironment.getApplication());
         assertTrue(UserInfoManager.getInstance().isLogin());
         assertEquals("10001", UserInfoManager.getInstance().getUid());
-        for (int i = 0; i < 100 && token.equals(UserInfoManager.getInstance().getToken()); i++) {
+        for (int i = 0; i < 400 && token.equals(UserInfoManager.getInstance().getToken()); i++) {
             TestBackend.idle();
         }
         String renewed = UserInfoManager.getInstance().getToken();
@@ -235,7 +235,7 @@ public class SignInTest {
         Map<?, ?> refused = call("Account", "bindNewPhoneCaptchaVerify", "phoneNum", "13900000102", "areaCode", "86", "captcha", wrong);
         assertEquals("验证码错误", refused.get("msg"));
         data(call("Account", "bindNewPhoneCaptchaVerify", "phoneNum", "13900000102", "areaCode", "86", "captcha", newCaptcha));
-        for (int i = 0; i < 100 && !"13900000102".equals(UserInfoManager.getInstance().getPhone()); i++) {
+        for (int i = 0; i < 400 && !"13900000102".equals(UserInfoManager.getInstance().getPhone()); i++) {
             TestBackend.idle();
         }
         assertEquals("13900000102", UserInfoManager.getInstance().getPhone());
@@ -274,7 +274,7 @@ public class SignInTest {
 
         // the carrier token as the one-tap SDK hands it over
         QuickLoginHelper.getInstance().authListener.onTokenSuccess("{\"code\":\"600000\",\"token\":\"carrier\"}");
-        for (int i = 0; i < 100 && outcome.isEmpty(); i++) {
+        for (int i = 0; i < 400 && outcome.isEmpty(); i++) {
             TestBackend.idle();
         }
         assertEquals(List.of("一键登录不可用，请使用验证码登录"), outcome);

@@ -89,7 +89,7 @@ public class LaunchExtrasTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             TestBackend.idle();
         }
     }

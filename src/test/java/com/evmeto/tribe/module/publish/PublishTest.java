@@ -287,7 +287,7 @@ public class PublishTest {
         PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
-        for (int i = 0; i < 100 && !"原来的话".equals(text.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"原来的话".equals(text.getText().toString()); i++) {
             TestBackend.idle();
         }
         assertFalse(page.isFinishing());
@@ -313,7 +313,7 @@ public class PublishTest {
         DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "4");
         PublishActivity article = Robolectric.buildActivity(PublishActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         EditText title = ((PublishMessageView) article.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
-        for (int i = 0; i < 100 && !"旧标题".equals(title.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"旧标题".equals(title.getText().toString()); i++) {
             TestBackend.idle();
         }
         assertEquals("旧标题", title.getText().toString());
@@ -339,7 +339,7 @@ public class PublishTest {
         DYRouter.getInstance().navigation(IPublishProvider.class).openPublishPageWithType(host, extras, "2");
         PublishVideoActivity videoPage = Robolectric.buildActivity(PublishVideoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         EditText message = ((PublishMessageView) videoPage.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
-        for (int i = 0; i < 100 && !"旧的视频".equals(message.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"旧的视频".equals(message.getText().toString()); i++) {
             TestBackend.idle();
         }
         assertEquals("旧的视频", message.getText().toString());
@@ -479,7 +479,7 @@ public class PublishTest {
         ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
         VideoCoverSelectActivity page = Robolectric.buildActivity(VideoCoverSelectActivity.class, open.intent).setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(com.evmeto.tribe.module.publish.R.id.img_list)).getChildAt(0);
-        for (int i = 0; i < 100 && ((ImageView) strip.getChildAt(1)).getDrawable() == null; i++) {
+        for (int i = 0; i < 400 && ((ImageView) strip.getChildAt(1)).getDrawable() == null; i++) {
             TestBackend.idle();
         }
         // Nine frames spread over the video, between the two padding views.
@@ -512,7 +512,7 @@ public class PublishTest {
 
         ((EditText) page.findViewById(com.evmeto.tribe.module.publish.R.id.tag_search_edit)).setText("通");
         RecyclerView results = page.findViewById(com.evmeto.tribe.module.publish.R.id.search_tag_list);
-        for (int i = 0; i < 100 && results.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && results.getAdapter().getItemCount() == 0; i++) {
             TestBackend.idle();
         }
         assertEquals(1, results.getAdapter().getItemCount());

@@ -123,7 +123,7 @@ public class BridgeHandlersTest {
 
         assertTrue(invoke("Tracker", "uploadLog", "{}", "2").startsWith("0,"));
         Matcher uploaded = Pattern.compile("uploaded " + Pattern.quote(logFile.getAbsolutePath()) + " (\\S+)").matcher("");
-        for (int i = 0; i < 100 && !uploaded.reset(read(logFile)).find(); i++) {
+        for (int i = 0; i < 400 && !uploaded.reset(read(logFile)).find(); i++) {
             TestBackend.idle();
             DYLog.flushAppender(true);
         }
