@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,11 @@ import cn.dalroro.gallery.api.viewmodel.DeleteContentStoreOwner;
 import cn.dalroro.gallery.api.viewmodel.DeleteContentViewModel;
 import cn.dalroro.university.lib.launch.HomeItem;
 import cn.dalroro.university.lib.launch.LaunchConfig;
+import cn.dalroro.university.lib.launch.LaunchEventModel;
+import cn.dalroro.university.lib.launch.LaunchStoreOwner;
 import cn.dalroro.usercenter.homepage.dialog.CharmValueDialog;
+import cn.dalroro.usercenter.homepage.dialog.ProfileHintDialog;
+import cn.dalroro.usercenter.homepage.pub.PubFragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.tribe.dialog.EditDialog;
@@ -49,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,7 +110,13 @@ public class HomepageTest {
         DYRouter.getInstance().navigation(IHomepageProvider.class).openHomepage(host, uid);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(PersonalHomePageActivity.class.getName(), intent.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        // Laid out before it resumes (and asks the stand-in), as on a device the first frame comes
+        // before any answer: the pager's tabs exist when the user's info arrives.
+        ActivityController<PersonalHomePageActivity> controller =
+                Robolectric.buildActivity(PersonalHomePageActivity.class, intent).create().start().postCreate(null).visible();
+        Activity page = controller.get();
+        firstFrame(page);
+        controller.resume().postResume();
         settle();
         return page;
     }
@@ -264,8 +276,6 @@ public class HomepageTest {
             TestBackend.signIn("13800000002");
             Activity page = openUserPage("10001");
             showTab(page, PersonalHomepageFragment.PROFILE_TAB);
-            pull(page.findViewById(R.id.refreshLayout), 600);
-            settle();
             assertEquals("星座：白羊座", text(page, R.id.user_constellation));
             assertEquals(1, ((RecyclerView) page.findViewById(R.id.user_label_list)).getAdapter().getItemCount());
             RecyclerView medals = page.findViewById(R.id.user_medal_list);
@@ -273,6 +283,24 @@ public class HomepageTest {
         } finally {
             state.userExt.remove("10001");
         }
+    }
+
+    @Test
+    public void profileHintShowsOnceAfterTheMineTabIsChosen() {
+        TestBackend.signIn("13800000001");
+        // The bottom bar's fourth item (the mine tab) was clicked.
+        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getItemClickEvent().setValue(4);
+        Activity home = openMineTab();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProfileHintDialog);
+        assertTrue(DYKV.getDefault().getBoolean("hasShowProfileHint", false));
+        ShadowDialog.getLatestDialog().findViewById(R.id.icon_close).performClick();
+        pull(home.findViewById(R.id.refreshLayout), 600);
+        settle();
+        int hints = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            hints += dialog instanceof ProfileHintDialog ? 1 : 0;
+        }
+        assertEquals(1, hints);
     }
 
     @Test
@@ -349,6 +377,11 @@ public class HomepageTest {
                 RecyclerView list = home.findViewById(lists[tab]);
                 assertTrue("tab " + tab, list.getAdapter().getItemCount() > 0);
             }
+            PubFragment pub = null;
+            for (Fragment child : mineFragment().getChildFragmentManager().getFragments()) {
+                pub = child instanceof PubFragment ? (PubFragment) child : pub;
+            }
+            assertEquals("wardrobe header", 3, pub.getClothList().records.size());
             RecyclerView published = home.findViewById(R.id.publish_recycler_view);
             int rows = published.getAdapter().getItemCount();
             new ViewModelProvider(DeleteContentStoreOwner.INSTANCE).get(DeleteContentViewModel.class)

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.dalroro.gallery.BehindGateApplication;
+import cn.dalroro.gallery.TestBackend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.sdk.bridge.Widget;
@@ -89,5 +90,22 @@ public class UserCenterTest {
         Intent setting = shadowOf(host).getNextStartedActivity();
         assertEquals(NetWorkSettingActivity.class.getName(), setting.getComponent().getClassName());
         Robolectric.buildActivity(NetWorkSettingActivity.class, setting).setup();
+    }
+
+    @Test
+    public void userCenterProviderCallsOpenWhatTheirNamesSay() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IModuleUserCenterProvider provider = DYRouter.getInstance().navigation(IModuleUserCenterProvider.class);
+        provider.openNetWorkHelper(host);
+        assertEquals(NetWorkHelperActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        provider.openNetWorkSetting(host);
+        assertEquals(NetWorkSettingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        provider.openUserInfo(host);
+        assertEquals("/userCenter/login", openedFlutterPath(host));
+        settle();
+        TestBackend.signIn("13800000001");
+        settle();
+        provider.openUserCenter(host);
+        assertEquals("/userCenter/setting", openedFlutterPath(host));
     }
 }
