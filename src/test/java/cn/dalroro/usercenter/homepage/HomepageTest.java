@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -288,19 +289,25 @@ public class HomepageTest {
     @Test
     public void profileHintShowsOnceAfterTheMineTabIsChosen() {
         TestBackend.signIn("13800000001");
-        // The bottom bar's fourth item (the mine tab) was clicked.
-        new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getItemClickEvent().setValue(4);
-        Activity home = openMineTab();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProfileHintDialog);
-        assertTrue(DYKV.getDefault().getBoolean("hasShowProfileHint", false));
-        ShadowDialog.getLatestDialog().findViewById(R.id.icon_close).performClick();
-        pull(home.findViewById(R.id.refreshLayout), 600);
-        settle();
-        int hints = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            hints += dialog instanceof ProfileHintDialog ? 1 : 0;
+        // The bottom bar's fourth item (the mine tab) was clicked; the launch model lives as long
+        // as the process, so the value is put back afterwards.
+        MutableLiveData<Integer> clicked = new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getItemClickEvent();
+        clicked.setValue(4);
+        try {
+            Activity home = openMineTab();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProfileHintDialog);
+            assertTrue(DYKV.getDefault().getBoolean("hasShowProfileHint", false));
+            ShadowDialog.getLatestDialog().findViewById(R.id.icon_close).performClick();
+            pull(home.findViewById(R.id.refreshLayout), 600);
+            settle();
+            int hints = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                hints += dialog instanceof ProfileHintDialog ? 1 : 0;
+            }
+            assertEquals(1, hints);
+        } finally {
+            clicked.setValue(0);
         }
-        assertEquals(1, hints);
     }
 
     @Test
