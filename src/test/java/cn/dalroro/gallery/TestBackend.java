@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.sdk.user.UserInfoManager;
 import com.evmeto.sdk.user.UserKit;
 import com.evmeto.sdk.user.callback.LoginCallback;
 import com.evmeto.sdk.user.processor.CaptchaLoginProcessor;
+
+import io.flutter.plugin.common.EventChannel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,5 +106,22 @@ public final class TestBackend {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Flutter pages open once the engine's event channel is listened to: a listener that drops the events. */
+    public static void flutterReady() {
+        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+            }
+
+            @Override
+            public void endOfStream() {
+            }
+        });
     }
 }

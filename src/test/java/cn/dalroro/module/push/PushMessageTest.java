@@ -35,7 +35,6 @@ import com.dranorex.api.usercenter.bean.MessageBean;
 import com.dranorex.api.usercenter.viewmodel.BadgeStoreOwner;
 import com.dranorex.api.usercenter.viewmodel.BadgeViewModel;
 import com.alibaba.fastjson.JSONObject;
-import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.evmeto.lib.dyrouter.api.DYRouter;
@@ -56,7 +55,6 @@ import com.evmeto.sdk.push.DYPushTagHelper;
 import com.evmeto.sdk.user.UserInfoManager;
 import com.evmeto.tribe.lib.util.UIUtils;
 
-import io.flutter.plugin.common.EventChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -355,19 +353,7 @@ public class PushMessageTest {
 
     @Test
     public void messageCentreRowsOpenTheirFlutterPages() {
-        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        TestBackend.flutterReady();
         MessageCenterActivity centre = open(MessageCenterActivity.class).get();
         RecyclerView rows = centre.findViewById(com.evmeto.tribe.module.usercenter.R.id.message_center_recycler_view);
         TestBackend.idle();

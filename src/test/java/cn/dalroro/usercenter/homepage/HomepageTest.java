@@ -40,7 +40,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalroro.tribe.dialog.EditDialog;
 import com.dranorex.api.usercenter.homepage.IHomepageProvider;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
-import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.DYFlycoTabLayout.SlidingTabLayout;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYKV;
@@ -48,7 +47,6 @@ import com.evmeto.sdk.user.UserKit;
 import com.evmeto.tribe.module.usercenter.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.flutter.plugin.common.EventChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,19 +76,7 @@ public class HomepageTest {
     }
 
     public static void flutterEngineReady() {
-        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        TestBackend.flutterReady();
     }
 
     /**

@@ -17,11 +17,9 @@ import cn.dalroro.university.lib.launch.update.UpdateDialog;
 import cn.dalroro.university.lib.launch.utils.OpenInstallUtils;
 
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
-import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.utils.DYKV;
 import com.evmeto.module.base.SoraActivity;
 
-import io.flutter.plugin.common.EventChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,19 +70,7 @@ public class LaunchExtrasTest {
     /** Home as the app shows it once the launcher has run and the Flutter side listens. */
     private static HomeActivity openHome() {
         SoraActivity.skipLaunch = true;
-        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        TestBackend.flutterReady();
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

@@ -41,7 +41,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranorex.api.publish.IModulePublishProvider;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.dranorex.api.publish.PublishProgressCallback;
-import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.bridge.UGC;
@@ -66,7 +65,6 @@ import com.evmeto.ybimagepicker.image_picker.module.ImagePicker;
 import com.evmeto.ybimagepicker.image_picker.views.ImagePickerActivity;
 import com.evmeto.tribe.module.publish.view.PublishMessageView;
 
-import io.flutter.plugin.common.EventChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,19 +191,7 @@ public class PublishTest {
 
     @Test
     public void videoPageSendsSignedOutUsersToLoginAndPublishesThePickedVideo() throws IOException {
-        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        TestBackend.flutterReady();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IModulePublishProvider provider = DYRouter.getInstance().navigation(IModulePublishProvider.class);
         provider.openPublishWithType(host, 2, null);
