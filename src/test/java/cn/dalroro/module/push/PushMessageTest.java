@@ -55,7 +55,6 @@ import com.evmeto.sdk.push.DYPushTagHelper;
 import com.evmeto.sdk.user.UserInfoManager;
 import com.evmeto.tribe.lib.util.UIUtils;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

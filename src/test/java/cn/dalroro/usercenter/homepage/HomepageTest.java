@@ -47,7 +47,6 @@ import com.evmeto.sdk.user.UserKit;
 import com.evmeto.tribe.module.usercenter.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -20,7 +20,6 @@ import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.evmeto.lib.utils.DYKV;
 import com.evmeto.module.base.SoraActivity;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

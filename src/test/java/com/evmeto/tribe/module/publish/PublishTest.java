@@ -65,7 +65,6 @@ import com.evmeto.ybimagepicker.image_picker.module.ImagePicker;
 import com.evmeto.ybimagepicker.image_picker.views.ImagePickerActivity;
 import com.evmeto.tribe.module.publish.view.PublishMessageView;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
