@@ -28,6 +28,7 @@ import cn.dalroro.gallery.api.community.LikeManager;
 import cn.dalroro.gallery.community.adapter.CommunityCatePagerAdapter;
 import cn.dalroro.gallery.community.fragment.CommunityCateFragment;
 import cn.dalroro.gallery.community.fragment.CommunityFragment;
+import cn.dalroro.gallery.community.item.CommunityBannerInfo;
 import cn.dalroro.gallery.community.item.CommunityFollowDressListInfo;
 import cn.dalroro.gallery.community.item.CommunityFollowEmptyListInfo;
 import cn.dalroro.gallery.community.item.CommunityFollowUpdateListInfo;
@@ -49,7 +50,9 @@ import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.DYFlycoTabLayout.SlidingTabLayout;
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYKV;
+import com.evmeto.previewimage.module_image_preview.views.ImagePreviewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -208,13 +211,17 @@ public class CommunityTest {
         assertEquals(B, ((CommunityFollowDressListInfo) items.get(1)).getCollocation().getOwner());
 
         // C5: follow from the recommendation, then unfollow after the confirmation sheet.
+        // The follow tag reaches the push channel through IPushProvider.
+        waitFor(() -> com.igexin.sdk.PushManager.getInstance().getClientid(home) != null);
         View button = row(follow, 1).findViewById(R.id.text_follow);
         button.performClick();
         waitFor(() -> state.setOf(state.following, A).contains(B));
+        waitFor(() -> com.igexin.sdk.PushManager.getInstance().getTags().contains("fo_" + B));
         idle(10);
         button.performClick();
         clickInLatestDialog("确认");
         waitFor(() -> !state.setOf(state.following, A).contains(B));
+        waitFor(() -> !com.igexin.sdk.PushManager.getInstance().getTags().contains("fo_" + B));
     }
 
     // ---- C4 like
@@ -339,6 +346,88 @@ public class CommunityTest {
         wardrobes.layout(0, 0, 1080, 600);
         wardrobes.getChildAt(wardrobes.getChildCount() - 1).performClick();
         assertEquals(GalleryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A banner of the square leads through the push routes to a gallery (the demo banner is of another
+     * channel and leads nowhere).
+     */
+    @Test
+    public void imagesOpenThePreviewAVideoItsPageAndABannerItsRoute() {
+        // the banners the app fetches as it starts are stored first
+        waitFor(() -> !DYKV.getDefault().getString("bannerKey").isEmpty());
+        String gallery = state.users.get(B).getJSONArray("clothPressIdList").getString(0);
+        JSONObject banner = BackendState.resource("t7", "0", "活动", "/banner/7.png");
+        banner.put("jumpUrl", "ad://app/jump?route=gallery&galleryId=" + gallery);
+        state.resources.get("1").add(banner);
+        try {
+            DYKV.getDefault().putString("bannerKey", JSON.toJSONString(state.resources));
+            JSONObject video = new JSONObject();
+            video.put("contentType", "2");
+            video.put("cateId", "1");
+            JSONObject videoInfo = new JSONObject();
+            videoInfo.put("content", "视频");
+            videoInfo.put("cover", "/video/cover.png");
+            video.put("videoInfo", videoInfo);
+            String videoId = state.addContent(A, video).getString("contentId");
+            String moodId = publish(A, "1", "有图");
+            state.contents.get(moodId).getJSONObject("articleInfo").put("imgVos", List.of("/img/1.png", "/img/2.png"));
+            CommunityCateFragment cate = openTab();
+            View square = page(cate, 1).getView();
+            List<ListInfo> items = data(square);
+
+            RecyclerView images = row(square, items.indexOf(info(items, moodId))).findViewById(R.id.community_mood_images);
+            images.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            images.layout(0, 0, 1080, 1000);
+            images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_view).performClick();
+            Intent preview = shadowOf(home).getNextStartedActivity();
+            assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+            idle(10);
+
+            row(square, items.indexOf(info(items, videoId))).findViewById(R.id.root_view).performClick();
+            Intent page = shadowOf(home).getNextStartedActivity();
+            assertEquals("/feed/video", page.getStringExtra(DYFlutterActivity.EXTRA_URL));
+            assertEquals(videoId, ((DYFlutterActivity.SerializableMap)
+                    page.getSerializableExtra(DYFlutterActivity.EXTRA_PARAMS)).getMap().get("contentId"));
+            idle(10);
+
+            int at = -1;
+            for (int i = 0; i < items.size(); i++) {
+                at = items.get(i) instanceof CommunityBannerInfo ? i : at;
+            }
+            assertTrue(at >= 0);
+            View image = clickable(row(square, at), DYImageView.class);
+            assertNotNull(image);
+            image.performClick();
+            assertEquals(GalleryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            state.resources.get("1").remove(banner);
+        }
+    }
+
+    private static ListInfo info(List<ListInfo> items, String contentId) {
+        for (ListInfo info : items) {
+            if (detail(info) != null && contentId.equals(detail(info).contentId)) {
+                return info;
+            }
+        }
+        throw new AssertionError("no post " + contentId);
+    }
+
+    private static View clickable(View view, Class<?> type) {
+        if (type.isInstance(view) && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- C8 list items for other modules

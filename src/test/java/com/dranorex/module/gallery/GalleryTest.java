@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.TestBackend;
+import cn.dalroro.sdk.media.MediaManager;
 import cn.dalroro.university.lib.launch.LaunchConfig;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 
@@ -61,12 +62,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.BackendState;
 
@@ -342,19 +346,66 @@ public class GalleryTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * The player lives for the process: the test starts from no media, as a new process does. The home
+     * stays open (music plays only while a screen is open).
+     */
     @Test
-    public void musicSwitchIsOnByDefaultAndPersistsTheToggle() {
+    public void musicSwitchIsOnByDefaultPlaysPausesAndPersistsTheToggle() throws Exception {
+        for (String name : new String[]{"state", "mediaPlayer", "mediaId"}) {
+            Field field = MediaManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("state") ? (Object) 0 : null);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        boolean skipLaunch = SoraActivity.skipLaunch;
+        SoraActivity.skipLaunch = true;
         Activity home = openHome();
+        SoraActivity.skipLaunch = skipLaunch;
         assertTrue(GalleryConfig.Companion.isGlobalMusicOn());
         assertEquals("1", DYKV.of("storage_bridge_kv").getString("GlobalMusicIsOn", ""));
         View music = home.findViewById(R.id.icon_music);
         assertTrue(music.isActivated());
+        waitFor(() -> player() != null && player().isPlaying());
+        android.media.MediaPlayer player = player();
         music.performClick();
         assertFalse(music.isActivated());
         assertEquals("0", DYKV.of("storage_bridge_kv").getString("GlobalMusicIsOn", ""));
         assertFalse(GalleryConfig.Companion.isGlobalMusicOn());
+        waitFor(() -> !player.isPlaying());
         music.performClick();
         assertTrue(GalleryConfig.Companion.isGlobalMusicOn());
+        waitFor(player::isPlaying);
+    }
+
+    static android.media.MediaPlayer player() {
+        try {
+            Field field = MediaManager.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            return (android.media.MediaPlayer) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            TestBackend.idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Signing in binds the push alias of the user (as the observer calls it) and signing out removes it. */
+    @Test
+    public void loginObserverBindsThePushAliasOnSignInAndUnbindsItOnSignOut() {
+        Activity home = openHome();
+        waitFor(() -> com.igexin.sdk.PushManager.getInstance().getClientid(home) != null);
+        com.igexin.sdk.PushManager.getInstance().unBindAlias(home, "10001", true);
+        TestBackend.signIn("13800000001");
+        waitFor(() -> com.igexin.sdk.PushManager.getInstance().getAliases().contains("10001"));
+        UserKit.logout();
+        waitFor(() -> !com.igexin.sdk.PushManager.getInstance().getAliases().contains("10001"));
+        assertEquals("点击修改衣橱名称", text(home, R.id.gallery_title));
     }
 
     @Test
