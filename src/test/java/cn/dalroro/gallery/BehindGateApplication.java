@@ -17,6 +17,8 @@ import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.tribe.lib.util.UIUtils;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -47,6 +49,9 @@ public class BehindGateApplication extends GalleryApplication {
         AppVersionManager.instance.updateDialog = null;
         AppVersionManager.instance.serviceConnection = null;
         IMKit.release();
+        // Every audio source plays as a minute-long clip: Robolectric's player refuses an unknown
+        // source, and that would end the app's audio thread for the rest of the process.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         super.onCreate();
         // The gallery's find-dress hint fades in and out without end while unseen, which keeps
         // Robolectric's main looper busy forever: tests begin with it seen today.

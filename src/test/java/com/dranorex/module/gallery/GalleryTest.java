@@ -62,7 +62,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -352,12 +351,17 @@ public class GalleryTest {
      */
     @Test
     public void musicSwitchIsOnByDefaultPlaysPausesAndPersistsTheToggle() throws Exception {
+        Field handler = MediaManager.class.getDeclaredField("mediaManagerHandler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(null)).removeCallbacksAndMessages(null);
+        Field pending = MediaManager.class.getDeclaredField("pendingMessages");
+        pending.setAccessible(true);
+        ((java.util.List<?>) pending.get(null)).clear();
         for (String name : new String[]{"state", "mediaPlayer", "mediaId"}) {
             Field field = MediaManager.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, name.equals("state") ? (Object) 0 : null);
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         boolean skipLaunch = SoraActivity.skipLaunch;
         SoraActivity.skipLaunch = true;
         Activity home = openHome();
