@@ -1,5 +1,6 @@
 package cn.dalroro.gallery;
 
+import cn.dalroro.module.push.PushManager;
 import cn.dalroro.university.lib.launch.LaunchConfig;
 import cn.dalroro.university.lib.launch.TribeLauncherActivity;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
@@ -49,6 +50,8 @@ public class BehindGateApplication extends GalleryApplication {
         AppVersionManager.instance.updateDialog = null;
         AppVersionManager.instance.serviceConnection = null;
         IMKit.release();
+        // Push is enabled once the home page has passed the launcher; until then a token is held back.
+        set(PushManager.class, null, "pushEnabled", false);
         // Every audio source plays as a minute-long clip: Robolectric's player refuses an unknown
         // source, and that would end the app's audio thread for the rest of the process.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -74,6 +77,17 @@ public class BehindGateApplication extends GalleryApplication {
             } else {
                 ((java.util.Collection<?>) value).clear();
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts a field that the app keeps for the whole process back to its first value. */
+    private static void set(Class<?> owner, Object instance, String field, Object value) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(instance, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
