@@ -47,7 +47,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranorex.module.gallery.GalleryFragment;
 import com.dranorex.module.gallery.activity.GalleryActivity;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
-import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.lib.DYFlycoTabLayout.SlidingTabLayout;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.image.view.DYImageView;
@@ -68,8 +67,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import io.flutter.plugin.common.EventChannel;
-
 import server.BackendState;
 
 /** The community tab (issue 8, jobs C1-C8) as the home screen shows it, against the backend stand-in. */
@@ -85,19 +82,7 @@ public class CommunityTest {
     /** The Flutter engine's event channel is up, so Flutter pages open at once. */
     @Before
     public void flutterReady() {
-        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        TestBackend.flutterReady();
     }
 
     // ---- C1 container

@@ -34,7 +34,6 @@ import com.dranorex.module.gallery.activity.GalleryActivity;
 import com.dranorex.module.gallery.share.GalleryShare;
 import com.dranorex.module.gallery.view.CarouselAdapter;
 import com.dranorex.module.gallery.view.OverlayImageView;
-import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.dranorex.sdk.flutter.activity.CustomFlutterActivity;
 import com.dranorex.sdk.flutter.base.containers.DYFlutterActivity;
 import com.evmeto.lib.dyrouter.api.DYRouter;
@@ -51,8 +50,6 @@ import com.evmeto.tribe.lib.util.activitylauncher.ActivityLauncher;
 import com.evmeto.tribe.lib.util.activitylauncher.RouterFragment;
 import com.evmeto.ybimagepicker.image_picker.ImagePickerUtil;
 import com.evmeto.ybimagepicker.image_picker.bean.ImageItem;
-
-import io.flutter.plugin.common.EventChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,19 +88,7 @@ public class GalleryTest {
         DYKV.getDefault().putLong("more_dress", System.currentTimeMillis());
         UIUtils.lastClickTime = 0;
         new ViewModelProvider(LoginStoreOwner.INSTANCE).get(LoginEvent.class).getLoginState().setValue(null);
-        FlutterEventChannelManager.getInstance().attachEventSink(new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-            }
-
-            @Override
-            public void endOfStream() {
-            }
-        });
+        TestBackend.flutterReady();
     }
 
     static BackendState state() {
