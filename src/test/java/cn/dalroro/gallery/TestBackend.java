@@ -3,6 +3,9 @@ package cn.dalroro.gallery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dranorex.sdk.flutter.manager.FlutterEventChannelManager;
 import com.evmeto.sdk.net.DYHostAPI;
@@ -123,5 +126,21 @@ public final class TestBackend {
             public void endOfStream() {
             }
         });
+    }
+
+    /** The view in this tree that shows exactly this text, or null. */
+    public static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

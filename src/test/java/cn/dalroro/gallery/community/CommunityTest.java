@@ -430,7 +430,7 @@ public class CommunityTest {
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
         for (int i = 0; i < infos.size(); i++) {
-            assertNotNull("row " + i, find(list.findViewHolderForAdapterPosition(i).itemView, "我的动态"));
+            assertNotNull("row " + i, TestBackend.viewWithText(list.findViewHolderForAdapterPosition(i).itemView, "我的动态"));
         }
     }
 
@@ -574,25 +574,10 @@ public class CommunityTest {
     private static void clickInLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
-        View item = find(dialog.getWindow().getDecorView(), text);
+        View item = TestBackend.viewWithText(dialog.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in the sheet", item);
         item.performClick();
         idle(2);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean noMoreData(SmartRefreshLayout layout) {

@@ -207,7 +207,7 @@ public class PublishTest {
         assertEquals(200, select.requestCode);
         EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
         text.setText("页面发的视频");
-        findText(page.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
         assertTrue(ShadowToast.showedToast("请上传视频"));
 
         LocalVideoModel video = new LocalVideoModel();
@@ -218,11 +218,11 @@ public class PublishTest {
         shadowOf(page).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_VIDEO_MODEL", video));
         // The session ends while the page is open: publishing sends the user to the bind page instead.
         UserKit.logout();
-        findText(page.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
         assertEquals("/userCenter/bindPhone", HomepageTest.openedFlutterPath(page));
         assertFalse(page.isFinishing());
         TestBackend.signIn("13800000001");
-        findText(page.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
         assertTrue(page.isFinishing());
         awaitDone();
         JSONObject shown = get("v1/home/getMoreContent?contentType=2&limit=20").getJSONArray("data").getJSONObject(0);
@@ -279,7 +279,7 @@ public class PublishTest {
         assertEquals("原来的话", text.getText().toString());
 
         text.setText("改过的话");
-        findText(page.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
         assertTrue(page.isFinishing());
         awaitDone();
         JSONObject edited = get("v1/detail/index?contentType=1&omitRichCont=1&contentId=" + contentId).getJSONObject("data");
@@ -303,7 +303,7 @@ public class PublishTest {
         }
         assertEquals("旧标题", title.getText().toString());
         title.setText("新标题");
-        findText(article.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(article.getWindow().getDecorView(), "发布").performClick();
         awaitDone();
         JSONObject mix = get("v1/detail/index?contentType=4&omitRichCont=1&contentId=" + mixId).getJSONObject("data").getJSONObject("mixInfo");
         assertEquals("新标题", mix.getString("title"));
@@ -329,7 +329,7 @@ public class PublishTest {
         }
         assertEquals("旧的视频", message.getText().toString());
         message.setText("新的视频");
-        findText(videoPage.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(videoPage.getWindow().getDecorView(), "发布").performClick();
         assertTrue(videoPage.isFinishing());
         awaitDone();
         JSONObject videoInfo = get("v1/detail/index?contentType=2&omitRichCont=1&contentId=" + videoId).getJSONObject("data").getJSONObject("videoInfo");
@@ -342,14 +342,14 @@ public class PublishTest {
         SoraActivity.skipLaunch = true;
         PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class).setup().get();
         EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
-        findText(page.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
         assertTrue(ShadowToast.showedToast("请输入正文"));
         assertFalse(page.isFinishing());
 
         // Leaving with text asks whether to keep it; keeping stores the draft.
         text.setText("没写完的草稿");
         page.onBackPressed();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保留").performClick();
+        TestBackend.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保留").performClick();
         assertTrue(page.isFinishing());
         assertTrue(new PublishDataDrafts(null, "mood").hasDraft());
 
@@ -358,7 +358,7 @@ public class PublishTest {
         assertEquals("没写完的草稿", ((PublishMessageView) again.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView.getText().toString());
 
         // Published from the page: it shows in the feed and the draft is gone.
-        findText(again.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(again.getWindow().getDecorView(), "发布").performClick();
         assertTrue(again.isFinishing());
         awaitDone();
         assertEquals("没写完的草稿", get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data")
@@ -374,7 +374,7 @@ public class PublishTest {
         SoraActivity.skipLaunch = true;
         PublishMoodActivity page = Robolectric.buildActivity(PublishMoodActivity.class).setup().get();
         TestBackend.idle();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        TestBackend.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         TestBackend.idle();
         EditText text = ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView;
         assertEquals(" https://example.com/look ", text.getText().toString());
@@ -393,7 +393,7 @@ public class PublishTest {
         }
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("extra_result_items", picked));
         assertEquals(3, grid.adapter.getItemCount());
-        findText(page.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
         assertTrue(page.isFinishing());
         awaitDone();
         JSONObject mood = get("v1/home/getMoreContent?contentType=1&limit=20").getJSONArray("data").getJSONObject(0).getJSONObject("articleInfo");
@@ -420,7 +420,7 @@ public class PublishTest {
         TestBackend.idle();
         ((PublishMessageView) page.findViewById(com.evmeto.tribe.module.publish.R.id.publish_content_message)).editTextView.setText("新文章");
         find(find(page.getWindow().getDecorView(), MixRecyclerEditor.class), EditText.class).setText("写在前面");
-        findText(page.getWindow().getDecorView(), "发布").performClick();
+        TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
         assertTrue(page.isFinishing());
         awaitDone();
 
@@ -651,20 +651,5 @@ public class PublishTest {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
