@@ -258,8 +258,11 @@ public class SharedUiTest {
         Activity home = HomepageTest.openMineTab();
         TestBackend.start().state.users.get("10001").put("nickname", "小雨新");
         HomepageTest.pull(home.findViewById(com.evmeto.tribe.module.usercenter.R.id.refreshLayout), 600);
-        settle();
-        assertEquals("小雨新", ((TextView) home.findViewById(com.evmeto.tribe.module.usercenter.R.id.user_name)).getText().toString());
+        TextView name = home.findViewById(com.evmeto.tribe.module.usercenter.R.id.user_name);
+        for (int i = 0; i < 400 && !"小雨新".equals(name.getText().toString()); i++) {
+            TestBackend.idle();
+        }
+        assertEquals("小雨新", name.getText().toString());
     }
 
     @Test
