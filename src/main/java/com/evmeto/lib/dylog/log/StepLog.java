@@ -1,9 +1,10 @@
 package com.evmeto.lib.dylog.log;
 
-import android.util.Log;
+import com.evmeto.lib.dylog.DYLog;
 
 /**
- * Logs the steps of a flow (start-up, page life, player) under the flow's tag.
+ * Logs the steps of a flow (start-up, page life, player) under the flow's tag, through DYLog: to
+ * the console, and to the log file once DYLog is open.
  */
 public class StepLog {
 
@@ -13,28 +14,28 @@ public class StepLog {
     }
 
     public static void log(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        DYLog.debug(tag, String.valueOf(msg));
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        DYLog.info(tag, String.valueOf(msg));
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        DYLog.error(tag, String.valueOf(msg));
     }
 
     /** A step worth keeping in the record of the flow. */
     public static void record(String tag, String msg) {
-        Log.i(tag, "[record] " + msg);
+        DYLog.info(tag, "[record] " + msg);
     }
 
     public static void step(String tag, String msg) {
-        Log.i(tag, "[step] " + msg);
+        DYLog.info(tag, "[step] " + msg);
     }
 
     public static void step(String tag, STATE state, String msg) {
-        Log.i(tag, "[step " + state + "] " + msg);
+        DYLog.info(tag, "[step " + state + "] " + msg);
     }
 
     /** The parts joined with spaces. */
