@@ -1,10 +1,9 @@
 package com.evmeto.lib.dylog.log;
 
-import com.evmeto.lib.dylog.DYLog;
+import android.util.Log;
 
 /**
- * Logs the steps of a flow (start-up, page life, player) under the flow's tag, through DYLog: to
- * the console, and to the log file once DYLog is open.
+ * Logs the steps of a flow (start-up, page life, player) under the flow's tag.
  */
 public class StepLog {
 
@@ -14,28 +13,28 @@ public class StepLog {
     }
 
     public static void log(String tag, String msg) {
-        DYLog.debug(tag, String.valueOf(msg));
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void info(String tag, String msg) {
-        DYLog.info(tag, String.valueOf(msg));
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void error(String tag, String msg) {
-        DYLog.error(tag, String.valueOf(msg));
+        Log.e(tag, String.valueOf(msg));
     }
 
     /** A step worth keeping in the record of the flow. */
     public static void record(String tag, String msg) {
-        DYLog.info(tag, "[record] " + msg);
+        Log.i(tag, "[record] " + msg);
     }
 
     public static void step(String tag, String msg) {
-        DYLog.info(tag, "[step] " + msg);
+        Log.i(tag, "[step] " + msg);
     }
 
     public static void step(String tag, STATE state, String msg) {
-        DYLog.info(tag, "[step " + state + "] " + msg);
+        Log.i(tag, "[step " + state + "] " + msg);
     }
 
     /** The parts joined with spaces. */
