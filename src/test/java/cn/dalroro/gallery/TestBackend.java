@@ -102,6 +102,19 @@ public final class TestBackend {
     }
 
     /** Lets the app's background calls finish and runs what they post to the main thread. */
+    /**
+     * Idles until done holds, for up to 400 rounds; answers whether it came true. done is asked
+     * once a round, as some conditions take what they find (a started activity).
+     */
+    public static boolean idleUntil(java.util.function.BooleanSupplier done) {
+        boolean reached = done.getAsBoolean();
+        for (int i = 0; i < 400 && !reached; i++) {
+            idle();
+            reached = done.getAsBoolean();
+        }
+        return reached;
+    }
+
     public static void idle() {
         try {
             Thread.sleep(50);

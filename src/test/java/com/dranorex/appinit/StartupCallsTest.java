@@ -23,23 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 /** The calls the start-up tasks make to the backend, and what they keep for the rest of the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BehindGateApplication.class)
 public class StartupCallsTest {
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            TestBackend.idle();
-        }
-    }
-
     @Test
     public void startTasksKeepServerTimeOnlineVersionBannersAndConfigs() {
         IModuleLaunchProvider launch = DYRouter.getInstance().navigation(IModuleLaunchProvider.class);
-        waitFor(() -> launch.getOnlineVersionDetail() != null
+        TestBackend.idleUntil(() -> launch.getOnlineVersionDetail() != null
                 && DYKV.getDefault().getString(BannerResourceInit.bannerKey, null) != null
                 && ConfigInitTask.getConfig("common") != null
                 && DYNetTime.getDiffTime() != DYNetTime.NO_DIFF_TIME);
@@ -61,7 +54,7 @@ public class StartupCallsTest {
         initDeviceId.invoke(new DidInit(), RuntimeEnvironment.getApplication());
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences(DidInit.devicePrefsName, Context.MODE_PRIVATE);
-        waitFor(() -> prefs.getString(DidInit.safeKeyKey, null) != null);
+        TestBackend.idleUntil(() -> prefs.getString(DidInit.safeKeyKey, null) != null);
         assertNotNull(prefs.getString(DidInit.safeKeyKey, null));
         assertEquals(1, TestBackend.start().state.safeIdByClientId.size());
     }

@@ -72,7 +72,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -110,15 +109,6 @@ public class PushMessageTest {
         return controller;
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        boolean reached = done.getAsBoolean();
-        for (int i = 0; i < 400 && !reached; i++) {
-            TestBackend.idle();
-            reached = done.getAsBoolean();
-        }
-        assertTrue(reached);
-    }
-
     private static IPushProvider push() {
         return DYRouter.getInstance().navigation(IPushProvider.class);
     }
@@ -149,7 +139,7 @@ public class PushMessageTest {
     }
 
     private void waitForPushSdk() {
-        idleUntil(() -> com.igexin.sdk.PushManager.getInstance().getClientid(app) != null);
+        assertTrue(TestBackend.idleUntil(() -> com.igexin.sdk.PushManager.getInstance().getClientid(app) != null));
     }
 
     @Test
@@ -169,7 +159,7 @@ public class PushMessageTest {
         FragmentActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab.getItemFragment()).commitNow();
         BadgeViewModel badge = new ViewModelProvider(BadgeStoreOwner.INSTANCE).get(BadgeViewModel.class);
-        idleUntil(() -> badge.getMessages().getValue() != null && badge.getMessages().getValue().getCommentCount() == 2);
+        assertTrue(TestBackend.idleUntil(() -> badge.getMessages().getValue() != null && badge.getMessages().getValue().getCommentCount() == 2));
         MessageBean counts = badge.getMessages().getValue();
         assertEquals(2, counts.getCommentCount());
         assertEquals(3, counts.getLikeCount());
@@ -185,7 +175,7 @@ public class PushMessageTest {
         IMessageProvider messages = DYRouter.getInstance().navigation(IMessageProvider.class);
         BadgeViewModel badge = new ViewModelProvider(BadgeStoreOwner.INSTANCE).get(BadgeViewModel.class);
         messages.refreshUnread();
-        idleUntil(() -> badge.getMessages().getValue() != null && badge.getMessages().getValue().getNewFansCount() == 4);
+        assertTrue(TestBackend.idleUntil(() -> badge.getMessages().getValue() != null && badge.getMessages().getValue().getNewFansCount() == 4));
         messages.openConversation(MessageBean.TYPE_NEW_FANS);
         TestBackend.idle();
         assertEquals(0, badge.getMessages().getValue().getNewFansCount());
@@ -206,13 +196,13 @@ public class PushMessageTest {
         String token = com.igexin.sdk.PushManager.getInstance().getClientid(app);
         // as the home page does once the launcher is passed
         push().initPushSdk(app);
-        idleUntil(() -> token.equals(server.state.pushTokens.get(uid)));
-        idleUntil(() -> token.equals(DYKV.getDefault().getString(PushManager.keyGetuiToken)));
-        idleUntil(() -> com.igexin.sdk.PushManager.getInstance().getTags().contains("fo_10002"));
+        assertTrue(TestBackend.idleUntil(() -> token.equals(server.state.pushTokens.get(uid))));
+        assertTrue(TestBackend.idleUntil(() -> token.equals(DYKV.getDefault().getString(PushManager.keyGetuiToken))));
+        assertTrue(TestBackend.idleUntil(() -> com.igexin.sdk.PushManager.getInstance().getTags().contains("fo_10002")));
         assertTrue(com.igexin.sdk.PushManager.getInstance().getAliases().contains(uid));
         AtomicReference<List<DYPushTag>> stored = new AtomicReference<>();
         new DYPushTagHelper().fetchTags().subscribe(stored::set);
-        idleUntil(() -> stored.get() != null && !stored.get().isEmpty());
+        assertTrue(TestBackend.idleUntil(() -> stored.get() != null && !stored.get().isEmpty()));
         assertEquals("tags", stored.get().get(0).getTagName());
         assertTrue(stored.get().get(0).getTagValue().contains("fo_10002"));
     }
@@ -234,7 +224,7 @@ public class PushMessageTest {
         ActivityController<PushEmptyActivity> tapped = Robolectric.buildActivity(PushEmptyActivity.class, open).setup();
         opened.add(tapped);
         assertTrue(tapped.get().isFinishing());
-        idleUntil(() -> nextStarted(tapped.get()) != null);
+        assertTrue(TestBackend.idleUntil(() -> nextStarted(tapped.get()) != null));
         assertEquals(HomeActivity.class.getName(), lastStarted.getComponent().getClassName());
     }
 
@@ -250,7 +240,7 @@ public class PushMessageTest {
         // the launcher leads to home, whose community page inits push
         HomeActivity home = open(HomeActivity.class).get();
         push().initPushSdk(home);
-        idleUntil(() -> nextStarted(home) != null);
+        assertTrue(TestBackend.idleUntil(() -> nextStarted(home) != null));
         assertEquals(HomeActivity.class.getName(), lastStarted.getComponent().getClassName());
         // delivered once
         push().initPushSdk(home);
@@ -358,12 +348,12 @@ public class PushMessageTest {
         TestBackend.idle();
         assertEquals(2, rows.getAdapter().getItemCount());
         rows.getChildAt(0).findViewById(com.evmeto.tribe.module.usercenter.R.id.message_center_item_layout).performClick();
-        idleUntil(() -> nextStarted(centre) != null);
+        assertTrue(TestBackend.idleUntil(() -> nextStarted(centre) != null));
         assertEquals("/messageCenter/like", lastStarted.getStringExtra(DYFlutterActivity.EXTRA_URL));
         // a second tap, after the double-tap window
         UIUtils.lastClickTime = 0;
         rows.getChildAt(1).findViewById(com.evmeto.tribe.module.usercenter.R.id.message_center_item_layout).performClick();
-        idleUntil(() -> nextStarted(centre) != null);
+        assertTrue(TestBackend.idleUntil(() -> nextStarted(centre) != null));
         assertEquals("/messageCenter/system", lastStarted.getStringExtra(DYFlutterActivity.EXTRA_URL));
     }
 
@@ -371,7 +361,7 @@ public class PushMessageTest {
     public void pushInitRegistersTheKeepAliveActivityThatKeepsTheWakingPackage() {
         waitForPushSdk();
         push().initPushSdk(app);
-        idleUntil(() -> com.igexin.sdk.PushManager.getInstance().getPushActivity() == PushKeepLiveActivity.class);
+        assertTrue(TestBackend.idleUntil(() -> com.igexin.sdk.PushManager.getInstance().getPushActivity() == PushKeepLiveActivity.class));
         int before = GTServiceManager.getInstance().getActivityCreations();
         Intent wake = new Intent(app, PushKeepLiveActivity.class).putExtra(PushKeepLiveActivity.KEY_PKG, "com.other.app");
         opened.add(Robolectric.buildActivity(PushKeepLiveActivity.class, wake).setup());
@@ -397,7 +387,7 @@ public class PushMessageTest {
         text.setText("在吗");
         message.addElement(text);
         assertTrue(TIMManager.getInstance().deliver("10002", message));
-        idleUntil(() -> notifications().size() > before);
+        assertTrue(TestBackend.idleUntil(() -> notifications().size() > before));
         Notification shown = notifications().get(notifications().size() - 1);
         assertEquals("小红", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("在吗", shown.extras.getString(Notification.EXTRA_TEXT));

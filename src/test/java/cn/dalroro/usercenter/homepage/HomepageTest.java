@@ -410,23 +410,8 @@ public class HomepageTest {
     }
 
     private static void clickInLatestDialog(String text) {
-        View item = findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View item = TestBackend.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertNotNull(text, item);
         item.performClick();
-    }
-
-    public static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

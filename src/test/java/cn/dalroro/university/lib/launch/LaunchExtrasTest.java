@@ -73,12 +73,6 @@ public class LaunchExtrasTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            TestBackend.idle();
-        }
-    }
-
     @Test
     public void aLinkRouteOnHomeOpensItsPageAndALinkWithoutRouteIsNotRouted() {
         HomeActivity home = openHome();
@@ -99,7 +93,7 @@ public class LaunchExtrasTest {
         DYKV.getDefault().putBoolean(PersonalInfoProtectionDialog.personalInfoProtectionDialogStart, true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mtd3uu://open?route=contentDetail&contentId=c42&shareId=s1"));
         Robolectric.buildActivity(TribeSplashLauncherActivity.class, link).setup();
-        waitFor(() -> DYKV.getDefault().getString(OpenInstallUtils.CONTENT_ID_KEY, null) != null);
+        TestBackend.idleUntil(() -> DYKV.getDefault().getString(OpenInstallUtils.CONTENT_ID_KEY, null) != null);
         assertEquals("c42", DYKV.getDefault().getString(OpenInstallUtils.CONTENT_ID_KEY, null));
     }
 
@@ -110,7 +104,7 @@ public class LaunchExtrasTest {
         TestBackend.start().state.latestRelease.put("fileUrl", TestBackend.start().url() + "/app.apk");
         try {
             openHome();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof UpdateDialog);
             assertTrue(((UpdateDialog) dialog).versionText.getText().toString().contains("1.1.0"));
@@ -155,10 +149,10 @@ public class LaunchExtrasTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.binder);
         HomeActivity home = openHome();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         ((UpdateDialog) ShadowDialog.getLatestDialog()).updateButton.performClick();
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -188,12 +182,12 @@ public class LaunchExtrasTest {
         HomeActivity home = openHome();
         // The silent download keeps the file in the "silence" folder, named from the url's path.
         java.io.File file = new java.io.File(new java.io.File(DYFileUtils.getDownloadDir(), "silence"), "file");
-        waitFor(file::isFile);
+        TestBackend.idleUntil(file::isFile);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 
         java.nio.file.Files.write(file.toPath(), "tampered".getBytes());
         AppVersionManager.getInstance().checkUpdate(home);
-        waitFor(() -> file.length() > 100);
+        TestBackend.idleUntil(() -> file.length() > 100);
         assertEquals(MediaRoutes.content("silent.apk"), new String(java.nio.file.Files.readAllBytes(file.toPath())));
 
         TestBackend.start().state.latestRelease.put("fileMd5", DYMD5Utils.getFileMD5(file));
@@ -205,14 +199,14 @@ public class LaunchExtrasTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         DYKV.getInstance().putLong("update_dialog_show_time", System.currentTimeMillis() - 24 * 3600 * 1000L);
         AppVersionManager.getInstance().checkUpdate(home);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The start asks the backend for a hot patch; none is served, so no method is redirected. */
     @Test
     public void theStartAsksForAHotPatchAndNoneLoads() {
-        waitFor(() -> !TestBackend.start().state.patchRequests.isEmpty());
+        TestBackend.idleUntil(() -> !TestBackend.start().state.patchRequests.isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
                 TestBackend.start().state.patchRequests.get(0).get("packageName"));
         assertNull(HuskarAppInit.patchRedirect);
@@ -236,7 +230,7 @@ public class LaunchExtrasTest {
         ((RadioButton) report.findViewById(R.id.report_radio_button_5)).setChecked(true);
         ((EditText) report.findViewById(R.id.report_detail_edit)).setText("spam");
         report.findViewById(R.id.report_report_button).performClick();
-        waitFor(report::isFinishing);
+        TestBackend.idleUntil(report::isFinishing);
         assertTrue(report.isFinishing());
         com.alibaba.fastjson.JSONObject sent = TestBackend.start().state.reports.get(TestBackend.start().state.reports.size() - 1);
         assertEquals("10001", sent.getString("uid"));
@@ -273,7 +267,7 @@ public class LaunchExtrasTest {
         items.add(item);
         shadowOf(feedback).receiveResult(picker, 2004, new Intent().putExtra("extra_result_items", items));
         submit.performClick();
-        waitFor(feedback::isFinishing);
+        TestBackend.idleUntil(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
         com.alibaba.fastjson.JSONObject sent = TestBackend.start().state.feedbacks.get(TestBackend.start().state.feedbacks.size() - 1);
         assertEquals(((RadioButton) feedback.findViewById(R.id.feedback_radio_button_3)).getText().toString(), sent.getString("type"));
@@ -293,7 +287,7 @@ public class LaunchExtrasTest {
             throw new IllegalStateException("boom");
         });
         crashing.start();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("很抱歉,程序出现异常,即将退出.", ShadowToast.getTextOfLatestToast());
         crashing.join();
         String report = ShadowLog.getLogsForTag("CrashHandler").get(0).msg;
@@ -324,7 +318,7 @@ public class LaunchExtrasTest {
         ((EditText) dialog.findViewById(cn.dalroro.university.sdk.launch.R.id.idle_price_edit)).setText("GALLERY7");
         dialog.findViewById(cn.dalroro.university.sdk.launch.R.id.positive_btn).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(() -> !answers.isEmpty());
+        TestBackend.idleUntil(() -> !answers.isEmpty());
         assertEquals(0, com.alibaba.fastjson.JSON.parseObject(answers.get(0)).getIntValue("code"));
     }
 }

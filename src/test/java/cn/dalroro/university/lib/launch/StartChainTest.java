@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dalroro.gallery.BehindGateApplication;
 import cn.dalroro.gallery.GalleryApplication;
+import cn.dalroro.gallery.TestBackend;
 import cn.dalroro.university.lib.launch.guide.GuidePageActivity;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.lib.launch.home.PersonalInfoProtectionDialog;
@@ -110,7 +111,7 @@ public class StartChainTest {
         privacy.findViewById(R.id.btn_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm != privacy && confirm.isShowing());
-        findByText(confirm.getWindow().getDecorView(), "是，残忍拒绝").performClick();
+        TestBackend.viewWithText(confirm.getWindow().getDecorView(), "是，残忍拒绝").performClick();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertFalse(DYKV.getDefault().getBoolean(PersonalInfoProtectionDialog.personalInfoProtectionDialogStart, false));
     }
@@ -166,20 +167,5 @@ public class StartChainTest {
         idle(10);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(LaunchConfig.instance.getHomeItemList().get(1).getItemView().findViewById(R.id.home_bottom_image).isSelected());
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.evmeto.tribe.module.usercenter;
 
-import static cn.dalroro.usercenter.homepage.HomepageTest.findByText;
 import static cn.dalroro.usercenter.homepage.HomepageTest.flutterEngineReady;
 import static cn.dalroro.usercenter.homepage.HomepageTest.openedFlutterPath;
 import static cn.dalroro.usercenter.homepage.HomepageTest.settle;
@@ -67,7 +66,7 @@ public class UserCenterTest {
         params.put("taskId", "1");
         Task.showMedalDetailDialog(host, params, BRIDGE_ANSWER);
         settle();
-        assertNotNull(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初次穿搭"));
+        assertNotNull(TestBackend.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初次穿搭"));
     }
 
     @Test
