@@ -194,6 +194,9 @@ public class PushMessageTest {
         server.state.setOf(server.state.following, uid).add("10002");
         waitForPushSdk();
         String token = com.igexin.sdk.PushManager.getInstance().getClientid(app);
+        // An earlier test's token upload can answer late and mark the token uploaded in this
+        // test's store: start, as a new install does, from none.
+        DYKV.getDefault().remove(PushManager.keyGetuiToken);
         // as the home page does once the launcher is passed
         push().initPushSdk(app);
         assertTrue(TestBackend.idleUntil(() -> token.equals(server.state.pushTokens.get(uid))));
