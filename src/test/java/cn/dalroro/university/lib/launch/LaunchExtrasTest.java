@@ -270,7 +270,7 @@ public class LaunchExtrasTest {
         TestBackend.idleUntil(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
         com.alibaba.fastjson.JSONObject sent = TestBackend.start().state.feedbacks.get(TestBackend.start().state.feedbacks.size() - 1);
-        assertEquals(((RadioButton) feedback.findViewById(R.id.feedback_radio_button_3)).getText().toString(), sent.getString("type"));
+        assertEquals("闪退卡顿", sent.getString("type"));
         assertEquals("it crashes", sent.getString("content"));
         assertEquals("a@b.c", sent.getString("contact"));
         assertTrue(sent.getString("images"), sent.getString("images").startsWith(TestBackend.start().url()));

@@ -102,6 +102,17 @@ public class H5BridgeTest {
         assertTrue(activity.reloadOnLogin);
     }
 
+    /** A page that binds its right button as share gets the share icon in the bar; a tap answers the page. */
+    @Test
+    public void aShareRightButtonShowsInTheBarAndItsTapAnswersThePage() {
+        open("t", PAGE);
+        bridge.dispatchInvocation("WebView", "bindRightItems", "{\"style\":\"share\"}", "1");
+        TestBackend.idleUntil(() -> activity.shareButton != null);
+        assertTrue(activity.shareButton.isShown());
+        activity.shareButton.performClick();
+        assertTrue(answer("1", "invoke").startsWith("0,"));
+    }
+
     @Test
     public void unknownCallsAndBadParametersAnswerErrors() {
         for (String handler : BridgeInit.HANDLERS) {
