@@ -631,6 +631,7 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
     }
 
     override fun onProfileUpdated() {
+        uid?.let { (getPresenter() as IHomepageContract.IPresenter).loadHomePageInfo(it, 1) }
     }
 
     override fun onDestroy() {

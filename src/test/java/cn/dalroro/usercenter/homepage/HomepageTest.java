@@ -231,6 +231,7 @@ public class HomepageTest {
         assertFalse(dialog.isShowing());
         assertEquals("小雨2", TestBackend.start().state.users.get("10001").getString("nickname"));
         assertEquals("修改成功，审核通过后生效", ShadowToast.getTextOfLatestToast());
+        assertTrue("the header shows the new name without a pull", TestBackend.idleUntil(() -> "小雨2".equals(text(home, R.id.user_name))));
 
         // A rejected rename is told and the editor opens again; names stop at 10 characters; the
         // server's refusal (no changes left) is shown and the name stays.

@@ -355,6 +355,20 @@ public class BridgeHandlersTest {
     }
 
     @Test
+    public void imFollowsSignInAndSignOutWithoutARestart() {
+        TestBackend.signIn("13800000001");
+        assertTrue(TestBackend.idleUntil(IMKit::isLoggedIn));
+        open();
+        bridge.dispatchEvent("IM", "onMessageReceived", "{\"convId\":\"10002\",\"eventId\":\"msg\"}", "msg");
+        invoke("IM", "loadConversation", "{\"convId\":\"10002\"}", "1");
+        assertTrue(TIMManager.getInstance().deliver("10002", text("你好")));
+        assertEquals("你好", data(answer("msg", "event")).getJSONArray("elements").getJSONObject(0).getString("text"));
+
+        invoke("User", "logout", "{}", "2");
+        assertTrue(TestBackend.idleUntil(() -> !IMKit.isLoggedIn()));
+    }
+
+    @Test
     public void albumMediaPlayerAccountPushAndTaskAnswerThePage() {
         Album.albumManager = new AlbumManager();
         open();
