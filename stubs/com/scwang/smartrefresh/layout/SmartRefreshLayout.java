@@ -43,6 +43,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int touchSlop;
     private final int defaultHeaderHeight;
     private final int footerHeight;
+    private float downX;
     private float downY;
     private float lastY;
     private boolean dragging;
@@ -177,6 +178,29 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return false;
     }
 
+    /**
+     * As canScroll, but below the content only the child under the finger (x, y in the view's own
+     * coordinates) counts, as the library decides a drag: a list scrolled on a page beside the
+     * finger, or below it, does not keep the layout from being pulled.
+     */
+    private static boolean canScrollAt(View view, int direction, float x, float y) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                float childX = x + view.getScrollX() - child.getLeft() - child.getTranslationX();
+                float childY = y + view.getScrollY() - child.getTop() - child.getTranslationY();
+                if (child.getVisibility() == VISIBLE && childX >= 0 && childY >= 0 && childX < child.getWidth() && childY < child.getHeight()) {
+                    return child instanceof ViewGroup && canScrollAt(child, direction, childX, childY);
+                }
+            }
+        }
+        return false;
+    }
+
     private boolean isLoadMoreEnabled() {
         return enableLoadMore && !noMoreData && loadMoreListener != null;
     }
@@ -185,6 +209,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
                 downY = lastY = ev.getY();
                 dragging = false;
                 break;
@@ -192,8 +217,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 float y = ev.getY();
                 if (!dragging && state == RefreshState.None && contentView != null) {
                     float dy = y - downY;
-                    if ((dy > touchSlop && enableRefresh && !canScroll(contentView, -1))
-                            || (dy < -touchSlop && isLoadMoreEnabled() && !canScroll(contentView, 1))) {
+                    float contentX = downX - contentView.getLeft() - contentView.getTranslationX();
+                    float contentY = downY - contentView.getTop() - contentView.getTranslationY();
+                    if ((dy > touchSlop && enableRefresh && !canScrollAt(contentView, -1, contentX, contentY))
+                            || (dy < -touchSlop && isLoadMoreEnabled() && !canScrollAt(contentView, 1, contentX, contentY))) {
                         dragging = true;
                         downY = y;
                         MotionEvent cancel = MotionEvent.obtain(ev);
