@@ -56,9 +56,9 @@ public class IMAppinit implements IAppInit {
         new ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent.class).getLoginState().observeForever(new Observer<Integer>() {
             @Override
             public void onChanged(Integer loginState) {
-                if (loginState == 0) {
+                if (Integer.valueOf(0).equals(loginState)) {
                     IMKit.loginCurrentUser(loginCallBack);
-                } else if (loginState == 1) {
+                } else if (Integer.valueOf(1).equals(loginState)) {
                     IMKit.logout();
                 }
             }
