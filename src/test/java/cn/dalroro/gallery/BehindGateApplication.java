@@ -1,7 +1,11 @@
 package cn.dalroro.gallery;
 
 import cn.dalroro.module.push.PushManager;
+import cn.dalroro.university.lib.launch.H5Model;
 import cn.dalroro.university.lib.launch.LaunchConfig;
+import cn.dalroro.university.lib.launch.LaunchEventModel;
+import cn.dalroro.university.lib.launch.LaunchStoreOwner;
+import cn.dalroro.university.lib.launch.OpenInstallModel;
 import cn.dalroro.university.lib.launch.TribeLauncherActivity;
 import cn.dalroro.university.lib.launch.home.HomeActivity;
 import cn.dalroro.university.lib.launch.update.AppDownloadManager;
@@ -17,6 +21,9 @@ import com.evmeto.lib.utils.DYKV;
 import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.module.base.manager.DYActivityManager;
 import com.evmeto.tribe.lib.util.UIUtils;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,6 +54,11 @@ public class BehindGateApplication extends GalleryApplication {
         TribeLauncherActivity.launched = false;
         AppDownloadManager.INSTANCE.downloadTask = null;
         HomeActivity.isCreated = false;
+        // A new process has new link and wake-up events: earlier tests' homes and OpenInstall
+        // start-ups no longer hear them, and no link of theirs waits to be delivered.
+        LaunchEventModel launchEvents = new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class);
+        set(LaunchEventModel.class, launchEvents, "h5Event", new MutableLiveData<H5Model>());
+        set(LaunchEventModel.class, launchEvents, "openInstallEvent", new MutableLiveData<OpenInstallModel>());
         AppVersionManager.instance.updateDialog = null;
         AppVersionManager.instance.serviceConnection = null;
         IMKit.release();

@@ -23,7 +23,8 @@ public class ExternalLaunchDispatcher {
     public static final String TAG = "ExternalLaunchDispatcher";
 
     /**
-     * Route value that sends the user to HomeActivity instead of posting an H5 event.
+     * Route value that sends the user to HomeActivity (started only when none is created) instead
+     * of posting an H5 event.
      */
     public static final String HOME_ROUTE = "home";
     public static PatchRedirect patchRedirect;
@@ -41,7 +42,7 @@ public class ExternalLaunchDispatcher {
             return false;
         }
         if (dispatchType.equals(HOME_ROUTE)) {
-            startHomeActivity(activity);
+            launchHome(activity, false);
         } else {
             // Every caller using LaunchStoreOwner.instance gets the same LaunchEventModel, so
             // observers registered there receive this H5Model.

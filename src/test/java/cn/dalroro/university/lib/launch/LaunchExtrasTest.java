@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,9 +69,13 @@ public class LaunchExtrasTest {
 
     /** Home as the app shows it once the launcher has run and the Flutter side listens. */
     private static HomeActivity openHome() {
+        return openHome(null).get();
+    }
+
+    private static ActivityController<HomeActivity> openHome(Intent intent) {
         SoraActivity.skipLaunch = true;
         TestBackend.flutterReady();
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
     }
 
     @Test
@@ -86,6 +91,24 @@ public class LaunchExtrasTest {
         TestBackend.idle();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals("/home/topic", page.getStringExtra(DYFlutterActivity.EXTRA_URL));
+    }
+
+    /** A link that starts the app opens its page once, also when home is created again (phone turned). */
+    @Test
+    public void aLinkOpensItsPageOnceAlsoWhenHomeIsCreatedAgain() {
+        DYKV.getDefault().putBoolean(PersonalInfoProtectionDialog.personalInfoProtectionDialogStart, true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("university://open?route=topic&topicId=77&name=t"));
+        Intent toHome = shadowOf(Robolectric.buildActivity(TribeSplashLauncherActivity.class, link).setup().get())
+                .getNextStartedActivity();
+        ActivityController<HomeActivity> home = openHome(toHome);
+        TestBackend.idleUntil(() -> home.get().splashView.getVisibility() == View.GONE);
+        home.recreate();
+        TestBackend.idleUntil(() -> home.get().splashView.getVisibility() == View.GONE);
+        int pages = 0;
+        for (Intent started; (started = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
+            pages += "/home/topic".equals(started.getStringExtra(DYFlutterActivity.EXTRA_URL)) ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test

@@ -139,6 +139,20 @@ public class StartChainTest {
         }
     }
 
+    /** A link to home leaves the one home it starts: home does not start itself again. */
+    @Test
+    public void aHomeLinkLeavesOneHomeThatStays() {
+        acceptPrivacy();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("university://open?route=home"));
+        Intent toHome = nextStarted(Robolectric.buildActivity(TribeSplashLauncherActivity.class, link).setup());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        idle(4100);
+        for (Intent started; (started = nextStarted(home)) != null; ) {
+            assertFalse(HomeActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        assertFalse(home.get().isFinishing());
+    }
+
     @Test
     public void guideConfirmOpensHome() {
         SoraActivity.skipLaunch = true;

@@ -87,13 +87,17 @@ public class HomeActivity extends SoraActivity {
         this.maskLayout = (FrameLayout) findViewById(R.id.fragment_home_mask);
         this.splashView = (SplashSVGAView) findViewById(R.id.splash_svga);
         setSlideBackEnabled(false);
-        // A link's route other than home reaches the route dispatcher that push messages use
+        // A link's route other than home reaches the route dispatcher that push messages use, once:
+        // the event is cleared, and home's own copy of the link (its external intent) is not routed
+        // again
         new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getH5Event().observe(this, new Observer<H5Model>() {
             @Override
             public void onChanged(H5Model model) {
                 IPushProvider pushProvider = DYRouter.getInstance().navigation(IPushProvider.class);
-                if (pushProvider != null) {
+                if (model != null && pushProvider != null) {
                     pushProvider.registerPush(model.getDispatchType(), model.getMap(), "link", model.getContext(), "");
+                    new ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel.class).getH5Event().setValue(null);
+                    getIntent().removeExtra("key_intent_form_external");
                 }
             }
         });
