@@ -143,12 +143,17 @@ public final class TestBackend {
 
     /** The view in this tree that shows exactly this text, or null. */
     public static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        return findView(view, each -> each instanceof TextView && text.equals(((TextView) each).getText().toString()));
+    }
+
+    /** The first view of this tree, itself first and then its children in order, that matches, or null. */
+    public static View findView(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                View found = findView(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -401,18 +400,7 @@ public class CommunityTest {
     }
 
     private static View clickable(View view, Class<?> type) {
-        if (type.isInstance(view) && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestBackend.findView(view, each -> type.isInstance(each) && each.hasOnClickListeners());
     }
 
     // ---- C8 list items for other modules
