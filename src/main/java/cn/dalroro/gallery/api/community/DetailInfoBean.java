@@ -84,8 +84,8 @@ public class DetailInfoBean implements Serializable{
         if (o == null || DetailInfoBean.class != o.getClass()) return false;
         DetailInfoBean that = (DetailInfoBean) o;
         // Equality rests on contentId alone: two beans with the same contentId are equal whatever
-        // else differs. This bean's contentId must be non-null.
-        return contentId.equals(that.contentId);
+        // else differs. A null contentId equals only another null contentId.
+        return Objects.equals(contentId, that.contentId);
     }
 
     @Override
