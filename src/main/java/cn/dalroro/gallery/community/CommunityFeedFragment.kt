@@ -137,6 +137,7 @@ class CommunityFeedFragment : MvpFragment<IView, IPresenter>(), IView
     override fun showCommunityItems(list: List<ListInfo>) {
         setLoadMoreEnabled(false)
         if (list.isEmpty()) {
+            refreshLayout?.finishRefresh()
             setRefreshing(true)
         } else {
             refreshLayout?.finishRefresh()
