@@ -203,6 +203,9 @@ class CommunityFragment : MvpFragment<IView, IPresenter>(), IView
         // Dismisses the loading view whether or not the page has items.
         setLoadMoreEnabled(false)
         if (list.isEmpty()) {
+            refreshLayout?.finishRefresh()
+            dataList?.clear()
+            recyclerView?.adapter?.notifyDataSetChanged()
             setRefreshing(true)
         } else {
             refreshLayout?.finishRefresh()

@@ -145,6 +145,16 @@ public class CommunityTest {
     }
 
     @Test
+    public void aLoadMorePageAfterAnEmptyRefreshIsShown() {
+        publish(A, "2", "一条");
+        CommunityFragment square = (CommunityFragment) page(openTab(), 1);
+        List<ListInfo> shown = new ArrayList<>(data(square.getView()));
+        square.showData(new ArrayList<>());
+        square.appendData(shown);
+        assertEquals(shown, data(square.getView()));
+    }
+
+    @Test
     public void reTappingTheTabScrollsTheFeedToTheTopAndAtTheTopRefreshesIt() {
         for (int i = 0; i < 25; i++) {
             publish(A, "2", "第" + i + "条");

@@ -135,6 +135,8 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
 
     private var userStateListener: DefaultUserStateInterface = MyUserStateInterface()
 
+    private var tabIndexObserver: Observer<Int>? = null
+
     private fun loadFeedData() {
         showLoading(true)
         (presenter as IPresenter).search(nid, contentType)
@@ -238,8 +240,8 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
                         }
                     }
                 }
-            })
-        // LikeManager and UserKit listeners are removed again in onDestroyView().
+            }.also { tabIndexObserver = it })
+        // LikeManager, UserKit and tab index listeners are removed again in onDestroyView().
         LikeManager.addListener(this)
         //用户信息/状态监听
         UserKit.addUserStateListener(userStateListener)
@@ -560,6 +562,9 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
         super.onDestroyView()
         LikeManager.removeListener(this)
         UserKit.removeUserStateListener(userStateListener)
+        tabIndexObserver?.let {
+            ViewModelProvider(context as ViewModelStoreOwner).get(LaunchEventModel::class.java).tabIndexEvent.removeObserver(it)
+        }
         clearFindViewByIdCache()
     }
 }
