@@ -211,7 +211,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         // after them in showCateItems.
         fragments.add(CommunityFragment.newInstance("0", "1,2,4", "广场"))
 
-        val pagerAdapter = CommunityCatePagerAdapter(activity?.supportFragmentManager, fragments, titles)
+        val pagerAdapter = CommunityCatePagerAdapter(childFragmentManager, fragments, titles)
         viewPager.adapter = pagerAdapter
         slidingTabLayout.setViewPager(viewPager)
         // Keeps every page alive; with 2 fixed tabs and 3 categories this is 4.
@@ -332,7 +332,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         cates?.let {
             // The pages of the earlier adapter stay in the fragment manager under the same
             // position tags, where the new adapter would find and show them; they go first.
-            activity?.supportFragmentManager?.let { manager ->
+            childFragmentManager.let { manager ->
                 val transaction = manager.beginTransaction()
                 fragments.filter { page -> page.isAdded }.forEach { page -> transaction.remove(page) }
                 transaction.commitNowAllowingStateLoss()
@@ -362,7 +362,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
                 }
             }
 
-            val pagerAdapter = CommunityCatePagerAdapter(activity?.supportFragmentManager, fragments, titles)
+            val pagerAdapter = CommunityCatePagerAdapter(childFragmentManager, fragments, titles)
             viewPager.adapter = pagerAdapter
             slidingTabLayout.setViewPager(viewPager)
             // The init-set map is emptied again after setViewPager rebuilds the tabs.
