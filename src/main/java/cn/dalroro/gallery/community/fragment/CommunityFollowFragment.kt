@@ -63,6 +63,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
     private var feedList = ArrayList<ListInfo>()
     private var userStateListener: DefaultUserStateInterface = MyUserStateInterface()
     private var viewCache: HashMap<Int, View>? = null
+    private var tabIndexObserver: Observer<Int>? = null
     override fun createPresenter(): MvpPresenter<*> {
         // The presenter must be both an ICommunityFollowPresenter and an MvpPresenter for this
         // cast to succeed.
@@ -89,10 +90,9 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The observer is tied to the host's ViewModel and lifecycle rather than the fragment's
-        // view, so the host must implement both ViewModelStoreOwner and LifecycleOwner, and each
-        // onCreateView adds one more observer.
-        ViewModelProvider(context as ViewModelStoreOwner).get(LaunchEventModel::class.java).tabIndexEvent.observe(context as LifecycleOwner, Observer {
+        // The observer is tied to the host's ViewModel and lifecycle, so the host must implement
+        // both ViewModelStoreOwner and LifecycleOwner; onDestroyView removes it again.
+        ViewModelProvider(context as ViewModelStoreOwner).get(LaunchEventModel::class.java).tabIndexEvent.observe(context as LifecycleOwner, Observer<Int> {
             if (!userVisibleHint) {
                 return@Observer
             }
@@ -127,7 +127,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
                     }
                 }
             }
-        })
+        }.also { tabIndexObserver = it })
         LikeManager.addListener(this)
         UserKit.registerUserStateListener(userStateListener)
         return createView(inflater, container, savedInstanceState, R.layout.community_follow_fragment)
@@ -138,6 +138,9 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
         // These removals pair with the registrations in onCreateView.
         LikeManager.removeListener(this)
         UserKit.unregisterUserStateListener(userStateListener)
+        tabIndexObserver?.let {
+            ViewModelProvider(context as ViewModelStoreOwner).get(LaunchEventModel::class.java).tabIndexEvent.removeObserver(it)
+        }
         // Cached views belong to the destroyed hierarchy, so the cache is emptied to keep later
         // lookups from returning them.
         clearViewCache()
@@ -371,7 +374,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
             refreshLayout?.setNoMoreData(true)
         } else {
             //处理数据
-            if (feedList.last() is FooterInfo) {
+            if (feedList.lastOrNull() is FooterInfo) {
                 feedList.removeAt(feedList.size - 1)
             }
             feedList.addAll(items)
@@ -393,6 +396,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
             (presenter as ICommunityFollowPresenter).refreshFollowList()
         } else {
             if (items.size == 1 && items.last() is FooterInfo) {
+                followRecyclerView?.adapter?.notifyDataSetChanged()
                 (presenter as ICommunityFollowPresenter).refreshFollowList()
             } else {
                 refreshLayout?.finishRefresh()
