@@ -67,7 +67,7 @@ class BannerViewHolder(private val title: String?) : CBPageAdapter.Holder<Any> {
             if (patchProxy.isSupport) return@setOnClickListener
             // The click is reported before any navigation, so it counts even when no jump happens.
             CommunityDot.reportActivityBannerClick(title, data?.resourceId)
-            var uri = Uri.parse(data?.jumpUrl)
+            var uri = Uri.parse(data?.jumpUrl ?: return@setOnClickListener)
             // An ad link ending in "jump" goes to the push provider, and an http or https link
             // opens the web view. Any other scheme does nothing after the report.
             if (uri.scheme == "ad" && uri.lastPathSegment == "jump") {
