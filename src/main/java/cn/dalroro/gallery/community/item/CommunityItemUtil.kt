@@ -256,18 +256,18 @@ class CommunityItemUtil {
                     if (scaleH / scaleV > screenWidth / screenHeight) {
                         // GIFs get only the crop. Converting them to jpg would drop the animation.
                         if (url.contains(".gif")) {
-                            val m = (scaleV * screenHeight / screenWidth).toInt()
+                            val m = (scaleV * screenWidth / screenHeight).toInt()
                             return "$url?x-oss-process=image/crop,g_center,w_$m"
                         } else {
-                            val m = (scaleV * screenHeight / screenWidth).toInt()
+                            val m = (scaleV * screenWidth / screenHeight).toInt()
                             return "$url?x-oss-process=image/crop,g_center,w_$m/resize,m_mfit,h_1080,w_1080/format,jpg/quality,Q_70"
                         }
                     } else {
                         if (url.contains(".gif")) {
-                            val m = (scaleH * screenWidth / screenHeight).toInt()
+                            val m = (scaleH * screenHeight / screenWidth).toInt()
                             return "$url?x-oss-process=image/crop,g_center,h_$m"
                         } else {
-                            val m = (scaleH * screenWidth / screenHeight).toInt()
+                            val m = (scaleH * screenHeight / screenWidth).toInt()
                             return "$url?x-oss-process=image/crop,g_center,h_$m/resize,m_mfit,h_1080,w_1080/format,jpg/quality,Q_70"
                         }
                     }
