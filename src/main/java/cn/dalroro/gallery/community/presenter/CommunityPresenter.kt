@@ -440,9 +440,10 @@ class CommunityPresenter : MvpRxPresenter<IView>(), IPresenter {
                 }
 
                 // 精彩
+                loadedContents.clear()
                 data?.contentList?.forEach {
-                    // Unlike the recommend feed, this does not clear loadedContents first, so
-                    // contents already loaded in this presenter are skipped.
+                    // Like the recommend feed, this clears loadedContents first, so only repeats
+                    // within this feed are skipped.
                     if (!loadedContents.contains(it)) {
                         when (it.contentType) {
                             "1" -> {
