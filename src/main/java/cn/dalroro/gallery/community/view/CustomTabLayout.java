@@ -16,7 +16,7 @@ public class CustomTabLayout extends SlidingTabLayout {
     // 记录上一次触摸事件的X,Y坐标
     public int lastX = -1;
     /**
-     * -1 means no MOVE has been recorded yet.
+     * -1 means no touch has been recorded yet.
      */
     public int lastY = -1;
 
@@ -50,6 +50,8 @@ public class CustomTabLayout extends SlidingTabLayout {
             case MotionEvent.ACTION_DOWN:
                 // 保证子View能够接收到Action_move事件
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // dealtX and dealtY restart at zero on every event, so they hold only the step
