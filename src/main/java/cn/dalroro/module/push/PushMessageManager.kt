@@ -29,7 +29,7 @@ class PushMessageManager {
             val jump = msg.jump
             val jumpData = JSON.parseObject(jump)
 
-            val pageName = jumpData["route"]
+            val pageName = jumpData?.get("route")
 
             // Only a string "route" triggers navigation. Other values, or a missing key, leave the
             // tap with no jump, though the dot is still reported.
@@ -79,7 +79,7 @@ class PushMessageManager {
          */
         fun showToastMessage(data: String?) {
             val jsonData = JSON.parseObject(data)
-            val pushMsgType = jsonData["type"]
+            val pushMsgType = jsonData?.get("type")
             //在应用内显示的消息推送
             if (pushMsgType == 1) {
                 val content = "${jsonData["msg"]}"

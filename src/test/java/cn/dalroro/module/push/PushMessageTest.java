@@ -279,6 +279,7 @@ public class PushMessageTest {
         custom.setCustom("{\"type\":1,\"msg\":\"hello\"}");
         assertTrue(DyPush.deliver(app, custom));
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        assertTrue(DyPush.deliver(app, message("no custom", "{}", "2")));
         // in the background a message without title posts nothing
         sendToBackground();
         assertTrue(DyPush.deliver(app, message("", "{}", "1")));
