@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Handler
 import android.text.TextUtils
 import android.view.Gravity
@@ -78,7 +79,7 @@ class PushNotificationManager {
 
         private val hideTipTask: Runnable = object : Runnable {
             override fun run() {
-                handler.removeCallbacks(null)
+                handler.removeCallbacks(showTipTask)
                 tipShowing = false
                 dismissDialog()
             }
@@ -110,8 +111,6 @@ class PushNotificationManager {
                             dialog.dismiss()
                         }
                     })
-
-            dialog.show()
 
             // The dismiss listener calls LaunchLayerManager.runNext(), so whatever is queued
             // behind this dialog runs once the user closes it.
@@ -302,6 +301,7 @@ class PushNotificationManager {
                 e.printStackTrace()
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.putExtra("package", context.applicationInfo.packageName)
+                intent.data = Uri.fromParts("package", context.applicationInfo.packageName, null)
 
                 context.startActivity(intent)
             }
