@@ -9,6 +9,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import com.danikula.videocache.HttpProxyCacheServer
+import java.io.IOException
 import com.evmeto.lib.base.DYEnvConfig
 import com.evmeto.module.base.manager.DYActivityManager
 
@@ -166,8 +167,14 @@ object MediaManager {
     }
 
     private fun beginFadeOut(releaseOnFinish: Boolean) {
-        // A fade-out only starts from idle.
-        if (state != STATE_IDLE) return
+        // A fade-out only starts from idle; otherwise the request is held until the running fade ends.
+        if (state != STATE_IDLE) {
+            // A newer source already queued replaces this player, so the request is moot then.
+            if (!mediaManagerHandler.hasMessages(MSG_APPLY_URL) && !mediaManagerHandler.hasMessages(MSG_APPLY_ROW)) {
+                enqueueMessage(mediaManagerHandler.obtainMessage(if (releaseOnFinish) MSG_RELEASE_AUDIO else MSG_PAUSE_AUDIO))
+            }
+            return
+        }
         state = STATE_FADING_OUT
         // Fade-out always starts from full volume and goes 1 → 0 in six steps.
         volume = 1f
@@ -280,9 +287,15 @@ object MediaManager {
                                     .build()
                     )
                     // The URL is played through the local caching proxy.
-                    mediaPlayer?.setDataSource(proxyCacheServer.getProxyUrl(params.url))
-                    // prepare() blocks this handler thread until the source is ready.
-                    mediaPlayer?.prepare()
+                    try {
+                        mediaPlayer?.setDataSource(proxyCacheServer.getProxyUrl(params.url))
+                        // prepare() blocks this handler thread until the source is ready.
+                        mediaPlayer?.prepare()
+                    } catch (e: IOException) {
+                        mediaPlayer?.release()
+                        mediaPlayer = null
+                        return
+                    }
                     if (params.looping) {
                         mediaPlayer?.isLooping = true
                     }
