@@ -81,7 +81,7 @@ public class HomeFragment extends SoraFragment {
         // Posts 5 once views are set up. Other codes on this event are 6 from onDestroy, 7 from
         // onResume and 8 from HomeActivity.
         provider.get(LaunchEventModel.class).getTabSelectEvent().postValue(5);
-        provider.get(LaunchEventModel.class).getItemClickEvent().observeForever(new Observer() {
+        provider.get(LaunchEventModel.class).getItemClickEvent().observe(getViewLifecycleOwner(), new Observer() {
             public static PatchRedirect patchRedirect;
 
             public void onItemSelected(Integer itemId) {
@@ -114,7 +114,7 @@ public class HomeFragment extends SoraFragment {
                 onItemSelected((Integer) obj);
             }
         });
-        provider.get(LaunchEventModel.class).getScrollEvent().observeForever(new Observer() {
+        provider.get(LaunchEventModel.class).getScrollEvent().observe(getViewLifecycleOwner(), new Observer() {
             public static PatchRedirect patchRedirect;
 
             public void onTabSelected(Integer position) {
