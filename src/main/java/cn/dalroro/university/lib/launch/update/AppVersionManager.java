@@ -260,6 +260,7 @@ public class AppVersionManager {
             return;
         }
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            notifyAlertChecked();
             return;
         }
         if (bean == null) {
@@ -321,14 +322,15 @@ public class AppVersionManager {
                         }
                     });
                     // If the activity is no longer current, runNext still advances the launch
-                    // layer queue so later layers are not held up. The show time below is written
-                    // in both cases.
+                    // layer queue so later layers are not held up. The show time is written only
+                    // when the dialog is shown.
                     if (TribeActivityManager.getInstance().isCurrentActivity(activity)) {
                         updateDialog.show();
+                        DYKV.getInstance().putLong("update_dialog_show_time", System.currentTimeMillis());
                     } else {
                         LaunchLayerManager.INSTANCE.runNext();
+                        AppVersionManager.this.notifyAlertChecked();
                     }
-                    DYKV.getInstance().putLong("update_dialog_show_time", System.currentTimeMillis());
                 }
             }
         });
@@ -456,6 +458,7 @@ public class AppVersionManager {
                             // bad file.
                             AppDownloadManager.getInstance().cancel2(fileUrl, true);
                             AppDownloadManager.getInstance().download(fileUrl, null);
+                            notifyAlertChecked();
                             e.printStackTrace();
                         }
 
@@ -475,6 +478,7 @@ public class AppVersionManager {
                                 //md5 相同
                                 //弹窗提示用户更新
                                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                                    notifyAlertChecked();
                                     return;
                                 }
                                 // The once-a-day limit applies only to this already-downloaded
@@ -543,6 +547,7 @@ public class AppVersionManager {
                                 //md5不同，删除下载文件 重新开启下载
                                 AppDownloadManager.getInstance().cancel2(fileUrl, true);
                                 AppDownloadManager.getInstance().download(fileUrl, null);
+                                notifyAlertChecked();
                             }
                         }
                     });
@@ -558,6 +563,7 @@ public class AppVersionManager {
             // makes Android throw IllegalArgumentException.
             receiverRegistered = true;
             AppDownloadManager.getInstance().download(fileUrl, null);
+            notifyAlertChecked();
         }
     }
 
