@@ -50,6 +50,7 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
     var items: MutableList<UploadContentTypeBean> = ArrayList()
 
     fun addItems(list: List<UploadContentTypeBean>) {
+        val start = items.size
         for (bean in list) {
             // Unknown types are dropped here, so onCreateViewHolder never sees a type other than 1
             // or 2 from this path.
@@ -67,6 +68,7 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
             }
         }
 
+        notifyItemRangeInserted(start, items.size - start)
         onContentChanged()
         // The delay lets the new rows lay out before their views are looked up; then the last row
         // gets focus with the caret at its end.
@@ -154,7 +156,8 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
             }
             // The focused row may have moved after the removals, so cursorPosition is read again
             // from the holder.
-            cursorPosition = focusedHolder?.adapterPosition!!
+            cursorPosition = focusedHolder?.adapterPosition?.takeIf { it != RecyclerView.NO_POSITION }
+                    ?: cursorPosition.coerceIn(0, maxOf(items.size - 1, 0))
             onContentChanged()
         }
 
@@ -166,7 +169,7 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
     fun insertImage(path: String) {
         val editable = focusedEditText?.text
         val cursorPosition = cursorPosition
-        if (editable != null && editable.isEmpty()) {
+        if (editable == null || editable.isEmpty()) {
             // Both inserts use the same index, so the image ends up before the new text. E.g.
             // cursorPosition 3 gives the image at 4, the text at 5 and cursorPosition 5.
             items.add(cursorPosition + 1, createTextBean(""))
@@ -210,8 +213,8 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
                     } else {
                         -1
                     }
-                    if (index > -1 && preInsertText.length > index) {
-                        focusedEditText?.setText(preInsertText.subSequence(0, index - 1))
+                    if (index > -1 && preInsertText.length == index + 1) {
+                        focusedEditText?.setText(preInsertText.subSequence(0, index))
                     }
                     items.add(cursorPosition + 1, createTextBean(""))
                     items.add(cursorPosition + 1, createImageBean(path))
@@ -223,8 +226,8 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
                     } else {
                         -1
                     }
-                    if (index > -1 && preInsertText.length > index) {
-                        focusedEditText?.setText(preInsertText.subSequence(0, index - 1))
+                    if (index > -1 && preInsertText.length == index + 1) {
+                        focusedEditText?.setText(preInsertText.subSequence(0, index))
                     } else {
                         focusedEditText!!.setText(preInsertText)
                     }
@@ -302,7 +305,7 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
 
             when (items[position - 1].type.toString()) {
                 "1" -> {
-                    val preHolder = viewHolderList[position - 1]
+                    val preHolder = recyclerView?.findViewHolderForAdapterPosition(position - 1)
                     if (preHolder is TextElementHolder) {
                         val preEditText = preHolder.editText
                         val curText = items[position].value
