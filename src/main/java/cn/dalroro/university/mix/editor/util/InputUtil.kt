@@ -40,10 +40,10 @@ object InputUtil {
         val end = Selection.getSelectionEnd(editable)
         val layout = editText.layout
         val lines = IntArray(2)
-        if (start != -1) {
+        if (layout != null && start != -1) {
             lines[0] = layout.getLineForOffset(start)
         }
-        if (end != -1) {
+        if (layout != null && end != -1) {
             lines[1] = layout.getLineForOffset(end)
         }
         return lines
@@ -75,10 +75,9 @@ object InputUtil {
                     if (line > 0) {
                         lineStart = layout.getLineStart(--line)
                         if (lineStart > 1) {
-                            // lineStart is decremented here, so a newline found inside the loop is
-                            // returned as the offset of the '\n' itself, not the character after
-                            // it.
-                            c = inputText[--lineStart]
+                            // A newline found inside the loop is returned as the offset of the
+                            // character after it, as on the hard-break path.
+                            c = inputText[lineStart - 1]
                         } else {
                             // Offsets 0 or 1 are treated as the beginning of the text and returned
                             // directly.
@@ -103,7 +102,7 @@ object InputUtil {
         val layout = editText.layout
         // A -1 line, as getCursorLine returns with no cursor or layout, passes through as -1
         // without touching the layout.
-        return if (-1 != line) {
+        return if (-1 != line && layout != null) {
             layout.getLineEnd(line)
         } else -1
     }
