@@ -20,11 +20,13 @@ import com.evmeto.tribe.module.publish.R
 class TextElementHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val editText: EditText
     var listener: OnEditActionListener? = null
+    private var textWatcher: TextWatcher? = null
     fun onBind(content: UploadContentTypeBean, itemCount: Int, hintText: String) {
         val proxy = PatchProxy.proxy(arrayOf<Any>(content, itemCount, hintText), this, patchRedirect, false, 4497, arrayOf<Class<*>?>(UploadContentTypeBean::class.java, Int::class.javaPrimitiveType, String::class.java), Void.TYPE)
         if (proxy.isSupport) {
             return
         }
+        textWatcher?.let { editText.removeTextChangedListener(it) }
         editText.setText(content.value)
         editText.onFocusChangeListener = object : View.OnFocusChangeListener {
             var patchRedirect: PatchRedirect? = null
@@ -63,7 +65,7 @@ class TextElementHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 editText.hint = ""
             }
         }
-        editText.addTextChangedListener(object : TextWatcher {
+        textWatcher = object : TextWatcher {
             var patchRedirect: PatchRedirect? = null
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -79,7 +81,8 @@ class TextElementHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     listener!!.onContentChanged()
                 }
             }
-        })
+        }
+        editText.addTextChangedListener(textWatcher)
         editText.setOnKeyListener(object : View.OnKeyListener {
             var patchRedirect: PatchRedirect? = null
 
