@@ -131,9 +131,10 @@ class HomepageFragment : MvpFragment<IHomepageContract.IView, IHomepageContract.
         // it.
         LikeManager.instance.addLikeListener(this)
         UserKit.addUserStateListener(userStateListener)
-        ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).getLoginState().observeForever(loginObserver)
         ViewModelProvider(DeleteContentStoreOwner.instance).get(DeleteContentViewModel::class.java).getDeletedContentId().observeForever(deleteObserver)
-        return super.createView(inflater, container, savedInstanceState, R.layout.fragment_layout_mine)
+        val view = super.createView(inflater, container, savedInstanceState, R.layout.fragment_layout_mine)
+        ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).getLoginState().observeForever(loginObserver)
+        return view
     }
 
     private fun bindClickListeners() {
