@@ -12,9 +12,10 @@ class UploadAvatarOnSubscribe(private val bitmap: Bitmap?) : Observable.OnSubscr
     }
 
     /**
-     * Emits exactly one string and never calls onCompleted or onError.
+     * Emits exactly one string and then calls onCompleted.
      */
     private fun emitAvatarUrl(subscriber: Subscriber<in String>) {
         subscriber.onNext(TribeUtil.bitmapToJpegBase64(bitmap))
+        subscriber.onCompleted()
     }
 }

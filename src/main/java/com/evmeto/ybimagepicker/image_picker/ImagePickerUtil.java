@@ -135,6 +135,7 @@ public class ImagePickerUtil {
                     newBitmap.recycle();
                 }
                 subscriber.onNext(result);
+                subscriber.onCompleted();
             }
 
             @Override

@@ -176,6 +176,7 @@ object GalleryShare {
                         // its logo.
                         val bitmap = QRCodeUtils.encodeQRWithLogoDefaultColors(result.shortUrl, qrBitmap, DYDensityUtils.dip2px(90f), DYDensityUtils.dip2px(90f))
                         subscriber.onNext(bitmap)
+                        subscriber.onCompleted()
                     }
                 })
                         .subscribeOn(Schedulers.io())

@@ -259,6 +259,7 @@ public class DYBitmapShareDialog extends AlertDialog implements DialogInterface.
                 Bitmap qrImage = QRCodeUtils.encodeQRWithLogoDefaultColors(url, logo, DYDensityUtils.dp2px(90), DYDensityUtils.dp2px(90));
 
                 subscriber.onNext(qrImage);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

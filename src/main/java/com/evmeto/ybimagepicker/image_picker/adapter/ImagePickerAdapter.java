@@ -408,8 +408,10 @@ public class ImagePickerAdapter extends BaseAdapter {
                     imageItem.tempPath = cacheFile.getPath();
                     bitmap.recycle();
                     subscriber.onNext(cacheFile);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onNext(new File(imageItem.path));
+                    subscriber.onCompleted();
                 }
 
             }

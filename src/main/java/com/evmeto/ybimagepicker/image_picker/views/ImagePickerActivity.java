@@ -335,6 +335,7 @@ public class ImagePickerActivity extends FragmentActivity implements ImageDataSo
                 // is never used.
                 if (imageWidth == 0) {
                     subscriber.onNext(new File(filePath));
+                    subscriber.onCompleted();
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = sampleSize;
@@ -348,6 +349,7 @@ public class ImagePickerActivity extends FragmentActivity implements ImageDataSo
                     // Recycled only after the save, which still needs its pixels.
                     bitmap.recycle();
                     subscriber.onNext(fileCompress);
+                    subscriber.onCompleted();
                 }
 
             }

@@ -234,10 +234,12 @@ public class ImagePickerPreviewActivity extends BaseImagePreviewActivity impleme
 
                     b.recycle();
                     subscriber.onNext(compressFile);
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     // On any failure the original file is emitted instead, and tempPath is not
                     // set.
                     subscriber.onNext(new File(imageItem.path));
+                    subscriber.onCompleted();
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {
