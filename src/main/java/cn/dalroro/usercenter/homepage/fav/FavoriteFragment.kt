@@ -482,7 +482,7 @@ class FavoriteFragment : MvpFragment(), IView, OnRefreshListener,
                 return
             }
             //去除footer
-            if (dataList?.last() is FooterInfo) {
+            if (dataList?.lastOrNull() is FooterInfo) {
                 dataList?.let {
                     it.size
                 }?.let {
