@@ -86,6 +86,8 @@ class ProfileFragment : MvpFragment(), IView, IFragmentRefresh {
     private var isMinePage = false
     private var launchState: Int = 0
 
+    private val launchObserver = Observer<Int> { launchState = it - 1 }
+
     private fun setupTagList() {
         // The add button opens the tag editor page; isMine is passed so the adapter can decide
         // whether to offer it.
@@ -304,11 +306,9 @@ class ProfileFragment : MvpFragment(), IView, IFragmentRefresh {
             ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).loginState
         loginLiveData.observeForever(loginObserver)
         val launchLiveData = ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel::class.java).itemClickEvent
-        launchLiveData.observeForever {
-            // launchState is the event value minus one, so the hint in refreshData needs an event
-            // value of 4.
-            launchState = it - 1
-        }
+        // launchState is the event value minus one, so the hint in refreshData needs an event
+        // value of 4.
+        launchLiveData.observeForever(launchObserver)
         return super.createView(inflater, container, savedInstanceState, R.layout.fragment_profile_layout)
     }
 
@@ -318,6 +318,8 @@ class ProfileFragment : MvpFragment(), IView, IFragmentRefresh {
             ViewModelProvider(LoginStoreOwner.instance).get(LoginEvent::class.java).loginState
         // The same loginObserver instance that was registered in onCreateView is removed here.
         loginLiveData.removeObserver(loginObserver)
+        ViewModelProvider(LaunchStoreOwner.instance).get(LaunchEventModel::class.java).itemClickEvent
+            .removeObserver(launchObserver)
     }
 
     override fun refreshData() {
