@@ -189,10 +189,10 @@ public class Album extends BridgeHandler {
         rx.Observable.just(true).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
+                final String s = getBase64StringFromFile(url);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String s = getBase64StringFromFile(url);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("data", s);
                         callback.onResult(jsonObject);
