@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Chat bridge handlers. Each method reads the bridge params map and answers through the callback.
@@ -222,6 +223,7 @@ public class IM extends BridgeHandler {
                 if (data != null && data instanceof ConversationProvider) {
                     List<ConversationInfo> conversations = ((ConversationProvider) data).getDataSource();
                     JSONArray conversationArray = new JSONArray();
+                    AtomicInteger pending = new AtomicInteger(1);
                     for (ConversationInfo info : conversations) {
                         JSONObject item = new JSONObject();
                         item.put("convId", info.getId());
@@ -230,10 +232,11 @@ public class IM extends BridgeHandler {
                         // request succeeds. A failed request leaves the item with no nickname.
                         if (TextUtils.isEmpty(info.getTitle())) {
                             List<String> users = Arrays.asList(info.getId());
+                            pending.incrementAndGet();
                             TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
                                 @Override
                                 public void onError(int i, String s) {
-
+                                    finishConversations(pending, conversationArray, callback);
                                 }
 
                                 @Override
@@ -241,6 +244,7 @@ public class IM extends BridgeHandler {
                                     if (timUserProfiles != null && timUserProfiles.size() > 0) {
                                         item.put("nickname", timUserProfiles.get(0).getNickName());
                                     }
+                                    finishConversations(pending, conversationArray, callback);
                                 }
                             });
                         } else {
@@ -252,9 +256,7 @@ public class IM extends BridgeHandler {
                         item.put("latestMsg", getMessageModel(info.getLastMessage()));
                         conversationArray.add(item);
                     }
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("conversations", conversationArray);
-                    callback.onResult(jsonObject);
+                    finishConversations(pending, conversationArray, callback);
                 }
             }
         }, true);
@@ -324,6 +326,17 @@ public class IM extends BridgeHandler {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("messages", new JSONArray());
         callback.onResult(jsonObject);
+    }
+
+    /**
+     * Reports the conversation list once every pending profile request has finished.
+     */
+    private static void finishConversations(AtomicInteger pending, JSONArray conversationArray, DYBridgeCallback callback) {
+        if (pending.decrementAndGet() == 0) {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("conversations", conversationArray);
+            callback.onResult(jsonObject);
+        }
     }
 
     /**
