@@ -28,10 +28,10 @@ public class MediaPlayer extends BridgeHandler {
     public static void applyAudio(Context context, Map params, DYBridgeCallback callback) {
         String mediaId = (String) params.get("mediaId");
         String url = (String) params.get("url");
-        // Both flags are unboxed directly, so autoPlay and repeat must be present as booleans.
-        boolean autoPlay = (boolean) params.get("autoPlay");
-        boolean repeat = (boolean) params.get("repeat");
-        if(!TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(url)){
+        // autoPlay and repeat must be present as booleans.
+        Boolean autoPlay = (Boolean) params.get("autoPlay");
+        Boolean repeat = (Boolean) params.get("repeat");
+        if(!TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(url) && autoPlay != null && repeat != null){
             MediaManager.MediaParams media = new MediaManager.MediaParams();
             media.setAutoPlay(autoPlay);
             media.setLooping(repeat);
@@ -48,7 +48,7 @@ public class MediaPlayer extends BridgeHandler {
             MediaManager.INSTANCE.applyMedia(context, mediaId, media);
 
         }else{
-             // Both mediaId and url must be non-empty.
+             // Both mediaId and url must be non-empty, and both flags present.
              callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND,"msg");
         }
     }
