@@ -68,7 +68,7 @@ public class Router extends BridgeHandler {
                                     Serializable serializable = data.getSerializableExtra("_flutter_result_");
                                     HashMap result = (HashMap) serializable;
                                     MasterLog.d("DY_Flutter", "result:" + result);
-                                    callback.onResult(new JSONObject(result));
+                                    callback.onResult(result != null ? new JSONObject(result) : null);
                                 }
                             }
                         });
@@ -80,7 +80,7 @@ public class Router extends BridgeHandler {
                 @Override
                 public void onResult(HashMap result) {
                     MasterLog.d("DY_Flutter", "result:" + result);
-                    callback.onResult(new JSONObject(result));
+                    callback.onResult(result != null ? new JSONObject(result) : null);
                 }
             });
 

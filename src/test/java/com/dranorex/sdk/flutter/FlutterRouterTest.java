@@ -1,6 +1,7 @@
 package com.dranorex.sdk.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,24 @@ public class FlutterRouterTest {
         assertEquals(0, ((Map<?, ?>) answers.get(0)).get("code"));
         shadowOf(home).receiveResult(opened, shadowOf(flutter).getResultCode(), shadowOf(flutter).getResultIntent());
         assertEquals("7", ((Map<?, ?>) results.get(0).get("dress")).get("id"));
+    }
+
+    @Test
+    public void aPushedFlutterPageClosedWithoutAResultAnswersWithNoData() throws InterruptedException {
+        Activity flutter = openFlutterPage("/userCenter/setting", null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("path", "/dress/select");
+        params.put("params", new HashMap<>());
+        // A second page opened within 400 ms counts as a double tap.
+        Thread.sleep(400);
+        List<Object> answers = call("push", params);
+        Intent started = shadowOf(flutter).getNextStartedActivity();
+        Activity pushed = FlutterBridgeTest.start(started);
+        call("pop", new HashMap<>());
+        assertTrue(pushed.isFinishing());
+        shadowOf(flutter).receiveResult(started, shadowOf(pushed).getResultCode(), shadowOf(pushed).getResultIntent());
+        assertEquals(0, ((Map<?, ?>) answers.get(0)).get("code"));
+        assertNull(((Map<?, ?>) answers.get(0)).get("data"));
     }
 
     @Test
