@@ -443,6 +443,10 @@ public class Share extends BridgeHandler {
         } catch (Exception e) {
             // Any exception, including a failed URL encoding, is reported as a null result.
             callback.onResult(null);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
             e.printStackTrace();
         }
     }
@@ -465,6 +469,8 @@ public class Share extends BridgeHandler {
         // The image is shown only if showCardShareView has already created the dialog.
         if (dyBitmapShareDialog != null) {
             dyBitmapShareDialog.showBitmap(shareBitmap);
+            // The dialog now holds this bitmap, so the static no longer refers to it.
+            shareBitmap = null;
         }
     }
 }
