@@ -104,7 +104,9 @@ public class System extends BridgeHandler {
                                   final DYBridgeCallback callback) {
         // Only the contents of both cache dirs are deleted, not the dirs themselves.
         DYFileUtils.deleteFilesInDir(context.getCacheDir().getPath());
-        DYFileUtils.deleteFilesInDir(context.getExternalCacheDir().getPath());
+        if (context.getExternalCacheDir() != null) {
+            DYFileUtils.deleteFilesInDir(context.getExternalCacheDir().getPath());
+        }
         callback.onResult(null);
     }
 
@@ -154,7 +156,7 @@ public class System extends BridgeHandler {
     public static void getCacheSize(Context context, Map request,
                                     final DYBridgeCallback callback) {
         // Total size of the internal and external cache dirs combined.
-        long size = TribeUtil.calculateDirSize(context.getCacheDir()) + TribeUtil.calculateDirSize(context.getExternalCacheDir());
+        long size = TribeUtil.calculateDirSize(context.getCacheDir()) + (context.getExternalCacheDir() != null ? TribeUtil.calculateDirSize(context.getExternalCacheDir()) : 0);
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("size", size);
