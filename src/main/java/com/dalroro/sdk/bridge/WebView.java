@@ -68,9 +68,9 @@ public class WebView extends BridgeHandler {
                             callback.onResult(null);
                         }
                     });
+        } else {
+            callback.onResult(null);
         }
-
-        callback.onResult(null);
     }
 
     public static void setRefreshOnLogin(final Context context, Map objects, final DYBridgeCallback callback) {
