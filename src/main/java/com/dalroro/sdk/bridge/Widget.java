@@ -105,7 +105,6 @@ public class Widget extends BridgeHandler {
             LoadingDialog dialog = dialogMap.get(context);
             if (dialog != null) {
                 dialog.setTitle(title);
-                return;
             } else {
                 dialog = new LoadingDialog.Builder(context)
                         .setMessage(title)
@@ -126,7 +125,6 @@ public class Widget extends BridgeHandler {
             BridgeDialogFragment dialogFragment = (BridgeDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (dialogFragment != null) {
                 dialogFragment.setDialogTitle(title);
-                return;
             } else {
                 dialogFragment = new BridgeDialogFragment();
                 Bundle bundle = new Bundle();
@@ -148,12 +146,13 @@ public class Widget extends BridgeHandler {
                 dialog.dismiss();
                 dialogMap.remove(context);
             }
+            callback.onResult(null);
         } else if (context instanceof FragmentActivity) {
             BridgeDialogFragment dialogFragment = (BridgeDialogFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             if (dialogFragment != null) {
                 dialogFragment.dismiss();
-                callback.onResult(null);
             }
+            callback.onResult(null);
         } else {
             callback.onError(DYBridgeCallback.ERROR_UNKNOWN, "context error");
         }
@@ -243,6 +242,7 @@ public class Widget extends BridgeHandler {
             mUrls[i] = String.valueOf(urlArray.get(i));
         }
         ImagePreviewActivity.launchWithSource(context, mUrls, Integer.parseInt(index), 0);
+        callback.onResult(null);
     }
 
     public static void imagePicker(Context context, Map map, DYBridgeCallback callback) {
