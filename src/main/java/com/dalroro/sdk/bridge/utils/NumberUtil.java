@@ -20,7 +20,7 @@ public class NumberUtil {
         // At most 8 decimals, with trailing zeros dropped and no exponent. For example, 1.0E-5
         // becomes "0.00001", 3.0 becomes "3", and 0.123456789 becomes "0.12345679". The separator
         // follows the default locale.
-        DecimalFormat decimalFormat = new DecimalFormat("#.########");
+        DecimalFormat decimalFormat = new DecimalFormat("0.########");
 
         for (Map.Entry<K, V> entry : map.entrySet()) {
             Object value = entry.getValue();
