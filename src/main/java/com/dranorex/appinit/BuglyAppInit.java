@@ -146,7 +146,8 @@ public class BuglyAppInit implements IAppInit {
                     StepLog.log("crash", threadInfo);
                     linkedHashMap.put("threadInfo", threadInfo);
                     linkedHashMap.put("dythreadscount", String.valueOf(DYThreadUtils.getThreadCount()));
-                    linkedHashMap.put("currentActivity", DYActivityManager.getInstance().getCurrentActivity().getClass().getName());
+                    Object currentActivity = DYActivityManager.getInstance().getCurrentActivity();
+                    linkedHashMap.put("currentActivity", currentActivity == null ? "null" : currentActivity.getClass().getName());
                     // Counts this process's open file descriptors; for pid 1234 it lists
                     // /proc/1234/fd.
                     linkedHashMap.put("fdcounts", String.valueOf(new File("/proc/" + Process.myPid() + "/fd").listFiles().length));
