@@ -13,7 +13,6 @@ import com.evmeto.sdk.net.DYNetTime;
 import com.evmeto.sdk.net.callAdapter.CallAdapterFactory;
 import com.evmeto.sdk.net.converter.FastJsonConverterFactory;
 import com.evmeto.sdk.net.utils.scheduler.LauncherThreadScheduler;
-import com.evmeto.sdk.user.UserInfoManager;
 import com.orhanobut.logger.MasterLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -65,9 +64,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
     }
 
     private void checkTokenStage() {
-        if (!UserInfoManager.getInstance().isLogin()) {
-            onTokenChecked();
-        }
+        onTokenChecked();
     }
 
     private void onTokenChecked() {
