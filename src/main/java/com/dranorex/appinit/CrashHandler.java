@@ -58,6 +58,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 MasterLog.e("error : ", e.getMessage());
             }
+            // The system handler ends the process once the report has been shown.
+            if (defaultHandler != null && defaultHandler != this) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
     }
 
