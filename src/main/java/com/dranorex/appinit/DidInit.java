@@ -212,8 +212,8 @@ public class DidInit implements IAppInit {
         StatFs sf = new StatFs(sdRoot.getPath());
 
         // StatFs is taken on the data directory, not external storage.
-        dInfoBean.extennalavail = String.valueOf(sf.getAvailableBlocksLong());
-        dInfoBean.externaltotal = String.valueOf(sf.getBlockSizeLong());
+        dInfoBean.extennalavail = String.valueOf(sf.getAvailableBytes());
+        dInfoBean.externaltotal = String.valueOf(sf.getTotalBytes());
 
         deviceInfo.dInfo = dInfoBean;
 
