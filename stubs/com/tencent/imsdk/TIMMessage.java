@@ -58,6 +58,10 @@ public class TIMMessage {
         return status;
     }
 
+    public TIMConversation getConversation() {
+        return conversation;
+    }
+
     public boolean remove() {
         status = TIMMessageStatus.HasDeleted;
         return conversation != null && conversation.messages.remove(this);

@@ -165,7 +165,8 @@ public class C2CChatManagerKit {
         }
         List<MessageInfo> list = new ArrayList<>();
         for (MessageInfo info : MessageInfoUtil.fromTIMMessages(msgs)) {
-            if (currentChatInfo.getId().equals(info.getFromUser()) && !info.isSelf()) {
+            if (currentChatInfo.getId().equals(info.getFromUser()) && !info.isSelf()
+                    && info.getTIMMessage().getConversation().getType() == TIMConversationType.C2C) {
                 list.add(info);
             }
         }
