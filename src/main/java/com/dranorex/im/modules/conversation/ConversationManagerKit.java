@@ -94,7 +94,8 @@ public class ConversationManagerKit {
         }
         for (TIMMessage msg : msgs) {
             MessageInfo messageInfo = MessageInfoUtil.fromTIMMessage(msg);
-            if (messageInfo == null || messageInfo.isSelf()) {
+            if (messageInfo == null || messageInfo.isSelf()
+                    || msg.getConversation() == null || msg.getConversation().getType() != TIMConversationType.C2C) {
                 continue;
             }
             ConversationInfo info = null;
