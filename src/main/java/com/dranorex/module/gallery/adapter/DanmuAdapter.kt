@@ -181,9 +181,10 @@ class DanmuAdapter(clickListener: OnDanmuClickListener?) : RecyclerView.Adapter<
                     DanmuBean::class.java, OnDanmuClickListener::class.java
                 ), Void.TYPE).isSupport) return
 
-            // A fake bean shows a transparent cell with text and avatar hidden. No click listener
-            // is set for it.
+            // A fake bean shows a transparent cell with text and avatar hidden. Any click listener
+            // from an earlier bind is cleared for it.
             if (bean.isFake) {
+                itemView.setOnClickListener(null)
                 itemView.setBackgroundResource(R.drawable.shape_danmu_cell_trans_bg)
                 contentView.visibility = View.GONE
                 avatarView.visibility = View.GONE
