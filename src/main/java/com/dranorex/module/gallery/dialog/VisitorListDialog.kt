@@ -244,6 +244,7 @@ class VisitorListDialog(context: Context, var clothPressId: String, var isHomePa
                 object : NewAPISubscriber<BrowseListResponse>() {
 
                     override fun onFailure(code: Int, message: String?, error: ErrorModel?) {
+                        dyRefreshView.finishLoadMore()
                     }
 
                     override fun onNext(response: BrowseListResponse?) {
