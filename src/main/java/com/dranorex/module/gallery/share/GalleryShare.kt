@@ -264,6 +264,7 @@ object GalleryShare {
                                     // avatar.
                                     override
                                     fun error() {
+                                        backgroundImage.setImageBitmap(ScreenShareUtil.captureView(mRootView))
                                         if (activity != null) {
                                             val parentView = activity.getWindow().getDecorView() as ViewGroup
                                             parentView.addView(layoutView, ViewGroup.LayoutParams(DYDensityUtils.dip2px(300f), DYDensityUtils.dip2px(500f)))
@@ -294,7 +295,7 @@ object GalleryShare {
 
                                 qrImageView.setImageBitmap(qrBitmap)
                             }
-                        })
+                        }, Action1<Throwable> { })
             }
 
             override
