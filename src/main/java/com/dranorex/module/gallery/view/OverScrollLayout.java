@@ -196,7 +196,16 @@ public class OverScrollLayout extends LinearLayout {
                     return true;
                 else
                     return false;
-            // Every other action, ACTION_CANCEL included, is consumed and not passed to the list.
+            // A cancel puts the list back in place and is passed on to the list.
+            case MotionEvent.ACTION_CANCEL:
+                if (isMoved) {
+                    resetPosition();
+                    if (scrollListener != null) {
+                        scrollListener.onOverScroll(0, event.getX() - touchDownX > 0);
+                    }
+                }
+                return super.dispatchTouchEvent(event);
+            // Every other action is consumed and not passed to the list.
             default:
                 return true;
         }
