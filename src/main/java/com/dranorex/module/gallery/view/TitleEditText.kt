@@ -29,6 +29,7 @@ class TitleEditText : AppCompatTextView {
         // constructor sets it up the same way.
         fadeAnimation = AlphaAnimation(0.1f, 1.0f)
         fadeAnimation?.duration = 500L
+        setListener()
 
     }
 
@@ -36,6 +37,7 @@ class TitleEditText : AppCompatTextView {
 
         fadeAnimation = AlphaAnimation(0.1f, 1.0f)
         fadeAnimation?.duration = 500L
+        setListener()
 
     }
 
@@ -44,6 +46,7 @@ class TitleEditText : AppCompatTextView {
 
         fadeAnimation = AlphaAnimation(0.1f, 1.0f)
         fadeAnimation?.duration = 500L
+        setListener()
 
     }
 
