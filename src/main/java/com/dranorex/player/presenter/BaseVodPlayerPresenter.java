@@ -367,7 +367,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
             // Before the player switches to a new stream, the position of the current one is saved
             // when isPaused() holds and player.isCompleted() does not.
             if (isPaused() && !player.isCompleted()) {
-                Memory.getInstance().savePosition(vid, getCurrentPosition());
+                Memory.getInstance().savePosition(GlobalPlayerManager.currentUrl, getCurrentPosition());
             }
 
         }
@@ -896,7 +896,7 @@ public class BaseVodPlayerPresenter extends MvpBasePresenter implements IBaseVod
         if (PatchProxy.proxy(new Object[]{new Byte(mute ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 43, new Class[]{boolean.class}, void.class).isSupport) {
             return;
         }
-        player.setLooping(mute);
+        player.setSilent(mute);
     }
 
     public void applySilent(boolean silent) {
