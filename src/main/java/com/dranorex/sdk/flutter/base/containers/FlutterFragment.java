@@ -400,7 +400,7 @@ public class FlutterFragment extends Fragment implements FlutterActivityAndFragm
     public void onStop() {
         super.onStop();
         MasterLog.d("FlutterFragment", getFragmentName());
-        if (!D1()) {
+        if (!D1() && delegate != null) {
             MasterLog.d("FlutterFragment", getFragmentName() + " rootHide");
             delegate.rootHide();
         }
@@ -409,7 +409,9 @@ public class FlutterFragment extends Fragment implements FlutterActivityAndFragm
     @Override
     public void a2() {
         super.a2();
-        delegate.onDestroyView();
+        if (delegate != null) {
+            delegate.onDestroyView();
+        }
     }
 
     @Override
@@ -428,7 +430,9 @@ public class FlutterFragment extends Fragment implements FlutterActivityAndFragm
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        delegate.onLowMemory();
+        if (delegate != null) {
+            delegate.onLowMemory();
+        }
     }
 
     // FlutterActivityAndFragmentDelegate.Host 接口方法实现
