@@ -170,6 +170,8 @@ public class FlutterBridgeTest {
         assertEquals(com.evmeto.bridge.DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, noParam.get("code"));
         assertEquals("phoneNum", noParam.get("msg"));
         assertNull(noParam.get("data"));
+        Map<?, ?> noParams = (Map<?, ?>) invoke(FlutterConfigInit.METHOD_INVOKE, "User", "isLogin", null);
+        assertEquals(com.evmeto.bridge.DYBridgeCallback.ERROR_PARAMS_JSON, noParams.get("code"));
         assertEquals("notImplemented", invoke("somethingElse", "User", "isLogin", new HashMap<String, Object>()));
     }
 

@@ -195,6 +195,11 @@ public class FlutterBridge extends DYBridge {
             handleBridgeMessage(FlutterActivityManager.INSTANCE.getCurrentActivity(), String.valueOf((Object) methodCall.argument("clazz")), String.valueOf((Object) methodCall.argument("method")), map, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                result.success(buildResponse(null, DYBridgeCallback.ERROR_PARAMS_JSON, e.getMessage()));
+            } catch (Exception replyException) {
+                replyException.printStackTrace();
+            }
         }
     }
 }
