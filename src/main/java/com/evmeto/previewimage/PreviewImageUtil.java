@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Helpers of the image preview: gif checks on urls, file copy, and the folder saved images go to.
@@ -20,7 +21,7 @@ public class PreviewImageUtil {
 
     /** True when the url names a gif, also with a query or suffix after ".gif". */
     public static boolean isGif(String url) {
-        return !TextUtils.isEmpty(url) && url.toLowerCase().contains(".gif");
+        return !TextUtils.isEmpty(url) && url.toLowerCase(Locale.ROOT).contains(".gif");
     }
 
     /** True when something (a query, a size suffix) follows the last ".gif" of the url. */
@@ -28,7 +29,7 @@ public class PreviewImageUtil {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        int index = url.toLowerCase().lastIndexOf(".gif");
+        int index = url.toLowerCase(Locale.ROOT).lastIndexOf(".gif");
         return index >= 0 && index + 4 < url.length();
     }
 

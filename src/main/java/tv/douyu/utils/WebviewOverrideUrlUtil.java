@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.orhanobut.logger.MasterLog;
+import java.util.Locale;
 
 /**
  * URL rules shared by the app's WebViews: web pages load in the WebView, any other scheme
@@ -26,7 +27,7 @@ public class WebviewOverrideUrlUtil {
         if (scheme == null) {
             return false;
         }
-        scheme = scheme.toLowerCase();
+        scheme = scheme.toLowerCase(Locale.ROOT);
         if (scheme.equals("http") || scheme.equals("https") || scheme.equals("file")
                 || scheme.equals("about") || scheme.equals("javascript") || scheme.equals("data")) {
             return false;

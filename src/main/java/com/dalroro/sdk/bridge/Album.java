@@ -37,6 +37,7 @@ import org.jetbrains.annotations.Nullable;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import java.util.Locale;
 
 public class Album extends BridgeHandler {
 
@@ -141,7 +142,7 @@ public class Album extends BridgeHandler {
     public static String getBase64StringFromFile(String url) {
         byte[] buffer;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        if (!url.toLowerCase().endsWith(".gif") && ImagePicker.getInstance().canCompress()) {
+        if (!url.toLowerCase(Locale.ROOT).endsWith(".gif") && ImagePicker.getInstance().canCompress()) {
             Bitmap bmp = BitmapFactory.decodeFile(url);
             if (bmp == null) {
                 return null;

@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
+import java.util.Locale;
 
 public class Widget extends BridgeHandler {
     public static PatchRedirect patch$Redirect;
@@ -298,7 +299,7 @@ public class Widget extends BridgeHandler {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // GIFs, and any file when the picker can't compress, are sent byte for byte; decoding to a
         // Bitmap would keep only one frame and re-encode the rest as JPEG.
-        if (pathStr.toLowerCase().endsWith(".gif") || !ImagePicker.getInstance().canCompress()) {
+        if (pathStr.toLowerCase(Locale.ROOT).endsWith(".gif") || !ImagePicker.getInstance().canCompress()) {
             InputStream in;
             try {
                 in = new FileInputStream(new File(pathStr));

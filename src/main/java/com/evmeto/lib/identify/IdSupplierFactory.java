@@ -3,6 +3,8 @@ package com.evmeto.lib.identify;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.evmeto.lib.huskar.base.PatchRedirect;
 import com.evmeto.lib.huskar.core.PatchProxy;
 import com.evmeto.lib.huskar.core.PatchProxyResult;
@@ -39,7 +41,7 @@ public class IdSupplierFactory {
         }
         // Upper-cased so "Xiaomi" and "xiaomi" both match; new case labels must be written in
         // upper case.
-        MANUFACTURER = MANUFACTURER.toUpperCase();
+        MANUFACTURER = MANUFACTURER.toUpperCase(Locale.ROOT);
         // A new supplier is built on every call; nothing is cached.
         switch (MANUFACTURER) {
             case "HUAWEI":

@@ -9,6 +9,7 @@ import com.evmeto.lib.utils.DYWindowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class OssImageUtils {
     public static PatchRedirect patchRedirect;
@@ -69,7 +70,7 @@ public class OssImageUtils {
         if (null == avatar) return null;
         // type must not be null. A GIF, detected by type or by ".gif" anywhere in the URL, gets
         // the webp style instead of a resize.
-        if (TextUtils.equals(type.toLowerCase(), "gif") || avatar.toLowerCase().contains(".gif")) {
+        if (TextUtils.equals(type.toLowerCase(Locale.ROOT), "gif") || avatar.toLowerCase(Locale.ROOT).contains(".gif")) {
             return appendWebpStyle(avatar);
         }
 

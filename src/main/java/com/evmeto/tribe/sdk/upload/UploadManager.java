@@ -44,6 +44,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import java.util.Locale;
 
 /**
  * 上传文件控制类
@@ -233,7 +234,7 @@ public class UploadManager {
 
         // Unlike the PNG check, this one needs the dot and ignores case, so "a.GIF" goes to
         // uploadGif and skips compression.
-        if (filePath.toLowerCase().endsWith(".gif")) {
+        if (filePath.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             uploadGif(filePath, callback);
         } else {
             compressUploadImage(filePath, callback);

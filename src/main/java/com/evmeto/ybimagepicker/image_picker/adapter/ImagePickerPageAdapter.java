@@ -17,6 +17,7 @@ import com.evmeto.ybimagepicker.image_picker.module.ImagePicker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Full-screen pager over ImageItems. Each page is a fresh BigImageView, and the view itself is the
@@ -88,13 +89,13 @@ public class ImagePickerPageAdapter extends PagerAdapter {
         // image shown.
         if (!TextUtils.isEmpty(item.path)) {
             // The extension check is case-insensitive, so ".GIF" also selects the true flag.
-            if (item.path.toLowerCase().endsWith(".gif") || item.path.toLowerCase().endsWith(".bmp")) {
+            if (item.path.toLowerCase(Locale.ROOT).endsWith(".gif") || item.path.toLowerCase(Locale.ROOT).endsWith(".bmp")) {
                 photoView.showImage(new File(item.path), true);
             } else {
                 photoView.showImage(new File(item.path), false);
             }
         } else if (!TextUtils.isEmpty(item.url)) {
-            if (item.url.toLowerCase().endsWith(".gif") || item.url.toLowerCase().endsWith(".bmp")) {
+            if (item.url.toLowerCase(Locale.ROOT).endsWith(".gif") || item.url.toLowerCase(Locale.ROOT).endsWith(".bmp")) {
                 photoView.showImage(new File(item.url), true);
             } else {
                 photoView.showImage(new File(item.url), false);
