@@ -6,6 +6,8 @@ import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 public class BitmapTransformUtils {
 
@@ -30,6 +32,7 @@ public class BitmapTransformUtils {
     public static void applyColorMatrix(Bitmap bitmap, float[] matrix) {
         Paint paint = new Paint();
         paint.setColorFilter(getColorFilter(matrix));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         Bitmap copy = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
         new Canvas(bitmap).drawBitmap(copy, 0, 0, paint);
         copy.recycle();
