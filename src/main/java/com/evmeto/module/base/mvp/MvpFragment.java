@@ -136,6 +136,9 @@ public abstract class MvpFragment extends SoraFragment implements MvpView {
             onFragmentHidden();
         } else {
             onFragmentShown();
+            if (viewInitialized && getUserVisibleHint() && isResumed()) {
+                onVisible();
+            }
         }
     }
 
