@@ -147,10 +147,12 @@ public class UGC extends BridgeHandler {
 
                 @Override
                 public void onError(@NotNull PublishInfo info) {
-                    // Errors are reported with succ 0 for any task, without matching taskId.
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("succ", 0);
-                    callback.onResult(jsonObject);
+                    // Errors are reported with succ 0 only for the task whose id matches taskId.
+                    if (taskId.equals(info.taskId)) {
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("succ", 0);
+                        callback.onResult(jsonObject);
+                    }
                 }
             };
             publishProgressListeners.put(eventId, listener);
