@@ -267,8 +267,8 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
                 if (PatchProxy.proxy(new Object[]{new Float(progress)}, this, patchRedirect, false, 3372, new Class[]{float.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                // The header is hidden on the first drag event; onSwipeCancel restores only the
-                // alpha, so the header comes back only through updatePageIndicator().
+                // The header is hidden on the first drag event; onSwipeCancel restores both the
+                // alpha and the header.
                 getHeadLayout(ImagePreviewActivity.this).setVisibility(View.GONE);
                 // Keeps the background between 30% and fully opaque while dragging: a progress of
                 // 0.1 gives alpha 0.3, and 1.4 gives 1.0.
@@ -304,6 +304,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
                     return;
                 }
                 getBlackBg(ImagePreviewActivity.this).setAlpha(1.0f);
+                getHeadLayout(ImagePreviewActivity.this).setVisibility(View.VISIBLE);
             }
         });
         //endregion
