@@ -96,6 +96,7 @@ public class BigImageView extends FrameLayout {
     }
 
     public void release() {
+        Glide.with(imageView).clear(imageView);
         imageView.setImageDrawable(null);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
