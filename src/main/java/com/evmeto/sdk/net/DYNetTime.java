@@ -138,7 +138,10 @@ public class DYNetTime {
                         }
                         // Offset = ceil(server seconds) - local seconds. Example: server "1030.2"
                         // at local 1000 gives 31.
-                        setDiffTime(parseServerTime(data) - (System.currentTimeMillis() / 1000L));
+                        long serverSeconds = parseServerTime(data);
+                        if (serverSeconds != 0) {
+                            setDiffTime(serverSeconds - (System.currentTimeMillis() / 1000L));
+                        }
                         MasterLog.i("lulu", "mDiffTime: " + getDiffTime());
                         if (callback != null) {
                             callback.onCheckComplete();
