@@ -575,6 +575,9 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         StepLog.log(TAG, "onPrepared");
         StepLog.step(TAG, StepLog.STATE.SUCCESS, "consume time for Prepared is " + (System.currentTimeMillis() - openTime));
         state = STATE_PREPARED;
+        if (seekPosition != 0) {
+            seekTo(seekPosition);
+        }
         // start() runs right after PREPARED is set, so listeners notified next already see PLAYING
         // when the manager has a player.
         targetState = STATE_PLAYING;
