@@ -189,10 +189,11 @@ public class PlayerView2 extends FrameLayout {
         // overlays.
         addView(newVideoView, 0, layoutParams);
         videoView = (VideoViewWrapper2) newVideoView;
-        // A freshly created view has no listener or size, so both are copied from the stored
-        // fields.
+        // A freshly created view has no listener, size or layout, so all are copied from the
+        // stored fields.
         videoView.setOnSurfaceAvailableListener(surfaceAvailableListener);
         videoView.setWindowSize(videoConfig.width, videoConfig.height);
+        videoView.setVideoLayout(videoConfig.aspectRatio);
         return true;
     }
 
