@@ -129,10 +129,10 @@ public class TextureVideoView2 extends TextureView implements TextureView.Surfac
                 case 2:
                     // 4:3
                     if (specW > specH) {
-                        height = specW * 4 / 3;
+                        height = specW * 3 / 4;
                         width = specW;
                     } else {
-                        width = specH * 4 / 3;
+                        width = specH * 3 / 4;
                         height = specH;
                     }
                     break;
