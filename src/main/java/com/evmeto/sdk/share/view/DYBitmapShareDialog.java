@@ -220,9 +220,8 @@ public class DYBitmapShareDialog extends AlertDialog implements DialogInterface.
         shareImage.setImageBitmap(image);
         shareImage.setVisibility(View.VISIBLE);
 
-        // The 50 ms delay gives the image time to lay out before the one-time capture. Anything
-        // drawn into contentWrap later, such as a QR code decoded afterwards, is missing from the
-        // cached capture.
+        // The 50 ms delay gives the image time to lay out before the first capture. A QR code
+        // decoded afterwards clears the cached capture so it is taken again.
         shareImage.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -267,6 +266,13 @@ public class DYBitmapShareDialog extends AlertDialog implements DialogInterface.
                     @Override
                     public void call(Bitmap bitmap) {
                         qrCode.setImageBitmap(bitmap);
+                        // Drop any earlier capture so the next one includes the QR code.
+                        captureScreenBitmap = null;
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Encoding failed; the QR code area stays empty.
                     }
                 });
 
@@ -286,8 +292,8 @@ public class DYBitmapShareDialog extends AlertDialog implements DialogInterface.
     }
 
     /**
-     * Filled on first capture and never cleared, so each dialog instance captures contentWrap
-     * once.
+     * Filled on first capture and cleared only when the QR code arrives, so contentWrap is
+     * captured again after that.
      */
     private Bitmap captureScreenBitmap;
 
