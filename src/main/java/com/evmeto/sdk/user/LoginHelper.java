@@ -32,7 +32,7 @@ public class LoginHelper {
     public static LoginHelper instance;
     public LoginProcessor loginProcessor;
     /**
-     * Set true while a refreshToken request is in flight and cleared when that request completes.
+     * Set true while a refreshToken request is in flight and cleared when that request completes or fails.
      */
     public boolean refreshing = false;//Token刷新锁
 
@@ -231,6 +231,7 @@ public class LoginHelper {
 
             @Override
             public void onFailure(int code, String msg, Throwable e) {
+                LoginHelper.this.refreshing = false;
             }
 
             public void handleLoginBean(LoginBean data2) {

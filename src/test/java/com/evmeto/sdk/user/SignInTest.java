@@ -207,6 +207,18 @@ public class SignInTest {
     }
 
     @Test
+    public void aRefusedTokenRenewalLetsTheNextOneThrough() {
+        TestBackend.signIn("13800000001");
+        String refreshToken = UserInfoManager.getInstance().getRefreshToken();
+        String[] session = state.refreshTokens.remove(refreshToken);
+        LoginHelper.getInstance().refreshToken();
+        assertTrue(TestBackend.idleUntil(() -> !LoginHelper.getInstance().refreshing));
+        state.refreshTokens.put(refreshToken, session);
+        LoginHelper.getInstance().refreshToken();
+        assertTrue(TestBackend.idleUntil(() -> !state.refreshTokens.containsKey(refreshToken)));
+    }
+
+    @Test
     public void refreshingTheUserInfoUpdatesListeners() {
         TestBackend.signIn("13800000002");
         JSONObject user = state.users.get("10002");
