@@ -177,6 +177,7 @@ public class QuickLoginHelper {
                 if (sdkValidListener != null) {
                     MasterLog.d(TAG, "check timeout");
                     sdkValidListener.onSdkValid(false);
+                    sdkValidListener = null;
                 }
             }
         }
@@ -221,6 +222,7 @@ public class QuickLoginHelper {
             // Removed before posting so only one timeout is ever pending.
             this.handler.removeCallbacks(this.timeoutRunnable);
             this.handler.postDelayed(this.timeoutRunnable, 100);
+            this.verifyHelper.setAuthListener(this.tokenResultListener);
             this.verifyHelper.checkEnvAvailable(1);
         }
     }
