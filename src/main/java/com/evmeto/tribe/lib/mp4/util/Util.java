@@ -93,7 +93,7 @@ public final class Util {
         if (localVisible) {
             return isLocalVisible;
         }
-        return rect.bottom - rect.top == view.getHeight();
+        return isLocalVisible && rect.bottom - rect.top == view.getHeight();
     }
 
     public static boolean isNotMainThread() {
