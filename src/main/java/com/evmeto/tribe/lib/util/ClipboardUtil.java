@@ -29,7 +29,8 @@ public class ClipboardUtil {
         }
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
         if (!(clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemCount() <= 0)) {
-            String item = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+            CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String item = text == null ? "" : text.toString();
             if (!TextUtils.isEmpty(item)) {
                 return item;
             }
