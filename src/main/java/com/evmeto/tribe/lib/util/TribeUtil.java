@@ -248,7 +248,7 @@ public class TribeUtil {
         // from the stored stamp (default 0). Within the same day it returns true only while the
         // stamp is under 10 s old, so calls right after the first launch of the day still agree.
         long currentTimeSeconds = DYNetTime.getServerTimeSeconds();
-        if (!isSameDay(lastStartTime, currentTimeSeconds)) {
+        if (!isSameDay(lastStartTime * 1000, currentTimeSeconds * 1000)) {
             DYKV.getInstance().putLong("lastStartTime", DYNetTime.getServerTimeSeconds());
             return true;
         } else if (Math.abs(DYNetTime.getServerTimeSeconds() - lastStartTime) < 10) {
