@@ -130,7 +130,7 @@ public class MPublishProvider implements IModulePublishProvider {
     public void removeDraft(String yid) {
         if (PatchProxy.proxy(new Object[]{yid}, this, patchRedirect, false, 4974, new Class[]{String.class}, Void.TYPE).isSupport)
             return;
-        PublishContentManager.getInstance().retryPublishTask(yid);
+        PublishContentManager.getInstance().deletePublishInfo(yid);
     }
 
     @Override
