@@ -235,7 +235,7 @@ class PublishTagSelectActivity : SoraActivity(), View.OnClickListener {
                     // The keyword is kept so the success handler can pass it to the search adapter
                     // together with the results.
                     query = o
-                    return api.searchTags(o, 0)
+                    return api.searchTags(o, 0).onErrorResumeNext(Observable.empty<List<PublishTagBean>>())
                 }
             })
             // 3. 更新列表
