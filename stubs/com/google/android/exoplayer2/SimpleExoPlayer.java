@@ -64,6 +64,12 @@ public class SimpleExoPlayer implements Player {
         return position;
     }
 
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+        state = STATE_IDLE;
+    }
+
     private void playIfReady() {
         if (playWhenReady && state == STATE_READY) {
             position = duration;

@@ -549,6 +549,9 @@ public class VideoCoverSelectActivity extends MvpActivity implements DYIMagicHan
         if (frameLoader != null) {
             frameLoader.release();
         }
+        if (player != null) {
+            player.release();
+        }
     }
 
 }
