@@ -178,7 +178,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
                 // Seeks using the model duration: 10000 at progress 40 gives 4000 ms. Clearing
                 // tracking first lets the poller resume updating.
                 videoView.seekTo((int) (duration * seekBar.getProgress() / 100));
-                updatePlayPauseButtons(false);
+                updatePlayPauseButtons(!videoView.isPlaying());
             }
         });
     }
