@@ -459,7 +459,7 @@ public class VideoSelectActivity extends SoraActivity implements View.OnClickLis
                     }
                     // With no earlier list, or no entry that differs, the first item of the fresh
                     // list is used.
-                    if (newVideo == null) {
+                    if (newVideo == null && videos.size() > 0) {
                         newVideo = videos.get(0);
                     }
                     // The field is replaced before dispatchFolders, because the folder map is
@@ -475,7 +475,9 @@ public class VideoSelectActivity extends SoraActivity implements View.OnClickLis
                     refreshDurations(VideoSelectActivity.this, videos);
                     // Request code 300 is the preview request. Its OK result is handled in the
                     // branch below.
-                    VideoPreViewActivity.launchForResult(VideoSelectActivity.this, newVideo, 300);
+                    if (newVideo != null) {
+                        VideoPreViewActivity.launchForResult(VideoSelectActivity.this, newVideo, 300);
+                    }
                 }
             });
         } else if (requestCode == 300 && resultCode == RESULT_OK) {
