@@ -189,6 +189,20 @@ public class PublishTest {
     }
 
     @Test
+    public void aVideoWhoseCoverCannotBeUploadedFails() throws IOException {
+        TestBackend.signIn("13800000001");
+        LocalVideoModel video = new LocalVideoModel();
+        File file = File.createTempFile("clip", ".mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        video.setVideoPath(file.getPath());
+        video.setThumbPath(new File(file.getParentFile(), "no-cover.png").getPath());
+        manager.publishVideo(builder("2", "没有封面", null).build(), video);
+        awaitDone();
+        assertFalse(manager.isPublishing(2));
+        assertEquals(3, manager.getPublishInfoList().get(0).sendingStatus);
+    }
+
+    @Test
     public void videoPageSendsSignedOutUsersToLoginAndPublishesThePickedVideo() throws IOException {
         TestBackend.flutterReady();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

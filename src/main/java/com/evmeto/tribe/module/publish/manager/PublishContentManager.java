@@ -32,6 +32,7 @@ import com.orhanobut.logger.MasterLog;
 import com.dranorex.api.publish.PublishApi;
 import com.dranorex.api.publish.PublishProgressCallback;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -185,7 +186,7 @@ public class PublishContentManager {
             // Price is sent in hundredths as a whole number: "12.5" becomes 1250. longValue drops
             // any fraction left after the multiply. A price string that is not a number throws
             // NumberFormatException here, before any request is made.
-            params.put("price", String.valueOf(Double.valueOf(Double.valueOf(price) * 100).longValue()));
+            params.put("price", String.valueOf(BigDecimal.valueOf(Double.valueOf(price)).multiply(BigDecimal.valueOf(100)).longValue()));
         }
 
         StringBuilder stringBuilder = new StringBuilder();
@@ -452,7 +453,12 @@ public class PublishContentManager {
 
                     @Override
                     public void onFailure(int type, int code, String msg) {
-
+                        for (PublishProgressCallback progressCallback : progressCallbacks) {
+                            progressCallback.onError(publishInfo);
+                        }
+                        PublishFailModel failModel = new PublishFailModel(
+                                2, code, msg);
+                        onVideoPublishFailed(publishInfo, progressInfo, failModel);
                     }
 
                     @Override
