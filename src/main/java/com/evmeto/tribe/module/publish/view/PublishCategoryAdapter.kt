@@ -34,9 +34,9 @@ class PublishCategoryAdapter(val context:Context, val categories: MutableList<Ca
                 if(context is FragmentActivity){
                     ViewModelProviders.of(context).get(ClickCategoryLiveDataViewModel::class.java).clickEvent.postValue(if (cancelClick) "0" else categoryInfo.category.id)
                 }
-                // A repeat click never deselects, so after any click exactly this item is
+                // A repeat click deselects this item; otherwise exactly this item is
                 // selected.
-                categoryInfo.isSelected = true
+                categoryInfo.isSelected = !cancelClick
                 // A full refresh is needed because the previously selected row also changed state.
                 notifyDataSetChanged()
 
