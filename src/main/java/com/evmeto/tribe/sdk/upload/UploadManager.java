@@ -364,6 +364,7 @@ public class UploadManager {
                 } catch (IOException e) {
                     MasterLog.e(getTag(), "catch exception : " + e.getMessage());
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<byte[]>() {
