@@ -154,6 +154,10 @@ public class ImagePickerUtil {
                         if (PatchProxy.proxy(new Object[]{cacheFile}, this, patchRedirect, false, 2983, new Class[]{File.class}, Void.TYPE).isSupport) {
                             return;
                         }
+                        if (cacheFile == null) {
+                            MasterLog.e(logTag, "processed image file is null");
+                            return;
+                        }
                         // The processed file goes in at index 0 of the shared ImagePicker
                         // selection. The crop intent below carries no extras of its own.
                         ImageItem temp = new ImageItem();
@@ -416,6 +420,7 @@ public class ImagePickerUtil {
             }
             imagePicker.setZoomScale(zoomScale);
             imagePicker.setCompressScale(compressScale);
+            imagePicker.setCompressWidth(compressWidth);
             imagePicker.setCropAspect(cropAspect);
 
             // Focus height here is screen width times aspect: 1080 * 1.5 = 1620.

@@ -348,7 +348,7 @@ public class ImagePickerActivity extends FragmentActivity implements ImageDataSo
                     File fileCompress = ImagePickerUtil.saveCompressedBitmap(bitmap, filePath);
                     // Recycled only after the save, which still needs its pixels.
                     bitmap.recycle();
-                    subscriber.onNext(fileCompress);
+                    subscriber.onNext(fileCompress != null ? fileCompress : new File(filePath));
                     subscriber.onCompleted();
                 }
 
