@@ -33,7 +33,9 @@ public class ImagePickerEditActivity extends BaseImagePreviewActivity implements
         initListener();
 
         // 默认添加一个相机贴纸
-        autoAddSticker();
+        if (savedInstanceState == null) {
+            autoAddSticker();
+        }
     }
 
     /**
