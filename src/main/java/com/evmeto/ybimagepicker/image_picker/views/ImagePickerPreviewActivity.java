@@ -149,7 +149,7 @@ public class ImagePickerPreviewActivity extends BaseImagePreviewActivity impleme
                     } else {
                         // The 20 MB cap applies only to images that are not going to be
                         // compressed.
-                        if (item.size > 20 * 1024 * 1024) {
+                        if (mCbCheck.isChecked() && item.size > 20 * 1024 * 1024) {
                             ToastUtils.showToast(String.format(Locale.CHINA, "暂不支持上传大于%dM的图片", 20));
                             mCbCheck.setChecked(false);
                             return;
