@@ -195,12 +195,12 @@ public class BigFileDownloadMgr {
         }
         String name = "defualt";
         try {
-            // 63 is '?' and 47 is '/'. The text after the last '/' and before the last '?' is
-            // used. With no '?', the whole tail after the last '/' is used. With no '/', the tail
+            // 63 is '?' and 47 is '/'. The text before the last '?' and after the last '/' ahead
+            // of it is used. With no '?', the whole tail after the last '/' is used. With no '/', the tail
             // starts at index 0.
             int lastIndexOf = url.lastIndexOf(63);
             if (lastIndexOf > 1) {
-                return url.substring(url.lastIndexOf(47) + 1, lastIndexOf);
+                return url.substring(url.lastIndexOf(47, lastIndexOf) + 1, lastIndexOf);
             }
             return url.substring(url.lastIndexOf(47) + 1);
         } catch (Exception ignored) {

@@ -43,7 +43,7 @@ public class AppDownloadManager {
             int t = downloadUrl.lastIndexOf('?');
             // A '?' at index 0 or 1 is treated as absent.
             if (t > 1) {
-                fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1, t);
+                fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/', t) + 1, t);
             } else {
                 fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
             }
