@@ -121,11 +121,14 @@ public class SVGAOKHttpDownloader implements DownLoader {
 
             @Override
             public void onError(DYDownloadTask task, Exception e) {
-                // A download failure is only logged; bigFileDownloadListener is not told here.
+                // A download failure is logged and passed on to bigFileDownloadListener, if any.
                 if (PatchProxy.proxy(new Object[]{task, e}, this, patch$Redirect, false, 6294, new Class[]{DYDownloadTask.class, Exception.class}, Void.TYPE).isSupport) {
                     return;
                 }
                 MasterLog.e("svga-log-", "SVGA特效----预下载失败");
+                if (bigFileDownloadListener != null) {
+                    bigFileDownloadListener.onError(task, e);
+                }
             }
         });
     }
@@ -144,7 +147,9 @@ public class SVGAOKHttpDownloader implements DownLoader {
             // On a match the listener gets onFinish with a null task. On a mismatch the file is
             // deleted and false is returned, so the caller downloads again.
             if (!DYStrUtils.isEmpty(md5Str) && md5Str.equals(md5)) {
-                bigFileDownloadListener.onFinish(null);
+                if (bigFileDownloadListener != null) {
+                    bigFileDownloadListener.onFinish(null);
+                }
                 return true;
             } else {
                 //文件校验失败,删除已经下载完成的文件
