@@ -47,9 +47,10 @@ public class SslErrorDialogHelper {
         }
         this.proceedAll = pro;
 
-        // With no queued handlers there is nothing more to answer. The state reset below is
-        // skipped in this case.
+        // With no queued handlers there is nothing more to answer, so only the dialog state is
+        // reset in this case.
         if (pendingHandlers == null) {
+            this.dialogShowing = false;
             return;
         }
         for (SslErrorHandler handler : pendingHandlers) {
