@@ -1,6 +1,7 @@
 package tv.douyu.view.activity.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -356,7 +357,11 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
             // nothing is saved here.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                MasterLog.e(logTag, "no activity to view download: " + e.getMessage());
+            }
         }
     }
 
@@ -389,6 +394,9 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
                 // "/i12345.htm" gives substring(2, 11 - 4) = "12345", so loadingUrl becomes the
                 // item.htm?id=12345 page and itemId is kept for onBackPressed. Paths starting with
                 // "/item" are excluded.
+                if (loadingUrl == null) {
+                    return false;
+                }
                 String path = Uri.parse(loadingUrl).getPath();
                 if (!path.startsWith("/item") && path.startsWith("/i") && path.endsWith(".htm")) {
                     String itemId = path.substring(2, path.length() - 4);
