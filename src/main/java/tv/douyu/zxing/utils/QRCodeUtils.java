@@ -90,7 +90,7 @@ public class QRCodeUtils {
         hashmap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//排错等级高
         hashmap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         try {
-            com.google.zxing.common.BitMatrix bitmatrix = qrcodewriter.encode(hexContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight);//生成二维码
+            com.google.zxing.common.BitMatrix bitmatrix = qrcodewriter.encode(hexContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hashmap);//生成二维码
             int allMatrixWidth = bitmatrix.getWidth();
             int allMatrixHeigth = bitmatrix.getHeight();
             int qrDates[] = new int[allMatrixWidth * allMatrixHeigth];
@@ -104,9 +104,9 @@ public class QRCodeUtils {
 
             bitmap = Bitmap.createBitmap(allMatrixWidth, allMatrixHeigth, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(qrDates, 0, allMatrixWidth, 0, 0, allMatrixWidth, allMatrixHeigth);
-            // Cuts 32 px from each edge. Example: qrWidth 400 gives a 336 px wide result, so both
-            // sizes must be over 64.
-            bitmap = Bitmap.createBitmap(bitmap, 32, 32, qrWidth - 64, qrHeight - 64);//裁剪白边框空间
+            // Cuts up to 32 px of white border from each edge, never into the code itself.
+            int cut = Math.min(32, bitmatrix.getEnclosingRectangle()[0]);
+            bitmap = Bitmap.createBitmap(bitmap, cut, cut, allMatrixWidth - 2 * cut, allMatrixHeigth - 2 * cut);//裁剪白边框空间
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class QRCodeUtils {
         hashmap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//排错等级高
         hashmap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         try {
-            com.google.zxing.common.BitMatrix bitmatrix = qrcodewriter.encode(hexContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight);//生成二维码
+            com.google.zxing.common.BitMatrix bitmatrix = qrcodewriter.encode(hexContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hashmap);//生成二维码
             bitmatrix = cropQRMatrix(bitmatrix);
             int allMatrixWidth = bitmatrix.getWidth();
             int allMatrixHeigth = bitmatrix.getHeight();
