@@ -73,9 +73,9 @@ public class DYNetTime {
         long value = 0;
         if (!TextUtils.isEmpty(str)) {
             try {
-                Double time = Double.valueOf(Double.valueOf(Double.parseDouble(str)).doubleValue());
+                double time = Double.parseDouble(str);
                 // Fractions are rounded up: "12.3" gives 13, and "12" stays 12.
-                value = Double.valueOf(Math.ceil(time.doubleValue())).longValue();
+                value = (long) Math.ceil(time);
             } catch (Exception e) {
             }
         }

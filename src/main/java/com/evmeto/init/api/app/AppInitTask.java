@@ -111,10 +111,10 @@ public class AppInitTask {
                     if (!this.isMainProcess) {
                         appInitItem.processStage = this.defaultStage;
                     }
-                    if (!this.itemsByStage.containsKey(Integer.valueOf(appInitItem.processStage))) {
-                        this.itemsByStage.put(Integer.valueOf(appInitItem.processStage), new ArrayList<>());
+                    if (!this.itemsByStage.containsKey(appInitItem.processStage)) {
+                        this.itemsByStage.put(appInitItem.processStage, new ArrayList<>());
                     }
-                    this.itemsByStage.get(Integer.valueOf(appInitItem.processStage)).add(appInitItem);
+                    this.itemsByStage.get(appInitItem.processStage).add(appInitItem);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class AppInitTask {
         if (DYEnvConfig.isDebug || this.logEnabled) {
             // Several threads can add here at once, which is why priorities is a
             // CopyOnWriteArrayList.
-            this.priorities.add(Integer.valueOf(appInitItem.priority));
+            this.priorities.add(appInitItem.priority);
             Log.d(LAUNCHER_TIME_TAG, timeInfo);
         }
     }
@@ -307,7 +307,7 @@ public class AppInitTask {
         if (this.startTime == 0) {
             this.startTime = System.currentTimeMillis();
         }
-        List<AppInitItem> list = this.itemsByStage.get(Integer.valueOf(i));
+        List<AppInitItem> list = this.itemsByStage.get(i);
         if (list != null && !list.isEmpty()) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 throw new RuntimeException("必须在主线程中调用AppInitTask.process方法");
