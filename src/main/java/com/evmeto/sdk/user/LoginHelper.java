@@ -79,9 +79,8 @@ public class LoginHelper {
                 // The bean is stored before onSuccess runs, so the callback can read the new login
                 // state.
                 UserInfoUtils.saveLoginBean(bean);
-                LoginCallback loginCallback2 = callback;
-                if (loginCallback2 != null) {
-                    loginCallback2.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
                 }
             }
 
@@ -181,9 +180,8 @@ public class LoginHelper {
                 // The info is stored before the callback receives it. A null info triggers no
                 // callback.
                 UserInfoUtils.saveUserInfo(info);
-                Callback callback3 = callback;
-                if (callback3 != null) {
-                    callback3.onSuccess(info);
+                if (callback != null) {
+                    callback.onSuccess(info);
                 }
             }
 

@@ -202,8 +202,7 @@ public class PlayerView2 extends FrameLayout {
         if (result.isSupport) {
             return (View) result.result;
         }
-        View view = videoView.getView();
-        return view;
+        return videoView.getView();
     }
 
     public Size getWindowSize() {
