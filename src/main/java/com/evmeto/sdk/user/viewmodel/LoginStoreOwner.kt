@@ -35,7 +35,7 @@ object LoginStoreOwner : ViewModelStoreOwner {
             proxy.result as ViewModelStore
         } else {
             loginViewModelStore
-        } as ViewModelStore
+        }
     }
 
     override fun getViewModelStore(): ViewModelStore {
