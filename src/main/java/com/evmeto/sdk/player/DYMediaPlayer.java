@@ -595,10 +595,10 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     @Override
-    public void onInfoExt(IjkMediaPlayer mp, int what, Object obj) {
+    public void onInfoExt(IjkMediaPlayer mp, int what, Object extra) {
         // Listeners are keyed by the what code. Codes with no registered listener are dropped.
         if (infoExtListeners != null && infoExtListeners.get(what) != null) {
-            infoExtListeners.get(what).onExtInfo(what, obj);
+            infoExtListeners.get(what).onExtInfo(what, extra);
         }
     }
 
@@ -662,6 +662,6 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     public interface OnInfoExtListener {
-        void onExtInfo(int what, Object obj);
+        void onExtInfo(int what, Object extra);
     }
 }

@@ -10,7 +10,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public interface MediaPlayerExtListener {
     PatchRedirect patchRedirect = null;
 
-    void onExtMessage(String str);
+    void onExtMessage(String message);
 
-    void onInfoExt(IjkMediaPlayer ijkMediaPlayer, int i, Object obj);
+    void onInfoExt(IjkMediaPlayer ijkMediaPlayer, int what, Object extra);
 }

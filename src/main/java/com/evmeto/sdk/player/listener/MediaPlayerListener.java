@@ -11,13 +11,13 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public interface MediaPlayerListener {
     PatchRedirect patchRedirect = null;
 
-    void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i);
+    void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent);
 
     void onCompletion(IMediaPlayer iMediaPlayer);
 
-    void onError(IMediaPlayer iMediaPlayer, int i, int i2);
+    void onError(IMediaPlayer iMediaPlayer, int what, int extra);
 
-    void onInfo(IMediaPlayer iMediaPlayer, int i, int i2);
+    void onInfo(IMediaPlayer iMediaPlayer, int what, int extra);
 
     void onPrepared(IMediaPlayer iMediaPlayer);
 
@@ -26,5 +26,5 @@ public interface MediaPlayerListener {
     /**
      * The arguments are width, height and the sample aspect ratio as numerator then denominator.
      */
-    void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i2, int i3, int i4);
+    void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen);
 }

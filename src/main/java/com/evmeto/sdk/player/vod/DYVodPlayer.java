@@ -401,24 +401,24 @@ public class DYVodPlayer extends DYMediaPlayer {
     }
 
     @Override
-    public void onError(IMediaPlayer iMediaPlayer, int i, int i2) {
-        if (PatchProxy.proxy(new Object[]{iMediaPlayer, Integer.valueOf(i), Integer.valueOf(i2)}, this, patchRedirect, false, 523, new Class[]{IMediaPlayer.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupport) {
+    public void onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        if (PatchProxy.proxy(new Object[]{iMediaPlayer, Integer.valueOf(what), Integer.valueOf(extra)}, this, patchRedirect, false, 523, new Class[]{IMediaPlayer.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
-        super.onError(iMediaPlayer, i, i2);
+        super.onError(iMediaPlayer, what, extra);
     }
 
     @Override
-    public void onInfo(IMediaPlayer iMediaPlayer, int i, int i2) {
-        if (PatchProxy.proxy(new Object[]{iMediaPlayer, Integer.valueOf(i), Integer.valueOf(i2)}, this, patchRedirect, false, 524, new Class[]{IMediaPlayer.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupport) {
+    public void onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        if (PatchProxy.proxy(new Object[]{iMediaPlayer, Integer.valueOf(what), Integer.valueOf(extra)}, this, patchRedirect, false, 524, new Class[]{IMediaPlayer.class, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
-        super.onInfo(iMediaPlayer, i, i2);
+        super.onInfo(iMediaPlayer, what, extra);
         // Only logged, after the base class has handled the event. Any other info code produces no
         // log.
-        if (i == 701) {
+        if (what == 701) {
             MasterLog.d(TAG, "onPlayerBufferingStart()");
-        } else if (i == 702) {
+        } else if (what == 702) {
             MasterLog.d(TAG, "onPlayerBufferingEnd()");
         }
     }
