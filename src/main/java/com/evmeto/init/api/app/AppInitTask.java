@@ -184,8 +184,8 @@ public class AppInitTask {
         }
     }
 
-    private void logSortedPriorities(int i) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, patchRedirect, false, 7977, new Class[]{Integer.TYPE}, Void.TYPE).isSupport) {
+    private void logSortedPriorities(int stage) {
+        if (PatchProxy.proxy(new Object[]{new Integer(stage)}, this, patchRedirect, false, 7977, new Class[]{Integer.TYPE}, Void.TYPE).isSupport) {
             return;
         }
         if (!DYEnvConfig.isDebug) {
@@ -193,7 +193,7 @@ public class AppInitTask {
         }
         // In the main process the list is printed only at mainStage, so it accumulates across
         // earlier stages. Other processes print it on every call.
-        if ((this.isMainProcess && i == this.mainStage) || !this.isMainProcess) {
+        if ((this.isMainProcess && stage == this.mainStage) || !this.isMainProcess) {
             StringBuilder sb = new StringBuilder();
             // Sorts a snapshot and writes it back, so later prints stay in ascending order, for
             // example 200,300,310.
@@ -293,13 +293,13 @@ public class AppInitTask {
     }
 
     /**
-     * Runs every item registered for stage i, and must be called on the main thread when the stage
-     * has items. For an empty or unknown stage it returns at once and processFinishListener is
+     * Runs every item registered for the given stage, and must be called on the main thread when
+     * the stage has items. For an empty or unknown stage it returns at once and processFinishListener is
      * never called. The listener fires on whichever thread finishes the last item, which may be a
      * background thread.
      */
-    public void process(int i, ProcessFinishListener processFinishListener) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), processFinishListener}, this, patchRedirect, false, 7976, new Class[]{Integer.TYPE, ProcessFinishListener.class}, Void.TYPE).isSupport) {
+    public void process(int stage, ProcessFinishListener processFinishListener) {
+        if (PatchProxy.proxy(new Object[]{new Integer(stage), processFinishListener}, this, patchRedirect, false, 7976, new Class[]{Integer.TYPE, ProcessFinishListener.class}, Void.TYPE).isSupport) {
             return;
         }
         // The first call fixes the reference time unless setStartTime has already set it. Later
@@ -307,27 +307,27 @@ public class AppInitTask {
         if (this.startTime == 0) {
             this.startTime = System.currentTimeMillis();
         }
-        List<AppInitItem> list = this.itemsByStage.get(i);
+        List<AppInitItem> list = this.itemsByStage.get(stage);
         if (list != null && !list.isEmpty()) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 throw new RuntimeException("必须在主线程中调用AppInitTask.process方法");
             }
-            int i2 = 0;
+            int ownThreadCount = 0;
             for (AppInitItem appInitItem : list) {
                 if (appInitItem.independentThread) {
-                    i2++;
+                    ownThreadCount++;
                 }
             }
             // Counts every item in the stage, whether it runs inline, on the handler or on its own
             // thread. The latch counts only the own-thread items, so the listener and the latch
             // track different sets.
             AtomicInteger atomicInteger = new AtomicInteger(list.size());
-            CountDownLatch countDownLatch = i2 > 0 ? new CountDownLatch(i2) : null;
-            for (AppInitItem appInitItem2 : list) {
-                if (appInitItem2.independentThread) {
-                    runInThread(appInitItem2, countDownLatch, atomicInteger, processFinishListener);
+            CountDownLatch countDownLatch = ownThreadCount > 0 ? new CountDownLatch(ownThreadCount) : null;
+            for (AppInitItem appInitItem : list) {
+                if (appInitItem.independentThread) {
+                    runInThread(appInitItem, countDownLatch, atomicInteger, processFinishListener);
                 } else {
-                    runItem(appInitItem2, atomicInteger, processFinishListener);
+                    runItem(appInitItem, atomicInteger, processFinishListener);
                 }
             }
             // Wait at most 3 seconds for the items running on their own threads
@@ -340,11 +340,11 @@ public class AppInitTask {
                     e.printStackTrace();
                 }
             }
-            logSortedPriorities(i);
+            logSortedPriorities(stage);
         }
     }
 
-    public void setStartTime(long j) {
-        this.startTime = j;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 }
