@@ -5,61 +5,61 @@ package com.evmeto.lib.utils;
  */
 public class DYNumberUtils {
 
-    public static int parseInt(String str) {
-        return toIntOrDefault(str, 0);
+    public static int parseInt(String text) {
+        return toIntOrDefault(text, 0);
     }
 
-    public static int toInt(String str) {
-        return toIntOrDefault(str, 0);
+    public static int toInt(String text) {
+        return toIntOrDefault(text, 0);
     }
 
-    public static int toIntOrDefault(String str, int defValue) {
+    public static int toIntOrDefault(String text, int defValue) {
         try {
-            return Integer.parseInt(str.trim());
+            return Integer.parseInt(text.trim());
         } catch (Exception e) {
             return defValue;
         }
     }
 
-    public static long parseLong(String str) {
-        return parseLong(str, 0L);
+    public static long parseLong(String text) {
+        return parseLong(text, 0L);
     }
 
-    public static long parseLong(String str, long defValue) {
+    public static long parseLong(String text, long defValue) {
         try {
-            return Long.parseLong(str.trim());
+            return Long.parseLong(text.trim());
         } catch (Exception e) {
             return defValue;
         }
     }
 
-    public static float parseFloat(String str) {
+    public static float parseFloat(String text) {
         try {
-            return Float.parseFloat(str.trim());
+            return Float.parseFloat(text.trim());
         } catch (Exception e) {
             return 0f;
         }
     }
 
-    public static float toFloat(String str) {
-        return parseFloat(str);
+    public static float toFloat(String text) {
+        return parseFloat(text);
     }
 
-    public static double parseDouble(String str) {
+    public static double parseDouble(String text) {
         try {
-            return Double.parseDouble(str.trim());
+            return Double.parseDouble(text.trim());
         } catch (Exception e) {
             return 0d;
         }
     }
 
     /** True for a decimal number, with optional sign and fraction. */
-    public static boolean isNumber(String str) {
-        return str != null && str.matches("[-+]?\\d+(\\.\\d+)?");
+    public static boolean isNumber(String text) {
+        return text != null && text.matches("[-+]?\\d+(\\.\\d+)?");
     }
 
     /** True for digits only. */
-    public static boolean isNumeric(String str) {
-        return str != null && str.matches("\\d+");
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
     }
 }

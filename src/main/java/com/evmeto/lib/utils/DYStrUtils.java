@@ -2,7 +2,7 @@ package com.evmeto.lib.utils;
 
 public class DYStrUtils {
 
-    public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
     }
 }

@@ -64,16 +64,16 @@ public class DYNetTime {
             return System.currentTimeMillis() + (1000 * diffTime);
         }
     }
-    public static long parseSeconds(String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, null, patchRedirect, true, 6255, new Class[]{String.class}, Long.TYPE);
+    public static long parseSeconds(String secondsText) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{secondsText}, null, patchRedirect, true, 6255, new Class[]{String.class}, Long.TYPE);
         if (result.isSupport) {
             return (Long) result.result;
         }
         // Empty, null or unparsable input yields 0.
         long value = 0;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(secondsText)) {
             try {
-                double time = Double.parseDouble(str);
+                double time = Double.parseDouble(secondsText);
                 // Fractions are rounded up: "12.3" gives 13, and "12" stays 12.
                 value = (long) Math.ceil(time);
             } catch (Exception e) {

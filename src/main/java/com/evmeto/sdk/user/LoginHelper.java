@@ -232,11 +232,11 @@ public class LoginHelper {
                 LoginHelper.this.refreshing = false;
             }
 
-            public void handleLoginBean(LoginBean data2) {
-                if (PatchProxy.proxy(new Object[]{data2}, this, patchRedirect, false, 2555, new Class[]{LoginBean.class}, Void.TYPE).isSupport) {
+            public void handleLoginBean(LoginBean bean) {
+                if (PatchProxy.proxy(new Object[]{bean}, this, patchRedirect, false, 2555, new Class[]{LoginBean.class}, Void.TYPE).isSupport) {
                     return;
                 }
-                UserInfoUtils.saveLoginBean(data2);
+                UserInfoUtils.saveLoginBean(bean);
             }
 
             @Override
