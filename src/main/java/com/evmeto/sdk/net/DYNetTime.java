@@ -97,9 +97,9 @@ public class DYNetTime {
      * 更新本地和服务器的时间差
      *
      */
-    public static void setDiffTimeValue(long serverMillis) {
+    public static void setDiffTimeValue(long diff) {
         // Stored as-is, and the getters treat it as seconds.
-        diffTime = serverMillis;
+        diffTime = diff;
     }
 
     public static long getDiffTime() {
