@@ -316,8 +316,8 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                 public static PatchRedirect patchRedirect;
 
                 @Override
-                public CloseableImage decode(EncodedImage encodedImage, int i, QualityInfo qualityInfo, ImageDecodeOptions imageDecodeOptions) {
-                    PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{encodedImage, new Integer(i), qualityInfo, imageDecodeOptions}, this, patchRedirect, false, 7025, new Class[]{EncodedImage.class, Integer.TYPE, QualityInfo.class, ImageDecodeOptions.class}, CloseableImage.class);
+                public CloseableImage decode(EncodedImage encodedImage, int length, QualityInfo qualityInfo, ImageDecodeOptions imageDecodeOptions) {
+                    PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{encodedImage, new Integer(length), qualityInfo, imageDecodeOptions}, this, patchRedirect, false, 7025, new Class[]{EncodedImage.class, Integer.TYPE, QualityInfo.class, ImageDecodeOptions.class}, CloseableImage.class);
                     if (patchProxyResult.isSupport) {
                         return (CloseableImage) patchProxyResult.result;
                     }
@@ -331,7 +331,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                     // path, whatever the real format is.
                     if (encodedImage.getImageFormat() == ImageFormat.UNKNOWN && (url.contains(".jpg") || url.contains(".jpeg"))) {
                         CloseableReference<Bitmap> bitmapRef = ImagePipelineFactory.getInstance().getPlatformDecoder()
-                                .decodeJPEGFromEncodedImage(encodedImage, imageDecodeOptions.bitmapConfig, i);
+                                .decodeJPEGFromEncodedImage(encodedImage, imageDecodeOptions.bitmapConfig, length);
                         return new CloseableStaticBitmap(bitmapRef, qualityInfo, encodedImage.getRotationAngle());
                     } else if (url.contains(".png")) {
                         CloseableReference<Bitmap> bitmapRef = null;
@@ -353,7 +353,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                     } else {
                         ImageFormat imageFormat = encodedImage.getImageFormat();
                         if (imageFormat == DefaultImageFormats.JPEG) {
-                            return decodeJpeg(encodedImage, i, qualityInfo, imageDecodeOptions);
+                            return decodeJpeg(encodedImage, length, qualityInfo, imageDecodeOptions);
                         } else if (imageFormat == DefaultImageFormats.GIF) {
                             return decodeGif2(encodedImage, imageDecodeOptions);
                         } else if (imageFormat == DefaultImageFormats.WEBP_ANIMATED) {
