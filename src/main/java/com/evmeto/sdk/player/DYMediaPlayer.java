@@ -151,7 +151,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     }
 
     public boolean isManagerPlaying() {
-        return manager.isPlaying2();
+        return manager.isPlaying();
     }
 
     public int getCurrentPosition() {
@@ -258,9 +258,9 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         // set.
         manager.prepare(mediaParams);
         if (surface != null) {
-            manager.setSurface2(surface);
+            manager.setSurface(surface);
         } else if (surfaceHolder != null) {
-            manager.setDisplay2(surfaceHolder);
+            manager.setDisplay(surfaceHolder);
         }
         state = STATE_OPENING;
         targetState = STATE_PREPARED;
@@ -271,7 +271,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
      */
     public void start() {
         if (isInPlaybackState()) {
-            manager.start2();
+            manager.start();
             state = STATE_PLAYING;
         }
         // The request is kept in targetState even when playback can't start yet.
@@ -282,8 +282,8 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         if (isInPlaybackState()) {
             // Only a player reporting itself as playing is paused. Otherwise state is unchanged
             // and only targetState becomes PAUSED.
-            if (manager.isPlaying2()) {
-                manager.pause2();
+            if (manager.isPlaying()) {
+                manager.pause();
                 state = STATE_PAUSED;
             }
         }
@@ -295,7 +295,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         // changes.
         if (isInPlaybackState()) {
             this.url = url;
-            manager.reloadUrl2(url, msec);
+            manager.reloadUrl(url, msec);
             state = STATE_OPENING;
         }
         targetState = STATE_PREPARED;
@@ -323,7 +323,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         StepLog.log(TAG, "stopPlayback----" + this);
         // Resets the per-open settings to their defaults so the next open starts clean. Surfaces,
         // listener, videoEnabled, looping and audioOnly are kept.
-        manager.stop2();
+        manager.stop();
         state = STATE_IDLE;
         targetState = STATE_IDLE;
         buffering = false;
@@ -358,7 +358,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         if (targetState == STATE_PENDING_OPEN) {
             openVideo(url);
         } else {
-            manager.setDisplay2(surfaceHolder);
+            manager.setDisplay(surfaceHolder);
         }
     }
 
@@ -367,7 +367,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         if (targetState == STATE_PENDING_OPEN) {
             openVideo(url);
         } else {
-            manager.setSurface2(surface);
+            manager.setSurface(surface);
         }
     }
 
@@ -394,11 +394,11 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         if (targetState == STATE_PENDING_OPEN) {
             openVideo(url);
         } else {
-            manager.setSurface2(surface);
+            manager.setSurface(surface);
         }
     }
 
-    public void clearSurface2() {
+    public void clearSurface() {
         if (MasterLog.isDebug()) {
             MasterLog.d(TAG, "clearSurface(): " + this);
         }
@@ -411,7 +411,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
 
     public void setAudioSession(int index) {
         if (isInPlaybackState()) {
-            manager.changeVideoIndex2(index);
+            manager.changeVideoIndex(index);
         }
     }
 
@@ -419,7 +419,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         // Kept for the next openVideo and applied at once only if a player exists.
         this.playbackSpeed = playbackSpeed;
         if (manager.hasPlayer()) {
-            manager.setPlaybackRate2(playbackSpeed);
+            manager.setPlaybackRate(playbackSpeed);
         }
     }
 
@@ -439,13 +439,13 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     public void setSilent(boolean mute) {
         // Applied only when a player exists. The muted field is not updated.
         if (manager.hasPlayer()) {
-            manager.setMute2(mute);
+            manager.setMute(mute);
         }
     }
 
     public void setMute(boolean mute) {
         muted = mute;
-        manager.setMute2(muted);
+        manager.setMute(muted);
     }
 
     public void setFastStart(boolean fastStart) {
@@ -478,7 +478,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
 
     public void releaseManager(){
         if (manager !=null){
-            manager.enableCaptureCache2();
+            manager.enableCaptureCache();
         }
     }
 
@@ -527,7 +527,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         }
         // The manager is stopped before it is destroyed, and the type's cache entry is removed so
         // getPlayer builds a new one.
-        manager.stop2();
+        manager.stop();
         manager.destroy();
         instances.remove(getPlayerType());
         mediaMode = 0;
@@ -638,7 +638,7 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
     @Override
     public void onCompletion(IMediaPlayer mp) {
         StepLog.log(TAG, "onCompletion duration: " + mp.getDuration());
-        // COMPLETED still counts as playback state, so a later start() calls start2 again.
+        // COMPLETED still counts as playback state, so a later start() calls manager.start() again.
         state = STATE_COMPLETED;
         targetState = STATE_COMPLETED;
         notifyCompletion(mp);

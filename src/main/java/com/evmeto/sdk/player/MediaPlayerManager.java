@@ -100,7 +100,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
 
     public DebugRunnable debugRunnable;
     /**
-     * Runs on the handler thread 1500 ms after a preload. stop2 queues MSG_STOP before destroy
+     * Runs on the handler thread 1500 ms after a preload. stop queues MSG_STOP before destroy
      * queues MSG_DESTROY, so the player is released before the looper quits. After this the
      * manager is spent and later calls are ignored.
      */
@@ -108,7 +108,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
 
         @Override
         public void run() {
-            stop2();
+            stop();
             destroy();
         }
     };
@@ -165,7 +165,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
     }
 
     /**
-     * Only this class creates these, through reloadUrl2.
+     * Only this class creates these, through reloadUrl.
      */
     public static class ReloadParams {
         public String url;
@@ -206,7 +206,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
     /**
      * Ignored by the handler if no player exists when the message is processed.
      */
-    public void reloadUrl2(String url, long position) {
+    public void reloadUrl(String url, long position) {
         if (url == null) {
             return;
         }
@@ -219,28 +219,28 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
         sendMessage(msg);
     }
 
-    public void setDisplay2(SurfaceHolder surfaceHolder) {
+    public void setDisplay(SurfaceHolder surfaceHolder) {
         Message msg = mediaHandler.obtainMessage(MSG_SET_DISPLAY);
         msg.obj = surfaceHolder;
         sendMessage(msg);
     }
 
-    public void setSurface2(Surface surface) {
+    public void setSurface(Surface surface) {
         Message msg = mediaHandler.obtainMessage(MSG_SET_SURFACE);
         msg.obj = surface;
         sendMessage(msg);
     }
 
-    public void start2() {
+    public void start() {
         DYTimeCostUtils.record("call player start");
         sendMessage(mediaHandler.obtainMessage(MSG_START));
     }
 
-    public void pause2() {
+    public void pause() {
         sendMessage(mediaHandler.obtainMessage(MSG_PAUSE));
     }
 
-    public void stop2() {
+    public void stop() {
         // Cancels a pending preload teardown, so an explicit stop is not followed 1.5 s later by
         // destroy() ending this manager's thread.
         mediaHandler.removeCallbacks(releaseRunnable);
@@ -254,7 +254,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
         sendMessage(mediaHandler.obtainMessage(MSG_DESTROY));
     }
 
-    public void changeVideoIndex2(int videoIndex) {
+    public void changeVideoIndex(int videoIndex) {
         Message msg = mediaHandler.obtainMessage(MSG_CHANGE_VIDEO_INDEX);
         msg.obj = videoIndex;
         sendMessage(msg);
@@ -272,7 +272,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
     /**
      * Stored so that the next prepare applies it as well.
      */
-    public void setLooping2(boolean isLoop) {
+    public void setLooping(boolean isLoop) {
         this.looping = isLoop;
         if (player != null) {
             player.setLooping(this.looping);
@@ -295,7 +295,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
         this.probeWindow = true;
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return this.player != null && this.player.isPlaying();
     }
 
@@ -320,26 +320,26 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
         }
     }
 
-    public void enableCaptureCache2() {
+    public void enableCaptureCache() {
         captureCacheEnabled = true;
         if (player != null) {
             player.enableCaptureCache();
         }
     }
 
-    public void captureCache2(String filepath) {
+    public void captureCache(String filepath) {
         Message msg = mediaHandler.obtainMessage(MSG_CAPTURE_CACHE);
         msg.obj = filepath;
         sendMessage(msg);
     }
 
-    public void disablePreReadOnPause2(boolean disable) {
+    public void disablePreReadOnPause(boolean disable) {
         Message msg = mediaHandler.obtainMessage(MSG_DISABLE_PRE_READ);
         msg.obj = disable;
         sendMessage(msg);
     }
 
-    public void setMute2(boolean mute) {
+    public void setMute(boolean mute) {
         Message msg = mediaHandler.obtainMessage(MSG_MUTE);
         msg.obj = mute;
         sendMessage(msg);
@@ -369,7 +369,7 @@ public class MediaPlayerManager implements IMediaPlayer.OnPreparedListener, IMed
         }
     }
 
-    public void setPlaybackRate2(float rate) {
+    public void setPlaybackRate(float rate) {
         Message msg = mediaHandler.obtainMessage(MSG_SET_PLAYBACK_RATE);
         msg.obj = rate;
         sendMessage(msg);

@@ -157,7 +157,7 @@ public class PlayerView2 extends FrameLayout {
             return;
         }
 
-        // The size is also recorded so switchRenderType2 can apply it to a replacement view.
+        // The size is also recorded so switchRenderType can apply it to a replacement view.
         videoView.setWindowSize(width, height);
         videoConfig.width = width;
         videoConfig.height = height;
@@ -166,7 +166,7 @@ public class PlayerView2 extends FrameLayout {
     /**
      * 替换为新渲染类型的视图, 类型未变化时返回 false
      */
-    public boolean switchRenderType2(int newType) {
+    public boolean switchRenderType(int newType) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(newType)}, this, patchRedirect, false, 674, new Class[]{Integer.TYPE}, Boolean.TYPE);
         if (result.isSupport) {
             return (Boolean) result.result;
@@ -249,7 +249,7 @@ public class PlayerView2 extends FrameLayout {
             return;
         }
 
-        // Kept so it can be reattached after switchRenderType2 swaps the render view.
+        // Kept so it can be reattached after switchRenderType swaps the render view.
         this.surfaceAvailableListener = surfaceAvailableListener;
         videoView.setOnSurfaceAvailableListener(surfaceAvailableListener);
     }

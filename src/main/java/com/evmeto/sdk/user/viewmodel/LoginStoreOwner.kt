@@ -26,7 +26,7 @@ object LoginStoreOwner : ViewModelStoreOwner {
         }
     }
 
-    private fun getLoginViewModelStore2(): ViewModelStore {
+    private fun resolveLoginViewModelStore(): ViewModelStore {
         val proxy = PatchProxy.proxy(arrayOf(), this, patchRedirect, false, 2442, arrayOf(),
                 ViewModelStore::class.java)
         // When a patch handles the call its result is the store; otherwise the lazily built shared
@@ -44,7 +44,7 @@ object LoginStoreOwner : ViewModelStoreOwner {
         return if (proxy.isSupport) {
             proxy.result as ViewModelStore
         } else {
-            getLoginViewModelStore2()
+            resolveLoginViewModelStore()
         }
     }
 

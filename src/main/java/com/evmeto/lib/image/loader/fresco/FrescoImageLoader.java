@@ -355,7 +355,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
                         if (imageFormat == DefaultImageFormats.JPEG) {
                             return decodeJpeg(encodedImage, length, qualityInfo, imageDecodeOptions);
                         } else if (imageFormat == DefaultImageFormats.GIF) {
-                            return decodeGif2(encodedImage, imageDecodeOptions);
+                            return decodeGif(encodedImage, imageDecodeOptions);
                         } else if (imageFormat == DefaultImageFormats.WEBP_ANIMATED) {
                             return decodeAnimatedWebPImage(encodedImage, imageDecodeOptions);
                         } else {
@@ -695,7 +695,7 @@ public class FrescoImageLoader implements DYImageLoader.Loader {
         }
     }
 
-    private CloseableImage decodeGif2(EncodedImage encodedImage, ImageDecodeOptions imageDecodeOptions) {
+    private CloseableImage decodeGif(EncodedImage encodedImage, ImageDecodeOptions imageDecodeOptions) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{encodedImage, imageDecodeOptions}, this, patchRedirect, false, 7052, new Class[]{EncodedImage.class, ImageDecodeOptions.class}, CloseableImage.class);
         if (patchProxyResult.isSupport) {
             return (CloseableImage) patchProxyResult.result;
