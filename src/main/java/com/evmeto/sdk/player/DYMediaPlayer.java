@@ -608,13 +608,12 @@ public class DYMediaPlayer implements MediaPlayerListener, MediaPlayerExtListene
         if (what != 600) {
             StepLog.log(TAG, "onInfo what:" + what + " --- extra:" + extra);
         }
-        // 701: buffering start, 702: buffering end
         switch (what) {
-            // 701 and 702 bracket a buffering period, so isBuffering() follows them.
-            case 701:
+            // Buffering start and end bracket a buffering period, so isBuffering() follows them.
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 buffering = true;
                 break;
-            case 702:
+            case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                 buffering = false;
                 break;
             default:

@@ -416,9 +416,9 @@ public class DYVodPlayer extends DYMediaPlayer {
         super.onInfo(iMediaPlayer, what, extra);
         // Only logged, after the base class has handled the event. Any other info code produces no
         // log.
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             MasterLog.d(TAG, "onPlayerBufferingStart()");
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             MasterLog.d(TAG, "onPlayerBufferingEnd()");
         }
     }
