@@ -35,7 +35,7 @@ public class NetInitHelper {
             EncryptionUtil.init(context, netConfigParam.encryptionKey, netConfigParam.encryptionSecret);
             DYHostAPI.setDebugConfig(netConfigParam.hostEnvMode, isDebug);
             // The application context is passed so the client does not hold the caller's context.
-            OkHttpClientProvider.instance.init2(netConfigParam.requestConfig, context.getApplicationContext(), isDebug, netConfigParam.analysisListener, netConfigParam.connectTimeout, netConfigParam.readTimeout, netConfigParam.writeTimeout);
+            OkHttpClientProvider.instance.init(netConfigParam.requestConfig, context.getApplicationContext(), isDebug, netConfigParam.analysisListener, netConfigParam.connectTimeout, netConfigParam.readTimeout, netConfigParam.writeTimeout);
         }
     }
 

@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Supplies one shared OkHttpClient through the static instance. It is built on the first init2
+ * Supplies one shared OkHttpClient through the static instance. It is built on the first init
  * call.
  */
 public class OkHttpClientProvider {
@@ -52,10 +52,10 @@ public class OkHttpClientProvider {
     public boolean debugMode = false;
 
     /**
-     * Requires init2 to have built the client first. When debugMode is false, this call does
+     * Requires init to have built the client first. When debugMode is false, this call does
      * nothing.
      */
-    public void addNetworkInterceptor2(Interceptor interceptor) {
+    public void addNetworkInterceptor(Interceptor interceptor) {
         if (PatchProxy.proxy(new Object[]{interceptor}, this, patchRedirect, false, 6097, new Class[]{Interceptor.class}, Void.TYPE).isSupport) {
             return;
         }
@@ -70,7 +70,7 @@ public class OkHttpClientProvider {
         }
     }
 
-    public void init2(String requestConfig, Context context, boolean isDebug, AnalysisListener analysisListener, long ctimeout, long rtimeout, long wtimeout) {
+    public void init(String requestConfig, Context context, boolean isDebug, AnalysisListener analysisListener, long ctimeout, long rtimeout, long wtimeout) {
         if (PatchProxy.proxy(new Object[]{requestConfig, context, new Byte(isDebug ? (byte) 1 : (byte) 0), analysisListener, new Long(ctimeout), new Long(rtimeout), new Long(wtimeout)}, this, patchRedirect, false, 6096, new Class[]{String.class, Context.class, Boolean.TYPE, AnalysisListener.class, Long.TYPE, Long.TYPE, Long.TYPE}, Void.TYPE).isSupport) {
             return;
         }
@@ -175,7 +175,7 @@ public class OkHttpClientProvider {
     }
 
     /**
-     * Before init2 has built the client, this throws IllegalStateException when MasterLog.isDebug() is
+     * Before init has built the client, this throws IllegalStateException when MasterLog.isDebug() is
      * true and otherwise kills the current process. The null return follows the kill call.
      */
     public OkHttpClient getClient() {
