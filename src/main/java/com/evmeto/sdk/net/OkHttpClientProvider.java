@@ -77,9 +77,9 @@ public class OkHttpClientProvider {
         // Updated on every call, even when the client already exists and will not be rebuilt.
         debugMode = isDebug;
         OkHttpClient.Builder newBuilder = new OkHttpClient.Builder().connectTimeout(ctimeout, TimeUnit.MILLISECONDS).readTimeout(rtimeout, TimeUnit.MILLISECONDS).writeTimeout(wtimeout, TimeUnit.MILLISECONDS);
-        DYNetworkEventListener yyNetworkEventListener = new DYNetworkEventListener(context);
-        yyNetworkEventListener.setAnalysisListener(analysisListener);
-        newBuilder.eventListener(yyNetworkEventListener);
+        DYNetworkEventListener networkEventListener = new DYNetworkEventListener(context);
+        networkEventListener.setAnalysisListener(analysisListener);
+        newBuilder.eventListener(networkEventListener);
         newBuilder.cookieJar(new SimpleCookieJar());
         // Keeps at most 20 idle connections, each for up to 5 minutes.
         newBuilder.connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES));
