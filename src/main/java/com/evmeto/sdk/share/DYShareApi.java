@@ -423,8 +423,8 @@ public class DYShareApi implements OnShareItemClickListener {
         /**
          * 是否开启成功、失败的提示
          */
-        public Builder setEnableHandler(boolean b) {
-            enableHandler = b;
+        public Builder setEnableHandler(boolean enableHandler) {
+            this.enableHandler = enableHandler;
             return this;
         }
 

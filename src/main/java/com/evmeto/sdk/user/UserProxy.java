@@ -146,11 +146,11 @@ public class UserProxy {
      * Both callbacks are passed on only when captchaCallback is non-null, so null is allowed and
      * just drops the result.
      */
-    public static void loginWithCaptcha(Context context, Map<String, String> key, final CaptchaLoginProcessor.CaptchaCallback captchaCallback) {
-        if (PatchProxy.proxy(new Object[]{context, key, captchaCallback}, null, patchRedirect, true, 2492, new Class[]{Context.class, Map.class, CaptchaLoginProcessor.CaptchaCallback.class}, Void.TYPE).isSupport) {
+    public static void loginWithCaptcha(Context context, Map<String, String> params, final CaptchaLoginProcessor.CaptchaCallback captchaCallback) {
+        if (PatchProxy.proxy(new Object[]{context, params, captchaCallback}, null, patchRedirect, true, 2492, new Class[]{Context.class, Map.class, CaptchaLoginProcessor.CaptchaCallback.class}, Void.TYPE).isSupport) {
             return;
         }
-        LoginHelper.getInstance().startCaptchaLogin(context, key, new CaptchaLoginProcessor.CaptchaCallback() {
+        LoginHelper.getInstance().startCaptchaLogin(context, params, new CaptchaLoginProcessor.CaptchaCallback() {
             public static PatchRedirect patchRedirect;
 
             @Override
