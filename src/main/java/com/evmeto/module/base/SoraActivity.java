@@ -465,9 +465,7 @@ public abstract class SoraActivity extends AppCompatActivity implements SwipeBac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             h = DYStatusBarUtil.getStatusBarHeight(getContext());
         }
-        int height;
-        height = h + DYDensityUtils.dip2px(45.0F);
-        return height;
+        return h + DYDensityUtils.dip2px(45.0F);
     }
 
     @Override
