@@ -461,11 +461,11 @@ public abstract class SoraActivity extends AppCompatActivity implements SwipeBac
     public int getToolbarHeight() {
         // 168 is used only below KitKat; from KitKat on, the status bar height is used. 45dp is
         // added in both cases, e.g. a 72px status bar at density 3 gives 72 + 135 = 207.
-        int h = 168;
+        int statusBarHeight = 168;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            h = DYStatusBarUtil.getStatusBarHeight(getContext());
+            statusBarHeight = DYStatusBarUtil.getStatusBarHeight(getContext());
         }
-        return h + DYDensityUtils.dip2px(45.0F);
+        return statusBarHeight + DYDensityUtils.dip2px(45.0F);
     }
 
     @Override
