@@ -68,7 +68,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendState;
 
-/** The community tab (issue 8, jobs C1-C8) as the home screen shows it, against the backend stand-in. */
+/** The community tab as the home screen shows it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BehindGateApplication.class)
 public class CommunityTest {
@@ -84,7 +84,7 @@ public class CommunityTest {
         TestBackend.flutterReady();
     }
 
-    // ---- C1 container
+    // ---- container
 
     @Test
     public void tabShowsFollowSquareCategoriesAndHotWordsAndOpensCardsAndSearch() {
@@ -107,7 +107,7 @@ public class CommunityTest {
         assertEquals("/home/search", nextFlutterPage());
     }
 
-    // ---- C2 square and category feeds
+    // ---- square and category feeds
 
     @Test
     public void squareShowsWardrobesAndPostsPagesToTheEndAndRefreshShowsNewPosts() {
@@ -172,7 +172,7 @@ public class CommunityTest {
                 && fresh.equals(contentIds(data(page(cate, 1).getView())).get(0)));
     }
 
-    // ---- C3 follow feed
+    // ---- follow feed
 
     @Test
     public void followFeedShowsFollowedPostsAndClothsElseRecommendsWardrobes() {
@@ -204,7 +204,7 @@ public class CommunityTest {
         assertTrue(items.get(1) instanceof CommunityFollowDressListInfo);
         assertEquals(B, ((CommunityFollowDressListInfo) items.get(1)).getCollocation().getOwner());
 
-        // C5: follow from the recommendation, then unfollow after the confirmation sheet.
+        // Follow from the recommendation, then unfollow after the confirmation sheet.
         // The follow tag reaches the push channel through IPushProvider.
         waitFor(() -> com.igexin.sdk.PushManager.getInstance().getClientid(home) != null);
         View button = row(follow, 1).findViewById(R.id.text_follow);
@@ -218,7 +218,7 @@ public class CommunityTest {
         waitFor(() -> !com.igexin.sdk.PushManager.getInstance().getTags().contains("fo_" + B));
     }
 
-    // ---- C4 like
+    // ---- like
 
     @Test
     public void likeAndUnlikeChangeCountAndIconOnlyWhenSignedIn() {
@@ -279,7 +279,7 @@ public class CommunityTest {
         assertEquals(List.of("1::false", "1:1:true", "1:1:true", "0:0:true"), heard);
     }
 
-    // ---- C6 post menu
+    // ---- post menu
 
     @Test
     public void ownerDeletesPostAndItLeavesSquareAndCategoryFeeds() {
@@ -317,7 +317,7 @@ public class CommunityTest {
         waitFor(() -> state.setOf(state.blackContents, B).contains(id));
     }
 
-    // ---- C7 open post and author
+    // ---- open post and author
 
     @Test
     public void commentOpensPostDetailAvatarTheAuthorsHomepageAndWardrobeItsGallery() {
@@ -413,7 +413,7 @@ public class CommunityTest {
         return TestBackend.findView(view, each -> type.isInstance(each) && each.hasOnClickListeners());
     }
 
-    // ---- C8 list items for other modules
+    // ---- list items for other modules
 
     @Test
     public void listItemFactoriesShowPostsInOtherModulesLists() {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The shared list framework, status view, router and key-value stores (issue 4) in the started app. */
+/** The shared list framework, status view, router and key-value stores in the started app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BehindGateApplication.class)
 public class SharedUiTest {
