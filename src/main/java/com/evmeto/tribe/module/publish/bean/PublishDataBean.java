@@ -43,17 +43,17 @@ public class PublishDataBean implements Serializable {
         }
         // A null or empty tag list gives "". Ids "3" and "7" give "3,7", with the comma only
         // between ids.
-        String str = "";
+        String tagIds = "";
         if (this.tagList != null && 0 != this.tagList.size()) {
             for (int i = 0; i < this.tagList.size(); i++) {
                 if (i != 0) {
-                    str = str.concat(",");
+                    tagIds = tagIds.concat(",");
                 }
                 // String.concat throws NullPointerException on null, so every tag id must be
                 // non-null here.
-                str = str.concat(this.tagList.get(i).id);
+                tagIds = tagIds.concat(this.tagList.get(i).id);
             }
         }
-        return str;
+        return tagIds;
     }
 }

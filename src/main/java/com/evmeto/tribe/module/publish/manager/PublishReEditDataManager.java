@@ -50,17 +50,17 @@ public final class PublishReEditDataManager {
         if (proxy.isSupport) {
             return (String) proxy.result;
         }
-        String str = "";
+        String tagIds = "";
         if (tags == null || tags.size() == 0) {
-            return str;
+            return tagIds;
         }
         for (int i = 0; i < tags.size(); i++) {
             if (i != 0) {
-                str = str.concat(",");
+                tagIds = tagIds.concat(",");
             }
-            str = str.concat(tags.get(i).id);
+            tagIds = tagIds.concat(tags.get(i).id);
         }
-        return str;
+        return tagIds;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
