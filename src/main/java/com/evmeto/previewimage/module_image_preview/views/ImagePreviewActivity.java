@@ -518,7 +518,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
         public static PatchRedirect patchRedirect;
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -358,8 +358,8 @@ public class PictureFragment extends Fragment {
         } else if (!PreviewImageUtil.isGif(this.imageUrl)) {
             downloadImage(fileName, this.imageUrl);
         } else if (this.imageUrl.startsWith("file://")) {
-            final String source2 = this.imageUrl.substring(7);
-            final File file2 = new File(PreviewImageUtil.saveDir, fileName);
+            final String sourcePath = this.imageUrl.substring(7);
+            final File targetFile = new File(PreviewImageUtil.saveDir, fileName);
             // The file copy runs on a new worker thread, so the callback or toast below is reached
             // from that thread, not the main thread.
             new Thread(new Runnable() {
@@ -372,14 +372,14 @@ public class PictureFragment extends Fragment {
                     }
                     // Creates the save directory first so the copy has an existing parent to write
                     // into.
-                    if (!file2.getParentFile().exists()) {
-                        file2.getParentFile().mkdirs();
+                    if (!targetFile.getParentFile().exists()) {
+                        targetFile.getParentFile().mkdirs();
                     }
-                    if (PreviewImageUtil.copyFile(source2, file2.getPath())) {
+                    if (PreviewImageUtil.copyFile(sourcePath, targetFile.getPath())) {
                         if (PictureFragment.getDownloadCallback(PictureFragment.this) != null) {
-                            PictureFragment.getDownloadCallback(PictureFragment.this).onSuccess(file2.getPath());
+                            PictureFragment.getDownloadCallback(PictureFragment.this).onSuccess(targetFile.getPath());
                         } else if (PictureFragment.this.getActivity() != null) {
-                            PictureFragment.this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + file2.getPath())));
+                            PictureFragment.this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + targetFile.getPath())));
                             ToastUtils.showToast("保存成功");
                         }
                     } else if (PictureFragment.getDownloadCallback(PictureFragment.this) != null) {

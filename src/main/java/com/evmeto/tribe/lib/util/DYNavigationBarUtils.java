@@ -238,14 +238,14 @@ public class DYNavigationBarUtils {
      */
     public static void onSystemUiFlagsChanged(int flags) {
         PatchRedirect patchRedirect = DYNavigationBarUtils.patchRedirect;
-        boolean z = true;
+        boolean isImmersive = true;
         if (!PatchProxy.proxy(new Object[]{new Integer(flags)}, null, patchRedirect, true, 6427, new Class[]{Integer.TYPE}, Void.TYPE).isSupport) {
             // Immersive when the 4 bit or the 2 bit is set, e.g. flags 6 or 4 give true and 0
             // gives false. Visibility is recomputed afterwards.
             if (!((flags & 4) != 0 || (flags & 2) != 0)) {
-                z = false;
+                isImmersive = false;
             }
-            immersive = z;
+            immersive = isImmersive;
             updateVisibility();
         }
     }

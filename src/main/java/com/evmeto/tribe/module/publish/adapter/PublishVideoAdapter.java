@@ -81,8 +81,8 @@ public class PublishVideoAdapter extends RecyclerView.Adapter {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_item, viewGroup, false);
                 return new VideoViewHolder(view);
             }
-            View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_add_image_item, viewGroup, false);
-            return new AddViewHolder(view2);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_add_image_item, viewGroup, false);
+            return new AddViewHolder(view);
         }
         return (RecyclerView.ViewHolder) proxyResult.result;
     }

@@ -43,7 +43,7 @@ public abstract class DYAbstractH5Callback extends DYBridgeCallback {
                 .subscribeOn(Schedulers.computation())
                 .map(new Func1<Object, String>() {
                     @Override
-                    public String call(Object arg0) {
+                    public String call(Object payload) {
                         StringBuilder builder = new StringBuilder();
 
                         builder.append("javascript:");
@@ -53,12 +53,12 @@ public abstract class DYAbstractH5Callback extends DYBridgeCallback {
                         builder.append(",").append(toJsString(msg));
                         //输出data
                         builder.append(",");
-                        if (arg0 instanceof String) {
-                            builder.append(toJsString(arg0));
-                        } else if (arg0 instanceof Serializable) {
-                            builder.append(JSON.toJSONString(arg0));
+                        if (payload instanceof String) {
+                            builder.append(toJsString(payload));
+                        } else if (payload instanceof Serializable) {
+                            builder.append(JSON.toJSONString(payload));
                         } else {
-                            builder.append(arg0);
+                            builder.append(payload);
                         }
                         builder.append(");");
                         return builder.toString();
