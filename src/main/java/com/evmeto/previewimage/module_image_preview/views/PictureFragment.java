@@ -349,12 +349,12 @@ public class PictureFragment extends Fragment {
         // downloaded as is, and a local GIF is copied. Any other GIF only shows the "not
         // supported" toast.
         if (PreviewImageUtil.isGif(this.imageUrl) && this.imageUrl.startsWith("http")) {
-            String happyGif = this.imageUrl;
-            if (PreviewImageUtil.hasExtraAfterGif(happyGif)) {
+            String gifUrl = this.imageUrl;
+            if (PreviewImageUtil.hasExtraAfterGif(gifUrl)) {
                 // 截断 .gif 之后的内容
-                happyGif = happyGif.substring(0, happyGif.lastIndexOf(".gif") + 4);
+                gifUrl = gifUrl.substring(0, gifUrl.lastIndexOf(".gif") + 4);
             }
-            downloadImage(fileName, happyGif);
+            downloadImage(fileName, gifUrl);
         } else if (!PreviewImageUtil.isGif(this.imageUrl)) {
             downloadImage(fileName, this.imageUrl);
         } else if (this.imageUrl.startsWith("file://")) {

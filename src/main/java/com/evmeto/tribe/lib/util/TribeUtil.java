@@ -169,18 +169,18 @@ public class TribeUtil {
             // isSameDay works on milliseconds, so both values are scaled by 1000. Now is first
             // truncated to whole seconds.
             long nowSeconds = System.currentTimeMillis() / 1000;
-            long t = (nowSeconds - time); // 秒数
-            long timeMillis = nowSeconds * 1000; // 毫秒
-            long t1 = time * 1000;
-            if (isSameDay(timeMillis, t1)) {
-                if ((t / 3600) > 0) {
+            long elapsedSeconds = (nowSeconds - time); // 秒数
+            long nowMillis = nowSeconds * 1000; // 毫秒
+            long timeMillis = time * 1000;
+            if (isSameDay(nowMillis, timeMillis)) {
+                if ((elapsedSeconds / 3600) > 0) {
                     relativeDate = "一天内";
-                } else if ((t / 300) > 0) {
+                } else if ((elapsedSeconds / 300) > 0) {
                     relativeDate = "一小时内";
-                } else if ((t / 300) == 0) {
+                } else if ((elapsedSeconds / 300) == 0) {
                     relativeDate = "刚刚";
                 }
-            } else if (isSameYear(timeMillis, t1)) {
+            } else if (isSameYear(nowMillis, timeMillis)) {
                 relativeDate = "今年内";
             } else {
                 relativeDate = "更多";
@@ -207,21 +207,21 @@ public class TribeUtil {
         }
         try {
             long nowSeconds = System.currentTimeMillis() / 1000;
-            long t = (nowSeconds - time); // 秒数
-            long timeMillis = nowSeconds * 1000; // 毫秒
-            long t1 = time * 1000;
-            if (isSameDay(timeMillis, t1)) {
-                if ((t / 3600) > 0) {
-                    relativeDate = t / 3600 + "小时前";
-                } else if ((t / 300) > 0) {
-                    relativeDate = t / 60 + "分钟前";
-                } else if ((t / 300) == 0) {
+            long elapsedSeconds = (nowSeconds - time); // 秒数
+            long nowMillis = nowSeconds * 1000; // 毫秒
+            long timeMillis = time * 1000;
+            if (isSameDay(nowMillis, timeMillis)) {
+                if ((elapsedSeconds / 3600) > 0) {
+                    relativeDate = elapsedSeconds / 3600 + "小时前";
+                } else if ((elapsedSeconds / 300) > 0) {
+                    relativeDate = elapsedSeconds / 60 + "分钟前";
+                } else if ((elapsedSeconds / 300) == 0) {
                     relativeDate = "刚刚";
                 }
-            } else if (isSameYear(timeMillis, t1)) {
-                relativeDate = new SimpleDateFormat("MM-dd").format(t1);
+            } else if (isSameYear(nowMillis, timeMillis)) {
+                relativeDate = new SimpleDateFormat("MM-dd").format(timeMillis);
             } else {
-                relativeDate = new SimpleDateFormat("yyyy-MM-dd").format(t1);
+                relativeDate = new SimpleDateFormat("yyyy-MM-dd").format(timeMillis);
             }
         } catch (Exception e) {
         }
