@@ -36,7 +36,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
     /**
      * webview加载的url
      */
-    public String url2;
+    public String pageUrl;
     /**
      * 是否显示分享按钮
      */
@@ -273,7 +273,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
 
     @Override
     public String getLoadUrl() {
-        return this.url2;
+        return this.pageUrl;
     }
 
     @Override
@@ -283,7 +283,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
             // Defaults: no page title, colour -1 for no custom colour, and share and refresh off.
             this.autoTitle = getIntent().getBooleanExtra("auto_title", false);
             this.titleColor = getIntent().getIntExtra("title_color", -1);
-            this.url2 = getIntent().getStringExtra("url");
+            this.pageUrl = getIntent().getStringExtra("url");
             this.supportShare = getIntent().getBooleanExtra("isSupportShare", false);
             this.supportRefresh = getIntent().getBooleanExtra("supportRefresh", false);
         }

@@ -51,7 +51,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
     public ImageView playButton;
     public ImageView pauseButton;
     public TextView nextButton;
-    public ImageView backButton2;
+    public ImageView backButton;
     public TextView currentTimeView;
     public TextView totalTimeView;
 
@@ -293,7 +293,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
         }
         videoView = (VideoView) findViewById(R.id.video_view);
         nextButton = (TextView) findViewById(R.id.video_preview_next);
-        backButton2 = (ImageView) findViewById(R.id.video_preview_back);
+        backButton = (ImageView) findViewById(R.id.video_preview_back);
         playButton = (ImageView) findViewById(R.id.play_action_button);
         pauseButton = (ImageView) findViewById(R.id.pause_action_button);
         seekBar = (SeekBar) findViewById(R.id.preview_seek_bar);
@@ -304,7 +304,7 @@ public class VideoPreViewActivity extends SoraActivity implements View.OnClickLi
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        backButton2.setOnClickListener(this);
+        backButton.setOnClickListener(this);
     }
 
     @Override
