@@ -238,7 +238,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
         }
     }
 
-    private void setTitleText2(String text) {
+    private void setRightJsButtonText(String text) {
         // Posted to the UI thread. Empty text turns off the JavaScript mode and brings back the
         // refresh button if the subclass wants one; non-empty text shows the right button, and its
         // click then calls appRightButtonClick in the page.
@@ -813,7 +813,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
     }
 
     public void setRightButton(String tips, final View.OnClickListener listener) {
-        setTitleText2(tips);
+        setRightJsButtonText(tips);
         if (listener != null) {
             // A non-null listener replaces the activity as the right button's click handler,
             // bypassing the rightJsEnabled path in onClick; null keeps the current handler.
@@ -933,8 +933,8 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements View
         if (id == R.id.image_refresh) {
             refreshPage();
         } else if (id == R.id.btn_right) {
-            // Routes to the page's JavaScript while a right-button text set through setTitleText2
-            // is active, otherwise to the subclass hook.
+            // Routes to the page's JavaScript while a right-button text set through
+            // setRightJsButtonText is active, otherwise to the subclass hook.
             if (rightJsEnabled) {
                 WebUtils.callJavascript(webView, "appRightButtonClick");
             } else {
