@@ -46,6 +46,6 @@ public interface PublishImageContract {
 
         List<PublishImageBean> getImageData();
 
-        String getFirstImagePath();
+        String getImagePathsJson();
     }
 }

@@ -100,7 +100,7 @@ public class PublishImagePresenter implements PublishImageContract.IPresenter{
     }
 
     @Override
-    public String getFirstImagePath() {
+    public String getImagePathsJson() {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 4813, new Class[0], String.class);
         if (patchProxyResult.isSupport) {
             return (String) patchProxyResult.result;
@@ -124,7 +124,7 @@ public class PublishImagePresenter implements PublishImageContract.IPresenter{
     }
 
     /**
-     * Reverses getFirstImagePath: parses the JSON string and shows the paths that still exist on
+     * Reverses getImagePathsJson: parses the JSON string and shows the paths that still exist on
      * disk or start with "http". Empty input does nothing.
      */
     public void restoreDraft(String url) {
