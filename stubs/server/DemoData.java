@@ -32,18 +32,18 @@ final class DemoData {
         String config = dressUp("1").toJSONString();
         JSONObject pressA = state.addClothPress(UID_A, "小雨的衣橱", config);
         pressA.put("hotCount", "12");
-        int a = pressA.getIntValue("id");
-        JSONObject coat = state.addCloth(a, "米色风衣", "/cloth/coat.png");
-        state.addCloth(a, "白衬衫", "/cloth/shirt.png");
-        state.addCloth(a, "牛仔裤", "/cloth/jeans.png");
+        int pressAId = pressA.getIntValue("id");
+        JSONObject coat = state.addCloth(pressAId, "米色风衣", "/cloth/coat.png");
+        state.addCloth(pressAId, "白衬衫", "/cloth/shirt.png");
+        state.addCloth(pressAId, "牛仔裤", "/cloth/jeans.png");
         JSONObject pressB = state.addClothPress(UID_B, "阿木的衣橱", config);
         pressB.put("hotCount", "5");
-        int b = pressB.getIntValue("id");
-        JSONObject sweater = state.addCloth(b, "灰色毛衣", "/cloth/sweater.png");
-        state.addCloth(b, "黑色工装裤", "/cloth/cargo.png");
+        int pressBId = pressB.getIntValue("id");
+        JSONObject sweater = state.addCloth(pressBId, "灰色毛衣", "/cloth/sweater.png");
+        state.addCloth(pressBId, "黑色工装裤", "/cloth/cargo.png");
 
-        state.danmus.add(danmu(state, a, UID_B, UID_A, "风衣好看！"));
-        state.danmus.add(danmu(state, a, UID_B, UID_A, "求链接"));
+        state.danmus.add(danmu(state, pressAId, UID_B, UID_A, "风衣好看！"));
+        state.danmus.add(danmu(state, pressAId, UID_B, UID_A, "求链接"));
 
         JSONObject mood = new JSONObject(true);
         mood.put("contentType", "1");
