@@ -228,14 +228,14 @@ class PublishTagSelectActivity : SoraActivity(), View.OnClickListener {
             }
                 .debounce(DEBOUNCE_MS.toLong(), TimeUnit.MILLISECONDS) // 防抖
         )
-            .filter { o -> !TextUtils.isEmpty(o) }
+            .filter { keyword -> !TextUtils.isEmpty(keyword) }
             // 2. 请求内容
             .flatMap(object : Func1<String, Observable<List<PublishTagBean>>> {
-                override fun call(o: String): Observable<List<PublishTagBean>> {
+                override fun call(keyword: String): Observable<List<PublishTagBean>> {
                     // The keyword is kept so the success handler can pass it to the search adapter
                     // together with the results.
-                    query = o
-                    return api.searchTags(o, 0).onErrorResumeNext(Observable.empty<List<PublishTagBean>>())
+                    query = keyword
+                    return api.searchTags(keyword, 0).onErrorResumeNext(Observable.empty<List<PublishTagBean>>())
                 }
             })
             // 3. 更新列表
@@ -246,7 +246,7 @@ class PublishTagSelectActivity : SoraActivity(), View.OnClickListener {
                 }
 
                 // Failed searches change nothing, so the previous results stay on screen.
-                override fun onFailure(i: Int, s: String?, errorModel: ErrorModel?) {}
+                override fun onFailure(code: Int, message: String?, errorModel: ErrorModel?) {}
             })
     }
 

@@ -1063,11 +1063,11 @@ public class PublishContentManager {
         }
 
         Iterator<PublishInfo> iterator = publishInfoList.iterator();
-        PublishInfo temp;
+        PublishInfo publishInfo;
         while (iterator.hasNext()) {
-            temp = iterator.next();
+            publishInfo = iterator.next();
 
-            if (!TextUtils.equals(temp.taskId, taskId)) {
+            if (!TextUtils.equals(publishInfo.taskId, taskId)) {
                 continue;
             }
 
@@ -1079,7 +1079,7 @@ public class PublishContentManager {
             if (progressInfo.sendingStatus != 1) {
                 // Removes through the list rather than the iterator. The break right after it is
                 // what keeps the next iterator call from throwing ConcurrentModificationException.
-                publishInfoList.remove(temp);
+                publishInfoList.remove(publishInfo);
                 progressInfoMap.remove(taskId);
                 MasterLog.d(TAG, "deletePublishInfo with id : " + taskId + " | success");
                 break;
