@@ -403,7 +403,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
     }
 
     @Override
-    public void setupToolBar(int i) {
+    public void setupToolBar(int resId) {
 
     }
 
@@ -534,7 +534,7 @@ public class ImagePreviewActivity extends SoraActivity implements View.OnClickLi
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 }

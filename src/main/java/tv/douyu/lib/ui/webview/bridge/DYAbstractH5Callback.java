@@ -67,16 +67,16 @@ public abstract class DYAbstractH5Callback extends DYBridgeCallback {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
-                    public void call(String s) {
+                    public void call(String script) {
                         WebView view = webViewRef.get();
                         if (view != null) {
-                            view.evaluateJavascript(s, new ValueCallback<String>() {
+                            view.evaluateJavascript(script, new ValueCallback<String>() {
                                 @Override
-                                public void onReceiveValue(String s) {
-                                    receive(s);
+                                public void onReceiveValue(String result) {
+                                    receive(result);
                                 }
 
-                                public void receive(String s) {
+                                public void receive(String result) {
                                 }
                             });
                         }
