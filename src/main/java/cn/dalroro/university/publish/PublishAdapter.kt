@@ -61,7 +61,7 @@ class PublishAdapter(list: MutableList<BaseViewModel>, context : Context, viewHo
         // A position is bound only when its view model and holder types match; any other pairing
         // is left unbound.
         if (baseViewModel is TitleViewModel && holder is TitleViewHolder) {
-            holder.presenter?.appendText(baseViewModel.getTitle())
+            holder.presenter?.setInitialText(baseViewModel.getTitle())
         } else if (baseViewModel is MixEditorViewModel && holder is MixEditorViewHolder) {
             holder.getPresenter()?.bindViewModel(baseViewModel)
         } else if (baseViewModel is PublishCateViewModel && holder is PublishCateViewHolder) {

@@ -70,7 +70,7 @@ class PublishMoodAdapter(list: MutableList<BaseViewModel>, context: Context, vie
         val baseViewModel = list[position]
         if (baseViewModel is MessageViewModel) {
             if (holder is PublishMoodMessageViewHolder) {
-                holder.mPresenter?.appendText(baseViewModel.message)
+                holder.mPresenter?.setInitialText(baseViewModel.message)
                 // 延迟1秒后聚焦输入框并弹出键盘
                 holder.itemView.postDelayed({
                     holder.mPresenter?.requestFocus()

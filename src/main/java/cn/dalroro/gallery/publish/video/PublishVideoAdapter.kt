@@ -135,7 +135,7 @@ class PublishVideoAdapter(items: MutableList<BaseViewModel>, context: Context, v
         // The model and holder types must both match for a branch to run; if they don't, the
         // holder is left unbound.
         if (baseViewModel is MessageViewModel && holder is PublishVideoMessageViewHolder) {
-            holder.presenter?.appendText(baseViewModel.message)
+            holder.presenter?.setInitialText(baseViewModel.message)
             // Focus and the soft keyboard are requested 500 ms after binding, through the item
             // view's handler.
             holder.itemView.postDelayed({

@@ -349,7 +349,7 @@ public class PublishMessageView extends ConstraintLayout implements PublishMessa
     }
 
     @Override
-    public void showError(String error) {
+    public void setInitialText(String error) {
 
         if (PatchProxy.proxy(new Object[]{error}, this, patchRedirect, false, 5053, new Class[]{String.class},
                 void.class).isSupport) {

@@ -18,7 +18,7 @@ public interface PublishMessageContract {
         public static PatchRedirect patchRedirect = null;
         String getEditText();
 
-        void showError(String msg);
+        void setInitialText(String text);
 
         void setHintText(String mText);
 
@@ -65,9 +65,10 @@ public interface PublishMessageContract {
         void setPadding(int textPaddingLeft, int textPaddingTop, int textPaddingRight, int textPaddingBottom);
 
         /**
-         * Adds to the current text rather than replacing it as setText does.
+         * Sets the text the first time it is called (empty text is ignored); later calls change
+         * nothing, whereas setText replaces the text every time.
          */
-        void appendText(String dyTopic);
+        void setInitialText(String text);
 
         void setMessage(String message);
         void setHintText(String dynamic_content_hint);

@@ -39,11 +39,11 @@ class PublishMessagePresenter(val view: PublishMessageContract.IView) : PublishM
         }
     }
 
-    override fun appendText(text: String) {
+    override fun setInitialText(text: String) {
         // Empty or null text is ignored.
         if (TextUtils.isEmpty(text))
             return
-        view.showError(text)
+        view.setInitialText(text)
     }
 
     override fun getEditTextView(): EditText {
