@@ -590,8 +590,8 @@ public class PublishContentManager {
         // Status 3 marks the task as failed. The task stays in publishInfoList and progressInfoMap
         // so it can be shown and retried, and the video flag is cleared so a new publish can be
         // reported.
-        publishInfo.sendingStatus = 3;
-        progressInfo.sendingStatus = 3;
+        publishInfo.sendingStatus = PublishInfo.DATA_SEND_FAIL;
+        progressInfo.sendingStatus = PublishProgressInfo.DATA_SEND_FAIL;
         isPublishingVideo = false;
         if (failModel.isFailTypeLocal()) {
             ToastUtils.showToastRes(R.string.publish_fail);
@@ -772,8 +772,8 @@ public class PublishContentManager {
     private void onImageBeanPublishFailed(final PublishInfo publishInfo, final PublishProgressInfo progressInfo, @NonNull final PublishFailModel failModel) {
         // Marks the task failed with status 3 and keeps it for retry. Only the image-bean flag is
         // cleared.
-        publishInfo.sendingStatus = 3;
-        progressInfo.sendingStatus = 3;
+        publishInfo.sendingStatus = PublishInfo.DATA_SEND_FAIL;
+        progressInfo.sendingStatus = PublishProgressInfo.DATA_SEND_FAIL;
         isPublishingImageBeans = false;
         if (failModel.isFailTypeLocal()) {
             ToastUtils.showToastRes(R.string.publish_fail);
@@ -948,8 +948,8 @@ public class PublishContentManager {
             @NonNull final PublishFailModel failModel) {
         // Same failure handling as the other kinds: status 3 on both objects, the task is kept for
         // retry, and the content-type flag is cleared.
-        publishInfo.sendingStatus = 3;
-        progressInfo.sendingStatus = 3;
+        publishInfo.sendingStatus = PublishInfo.DATA_SEND_FAIL;
+        progressInfo.sendingStatus = PublishProgressInfo.DATA_SEND_FAIL;
         isPublishingContentTypes = false;
         if (failModel.isFailTypeLocal()) {
             ToastUtils.showToastRes(R.string.publish_fail);
@@ -1076,7 +1076,7 @@ public class PublishContentManager {
             }
 
             PublishProgressInfo progressInfo = progressInfoMap.get(taskId);
-            if (progressInfo.sendingStatus != 1) {
+            if (progressInfo.sendingStatus != PublishProgressInfo.DATA_SENDING) {
                 // Removes through the list rather than the iterator. The break right after it is
                 // what keeps the next iterator call from throwing ConcurrentModificationException.
                 publishInfoList.remove(publishInfo);

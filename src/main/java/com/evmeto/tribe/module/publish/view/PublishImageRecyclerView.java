@@ -145,7 +145,7 @@ public class PublishImageRecyclerView extends RecyclerView implements PublishIma
                 // list must stay in the same order and size.
                 PublishImageBean imageBean = imageDataList.get(position);
                 // 只有 showType 为 2 的图片项允许拖拽
-                if (imageBean.showType == 2) {
+                if (imageBean.showType == PublishImageBean.SHOW_TYPE_IMAGE) {
                     MasterLog.d(TAG, "drag image");
                     itemTouchHelper.startDrag(vh);
                 }
