@@ -205,34 +205,34 @@ public class ImagePickerPreviewActivity extends BaseImagePreviewActivity impleme
                     return;
                 }
                 try {
-                    int x = 1;
+                    int sampleSize = 1;
                     if (ImagePicker.getInstance().getCompressWidth() != 0) {
                         // Sample size = ceil(longer side / compress width). For 4000x3000 with a
                         // compress width of 1080, that is ceil(4000/1080) = 4. For a long image,
                         // height counts as only a quarter. A compress width of 0 keeps the sample
                         // size at 1.
-                        x = (int) Math.ceil((float) Math.max(width, TribeUtil.isMoreThanTriple(width, height) ? height / 4 : height) / (float) ImagePicker.getInstance().getCompressWidth());
+                        sampleSize = (int) Math.ceil((float) Math.max(width, TribeUtil.isMoreThanTriple(width, height) ? height / 4 : height) / (float) ImagePicker.getInstance().getCompressWidth());
                     }
                     //在此获取压缩后图片的宽高
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // BitmapFactory rounds a sample size down to a power of two, so 3 decodes at
                     // one half of full size.
-                    options.inSampleSize = x;
+                    options.inSampleSize = sampleSize;
                     Bitmap bitmap = BitmapFactory.decodeFile(imageItem.path, options);
 
                     //需要对图片进行旋转的
                     Matrix matrix = new Matrix();
                     matrix.postRotate(imageItem.degree);
                     //创建旋转后的bitmap
-                    Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
                     //生成新的Path
-                    File compressFile = ImagePickerUtil.saveCompressedBitmap(b, imageItem.path);
+                    File compressFile = ImagePickerUtil.saveCompressedBitmap(rotated, imageItem.path);
                     // The original path is left untouched; the compressed copy is recorded
                     // separately in tempPath.
                     imageItem.tempPath = compressFile.getPath();
 
-                    b.recycle();
+                    rotated.recycle();
                     subscriber.onNext(compressFile);
                     subscriber.onCompleted();
                 } catch (Exception e) {
