@@ -80,16 +80,16 @@ class ImageUtils {
                 // A missing "_" or ".", a "." before the "_", or fewer than three parts throws, is
                 // logged, and gives null.
                 try {
-                    val index1 = url.lastIndexOf(".")
-                    val index2 = url.lastIndexOf("_")
-                    val types = url.substring(index1 + 1)
-                    val size = url.substring(index2 + 1, index1)
-                    val s = size.split("x")
+                    val dotIndex = url.lastIndexOf(".")
+                    val underscoreIndex = url.lastIndexOf("_")
+                    val extension = url.substring(dotIndex + 1)
+                    val size = url.substring(underscoreIndex + 1, dotIndex)
+                    val sizeParts = size.split("x")
                     val list = ArrayList<String>()
-                    list.add(s[0])
-                    list.add(s[1])
-                    list.add(s[2])
-                    list.add(types)
+                    list.add(sizeParts[0])
+                    list.add(sizeParts[1])
+                    list.add(sizeParts[2])
+                    list.add(extension)
                     list
                 } catch (e: Exception) {
                     MasterLog.e(e)
