@@ -37,7 +37,6 @@ public abstract class DYAbstractH5Callback extends DYBridgeCallback {
         if (webViewRef.get() == null) {
             return false;
         }
-        final int code = statusCode;
 
         Observable.just(data)
                 .subscribeOn(Schedulers.computation())
@@ -49,7 +48,7 @@ public abstract class DYAbstractH5Callback extends DYBridgeCallback {
                         builder.append("javascript:");
                         builder.append("DYBridge.__callback(").append(toJsString(callbackId));
                         builder.append(",").append("'").append(type ? "event" : "invoke").append("'");
-                        builder.append(",").append(code);
+                        builder.append(",").append(statusCode);
                         builder.append(",").append(toJsString(msg));
                         //输出data
                         builder.append(",");
