@@ -172,7 +172,7 @@ public class Router extends BridgeHandler {
             });
         } else {
             String pageId = MapUtils.getString("pageId", params);
-            FlutterFragmentManager.INSTANCE.registerPrimaryCallback(pageId, callback);
+            FlutterFragmentManager.INSTANCE.registerShowCallback(pageId, callback);
         }
     }
 
@@ -190,7 +190,7 @@ public class Router extends BridgeHandler {
             });
         } else {
             String pageId = MapUtils.getString("pageId", params);
-            FlutterFragmentManager.INSTANCE.registerSecondaryCallback(pageId, callback);
+            FlutterFragmentManager.INSTANCE.registerHideCallback(pageId, callback);
         }
     }
 

@@ -148,12 +148,12 @@ public class FlutterRouterTest {
         List<Object> hidden = call("didHide", params);
         assertTrue(shown.isEmpty() && hidden.isEmpty());
 
-        FlutterFragmentManager.INSTANCE.sendPrimaryResult("page-1");
+        FlutterFragmentManager.INSTANCE.sendShowResult("page-1");
         assertEquals(1, shown.size());
         assertTrue(hidden.isEmpty());
-        FlutterFragmentManager.INSTANCE.sendSecondaryResult("page-1");
+        FlutterFragmentManager.INSTANCE.sendHideResult("page-1");
         assertEquals(0, ((Map<?, ?>) hidden.get(0)).get("code"));
-        FlutterFragmentManager.INSTANCE.sendPrimaryResult("page-2");
+        FlutterFragmentManager.INSTANCE.sendShowResult("page-2");
         assertEquals(1, shown.size());
     }
 }

@@ -339,13 +339,13 @@ public class ContainerRecord implements IContainerRecord {
             if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 5426, new Class[0], Void.TYPE).isSupport) {
                 return;
             }
-            // Sent on every call, not only the first. The fragment manager then gets the primary
+            // Sent on every call, not only the first. The fragment manager then gets the show
             // result for this id.
             state = 2;
             sendEventOrDefer("PageLifecycle", "rootShow",
                     containerOf(ContainerRecord.this).getUniqueId(),
                     containerOf(ContainerRecord.this).getResult(), uniqueIdOf(ContainerRecord.this), true);
-            FlutterFragmentManager.INSTANCE.sendPrimaryResult(uniqueIdOf(ContainerRecord.this));
+            FlutterFragmentManager.INSTANCE.sendShowResult(uniqueIdOf(ContainerRecord.this));
         }
 
         private void sendRootHide() {
@@ -359,7 +359,7 @@ public class ContainerRecord implements IContainerRecord {
             sendEventOrDefer("PageLifecycle", "rootHide",
                     containerOf(ContainerRecord.this).getUniqueId(),
                     containerOf(ContainerRecord.this).getResult(), uniqueIdOf(ContainerRecord.this), true);
-            FlutterFragmentManager.INSTANCE.sendSecondaryResult(uniqueIdOf(ContainerRecord.this));
+            FlutterFragmentManager.INSTANCE.sendHideResult(uniqueIdOf(ContainerRecord.this));
         }
 
         private void dispatchEvent(String name, Map params, String pageId, Boolean isRoot, String event, String channel) {

@@ -8,32 +8,32 @@ object FlutterFragmentManager {
      * One callback per pageId. Registering again replaces the previous one, and entries are never
      * removed.
      */
-    private val primaryCallbacks: MutableMap<String, DYBridgeCallback> = HashMap()
-    private val secondaryCallbacks: MutableMap<String, DYBridgeCallback> = HashMap()
+    private val showCallbacks: MutableMap<String, DYBridgeCallback> = HashMap()
+    private val hideCallbacks: MutableMap<String, DYBridgeCallback> = HashMap()
 
-    fun registerPrimaryCallback(pageId: String, callback: DYBridgeCallback) {
-        primaryCallbacks[pageId] = callback
+    fun registerShowCallback(pageId: String, callback: DYBridgeCallback) {
+        showCallbacks[pageId] = callback
     }
 
-    fun registerSecondaryCallback(pageId: String, callback: DYBridgeCallback) {
-        secondaryCallbacks[pageId] = callback
+    fun registerHideCallback(pageId: String, callback: DYBridgeCallback) {
+        hideCallbacks[pageId] = callback
     }
 
     /**
      * An unknown pageId does nothing. A failing callback is printed, not thrown to the caller.
      */
-    fun sendPrimaryResult(pageId: String) {
+    fun sendShowResult(pageId: String) {
         try {
-            primaryCallbacks[pageId]?.onResult(null)
+            showCallbacks[pageId]?.onResult(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    fun sendSecondaryResult(pageId: String) {
+    fun sendHideResult(pageId: String) {
         try {
-            secondaryCallbacks[pageId]?.onResult(null)
+            hideCallbacks[pageId]?.onResult(null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
