@@ -374,22 +374,22 @@ public class IM extends BridgeHandler {
         jsonObject.put("messageId", info.getId());
         // Maps the message's status to the status code reported to the bridge
         int status = 0;
-        // 1, 2 and 3 pass through unchanged, 274 becomes 4 and 275 becomes 6. Any other status is
-        // reported as 0.
+        // Sending (1), sent (2) and failed (3) pass through unchanged, deleted (274) becomes 4 and
+        // revoked (275) becomes 6. Any other status is reported as 0.
         switch (info.getStatus()) {
-            case 1:
+            case MessageInfo.MSG_STATUS_SENDING:
                 status = 1;
                 break;
-            case 2:
+            case MessageInfo.MSG_STATUS_SEND_SUCCESS:
                 status = 2;
                 break;
-            case 3:
+            case MessageInfo.MSG_STATUS_SEND_FAIL:
                 status = 3;
                 break;
-            case 274:
+            case MessageInfo.MSG_STATUS_DELETE:
                 status = 4;
                 break;
-            case 275:
+            case MessageInfo.MSG_STATUS_REVOKE:
                 status = 6;
                 break;
             default:

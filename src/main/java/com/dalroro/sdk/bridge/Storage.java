@@ -14,6 +14,7 @@ import com.evmeto.bridge.BridgeHandler;
 import com.evmeto.bridge.DYBridgeCallback;
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.lib.image.DYImageLoader;
+import com.evmeto.lib.permission.DYPermissionHelper;
 import com.evmeto.lib.utils.DYFileUtils;
 import com.evmeto.lib.utils.DYKV;
 import com.evmeto.lib.utils.DYPermissionUtils;
@@ -82,7 +83,7 @@ public class Storage extends BridgeHandler {
     public static void saveImg(Context context, Map params,
                                final DYBridgeCallback callback) {
         // The cast needs the bridge context to be an Activity, or a ClassCastException is thrown.
-        boolean result = DYPermissionUtils.checkPermission((Activity) context, 22);
+        boolean result = DYPermissionUtils.checkPermission((Activity) context, DYPermissionHelper.PERMISSION_GROUP_STORAGE);
         if (!result) {
             ToastUtils.showToast("\u8bf7\u5f00\u542f\u624b\u673a\u8bfb\u53d6\u5b58\u50a8\u6743\u9650");
             return;

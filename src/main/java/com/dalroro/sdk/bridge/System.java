@@ -315,8 +315,8 @@ public class System extends BridgeHandler {
      */
     public static int getNavigationBarHeight(Activity context) {
         int height = 0;
-        if (DYNavigationBarUtils.getPosition() == 2 &&
-                DYNavigationBarUtils.getMode() != 1) {
+        if (DYNavigationBarUtils.getPosition() == DYNavigationBarUtils.POSITION_BOTTOM &&
+                DYNavigationBarUtils.getMode() != DYNavigationBarUtils.MODE_GESTURE) {
             height = DYWindowUtils.getInternalDimensionSize(context, "navigation_bar_height");
         }
         return height;

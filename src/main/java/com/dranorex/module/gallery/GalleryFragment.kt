@@ -640,7 +640,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
     override fun showClothRecords(records: List<Records>?) {
         if (records!= null && !records.isEmpty()) {
             // 每页20条，如果不足20条，就加载完了。
-            hasMore = records.size >= 20
+            hasMore = records.size >= GalleryConfig.PAGE_SIZE
             carouselAdapter?.appendData(records)
         } else {
             hasMore = false
@@ -716,7 +716,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         val recordsList = clothPress?.clothList?.records
         if (recordsList!= null && !recordsList.isEmpty()) {
             // 每页20条，如果不足20条，就加载完了。
-            hasMore = recordsList.size >= 20
+            hasMore = recordsList.size >= GalleryConfig.PAGE_SIZE
             carouselAdapter?.replaceData(recordsList)
         } else {
             hasMore = false

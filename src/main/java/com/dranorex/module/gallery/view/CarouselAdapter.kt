@@ -22,6 +22,7 @@ import com.evmeto.ybimagepicker.image_picker.bean.ImageItem
 import com.dranorex.api.home.IModuleHomeApi
 import com.dranorex.api.home.Records
 import com.dranorex.api.usercenter.IModuleUserCenterProvider
+import com.dranorex.module.gallery.GalleryConfig
 import com.dranorex.module.gallery.GalleryPresenter
 import com.dranorex.module.gallery.ICallBack
 import com.dranorex.module.gallery.MyDataCallBack
@@ -145,9 +146,9 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
     fun getPageCount(): Int {
         val realSize = records.size
         return if (records.last().isFake) {
-            ceil((realSize - 1) / 20.0).toInt()
+            ceil((realSize - 1) / GalleryConfig.PAGE_SIZE.toDouble()).toInt()
         } else {
-            ceil(realSize / 20.0).toInt()
+            ceil(realSize / GalleryConfig.PAGE_SIZE.toDouble()).toInt()
         }
     }
 
