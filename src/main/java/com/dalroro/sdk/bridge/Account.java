@@ -76,8 +76,8 @@ public class Account extends BridgeHandler {
         String phoneNum = String.valueOf(serviceParams.get("phoneNum"));
         String areaCode = String.valueOf(serviceParams.get("areaCode"));
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
-        // In this request a forwards the error and b reports success with a null result. c and d
-        // are ignored, so the bridge hears only one outcome.
+        // In this request onSendFailed forwards the error and onSendSuccess reports success with a
+        // null result. The two verify callbacks are ignored, so the bridge hears only one outcome.
         bindPhoneManager.setPhone(areaCode, phoneNum, mode, new BindPhoneManager.ICaptchaCallback() {
 
             public static PatchRedirect patchRedirect;
@@ -108,8 +108,9 @@ public class Account extends BridgeHandler {
         String areaCode = String.valueOf(serviceParams.get("areaCode"));
         String captcha = String.valueOf(serviceParams.get("captcha"));
         BindPhoneManager bindPhoneManager = new BindPhoneManager(context);
-        // Slots differ from sendCaptcha. Here c forwards the error and d reports success, while a
-        // and b are ignored. Keep each mapping with its own request.
+        // Slots differ from sendCaptcha. Here onVerifyFailed forwards the error and onVerifySuccess
+        // reports success, while the two send callbacks are ignored. Keep each mapping with its own
+        // request.
         bindPhoneManager.setPhone(areaCode, phoneNum, mode, new BindPhoneManager.ICaptchaCallback() {
 
             public static PatchRedirect patchRedirect;
