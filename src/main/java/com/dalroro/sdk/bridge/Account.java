@@ -93,7 +93,7 @@ public class Account extends BridgeHandler {
             }
 
             @Override
-            public void onVerifyFailed(int count, String phone) {
+            public void onVerifyFailed(int code, String desc) {
             }
 
             @Override
@@ -116,7 +116,7 @@ public class Account extends BridgeHandler {
             public static PatchRedirect patchRedirect;
 
             @Override
-            public void onSendFailed(int count, String phone) {
+            public void onSendFailed(int code, String desc) {
             }
 
             @Override
