@@ -76,7 +76,7 @@ public class BuglyAppInit implements IAppInit {
         if (PatchProxy.proxy(new Object[]{context, new Byte(isMainProcess ? (byte) 1 : 0)}, this, redirect, false, 3507, new Class[]{Context.class, Boolean.TYPE}, Void.TYPE).isSupport) {
             return;
         }
-        String str = isTestBuild ? "BUGLY_TEST_APP_ID" : "BUGLY_APP_ID";
+        String appId = isTestBuild ? "BUGLY_TEST_APP_ID" : "BUGLY_APP_ID";
         try {
             CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(context);
             // The callback must be on the strategy before initCrashReport receives it below.
@@ -109,40 +109,40 @@ public class BuglyAppInit implements IAppInit {
                         return linkedHashMap;
                     }
                     String threadInfo = DYWorkManager.getThreadInfo();
-                    String str = null;
-                    // Codes 0 to 7 map to names; any other code leaves str null, and the text then
-                    // reads crashType = null.
+                    String crashTypeName = null;
+                    // Codes 0 to 7 map to names; any other code leaves crashTypeName null, and the
+                    // text then reads crashType = null.
                     switch (crashType) {
                         case 0:
-                            str = "CRASHTYPE_JAVA_CRASH";
+                            crashTypeName = "CRASHTYPE_JAVA_CRASH";
                             break;
                         case 1:
-                            str = "CRASHTYPE_JAVA_CATCH";
+                            crashTypeName = "CRASHTYPE_JAVA_CATCH";
                             break;
                         case 2:
-                            str = "CRASHTYPE_NATIVE";
+                            crashTypeName = "CRASHTYPE_NATIVE";
                             break;
                         case 3:
-                            str = "CRASHTYPE_U3D";
+                            crashTypeName = "CRASHTYPE_U3D";
                             break;
                         case 4:
-                            str = "CRASHTYPE_ANR";
+                            crashTypeName = "CRASHTYPE_ANR";
                             break;
                         case 5:
-                            str = "CRASHTYPE_COCOS2DX_JS";
+                            crashTypeName = "CRASHTYPE_COCOS2DX_JS";
                             break;
                         case 6:
-                            str = "CRASHTYPE_COCOS2DX_LUA";
+                            crashTypeName = "CRASHTYPE_COCOS2DX_LUA";
                             break;
                         case 7:
-                            str = "CRASHTYPE_BLOCK";
+                            crashTypeName = "CRASHTYPE_BLOCK";
                             break;
                     }
-                    String str2 = "crashType = " + str + "\nerrorType = " + errorType + "\nerrorMessage = " + errorMessage + "\nerrorStack = " + errorStack + "\n";
-                    CrashLog.write(str2);
+                    String crashText = "crashType = " + crashTypeName + "\nerrorType = " + errorType + "\nerrorMessage = " + errorMessage + "\nerrorStack = " + errorStack + "\n";
+                    CrashLog.write(crashText);
                     // CrashLog gets the text first; handleException then shows the toast and
                     // writes the crash file.
-                    BuglyAppInit.this.handleException(str2, context);
+                    BuglyAppInit.this.handleException(crashText, context);
                     StepLog.log("crash", threadInfo);
                     linkedHashMap.put("threadInfo", threadInfo);
                     linkedHashMap.put("dythreadscount", String.valueOf(DYThreadUtils.getThreadCount()));
@@ -156,7 +156,7 @@ public class BuglyAppInit implements IAppInit {
                     return linkedHashMap;
                 }
             });
-            CrashReport.initCrashReport(context, str, DYEnvConfig.isDebug, userStrategy);
+            CrashReport.initCrashReport(context, appId, DYEnvConfig.isDebug, userStrategy);
             CrashReport.setAppChannel(context, DYManifestUtil.getChannel());
             CrashReport.setAppVersion(context, String.valueOf(DYAppUtils.getAppVersion()));
             String deviceId = DYUUIDUtils.getDeviceId();
@@ -209,10 +209,10 @@ public class BuglyAppInit implements IAppInit {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
             if (packageInfo != null) {
-                String str = packageInfo.versionName == null ? "null" : packageInfo.versionName;
-                String str2 = packageInfo.versionCode + "";
-                this.buildInfoMap.put("versionName", str);
-                this.buildInfoMap.put("versionCode", str2);
+                String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;
+                String versionCode = packageInfo.versionCode + "";
+                this.buildInfoMap.put("versionName", versionName);
+                this.buildInfoMap.put("versionCode", versionCode);
             }
         } catch (PackageManager.NameNotFoundException e) {
             MasterLog.e("an error occurred when collect package info", e.getMessage());
@@ -234,15 +234,15 @@ public class BuglyAppInit implements IAppInit {
             long currentTimeMillis = System.currentTimeMillis();
             // The name is crash-, the formatted time, a dash, the epoch milliseconds and .Logger,
             // so crashes within one second get different names unless they share a millisecond.
-            String str2 = "crash-" + this.dateFormat.format(new Date()) + "-" + currentTimeMillis + ".Logger";
+            String fileName = "crash-" + this.dateFormat.format(new Date()) + "-" + currentTimeMillis + ".Logger";
             File crashDir = DYFileUtils.getLogDir();
             if (DYFileUtils.isStorageWritable()) {
-                FileOutputStream fileOutputStream2 = new FileOutputStream(new File(crashDir.getAbsolutePath(), str2));
+                FileOutputStream fileOutputStream2 = new FileOutputStream(new File(crashDir.getAbsolutePath(), fileName));
                 fileOutputStream2.write(str.getBytes());
                 fileOutputStream = fileOutputStream2;
             }
             MasterLog.e("[Exception]" + str);
-            return str2;
+            return fileName;
         } catch (Exception e) {
             MasterLog.e("an error occured while writing file...", e.getMessage());
             return null;

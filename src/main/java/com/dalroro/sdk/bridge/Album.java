@@ -345,9 +345,9 @@ public class Album extends BridgeHandler {
     }
 
     public static void uploadImage(Context context, final Map data, final DYBridgeCallback callback) {
-        final String data1 = (String) data.get("data");
+        final String base64Data = (String) data.get("data");
         final String path = MapUtils.getString("path", data);
-        if (TextUtils.isEmpty(data1)) {
+        if (TextUtils.isEmpty(base64Data)) {
             callback.onError(DYBridgeCallback.ERROR_PARAMS_NOT_FOUND, "msg");
             return;
         }
@@ -380,7 +380,7 @@ public class Album extends BridgeHandler {
                         }
                     });
                 } else {
-                    byte[] decodeString = Base64.decode(data1, Base64.DEFAULT);
+                    byte[] decodeString = Base64.decode(base64Data, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(
                             decodeString,
                             0,

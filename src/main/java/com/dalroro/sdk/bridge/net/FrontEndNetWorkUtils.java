@@ -35,10 +35,10 @@ public class FrontEndNetWorkUtils {
      * @param url 请求url
      * @param paramsQuery 请求参数
      * @param fieldMap post请求参数
-     * @param mMap head
+     * @param headers head
      * @param subscriber 请求回调
      */
-    public static void request(String method, String baseUrlHost, String host, String url, Map<String, Object> paramsQuery,Map<String,Object> fieldMap, Map<String, Object> mMap, APISubscriber<String> subscriber) {
+    public static void request(String method, String baseUrlHost, String host, String url, Map<String, Object> paramsQuery,Map<String,Object> fieldMap, Map<String, Object> headers, APISubscriber<String> subscriber) {
 
         // && binds tighter than ||, so the request is a POST when the method is "post" in any
         // case, or when fieldMap is non-empty. For example, method "GET" with fields {a=1} is
@@ -50,16 +50,16 @@ public class FrontEndNetWorkUtils {
         if (!TextUtils.isEmpty(host)) {
             paramsQuery.put("host", host);
             if (isPost) {
-                postRequest(baseUrlHost, url, paramsQuery, fieldMap, mMap, subscriber);
+                postRequest(baseUrlHost, url, paramsQuery, fieldMap, headers, subscriber);
             } else {
-                getRequest(baseUrlHost, url, paramsQuery, mMap, subscriber);
+                getRequest(baseUrlHost, url, paramsQuery, headers, subscriber);
             }
         } else {
             // With no host, the request goes through the Backup paths, without a host parameter.
             if (isPost) {
-                postRequestBackup(baseUrlHost, url, paramsQuery, fieldMap, mMap, subscriber);
+                postRequestBackup(baseUrlHost, url, paramsQuery, fieldMap, headers, subscriber);
             } else {
-                getRequestBackup(baseUrlHost, url, paramsQuery, mMap, subscriber);
+                getRequestBackup(baseUrlHost, url, paramsQuery, headers, subscriber);
             }
         }
     }
@@ -70,13 +70,13 @@ public class FrontEndNetWorkUtils {
      * @param baseUrlHost 默认host
      * @param url host后续数据
      * @param paramsQuery 请求参数
-     * @param mMap head
+     * @param headers head
      * @param subscriber 请求回调
      */
-    public static void getRequest(String baseUrlHost, String url, Map<String, Object> paramsQuery, Map<String, Object> mMap, APISubscriber<String> subscriber) {
+    public static void getRequest(String baseUrlHost, String url, Map<String, Object> paramsQuery, Map<String, Object> headers, APISubscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
         ServiceGenerator.create(FrontEndApi.class)
-                .get(url, paramsQuery, mMap)
+                .get(url, paramsQuery, headers)
                 .subscribe(subscriber);
     }
 
@@ -93,13 +93,13 @@ public class FrontEndNetWorkUtils {
      * @param baseUrlHost 默认host
      * @param url host后续url
      * @param paramsQuery 请求参数
-     * @param mMap head
+     * @param headers head
      * @param subscriber 请求回调
      */
-    public static void getRequestBackup(String baseUrlHost, String url, Map<String, Object> paramsQuery, Map<String, Object> mMap, APISubscriber<String> subscriber) {
+    public static void getRequestBackup(String baseUrlHost, String url, Map<String, Object> paramsQuery, Map<String, Object> headers, APISubscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
         ServiceGenerator.create(FrontEndApi.class)
-                .get(url, paramsQuery, mMap)
+                .get(url, paramsQuery, headers)
                 .subscribe(subscriber);
     }
 
@@ -108,15 +108,15 @@ public class FrontEndNetWorkUtils {
      *
      * @param baseUrlHost 默认host
      * @param url host后续url
-     * @param para 请求参数
+     * @param paramsQuery 请求参数
      * @param field 请求参数
-     * @param mMap head
+     * @param headers head
      * @param subscriber 请求回调
      */
-    public static void postRequest(String baseUrlHost, String url, Map<String, Object> para, Map<String,Object> field, Map<String, Object> mMap, Subscriber<String> subscriber) {
+    public static void postRequest(String baseUrlHost, String url, Map<String, Object> paramsQuery, Map<String,Object> field, Map<String, Object> headers, Subscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
         ServiceGenerator.create(FrontEndApi.class)
-                .postWithHeaders(url, para, field,mMap)
+                .postWithHeaders(url, paramsQuery, field,headers)
                 .subscribe(subscriber);
     }
 
@@ -124,15 +124,15 @@ public class FrontEndNetWorkUtils {
      * post请求
      * @param baseUrlHost 默认host
      * @param url host后url
-     * @param param 请求参数
+     * @param paramsQuery 请求参数
      * @param field 请求参数
-     * @param mMap head
+     * @param headers head
      * @param subscriber 请求回调
      */
-    public static void postRequestBackup(String baseUrlHost, String url, Map<String, Object> param,Map<String,Object> field, Map<String, Object> mMap, Subscriber<String> subscriber) {
+    public static void postRequestBackup(String baseUrlHost, String url, Map<String, Object> paramsQuery,Map<String,Object> field, Map<String, Object> headers, Subscriber<String> subscriber) {
         url = resolveUrl(url, baseUrlHost);
         ServiceGenerator.create(FrontEndApi.class)
-                .postWithHeaders(url,param,field, mMap)
+                .postWithHeaders(url,paramsQuery,field, headers)
                 .subscribe(subscriber);
     }
 
