@@ -87,8 +87,8 @@ class CommonRecyclerDialog(context: Activity) : AlertDialog(context, R.style.Pub
         if (items.isNullOrEmpty()) {
             return
         }
-        val tool = LayoutInflater.from(activity).inflate(R.layout.common_recycler_dialog, null)
-        val cancelButton = tool.findViewById<TextView>(R.id.cancel_button)
+        val content = LayoutInflater.from(activity).inflate(R.layout.common_recycler_dialog, null)
+        val cancelButton = content.findViewById<TextView>(R.id.cancel_button)
         cancelButton?.setOnClickListener(object : View.OnClickListener {
             var patchRedirect: PatchRedirect? = null
 
@@ -108,7 +108,7 @@ class CommonRecyclerDialog(context: Activity) : AlertDialog(context, R.style.Pub
                 dismiss()
             }
         })
-        recyclerView = tool.findViewById<RecyclerView>(R.id.recycler_view)
+        recyclerView = content.findViewById<RecyclerView>(R.id.recycler_view)
         // The grid gets one span per item, so all items share a single row; for example, 4 items
         // give 4 equal columns. The horizontal list scrolls instead, with lineCount cells per
         // screen width.
@@ -122,7 +122,7 @@ class CommonRecyclerDialog(context: Activity) : AlertDialog(context, R.style.Pub
         recyclerView?.layoutManager = layoutManager
         // The adapter holds this same list, not a copy.
         recyclerView?.adapter = CommonAdapter(gridLayout, items, lineCount, this)
-        setContentView(tool)
+        setContentView(content)
     }
 
     /**

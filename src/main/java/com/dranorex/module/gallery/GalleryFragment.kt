@@ -247,10 +247,10 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         // State 0 calls the push provider's onLogout. State 1 clears the shown wardrobe and
         // refreshes the push token. Both run only for the home page, after galleryId is re-read
         // from UserInfoManager.
-        private fun onLoginStateChanged(integer: Int?) {
+        private fun onLoginStateChanged(state: Int?) {
             if (isHomePage) {
                 galleryId = UserInfoManager.getInstance().clothPressId
-                if (integer == 0) {
+                if (state == 0) {
                     if (isHomePage) {
                         val pushProvider = DYRouter.getInstance()
                             .navigation(IPushProvider::class.java)
@@ -258,7 +258,7 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
                             pushProvider.onLogout()
                         }
                     }
-                } else if (integer == 1) {
+                } else if (state == 1) {
                     if (isHomePage) {
                         showClothPress(null)
 

@@ -85,21 +85,21 @@ class SwipeItemTouchListener : RecyclerView.OnItemTouchListener {
         // 找到rv上被点击的view
         val touchChild = findTouchedChild(rv, touchEvent)
         // 是否禁止父view拦截touch事件
-        var hint: Boolean
+        var disallowIntercept: Boolean
         if (touchChild != null) {
             // 触摸点在含可见RecyclerView的子view内时 父view不能拦截
             touchChild.getGlobalVisibleRect(visibleRect)
             // Strict comparisons: a touch exactly on the visible edge counts as outside.
-            hint = e.rawX > visibleRect.left &&
+            disallowIntercept = e.rawX > visibleRect.left &&
                     e.rawX < visibleRect.right &&
                     e.rawY > visibleRect.top &&
                     e.rawY < visibleRect.bottom
         } else {
-            hint = false
+            disallowIntercept = false
         }
         // This runs for every event passed here, so a touch that falls outside such an item lets
         // parents intercept again.
-        rv.requestDisallowInterceptTouchEvent(hint)
+        rv.requestDisallowInterceptTouchEvent(disallowIntercept)
         // Never claims the gesture; only the parent interception flag changes.
         return false
     }

@@ -48,12 +48,12 @@ class VerticalMovingStyle : ScrollParallaxImageView.ParallaxStyle {
         // The shift is linear. With translationY 100 and DYWindowUtils.getScreenHeight() 1800, the canvas moves
         // up 100 * 360 / 1800 = 20 px. The math is done in Double so small ratios are not cut to
         // zero.
-        val mHeight = DYWindowUtils.getScreenHeight()
+        val screenHeight = DYWindowUtils.getScreenHeight()
         // Zero or negative translationY draws with no shift, and translationX is never used.
         if (translationY > 0) {
             //按比例上移画布
-            val mFactor = -(translationY.toDouble() * ZOOM_RATIO / mHeight)
-            canvas?.translate(0f, mFactor.toFloat())
+            val offsetY = -(translationY.toDouble() * ZOOM_RATIO / screenHeight)
+            canvas?.translate(0f, offsetY.toFloat())
         }
     }
 

@@ -37,8 +37,8 @@ class ProminentLayoutManager constructor(
             val leftBound = width / 2.0f
 
             // Distance at which scaling stops growing. For example, width = 1000 gives leftBound
-            // 500 and f 1000.
-            val f = minScaleDistanceFactor.let { leftBound*it }
+            // 500 and minScaleDistance 1000.
+            val minScaleDistance = minScaleDistanceFactor.let { leftBound*it }
 
             var isSelectedHasFound = false
 
@@ -49,7 +49,7 @@ class ProminentLayoutManager constructor(
 
                 val container = getChildAt(i)!!
                 val imageView = container.findViewById<View>(R.id.scale_area)
-                val coat_line = container.findViewById<View>(R.id.coat_line)
+                val coatLine = container.findViewById<View>(R.id.coat_line)
                 //get the center position of this image
                 val centerX = (container.left + container.right) / 2.0f
                 //distance from center to window center
@@ -60,10 +60,11 @@ class ProminentLayoutManager constructor(
                     container.isActivated = true
                     isSelectedHasFound = true
                 } else container.isActivated = false
-                // Capped at 1, so children at distance f or farther get the smallest scale.
-                val scaleRatio = (xDistanceFromWindowCenter / f).coerceAtMost(1.0f)
+                // Capped at 1, so children at distance minScaleDistance or farther get the smallest
+                // scale.
+                val scaleRatio = (xDistanceFromWindowCenter / minScaleDistance).coerceAtMost(1.0f)
 
-                // With defaults, distance 250 and f 1000 give ratio 0.25 and scale 0.75.
+                // With defaults, distance 250 and minScaleDistance 1000 give ratio 0.25 and scale 0.75.
                 val scale = 1.0f - scaleRatio * scaleDownBy
                 imageView.scaleX = scale
                 imageView.scaleY = scale
@@ -74,20 +75,20 @@ class ProminentLayoutManager constructor(
 
 
                 //keep the coat line centered over the scaled area
-                coat_line.x = imageView.x + imageView.width / 2
+                coatLine.x = imageView.x + imageView.width / 2
                 // The default pivot is the center, so the scaled top edge moves down by this
                 // amount.
-                coat_line.y = imageView.height * (1 - scale) / 2
+                coatLine.y = imageView.height * (1 - scale) / 2
 
 
                 // Children left of leftBound push the previous child twice as far, closing the gap
                 // on that side.
                 if (offset > 0 && i >= 1) {//left
                     val brotherView = getChildAt(i - 1)!!.findViewById<View>(R.id.scale_area)
-                    val brotherCotaLine = getChildAt(i - 1)!!.findViewById<View>(R.id.coat_line)
+                    val brotherCoatLine = getChildAt(i - 1)!!.findViewById<View>(R.id.coat_line)
                     getChildAt(i - 1)!!.translationX += 2 * offset
                     //re-center the previous coat line after its parent moved
-                    brotherCotaLine.x = brotherView.x + brotherView.width / 2
+                    brotherCoatLine.x = brotherView.x + brotherView.width / 2
                     pendingOffset = 0f
                 } else if (offset < 0) {//right
                     // Overwrites rather than adds, so only the previous child's shift carries to

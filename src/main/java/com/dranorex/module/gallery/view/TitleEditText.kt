@@ -100,15 +100,15 @@ class TitleEditText : AppCompatTextView {
 
                         // Replacing the empty string puts a space around every character, so "abc"
                         // becomes " a b c ".
-                        var str = s.toString().replace("", " ")
-                        str = str.trim()
-                        MasterLog.d("jdoe", "str = ${str}")
+                        var spacedText = s.toString().replace("", " ")
+                        spacedText = spacedText.trim()
+                        MasterLog.d("jdoe", "str = ${spacedText}")
 
-                        if (!TextUtils.isEmpty(str) && !str.startsWith("\n")) {
+                        if (!TextUtils.isEmpty(spacedText) && !spacedText.startsWith("\n")) {
                             // Each element is one character of the original text.
-                            val array = str.split(" ")
+                            val array = spacedText.split(" ")
                             var i = 0
-                            var str1 = ""
+                            var columnText = ""
                             for (item in array) {
                                 // Existing line breaks are dropped so they don't count toward the
                                 // limit.
@@ -117,17 +117,17 @@ class TitleEditText : AppCompatTextView {
                                 }
                                 ++i
                                 // "abc" ends up as "a\nb\nc\n", one character per line.
-                                str1 = "${str1}${item}\n"
+                                columnText = "${columnText}${item}\n"
                                 // Keeps at most six characters.
                                 if (i >= 6) {
                                     break
                                 }
                             }
-                            MasterLog.d("jdoe", "str1 = ${str1}")
+                            MasterLog.d("jdoe", "str1 = ${columnText}")
                             // Detached during setText, which would otherwise fire this watcher
                             // again and rebuild the text in a loop.
                             this@TitleEditText.removeTextChangedListener(this)
-                            this@TitleEditText.setText(str1)
+                            this@TitleEditText.setText(columnText)
                             this@TitleEditText.addTextChangedListener(this)
                         }
                     }
