@@ -73,30 +73,30 @@ public class IMKit {
 				}
 
 				@Override
-				public void onUnRegister(int i) {
+				public void onUnRegister(int code) {
 
 				}
 
 				@Override
-				public void onGetPushStatus(int i, int i1) {
-
-				}
-
-
-				@Override
-				public void onGetNotificationStatus(int i, int i1) {
+				public void onGetPushStatus(int code, int status) {
 
 				}
 
 
 				@Override
-				public void onError(int i, String s) {
+				public void onGetNotificationStatus(int code, int status) {
 
 				}
 
 
 				@Override
-				public void onSetPushTime(int i, String s) {
+				public void onError(int code, String message) {
+
+				}
+
+
+				@Override
+				public void onSetPushTime(int code, String time) {
 
 				}
 			};
