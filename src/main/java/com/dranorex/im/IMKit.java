@@ -52,7 +52,7 @@ public class IMKit {
 		} else if (IMFunc.isBrandOppo()) {
 			// The channel is created ahead of Heytap init and register, because Android O and
 			// later need a channel to show notifications.
-			createNotificationChannel2(context);
+			createNotificationChannel(context);
 			HeytapPushManager.init(context, DYEnvConfig.isDebug);
 			ICallBackResultService mPushCallback = new ICallBackResultService() {
 				public static PatchRedirect patchRedirect;
@@ -140,7 +140,7 @@ public class IMKit {
 		return sp.getBoolean("im_chat_switch", true);
 	}
 
-	public static void createNotificationChannel2(Context context) {
+	public static void createNotificationChannel(Context context) {
 		if (PatchProxy.proxy(new Object[]{context}, null, patchRedirect, true, 948, new Class[]{Context.class}, Void.TYPE).isSupport) {
 			return;
 		}
