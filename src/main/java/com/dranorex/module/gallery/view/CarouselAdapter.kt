@@ -44,7 +44,7 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
     var editable: Boolean = false
     private var dressData: ImageDress? = null
     var dataReady = false
-    private var dressId: String? = null
+    private var ownerUid: String? = null
 
     /**
      * The dialog can't be dismissed by back or an outside tap. Names are limited to 7 characters.
@@ -210,7 +210,7 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
                 .setOnClickListener {
                     // The placeholder cell is not opened. Adding goes through editStatus instead.
                     if (!holder.overlayImageView.isLastCell()) {
-                        GalleryDot.sendClickSkirtDot(data.id.toString(), dressId, data.clothPressId,
+                        GalleryDot.sendClickSkirtDot(data.id.toString(), ownerUid, data.clothPressId,
                                 (position + 1).toString()
                         )
                         val image = holder.overlayImageView.image
@@ -311,9 +311,9 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
         return VH(OverlayImageView(parent.context))
     }
 
-    fun setDress(it: ImageDress?, id: String?) {
-        this.dressData = it
-        this.dressId = id
+    fun setDress(dress: ImageDress?, ownerUid: String?) {
+        this.dressData = dress
+        this.ownerUid = ownerUid
         this.notifyDataSetChanged()
     }
 
