@@ -34,9 +34,10 @@ public interface IModuleHomeApi extends IDYProvider {
     ClothPressBean getClothPress();
 
     /**
-     * showGuide is a boxed Boolean, so callers can pass null.
+     * isMe (whether the collocation belongs to the signed-in user) is a boxed Boolean, so callers
+     * can pass null.
      */
-    void showCollocation(Context mContext, Boolean showGuide, CollocationBean collocationBean);
+    void showCollocation(Context context, Boolean isMe, CollocationBean collocationBean);
 
     void openTopic(Context context, String topic);
 }

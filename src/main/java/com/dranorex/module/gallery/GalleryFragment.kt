@@ -618,8 +618,8 @@ class GalleryFragment : MvpFragment(), IView, View.OnClickListener, OnVersionCha
         }
     }
 
-    override fun showClothName(s: String?) {
-        clothName = s
+    override fun showClothName(name: String?) {
+        clothName = name
         if (TextUtils.isEmpty(clothName)) {
             if (isHomePage) {
                 titleText?.text = "点击修改衣橱名称"

@@ -19,7 +19,7 @@ interface IView : MvpView {
     /*
  Press信息修改成功
 */
-    fun showClothName(s: String?)
+    fun showClothName(name: String?)
 
     /*
     显示加载数据
