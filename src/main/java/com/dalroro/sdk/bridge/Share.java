@@ -153,12 +153,11 @@ public class Share extends BridgeHandler {
         Map params = new HashMap();
         if (map.get("params") != null)
             params = (Map) map.get("params");
-        final DYBridgeCallback finalCallback = callback;
 
         ShareUrlUtils.INSTANCE.buildShareUrl(path, params, new com.evmeto.sdk.user.callback.Callback<ShareUrlResult>() {
             @Override
             public void onFailure(int _errCode, String _errMsg) {
-                finalCallback.onError(_errCode, _errMsg);
+                callback.onError(_errCode, _errMsg);
             }
 
             @Override
@@ -166,7 +165,7 @@ public class Share extends BridgeHandler {
                 JSONObject param = new JSONObject();
                 param.put("url", result.getShortUrl());
                 param.put("shareId", result.getShareId());
-                finalCallback.onResult(param);
+                callback.onResult(param);
             }
         }, null);
     }

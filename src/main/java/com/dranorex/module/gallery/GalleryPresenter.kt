@@ -117,7 +117,6 @@ class GalleryPresenter : MvpRxPresenter<IView>(), IPresenter {
                             // the bean is shown as received.
                             view?.showClothPress(bean)
                         } else {
-                            val count = bean.clothList?.records?.size ?: 0
                             // Exactly one full page was returned. The requested page becomes the
                             // stop page, and fetching continues from page 2.
                             if (count == GalleryConfig.PAGE_SIZE) {

@@ -81,9 +81,8 @@ class SwipeItemTouchListener : RecyclerView.OnItemTouchListener {
         if (result.isSupport) {
             return result.result as Boolean
         }
-        val touchEvent = e
         // 找到rv上被点击的view
-        val touchChild = findTouchedChild(rv, touchEvent)
+        val touchChild = findTouchedChild(rv, e)
         // 是否禁止父view拦截touch事件
         var disallowIntercept: Boolean
         if (touchChild != null) {

@@ -298,8 +298,7 @@ class DressGestureView : RelativeLayout {
         // state and stops the fade loop.
         DYKV.getDefault().putLong(viewedKey, System.currentTimeMillis())
 
-        val codeInfoManager = UserInfoManager.getInstance()
-        GalleryDot.sendClickFindMoreDot(status, codeInfoManager.getUid())
+        GalleryDot.sendClickFindMoreDot(status, userInfoManager.getUid())
     }
 
     private fun animateSlideBack() {

@@ -124,9 +124,7 @@ class ProminentLayoutManager constructor(
         } else {
             // Extra room so children beyond the visible edge are laid out and scaled before they
             // scroll in.
-            val extraLayoutReqeust = (width * minScaleDistanceFactor).roundToInt()
-
-            return extraLayoutReqeust
+            return (width * minScaleDistanceFactor).roundToInt()
         }
     }
 
