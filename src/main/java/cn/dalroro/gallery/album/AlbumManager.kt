@@ -145,7 +145,7 @@ class AlbumManager : IAlbumManager {
         callback?.onError("update asset fail")
     }
 
-    override fun removePhoto(photo: Photo) {
+    override fun updatePhoto(photo: Photo) {
         savePhoto(photo, null)
     }
 

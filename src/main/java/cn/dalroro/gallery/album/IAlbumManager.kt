@@ -111,9 +111,9 @@ interface IAlbumManager {
     fun savePhoto(photo: Photo, callback: IAlbumCallback?)
 
     /**
-     * 删除图片资源
+     * 更新图片资源
      */
-    fun removePhoto(photo: Photo)
+    fun updatePhoto(photo: Photo)
 
     /**
      * 上传bitmap
