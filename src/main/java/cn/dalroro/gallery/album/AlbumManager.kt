@@ -150,7 +150,7 @@ class AlbumManager : IAlbumManager {
     }
 
     override fun removeAlbumByKey(key: String) {
-        loadAlbum(key, null)
+        removeAlbum(key, null)
     }
 
     override fun removeAssetByKey(key: String) {
@@ -158,7 +158,7 @@ class AlbumManager : IAlbumManager {
     }
 
     override fun removePhotoByKey(key: String) {
-        deleteAlbum(key, null)
+        removePhoto(key, null)
     }
 
     override fun findAlbum(key: String): Album? {
@@ -311,7 +311,7 @@ class AlbumManager : IAlbumManager {
     /**
      * Removes the album with this key, together with all of its assets and photos.
      */
-    override fun loadAlbum(key: String, callback: IAlbumCallback?) {
+    override fun removeAlbum(key: String, callback: IAlbumCallback?) {
         var item: Album? = null
         albums.forEach {
             if (it.key == key) {
@@ -362,7 +362,7 @@ class AlbumManager : IAlbumManager {
     /**
      * Removes the first photo with this key from any asset in any album.
      */
-    override fun deleteAlbum(key: String, callback: IAlbumCallback?) {
+    override fun removePhoto(key: String, callback: IAlbumCallback?) {
         albums.forEach {
             if (it.assetList != null) {
                 for (a in it.assetList!!) {

@@ -15,7 +15,7 @@ interface IAlbumManager {
     /**
      * A null callback is allowed in every method that takes one.
      */
-    fun loadAlbum(albumKey: String, callback: IAlbumCallback?)
+    fun removeAlbum(albumKey: String, callback: IAlbumCallback?)
 
     fun synchronizeAlbum(album: Album, callback: IAlbumCallback?)
 
@@ -52,12 +52,12 @@ interface IAlbumManager {
     fun downloadImage(url: String, callback: IImageCallback?)
 
     /**
-     * saveAlbum, deleteAlbum and moveAlbum report through the callback. sortAlbum, with the same
+     * saveAlbum, removePhoto and moveAlbum report through the callback. sortAlbum, with the same
      * index parameter, has none.
      */
     fun saveAlbum(album: Album, callback: IAlbumCallback?)
 
-    fun deleteAlbum(albumKey: String, callback: IAlbumCallback?)
+    fun removePhoto(photoKey: String, callback: IAlbumCallback?)
 
     fun moveAlbum(album: Album, index: Int, callback: IAlbumCallback?)
 

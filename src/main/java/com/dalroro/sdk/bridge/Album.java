@@ -221,7 +221,7 @@ public class Album extends BridgeHandler {
             return;
         }
         albumManager.getAlbums();
-        albumManager.loadAlbum(albumKey, new IAlbumCallback() {
+        albumManager.removeAlbum(albumKey, new IAlbumCallback() {
             @Override
             public void onSuccess() {
                 callback.onResult(null);
@@ -261,7 +261,7 @@ public class Album extends BridgeHandler {
             return;
         }
         albumManager.getAlbums();
-        albumManager.deleteAlbum(photoKey, new IAlbumCallback() {
+        albumManager.removePhoto(photoKey, new IAlbumCallback() {
             @Override
             public void onSuccess() {
                 callback.onResult(null);
