@@ -154,7 +154,7 @@ class AlbumManager : IAlbumManager {
     }
 
     override fun removeAssetByKey(key: String) {
-        loadAsset(key, null)
+        removeAsset(key, null)
     }
 
     override fun removePhotoByKey(key: String) {
@@ -283,7 +283,7 @@ class AlbumManager : IAlbumManager {
      * Removes the first asset with this key from whichever album holds it. A key found nowhere
      * reports an error.
      */
-    override fun loadAsset(key: String, callback: IAlbumCallback?) {
+    override fun removeAsset(key: String, callback: IAlbumCallback?) {
         albums.forEach {
             if (it.assetList != null) {
                 var item: Asset? = null

@@ -85,7 +85,7 @@ interface IAlbumManager {
 
     fun removeAssetByKey(key: String)
 
-    fun loadAsset(key: String, callback: IAlbumCallback?)
+    fun removeAsset(key: String, callback: IAlbumCallback?)
 
     fun createPhoto(): Photo
 

@@ -241,7 +241,7 @@ public class Album extends BridgeHandler {
             return;
         }
         albumManager.getAlbums();
-        albumManager.loadAsset(assetKey, new IAlbumCallback() {
+        albumManager.removeAsset(assetKey, new IAlbumCallback() {
             @Override
             public void onSuccess() {
                 callback.onResult(null);
