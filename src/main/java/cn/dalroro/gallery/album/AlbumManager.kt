@@ -487,7 +487,7 @@ class AlbumManager : IAlbumManager {
                 }, Action1 { e -> e.message?.let { callback?.onError(it) } })
     }
 
-    override fun downloadImage(path: String, callback: IImageCallback?) {
+    override fun uploadImage(path: String, callback: IImageCallback?) {
         var realPath = path;
         if (realPath.startsWith("file")) {
             realPath = File(URI(path)).path

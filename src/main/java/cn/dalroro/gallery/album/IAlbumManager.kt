@@ -49,7 +49,7 @@ interface IAlbumManager {
      */
     fun findAlbum(albumKey: String): Album?
 
-    fun downloadImage(url: String, callback: IImageCallback?)
+    fun uploadImage(path: String, callback: IImageCallback?)
 
     /**
      * saveAlbum, removePhoto and moveAlbum report through the callback. sortAlbum, with the same

@@ -356,7 +356,7 @@ public class Album extends BridgeHandler {
             @Override
             public void call(Boolean aBoolean) {
                 if (!TextUtils.isEmpty(path)) {
-                    albumManager.downloadImage((String) data.get("path"), new IImageCallback() {
+                    albumManager.uploadImage((String) data.get("path"), new IImageCallback() {
                         @Override
                         public void onComplete(@Nullable String relativePath) {
                             handler.post(new Runnable() {

@@ -68,7 +68,7 @@ abstract class CarouselAdapter constructor(private val presenter: GalleryPresent
                     dressName: String
             ) {
                 // Only the first selected image is used.
-                AlbumManager().downloadImage(images[0].path, object : IImageCallback {
+                AlbumManager().uploadImage(images[0].path, object : IImageCallback {
                     override fun onComplete(url: String?) {
                         // The dot reports a 1-based position.
                         GalleryDot.sendAddSkirtDoneDot((index + 1).toString())
