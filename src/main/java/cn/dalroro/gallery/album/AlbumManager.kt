@@ -34,7 +34,7 @@ class AlbumManager : IAlbumManager {
     // region 数据管理
     override fun createAlbum(): Album {
         // The new album is not stored here; it only joins the list once passed to synchronizeAlbum or
-        // moveAlbum.
+        // addAlbumAt.
         val album = Album()
         album.key = generateKey()
         album.assetList = mutableListOf()
@@ -331,15 +331,15 @@ class AlbumManager : IAlbumManager {
         }
     }
 
-    override fun sortAlbum(album: Album, index: Int) {
-        moveAlbum(album, index, null)
+    override fun addAlbumAt(album: Album, index: Int) {
+        addAlbumAt(album, index, null)
     }
 
     /**
      * Inserts the album as a new entry at the given position; an album whose key already exists is
      * rejected rather than moved.
      */
-    override fun moveAlbum(album: Album, index: Int, callback: IAlbumCallback?) {
+    override fun addAlbumAt(album: Album, index: Int, callback: IAlbumCallback?) {
         if (album.key == null) {
             callback?.onError("album not have key")
             return
@@ -450,7 +450,7 @@ class AlbumManager : IAlbumManager {
         if (album.assetList == null) {
             album.assetList = mutableListOf()
         }
-        // Same bounds rule as moveAlbum: only existing positions 0 until size are accepted, so an
+        // Same bounds rule as addAlbumAt: only existing positions 0 until size are accepted, so an
         // empty or new asset list always fails.
         if (index < album.assetList!!.size && index >= 0) {
             album.assetList!!.add(index, asset)

@@ -52,16 +52,16 @@ interface IAlbumManager {
     fun uploadImage(path: String, callback: IImageCallback?)
 
     /**
-     * saveAlbum, removePhoto and moveAlbum report through the callback. sortAlbum, with the same
-     * index parameter, has none.
+     * saveAlbum, removePhoto and addAlbumAt report through the callback. addAlbumAt without a
+     * callback, with the same index parameter, has none.
      */
     fun saveAlbum(album: Album, callback: IAlbumCallback?)
 
     fun removePhoto(photoKey: String, callback: IAlbumCallback?)
 
-    fun moveAlbum(album: Album, index: Int, callback: IAlbumCallback?)
+    fun addAlbumAt(album: Album, index: Int, callback: IAlbumCallback?)
 
-    fun sortAlbum(album: Album, index: Int)
+    fun addAlbumAt(album: Album, index: Int)
 
     fun createAsset(): Asset
 

@@ -187,11 +187,11 @@ public class MediaTest {
             }
         };
         cn.dalroro.gallery.album.Album first = manager.createAlbum();
-        manager.moveAlbum(first, 0, record);
+        manager.addAlbumAt(first, 0, record);
         assertEquals("ok", outcome.get());
-        manager.moveAlbum(manager.findAlbum("a"), 0, record);
+        manager.addAlbumAt(manager.findAlbum("a"), 0, record);
         assertEquals("album key is exit", outcome.get());
-        manager.moveAlbum(manager.createAlbum(), 2, record);
+        manager.addAlbumAt(manager.createAlbum(), 2, record);
         assertEquals("Array out of bounds", outcome.get());
         assertEquals(List.of(first.getKey(), "a"), storedAlbumKeys());
     }
