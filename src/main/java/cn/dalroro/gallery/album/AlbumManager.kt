@@ -208,7 +208,7 @@ class AlbumManager : IAlbumManager {
      * Appends the asset to the album. Asset keys are checked across all albums, not just the
      * target one, so a key can only exist once in the whole tree.
      */
-    override fun uploadAsset(asset: Asset, albumKey: String, callback: IAlbumCallback?) {
+    override fun addAsset(asset: Asset, albumKey: String, callback: IAlbumCallback?) {
         val album = findAlbum(albumKey)
         if (album == null) {
             callback?.onError("album is not find")
@@ -391,16 +391,16 @@ class AlbumManager : IAlbumManager {
         callback?.onError("remove fail")
     }
 
-    override fun renameAsset(asset: Asset, albumKey: String) {
-        uploadAsset(asset, albumKey, null)
+    override fun addAsset(asset: Asset, albumKey: String) {
+        addAsset(asset, albumKey, null)
     }
 
     override fun renamePhoto(photo: Photo, assetKey: String) {
         uploadPhotoPic(photo, assetKey, null)
     }
 
-    override fun updateAssetPic(asset: Asset, index: Int, albumKey: String) {
-        uploadAssetPicAt(asset, index, albumKey, null)
+    override fun addAssetAt(asset: Asset, index: Int, albumKey: String) {
+        addAssetAt(asset, index, albumKey, null)
     }
 
     override fun setPhotoPic(photo: Photo, assetKey: String, index: Int) {
@@ -433,7 +433,7 @@ class AlbumManager : IAlbumManager {
     }
 
 
-    override fun uploadAssetPicAt(asset: Asset, index: Int, albumKey: String, callback: IAlbumCallback?) {
+    override fun addAssetAt(asset: Asset, index: Int, albumKey: String, callback: IAlbumCallback?) {
         val album = findAlbum(albumKey)
         if (album == null) {
             callback?.onError("album is not find")

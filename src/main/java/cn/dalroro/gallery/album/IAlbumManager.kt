@@ -69,17 +69,17 @@ interface IAlbumManager {
 
     fun saveAsset(asset: Asset, callback: IAlbumCallback?)
 
-    fun renameAsset(asset: Asset, title: String)
+    fun addAsset(asset: Asset, albumKey: String)
 
     /**
-     * updateAssetPic takes the picture as an argument. uploadAssetPicAt takes a path and reports
-     * the outcome through the callback.
+     * addAssetAt without a callback reports nothing. With one, it reports the outcome through the
+     * callback.
      */
-    fun updateAssetPic(asset: Asset, picData: Int, pic: String)
+    fun addAssetAt(asset: Asset, index: Int, albumKey: String)
 
-    fun uploadAssetPicAt(asset: Asset, picData: Int, path: String, callback: IAlbumCallback?)
+    fun addAssetAt(asset: Asset, index: Int, albumKey: String, callback: IAlbumCallback?)
 
-    fun uploadAsset(asset: Asset, type: String, callback: IAlbumCallback?)
+    fun addAsset(asset: Asset, albumKey: String, callback: IAlbumCallback?)
 
     fun findAsset(key: String): Asset?
 

@@ -81,7 +81,7 @@ public class Album extends BridgeHandler {
         String s = jsonObject.toJSONString();
         Asset asset = JSON
                 .parseObject(s, Asset.class);
-        albumManager.uploadAsset(asset, albumKey, new IAlbumCallback() {
+        albumManager.addAsset(asset, albumKey, new IAlbumCallback() {
             @Override
             public void onSuccess() {
                 callback.onResult(null);
