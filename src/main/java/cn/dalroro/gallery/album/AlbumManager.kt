@@ -235,7 +235,7 @@ class AlbumManager : IAlbumManager {
      * The index is not range-checked here. An index above the list size makes add throw
      * IndexOutOfBoundsException, and nothing is saved.
      */
-    override fun uploadPhotoAt(photo: Photo, assetKey: String, index: Int, callback: IAlbumCallback?) {
+    override fun addPhotoAt(photo: Photo, assetKey: String, index: Int, callback: IAlbumCallback?) {
         if (photo.key == null) {
             callback?.onError("photo key is null")
             return
@@ -395,22 +395,22 @@ class AlbumManager : IAlbumManager {
         addAsset(asset, albumKey, null)
     }
 
-    override fun renamePhoto(photo: Photo, assetKey: String) {
-        uploadPhotoPic(photo, assetKey, null)
+    override fun addPhoto(photo: Photo, assetKey: String) {
+        addPhoto(photo, assetKey, null)
     }
 
     override fun addAssetAt(asset: Asset, index: Int, albumKey: String) {
         addAssetAt(asset, index, albumKey, null)
     }
 
-    override fun setPhotoPic(photo: Photo, assetKey: String, index: Int) {
-        uploadPhotoAt(photo, assetKey, index, null)
+    override fun addPhotoAt(photo: Photo, assetKey: String, index: Int) {
+        addPhotoAt(photo, assetKey, index, null)
     }
 
     /**
-     * Like uploadPhotoAt, but always appends to the end of the asset's photo list.
+     * Like addPhotoAt, but always appends to the end of the asset's photo list.
      */
-    override fun uploadPhotoPic(photo: Photo, assetKey: String, callback: IAlbumCallback?) {
+    override fun addPhoto(photo: Photo, assetKey: String, callback: IAlbumCallback?) {
         if (photo.key == null) {
             callback?.onError("photo key is null")
             return

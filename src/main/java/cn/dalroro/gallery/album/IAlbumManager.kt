@@ -94,16 +94,16 @@ interface IAlbumManager {
     fun removePhotoByKey(key: String)
 
     /**
-     * setPhotoPic takes a URL directly. uploadPhotoPic and uploadPhotoAt take a path and report
+     * addPhotoAt without a callback reports nothing. addPhoto and addPhotoAt with one report
      * through the callback.
      */
-    fun setPhotoPic(photo: Photo, url: String, type: Int)
+    fun addPhotoAt(photo: Photo, assetKey: String, index: Int)
 
-    fun uploadPhotoPic(photo: Photo, path: String, callback: IAlbumCallback?)
+    fun addPhoto(photo: Photo, assetKey: String, callback: IAlbumCallback?)
 
-    fun uploadPhotoAt(photo: Photo, path: String, type: Int, callback: IAlbumCallback?)
+    fun addPhotoAt(photo: Photo, assetKey: String, index: Int, callback: IAlbumCallback?)
 
-    fun renamePhoto(photo: Photo, title: String)
+    fun addPhoto(photo: Photo, assetKey: String)
 
     /**
      * 保存图片资源

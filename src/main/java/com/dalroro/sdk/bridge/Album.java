@@ -106,7 +106,7 @@ public class Album extends BridgeHandler {
         JSONObject jsonObject = new JSONObject(map);
         String s = jsonObject.toJSONString();
         Photo photo = JSON.parseObject(s, Photo.class);
-        albumManager.uploadPhotoPic(photo, assetKey, new IAlbumCallback() {
+        albumManager.addPhoto(photo, assetKey, new IAlbumCallback() {
             @Override
             public void onSuccess() {
                 callback.onResult(null);
