@@ -367,7 +367,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
         else statusView?.dismissLoadingView()
     }
 
-    override fun showItems(items: MutableList<ListInfo>) {
+    override fun appendItems(items: MutableList<ListInfo>) {
         refreshLayout?.finishLoadMore()
         if (items.isEmpty()) {
             // An empty page marks no more data and leaves feedList unchanged.
@@ -387,7 +387,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
      * presenter for refreshFollowList instead. finishRefresh is not called on that path, so the
      * header closes from the delay set in onRefresh.
      */
-    override fun appendItems(items: MutableList<ListInfo>) {
+    override fun showItems(items: MutableList<ListInfo>) {
         showLoadMore(false)
         feedList.clear()
         if (items.isEmpty()) {

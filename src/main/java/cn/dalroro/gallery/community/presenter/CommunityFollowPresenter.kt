@@ -76,11 +76,11 @@ class CommunityFollowPresenter : MvpRxPresenter<ICommunityFollowView>(), ICommun
                                 }
                             }
                             // The footer is only added after at least one row, so an empty page
-                            // calls showItems with an empty list.
+                            // calls appendItems with an empty list.
                             if (!list.isEmpty()) {
                                 list.add(FooterInfo())
                             }
-                            getView()?.showItems(list)
+                            getView()?.appendItems(list)
                         }
                     })
         }
@@ -111,7 +111,7 @@ class CommunityFollowPresenter : MvpRxPresenter<ICommunityFollowView>(), ICommun
                         }
                         if (!list.isEmpty()) {
                             list.add(FooterInfo())
-                            getView()?.appendItems(list)
+                            getView()?.showItems(list)
                         } else {
                             getView()?.showRefreshing(true)
                         }
@@ -157,9 +157,9 @@ class CommunityFollowPresenter : MvpRxPresenter<ICommunityFollowView>(), ICommun
                         if (!list.isEmpty()) {
                             list.add(FooterInfo())
                         }
-                        // appendItems is called even when the list is empty, with no footer in
+                        // showItems is called even when the list is empty, with no footer in
                         // that case.
-                        getView()?.appendItems(list)
+                        getView()?.showItems(list)
                     }
                 })
     }
