@@ -8,11 +8,11 @@ import com.evmeto.module.base.mvp.MvpPresenter
  */
 interface ICommunityFollowPresenter : MvpPresenter<ICommunityFollowView> {
 
-    fun loadFollowList()
+    fun loadMoreFollow()
 
     fun refreshFollowList()
 
-    fun loadMoreFollow()
+    fun loadFollowList()
 
     fun unfollow()
 

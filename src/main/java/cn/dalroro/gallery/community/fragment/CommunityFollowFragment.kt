@@ -173,7 +173,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
      * 发送请求
      */
     fun requestData() {
-        (presenter as ICommunityFollowPresenter).loadMoreFollow()
+        (presenter as ICommunityFollowPresenter).loadFollowList()
         (presenter as ICommunityFollowPresenter).unfollow()
     }
 
@@ -319,7 +319,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        (presenter as ICommunityFollowPresenter).loadFollowList()
+        (presenter as ICommunityFollowPresenter).loadMoreFollow()
     }
 
     override fun onRetryClick() {

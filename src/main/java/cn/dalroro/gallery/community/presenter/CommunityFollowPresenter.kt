@@ -23,17 +23,17 @@ import com.evmeto.sdk.net.callback.NewAPISubscriber
 class CommunityFollowPresenter : MvpRxPresenter<ICommunityFollowView>(), ICommunityFollowPresenter {
 
     /**
-     * Paging cursor. It holds the sequenceId of the last non-null bean handled by loadFollowList
-     * or loadMoreFollow, and stays null until one of them receives at least one bean.
+     * Paging cursor. It holds the sequenceId of the last non-null bean handled by loadMoreFollow
+     * or loadFollowList, and stays null until one of them receives at least one bean.
      */
     private var lastSequenceId: String? = null
     /**
-     * Every bean received, across pages. loadFollowList appends to it and loadMoreFollow clears it
+     * Every bean received, across pages. loadMoreFollow appends to it and loadFollowList clears it
      * first.
      */
     private val detailList = ArrayList<DetailInfoBean>()
 
-    override fun loadFollowList() {
+    override fun loadMoreFollow() {
         // With no cursor yet, no request is made and the error view is shown instead.
         if (TextUtils.isEmpty(lastSequenceId)) {
             getView()?.showError()
@@ -119,7 +119,7 @@ class CommunityFollowPresenter : MvpRxPresenter<ICommunityFollowView>(), ICommun
                 })
     }
 
-    override fun loadMoreFollow() {
+    override fun loadFollowList() {
         ServiceGenerator.create(CommunityFollowApi::class.java)
                 .getFeedData()
                 .subscribe(object : NewAPISubscriber<List<DetailInfoBean>>() {
