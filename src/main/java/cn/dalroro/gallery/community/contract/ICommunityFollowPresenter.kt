@@ -4,7 +4,7 @@ import com.evmeto.lib.huskar.base.PatchRedirect
 import com.evmeto.module.base.mvp.MvpPresenter
 
 /**
- * Drives ICommunityFollowView with load, refresh, load-more and unfollow actions.
+ * Drives ICommunityFollowView with load, refresh, load-more and cloth-update actions.
  */
 interface ICommunityFollowPresenter : MvpPresenter<ICommunityFollowView> {
 
@@ -14,7 +14,7 @@ interface ICommunityFollowPresenter : MvpPresenter<ICommunityFollowView> {
 
     fun loadFollowList()
 
-    fun unfollow()
+    fun loadClothUpdates()
 
     companion object {
         val patchRedirect: PatchRedirect? = null

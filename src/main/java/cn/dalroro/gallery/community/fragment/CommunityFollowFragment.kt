@@ -174,7 +174,7 @@ class CommunityFollowFragment : MvpFragment(), ICommunityFollowView, OnRefreshLi
      */
     fun requestData() {
         (presenter as ICommunityFollowPresenter).loadFollowList()
-        (presenter as ICommunityFollowPresenter).unfollow()
+        (presenter as ICommunityFollowPresenter).loadClothUpdates()
     }
 
     override fun initView() {

@@ -164,7 +164,7 @@ class CommunityFollowPresenter : MvpRxPresenter<ICommunityFollowView>(), ICommun
                 })
     }
 
-    override fun unfollow() {
+    override fun loadClothUpdates() {
         ServiceGenerator.create(CommunityFollowApi::class.java)
                 .getMoreCloth()
                 .subscribe(object : NewAPISubscriber<List<ClothUpdateBean>>() {
