@@ -4,17 +4,18 @@ import com.evmeto.lib.huskar.base.PatchRedirect
 import com.evmeto.module.base.mvp.MvpPresenter
 
 /**
- * Drives ICommunityCateView with category loading and paging through refresh and loadMore.
+ * Drives ICommunityCateView with the hot words, the category tabs, the newest content of the
+ * up-new category and the dress card count.
  */
 interface ICommunityCatePresenter : MvpPresenter<ICommunityCateView> {
 
-    fun loadCategories()
+    fun loadHotWords()
 
-    fun setLoading(loading: Boolean)
+    fun loadCateList(isPageResume: Boolean)
 
-    fun refresh()
+    fun loadUpNewContent()
 
-    fun loadMore()
+    fun loadCardCount()
 
     companion object {
         val patchRedirect: PatchRedirect? = null

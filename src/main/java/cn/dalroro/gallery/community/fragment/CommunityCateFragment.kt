@@ -217,8 +217,8 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         // Keeps every page alive; with 2 fixed tabs and 3 categories this is 4.
         viewPager.offscreenPageLimit=fragments.size - 1
         slidingTabLayout.currentTab = 1
-        (getPresenter() as ICommunityCatePresenter).setLoading(true)
-        (getPresenter() as ICommunityCatePresenter).loadCategories()
+        (getPresenter() as ICommunityCatePresenter).loadCateList(true)
+        (getPresenter() as ICommunityCatePresenter).loadHotWords()
     }
 
     override fun onVisible() {
@@ -236,10 +236,10 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         super.onUserVisible()
         val moduleLaunchProvider = DYRouter.getInstance().navigation(IModuleLaunchProvider::class.java)
         val upNewNid = moduleLaunchProvider?.getOnlineVersionDetail()?.upNewNid
-        // A pending upNewNid triggers a category reload so showCateItems and showMessage can place
+        // A pending upNewNid triggers loadUpNewContent so showCateItems and showMessage can place
         // its dot.
         if (upNewNid != null) {
-            (getPresenter() as ICommunityCatePresenter).refresh()
+            (getPresenter() as ICommunityCatePresenter).loadUpNewContent()
         }
         fragments.forEach {
             if (it is CommunityFragment) {
@@ -248,7 +248,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
                 it.setShown(true)
             }
         }
-        (getPresenter() as ICommunityCatePresenter).loadMore()
+        (getPresenter() as ICommunityCatePresenter).loadCardCount()
     }
 
     override fun onFragmentResumed() {
@@ -270,7 +270,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
                         // Remembered so the next showCateItems can open the tab with this category
                         // id.
                         selectedCateId = feedRefreshData.cateId
-                        (getPresenter() as ICommunityCatePresenter).setLoading(false)
+                        (getPresenter() as ICommunityCatePresenter).loadCateList(false)
                     }
 
                     override fun onChanged(feedRefreshData: FeedRefreshData?) {
@@ -305,7 +305,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
         val moduleLaunchProvider = DYRouter.getInstance().navigation(IModuleLaunchProvider::class.java)
         val upNewNid = moduleLaunchProvider?.getOnlineVersionDetail()?.upNewNid
         if (upNewNid != null) {
-            (getPresenter() as ICommunityCatePresenter).refresh()
+            (getPresenter() as ICommunityCatePresenter).loadUpNewContent()
         }
         // The dot position is recomputed by showMessage after this refresh.
         mNeedScrollToUpNew = false
@@ -316,7 +316,7 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
                 it.setShown(true)
             }
         }
-        (getPresenter() as ICommunityCatePresenter).loadMore()
+        (getPresenter() as ICommunityCatePresenter).loadCardCount()
 
     }
 

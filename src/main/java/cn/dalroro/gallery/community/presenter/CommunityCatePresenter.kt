@@ -19,7 +19,7 @@ import com.dranorex.api.launch.api.IModuleLaunchProvider
  * through getView()?, so a callback that arrives while no view is attached is dropped.
  */
 class CommunityCatePresenter : MvpRxPresenter<ICommunityCateView>(), ICommunityCatePresenter {
-    override fun loadCategories() {
+    override fun loadHotWords() {
         ServiceGenerator.create(CommunityFollowApi::class.java)
                 .getHotWords()
                 .subscribe(object : NewAPISubscriber<HotWordBean>() {
@@ -35,10 +35,10 @@ class CommunityCatePresenter : MvpRxPresenter<ICommunityCateView>(), ICommunityC
     }
 
     /**
-     * The loading flag is not used to pick a request. It is passed through unchanged to
+     * The isPageResume flag is not used to pick a request. It is passed through unchanged to
      * showCateItems on both success and failure.
      */
-    override fun setLoading(loading: Boolean) {
+    override fun loadCateList(isPageResume: Boolean) {
         ServiceGenerator.create(CommunityApi::class.java)
                 .getCateList()
                 .subscribe(object : NewAPISubscriber<CateResponse>() {
@@ -49,16 +49,16 @@ class CommunityCatePresenter : MvpRxPresenter<ICommunityCateView>(), ICommunityC
                     override fun onFailure(i: Int, s: String, errorModel: ErrorModel) {
                         // On failure the view gets a null list, the same as a successful response
                         // with no list.
-                        getView()?.showCateItems(null, loading);
+                        getView()?.showCateItems(null, isPageResume);
                     }
 
                     private fun onCateLoaded(response: CateResponse?) {
-                        getView()?.showCateItems(response?.list, loading);
+                        getView()?.showCateItems(response?.list, isPageResume);
                     }
                 })
     }
 
-    override fun refresh() {
+    override fun loadUpNewContent() {
         // If no provider is registered, detailBean is null and the feed is requested with a null
         // nid.
         val providerImpl = DYRouter.getInstance().navigation<IModuleLaunchProvider>(IModuleLaunchProvider::class.java)
@@ -84,7 +84,7 @@ class CommunityCatePresenter : MvpRxPresenter<ICommunityCateView>(), ICommunityC
                 })
     }
 
-    override fun loadMore() {
+    override fun loadCardCount() {
         ServiceGenerator.create(CommunityFollowApi::class.java)
                 .getCardTotal()
                 .subscribe(object : NewAPISubscriber<String>() {
