@@ -12,9 +12,10 @@ interface ICommunityCateView : MvpView {
     fun showStatus(status: Int)
 
     /**
-     * items may be null; hasMore tells the view whether to offer further pages.
+     * items may be null; isPageResume makes the view select the square tab instead of keeping
+     * the current tab or moving to the category last asked for.
      */
-    fun showCateItems(items: List<CateItem>?, hasMore: Boolean)
+    fun showCateItems(items: List<CateItem>?, isPageResume: Boolean)
 
     fun showMessage(message: String?)
 
