@@ -22,13 +22,13 @@ interface CommunityApi {
      * Pages onward from offset. A null sort is left out of the query, and limit defaults to 20.
      */
     @GET("/v1/home/getMoreContent")
-    fun loadMoreFeedData(@Query("nid") nid: String, @Query("contentType") contentType: String, @Query("offset") str: String, @Query("isForward") isForward: Int = 1, @Query("limit") limit: Int = 20, @Query("sort") sort: String? = null, @Query("upNew") upNew: String? = null): Observable<List<DetailInfoBean>>
+    fun loadMoreFeedData(@Query("nid") nid: String, @Query("contentType") contentType: String, @Query("offset") offset: String, @Query("isForward") isForward: Int = 1, @Query("limit") limit: Int = 20, @Query("sort") sort: String? = null, @Query("upNew") upNew: String? = null): Observable<List<DetailInfoBean>>
 
     /**
      * Same endpoint without offset or isForward. A null nid is dropped from the query.
      */
     @GET("/v1/home/getMoreContent")
-    fun loadFeedData(@Query("nid") str: String?, @Query("contentType") contentType: String, @Query("limit") limit: Int = 20, @Query("sort") sort: String? = null, @Query("upNew") upNew: String? = null): Observable<List<DetailInfoBean>>
+    fun loadFeedData(@Query("nid") nid: String?, @Query("contentType") contentType: String, @Query("limit") limit: Int = 20, @Query("sort") sort: String? = null, @Query("upNew") upNew: String? = null): Observable<List<DetailInfoBean>>
 
     /**
      * Form-encoded. A null contentID sends no contentId field.

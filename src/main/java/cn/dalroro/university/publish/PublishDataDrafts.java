@@ -211,9 +211,9 @@ public class PublishDataDrafts {
         draftStore.putString("publish_draft_video_cover", publishDataBean.coverPath);
     }
 
-    public PublishDataDrafts(String str, String str2) {
+    public PublishDataDrafts(String targetId, String draftType) {
         // The two arguments are joined with no separator, so ("ab", "c") and ("a", "bc") give the
         // same argument.
-        this.draftStore = DYKV.getInstance(str + str2);
+        this.draftStore = DYKV.getInstance(targetId + draftType);
     }
 }

@@ -553,7 +553,7 @@ class PersonalHomepageFragment : MvpFragment(), IHomepageContract.IView, View.On
                 // The result is only reported as a toast; the page is not reloaded after blocking.
                 val call = ServiceGenerator.create(UpOwnerApi::class.java).addToBlacklist(1, uid)
                 call.subscribe(object : APISubscriber<String>() {
-                    override fun onNext(p0: String?) {
+                    override fun onNext(result: String?) {
                         ToastUtils.showText("已屏蔽作者")
                     }
 

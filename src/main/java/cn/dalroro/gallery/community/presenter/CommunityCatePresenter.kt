@@ -88,10 +88,10 @@ class CommunityCatePresenter : MvpRxPresenter<ICommunityCateView>(), ICommunityC
         ServiceGenerator.create(CommunityFollowApi::class.java)
                 .getCardTotal()
                 .subscribe(object : NewAPISubscriber<String>() {
-                    override fun onNext(str: String?) {
+                    override fun onNext(total: String?) {
                         // A null body shows 0. Any other value must be a plain decimal integer, or
                         // parseInt throws NumberFormatException.
-                        getView()?.showStatus(if (str != null) Integer.parseInt(str) else 0) ;
+                        getView()?.showStatus(if (total != null) Integer.parseInt(total) else 0) ;
                     }
 
                     override fun onFailure(i: Int, s: String?, errorModel: ErrorModel?) {

@@ -58,7 +58,7 @@ class GuidePageActivity : SoraActivity() {
 
         viewPager.adapter = GuidePageAdapter(viewList)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(i: Int) {
                 if (PatchProxy.proxy(arrayOf(i), this, patchRedirect, false, 3729, arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), Void.TYPE).isSupport) {
                     return

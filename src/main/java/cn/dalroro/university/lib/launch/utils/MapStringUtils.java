@@ -53,18 +53,18 @@ public class MapStringUtils {
         }
 
         // 将字符串按照逗号分割为字符串数组
-        String[] strr = str.split(",");
+        String[] entries = str.split(",");
         Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < strr.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
             // 将每个字符串按照 : 分割子字符串
-            String[] strrr = strr[i].split(":");
+            String[] keyValue = entries[i].split(":");
             // 判断是否分割为2个字符串，若是，则将子字符串0作为键、将子字符串1作为值保存
-            if (strrr.length == 2) {
+            if (keyValue.length == 2) {
                 // Keys are trimmed, values are not. A value holding ':' or ',' does not survive
                 // the split, and every value comes back as a String.
-                map.put(strrr[0].trim(), strrr[1]);
+                map.put(keyValue[0].trim(), keyValue[1]);
             } else {
-                map.put(strrr[0].trim(), "");
+                map.put(keyValue[0].trim(), "");
             }
         }
         return map;
