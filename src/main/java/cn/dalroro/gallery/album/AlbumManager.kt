@@ -270,9 +270,9 @@ class AlbumManager : IAlbumManager {
             callback?.onError("album key is exit")
             return
         }
-        val bo = albums.add(album)
+        val added = albums.add(album)
         AlbumStorage.saveAlbums(albums)
-        if (bo) {
+        if (added) {
             callback?.onSuccess()
         } else {
             callback?.onError("add album fail")
@@ -468,8 +468,8 @@ class AlbumManager : IAlbumManager {
                 .subscribe(Action1 {
                     // The file name is the current time in milliseconds, e.g. "1700000000000.png",
                     // so two calls in the same millisecond use the same name.
-                    val bofileName = "${System.currentTimeMillis()}" + ".png"
-                    val file = DYFileUtils.saveBitmap(bitmap, bofileName, Bitmap.CompressFormat.PNG)
+                    val fileName = "${System.currentTimeMillis()}" + ".png"
+                    val file = DYFileUtils.saveBitmap(bitmap, fileName, Bitmap.CompressFormat.PNG)
                     val uploadManager = UploadManager.getInstance()
                     uploadManager.uploadImage(file.path, object : UploadCallback<ImageUploadBean> {
                         override fun onSuccess(bean: ImageUploadBean?) {

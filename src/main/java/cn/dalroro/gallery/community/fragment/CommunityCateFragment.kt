@@ -460,14 +460,14 @@ class CommunityCateFragment : MvpFragment(), ICommunityCateView {
     override fun showMessage(msg: String?) {
         // The previous value is read before it is overwritten, so a dot is shown only when msg
         // differs from the last one stored.
-        val upNewNid = DYKV.getDefaultKV().getString(UP_NEW_NID_KEY)
+        val lastMsg = DYKV.getDefaultKV().getString(UP_NEW_NID_KEY)
         DYKV.getDefaultKV().putString(UP_NEW_NID_KEY, msg)
         val moduleLaunchProvider = DYRouter.getInstance().navigation(IModuleLaunchProvider::class.java)
-        val upNewNid2 = moduleLaunchProvider?.getOnlineVersionDetail()?.upNewNid
-        if(upNewNid2!=null && upNewNid!=msg){
+        val upNewNid = moduleLaunchProvider?.getOnlineVersionDetail()?.upNewNid
+        if(upNewNid!=null && lastMsg!=msg){
             // The dot goes on the tab whose id equals the provider's upNewNid, not msg; if the
             // tabs are not built yet, indexOf gives -1 and nothing is shown.
-            val index=tabIds.indexOf(upNewNid2)
+            val index=tabIds.indexOf(upNewNid)
             if(index>=0) {
                 slidingTabLayout.showDot(index)
                 // Tells showCateItems to show this dot again after the tabs are rebuilt.
