@@ -214,7 +214,7 @@ class CommunityFragment : MvpFragment(), IView, OnRefreshListener, OnRefreshLoad
         contentType = arguments?.getString(CONTENT_TYPE_KEY) ?: "4"
         //订阅tabIndex消息，index为1时列表回到顶部或自动刷新
         ViewModelProvider(context as ViewModelStoreOwner).get(LaunchEventModel::class.java)
-            .tabIndexEvent.observe(viewLifecycleOwner, object : Observer<Int> {
+            .tabIndexEvent.observe(context as LifecycleOwner, object : Observer<Int> {
                 override fun onChanged(t: Int?) {
                     // Only tab index 1 acts. A list that can still scroll up is returned to the
                     // top. A list already at the top triggers a refresh instead.
