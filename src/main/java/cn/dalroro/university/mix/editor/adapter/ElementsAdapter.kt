@@ -24,9 +24,6 @@ import com.evmeto.tribe.module.publish.R
 class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageActionListener,
         OnEditActionListener {
 
-    // Holders in the order they were created
-    private val viewHolderList = ArrayList<RecyclerView.ViewHolder>()
-
     var hint: String = ""
 
     var contentChangeListener: OnContentChangeListener? = null
@@ -127,7 +124,6 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
                         R.layout.layout_input_text,
                         parent,
                         false))
-                viewHolderList.add(textHolder)
                 textHolder
             }
             "2" -> {
@@ -135,7 +131,6 @@ class ElementsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageAc
                         R.layout.layout_input_image,
                         parent,
                         false))
-                viewHolderList.add(imageHolder)
                 imageHolder
             }
             else -> throw IllegalStateException("ElementsAdapter onCreateViewHolder is not null")
