@@ -32,6 +32,7 @@ import com.evmeto.tribe.lib.util.TribeUtil;
 import com.evmeto.tribe.manager.LocationPermissionManager;
 import com.dranorex.sdk.flutter.base.FlutterSingleton;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -104,8 +105,9 @@ public class System extends BridgeHandler {
                                   final DYBridgeCallback callback) {
         // Only the contents of both cache dirs are deleted, not the dirs themselves.
         DYFileUtils.deleteFilesInDir(context.getCacheDir().getPath());
-        if (context.getExternalCacheDir() != null) {
-            DYFileUtils.deleteFilesInDir(context.getExternalCacheDir().getPath());
+        File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir != null) {
+            DYFileUtils.deleteFilesInDir(externalCacheDir.getPath());
         }
         callback.onResult(null);
     }
@@ -156,7 +158,8 @@ public class System extends BridgeHandler {
     public static void getCacheSize(Context context, Map request,
                                     final DYBridgeCallback callback) {
         // Total size of the internal and external cache dirs combined.
-        long size = TribeUtil.calculateDirSize(context.getCacheDir()) + (context.getExternalCacheDir() != null ? TribeUtil.calculateDirSize(context.getExternalCacheDir()) : 0);
+        File externalCacheDir = context.getExternalCacheDir();
+        long size = TribeUtil.calculateDirSize(context.getCacheDir()) + (externalCacheDir != null ? TribeUtil.calculateDirSize(externalCacheDir) : 0);
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("size", size);
