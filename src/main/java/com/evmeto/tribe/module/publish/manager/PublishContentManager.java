@@ -186,7 +186,7 @@ public class PublishContentManager {
             // Price is sent in hundredths as a whole number: "12.5" becomes 1250. longValue drops
             // any fraction left after the multiply. A price string that is not a number throws
             // NumberFormatException here, before any request is made.
-            params.put("price", String.valueOf(BigDecimal.valueOf(Double.valueOf(price)).multiply(BigDecimal.valueOf(100)).longValue()));
+            params.put("price", String.valueOf(BigDecimal.valueOf(Double.parseDouble(price)).multiply(BigDecimal.valueOf(100)).longValue()));
         }
 
         StringBuilder stringBuilder = new StringBuilder();
