@@ -395,6 +395,9 @@ public class CommunityTest {
             assertNotNull(image);
             image.performClick();
             assertEquals(GalleryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            // The list builds its rows anew, with a new holder for the banner: it shows its pages again.
+            list(square).setAdapter(list(square).getAdapter());
+            assertNotNull(clickable(row(square, at), DYImageView.class));
         } finally {
             state.resources.get("1").remove(banner);
         }

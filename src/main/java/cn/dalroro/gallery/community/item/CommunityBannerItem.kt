@@ -13,13 +13,13 @@ import com.evmeto.lib.huskar.core.PatchProxy
 import com.evmeto.lib.utils.DYDensityUtils
 
 /**
- * Sets up the banner only once per item instance, so later binds, even with new data, leave it
- * unchanged.
+ * Sets up the banner only once per holder, so later binds of the same holder, even with new data,
+ * leave it unchanged.
  */
 class CommunityBannerItem(private val title: String?) : ListItem {
 
-    // The banner is set up only on its first bind
-    private var bound = false
+    // The holder whose banner was set up; a new holder is set up on its first bind
+    private var boundHolder: ListViewHolder? = null
 
     companion object {
         var patchRedirect: PatchRedirect? = null
@@ -41,8 +41,8 @@ class CommunityBannerItem(private val title: String?) : ListItem {
         if (patchProxy.isSupport) return
         val bannerInfo = dataList?.get(position)
         // A holder or info of any other type is ignored.
-        if (holder is CommunityBannerViewHolder && bannerInfo is CommunityBannerInfo && !bound) {
-            bound = true
+        if (holder is CommunityBannerViewHolder && bannerInfo is CommunityBannerInfo && holder !== boundHolder) {
+            boundHolder = holder
             holder.layout.setRadius(DYDensityUtils.dp2px(8f));
             holder.banner.setPointViewVisible(false)
             // A page swipe takes 1000 ms, and pages turn automatically every 3000 ms.
