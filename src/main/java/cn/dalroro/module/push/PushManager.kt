@@ -295,6 +295,14 @@ object PushManager : IDYPushSdkCallback, IPushTips {
         }
     }
 
+    /**
+     * Stops the token upload and turns push off for this device.
+     */
+    fun disable() {
+        pushEnabled = false
+        pushSdk?.unregister()
+    }
+
     fun resetPushStatus() {
         bindUserId()
         pushRepo?.pullTagList()

@@ -36,7 +36,7 @@ class PushProvider : IPushProvider {
 
 
     override fun unregisterPush() {
-        PushManager.enable()
+        PushManager.disable()
     }
 
     override fun onLoginSuccess(context: Context) {

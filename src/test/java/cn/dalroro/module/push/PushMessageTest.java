@@ -1,6 +1,7 @@
 package cn.dalroro.module.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -208,6 +209,12 @@ public class PushMessageTest {
         assertTrue(TestBackend.idleUntil(() -> stored.get() != null && !stored.get().isEmpty()));
         assertEquals("tags", stored.get().get(0).getTagName());
         assertTrue(stored.get().get(0).getTagValue().contains("fo_10002"));
+
+        // Turning push off unregisters the device.
+        push().unregisterPush();
+        assertFalse(com.igexin.sdk.PushManager.getInstance().isPushTurnedOn(app));
+        // on again for the later tests of this process, as a new start does
+        com.igexin.sdk.PushManager.getInstance().initialize(app);
     }
 
     @Test
