@@ -141,10 +141,10 @@ class PublishDataManager(
         }
 
         val userInfoManager = UserInfoManager.getInstance()
-        // Without a token the user is sent to the user center, and nothing is saved or published.
+        // Without a token the user is sent to the login page, and nothing is saved or published.
         if (TextUtils.isEmpty(userInfoManager.getToken())) {
             val userProvider = DYRouter.getInstance().navigation(IModuleUserCenterProvider::class.java)
-            userProvider?.openMessages(context)
+            userProvider?.openUserInfo(context)
             return
         }
 

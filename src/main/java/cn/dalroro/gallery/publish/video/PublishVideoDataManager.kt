@@ -83,7 +83,7 @@ class PublishVideoDataManager(val context:Context ,val presenter: IPresenter, va
             return
         }
         if (TextUtils.isEmpty(UserInfoManager.getInstance().getToken())) {
-            DYRouter.getInstance().navigation(IModuleUserCenterProvider::class.java)?.openMessages(context)
+            DYRouter.getInstance().navigation(IModuleUserCenterProvider::class.java)?.openUserInfo(context)
             return
         }
         // When contentId is set, saveDraft returns at once, so no draft is written for it.

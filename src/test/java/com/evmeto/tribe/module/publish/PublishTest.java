@@ -230,10 +230,10 @@ public class PublishTest {
         video.setVideoPath(file.getPath());
         video.setThumbPath(image("page.png"));
         shadowOf(page).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("EXTRA_VIDEO_MODEL", video));
-        // The session ends while the page is open: publishing sends the user to the bind page instead.
+        // The session ends while the page is open: publishing sends the user to the login page instead.
         UserKit.logout();
         TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
-        assertEquals("/userCenter/bindPhone", HomepageTest.openedFlutterPath(page));
+        assertEquals("/userCenter/login", HomepageTest.openedFlutterPath(page));
         assertFalse(page.isFinishing());
         TestBackend.signIn("13800000001");
         TestBackend.viewWithText(page.getWindow().getDecorView(), "发布").performClick();
