@@ -73,6 +73,7 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
     public View maskView;
     public View errorView;
     public View loadingView;
+    private ObjectAnimator loadingAnimator;
     public View networkVerView;
     public TextView verNetworkContinueText;
     public CheckBox verNetworkWeekCheckBox;
@@ -159,12 +160,12 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
             }
             loadingView.setVisibility(VISIBLE);
             ImageView imageView = loadingView.findViewById(R.id.iv_play);
-            // Pulses the icon from opaque to clear every second with no end.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, View.ALPHA, 1.0f, 0.0f);
-            animator.setDuration(1000);
-            animator.setRepeatMode(ValueAnimator.RESTART);
-            animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.start();
+            // Pulses the icon from opaque to clear every second until resetView cancels it.
+            loadingAnimator = ObjectAnimator.ofFloat(imageView, View.ALPHA, 1.0f, 0.0f);
+            loadingAnimator.setDuration(1000);
+            loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
+            loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            loadingAnimator.start();
         }
     };
 
@@ -293,12 +294,12 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        presenter.setDisplay(holder);
+        presenter.setDisplay(null);
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        presenter.setDisplay(null);
+        presenter.setDisplay(holder);
     }
 
     @Override
@@ -309,6 +310,9 @@ public class VodPlayerView extends FrameLayout implements OnSurfaceAvailableList
             Animation animation = imageView.getAnimation();
             if (animation != null) {
                 animation.cancel();
+            }
+            if (loadingAnimator != null) {
+                loadingAnimator.cancel();
             }
             loadingView.setVisibility(GONE);
         }
