@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -229,6 +230,33 @@ public class PickerTest {
         assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(photo.getAbsolutePath()));
         BufferedImage image = ImageIO.read(new File(picked.get().get(0).path));
         assertTrue(String.valueOf(image.getWidth()), image.getWidth() <= 1080);
+
+        // A photo to crop at aspect 2 gets a frame half as high as wide, as a picked image does.
+        ImagePickerUtil.takePhoto(host, 2f, 3f, 0.8f, 1080, picked::set);
+        assertEquals(DYWindowUtils.getScreenWidth() / 2, ImagePicker.getInstance().getFocusHeight());
+    }
+
+    @Test
+    public void stickerScreenShowsATurnedPhotoUprightAndClosesWithoutOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A portrait camera shot: stored 200x100, tagged to be turned by 90 degrees.
+        File photo = new File(app.getCacheDir(), "turned.jpg");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        ImageItem item = new ImageItem();
+        item.path = photo.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>(List.of(item));
+        StickerViewActivity page = Robolectric.buildActivity(StickerViewActivity.class,
+                new Intent(app, StickerViewActivity.class).putExtra("extra_image_items", items)).setup().get();
+        ViewGroup.LayoutParams shown = page.sourceImage.getLayoutParams();
+        assertEquals(shown.width * 2, shown.height);
+
+        ImagePicker.getInstance().clearSelectedImages();
+        StickerViewActivity empty = Robolectric.buildActivity(StickerViewActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast("图片不能为空"));
+        assertTrue(empty.isFinishing());
     }
 
     /**

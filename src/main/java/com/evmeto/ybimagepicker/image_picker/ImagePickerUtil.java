@@ -423,10 +423,10 @@ public class ImagePickerUtil {
             imagePicker.setCompressWidth(compressWidth);
             imagePicker.setCropAspect(cropAspect);
 
-            // Focus height here is screen width times aspect: 1080 * 1.5 = 1620.
+            // Focus height here, as in the gallery, is screen width over aspect: 1080 / 1.5 = 720.
             if (cropAspect != 0 && cropAspect > 0) {
                 int screenWidth = DYWindowUtils.getScreenWidth();
-                imagePicker.setFocusWidthAndHeight(screenWidth, (int)(screenWidth * cropAspect));
+                imagePicker.setFocusWidthAndHeight(screenWidth, (int)(screenWidth / cropAspect));
             }
             if (callback == null) {
                 // Without a callback, the camera result goes to the Activity under request code

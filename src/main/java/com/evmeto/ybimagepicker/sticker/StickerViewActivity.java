@@ -151,10 +151,11 @@ public class StickerViewActivity extends FragmentActivity implements View.OnClic
         } else {
             selectedItems = imagePicker.getSelectedImages();
         }
-        // On an empty list this only shows a message and returns, so the position check below is
-        // skipped.
+        // On an empty list this shows a message, closes the page and returns, so the position check
+        // below is skipped.
         if (selectedItems == null || selectedItems.isEmpty()) {
             Toast.makeText(this, "图片不能为空", Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         // An out-of-range position falls back to the first image.
@@ -185,14 +186,18 @@ public class StickerViewActivity extends FragmentActivity implements View.OnClic
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2885, new Class[0], Void.TYPE).isSupport) {
             return;
         }
+        if (selectedItems == null || selectedItems.isEmpty()) {
+            return;
+        }
         String path = selectedItems.get(position).path;
         int angle = ImageUtil.getRotateDegree(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first decode reads only the image bounds into options, with no pixel memory.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int sourceWidth = options.outWidth;
-        int source = options.outHeight;
+        // A 90 or 270 degree photo is shown turned, so its bounds swap sides.
+        int sourceWidth = angle % 180 == 0 ? options.outWidth : options.outHeight;
+        int source = angle % 180 == 0 ? options.outHeight : options.outWidth;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int w = displayMetrics.widthPixels;
         int h = displayMetrics.heightPixels;
@@ -202,7 +207,7 @@ public class StickerViewActivity extends FragmentActivity implements View.OnClic
         Bitmap rotateBitmap = ImageUtil.rotateBitmap(bitmap, angle);
         ViewGroup.LayoutParams layoutParams = sourceImage.getLayoutParams();
         layoutParams.width = DYWindowUtils.getScreenWidth();
-        // Keeps the decoded aspect ratio at full screen width. For example, bounds of 3000x4000 at
+        // Keeps the shown image's aspect ratio at full screen width. For example, bounds of 3000x4000 at
         // width 1080 give a height of 4000*1080/3000 = 1440.
         layoutParams.height = source * layoutParams.width / sourceWidth;
         sourceImage.setImageBitmap(rotateBitmap);
