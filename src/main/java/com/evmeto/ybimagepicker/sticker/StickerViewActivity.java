@@ -186,7 +186,8 @@ public class StickerViewActivity extends FragmentActivity implements View.OnClic
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 2885, new Class[0], Void.TYPE).isSupport) {
             return;
         }
-        if (selectedItems == null || selectedItems.isEmpty()) {
+        // initLocalData closes the page when there is no image to show.
+        if (isFinishing()) {
             return;
         }
         String path = selectedItems.get(position).path;
